@@ -1,0 +1,13 @@
+package app.map.overlay;
+
+import android.graphics.Point;
+
+import map.model.LatLng;
+
+public interface Projection {
+
+	/**
+	 * Returns an android.graphics.Point, so screen coordinates are whole pixels.
+	 */
+	Point toScreenLocation(LatLng location);
+}

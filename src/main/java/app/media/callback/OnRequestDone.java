@@ -1,0 +1,8 @@
+package app.media.callback;
+
+/**
+ * Callback for a finished request. It carries no result data.
+ */
+public interface OnRequestDone {
+    void onDone();
+}

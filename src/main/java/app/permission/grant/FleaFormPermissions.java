@@ -1,0 +1,78 @@
+package app.permission.grant;
+
+import support.compat.app.PermissionRequester;
+
+import runtime.permissions.PermissionChecker;
+import runtime.permissions.PermissionRequest;
+
+import com.landedor.activity.FleaFormActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runtime storage permission flow for {@link FleaFormActivity}.
+ */
+public final class FleaFormPermissions {
+   public static final String[] storagePermissions = { "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+   /**
+    * The confirm dialog holds this deferred request. The activity is weakly referenced so a
+    * pending dialog does not keep it alive. Once the activity is collected, proceed and cancel do
+    * nothing.
+    */
+   public static final class StoragePermissionRequest implements PermissionRequest {
+      public final WeakReference<FleaFormActivity> activityRef;
+
+      public StoragePermissionRequest(FleaFormActivity fleaFormActivity) {
+         this.activityRef = new WeakReference<>(fleaFormActivity);
+      }
+
+      @Override
+      public void proceed() {
+         FleaFormActivity fleaFormActivity = this.activityRef.get();
+         if (fleaFormActivity != null) {
+            // Request code 1 must match the check in onRequestPermissionsResult.
+            PermissionRequester.requestPermissions(fleaFormActivity, FleaFormPermissions.getStoragePermissions(), 1);
+         }
+      }
+
+      @Override
+      public void cancel() {
+         FleaFormActivity fleaFormActivity = this.activityRef.get();
+         if (fleaFormActivity != null) {
+            fleaFormActivity.showPermissionSettingsDialog();
+         }
+      }
+   }
+
+   public static String[] getStoragePermissions() {
+      return storagePermissions;
+   }
+
+   /**
+    * Results with any other request code are ignored. Any denial opens the settings dialog.
+    */
+   public static void onRequestPermissionsResult(FleaFormActivity fleaFormActivity, int requestCode, int[] grantResults) {
+      if (requestCode == 1) {
+         if (PermissionChecker.allGranted(grantResults)) {
+            fleaFormActivity.onPickImageClick();
+         } else {
+            fleaFormActivity.showPermissionSettingsDialog();
+         }
+      }
+   }
+
+   /**
+    * If the permission is already granted, the picker opens at once. If a rationale is due, the
+    * confirm dialog decides. Otherwise the system prompt is shown directly.
+    */
+   public static void requestStoragePermission(FleaFormActivity fleaFormActivity) {
+      if (PermissionChecker.hasPermissions(fleaFormActivity, storagePermissions)) {
+         fleaFormActivity.onPickImageClick();
+      } else if (PermissionChecker.shouldShowRationale(fleaFormActivity, storagePermissions)) {
+         fleaFormActivity.showConfirmDialog(new StoragePermissionRequest(fleaFormActivity));
+      } else {
+         PermissionRequester.requestPermissions(fleaFormActivity, storagePermissions, 1);
+      }
+   }
+}

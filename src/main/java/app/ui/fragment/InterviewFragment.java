@@ -1,0 +1,203 @@
+package app.ui.fragment;
+
+import app.api.service.InterviewApi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landedor.R;
+import com.landedor.activity.InterviewActivity;
+import com.landedor.bean.InterviewListBean;
+import com.landedor.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Interview notice list. It shows either the list or the empty text, and reports the unread count
+ * by local broadcast.
+ */
+public class InterviewFragment extends Fragment {
+
+    public View rootView;
+
+    public RecyclerView recyclerView;
+
+    public TextView emptyText;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_interview, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+
+        emptyText = rootView.findViewById(R.id.empty_text);
+
+        // Loads once here and again in o000000, so the list can be fetched twice.
+        loadInterviews();
+
+        return rootView;
+    }
+
+    @Override
+    public void o000000() {
+        // super runs first, then the list is fetched again.
+        super.o000000();
+
+        loadInterviews();
+
+    }
+
+
+    public final void loadInterviews() {
+        // Both views are hidden before the request. After a non-zero code or an error they stay
+        // hidden, so neither the list nor the empty text shows.
+        recyclerView.setVisibility(View.GONE);
+        emptyText.setVisibility(View.GONE);
+
+        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
+        // This uses baseUrl, not the forum URL that the profile screen uses.
+        builder.OooO0OO(AppUtils.baseUrl);
+        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        builder.OooO0o0()
+                .OooO0Oo(InterviewApi.class)
+                .getInterviewList(AppUtils.getToken(OooOOoo()))
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooO0o.OooO00o.OooOOOO<InterviewListBean>() {
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(InterviewListBean interviewListBean) {
+                        if (interviewListBean.getCode() == 0) {
+
+                            // The unread broadcast is sent only when there is at least one item.
+                            // An empty list never updates listeners.
+                            if (interviewListBean.getData().getItems().size() > 0) {
+
+                                // 发送未读数量的本地广播
+                                Intent intent = new Intent(Oooo00O().getString(R.string.action_interview_unread_count_change));
+                                // The action and extra key come from string resources. Receivers
+                                // must register with the same two strings.
+                                intent.putExtra(Oooo00O().getString(R.string.key_interview_unread_count), interviewListBean.getData().getUnread());
+                                OooO0Oo.OooOOOo.OooO00o.OooO0OO_2.OooO0O0(OooO()).OooO0Oo(intent);
+
+                                recyclerView.setVisibility(View.VISIBLE);
+
+                                List<InterviewListBean.DataBean.ItemsBean> items = interviewListBean.getData().getItems();
+
+                                // A new adapter and layout manager replace the old ones on every
+                                // load, so stale items are not kept.
+                                InterviewAdapter adapter = new InterviewAdapter(OooO(), items);
+                                recyclerView.setAdapter(adapter);
+
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false);
+                                recyclerView.setLayoutManager(layoutManager);
+                                // Each load adds one more decoration on top of any added earlier.
+                                recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), 1));
+                            } else {
+                                emptyText.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(OooO(), R.string.network_err_notice, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Binds interview items. The list is held by reference, not copied.
+     */
+    public class InterviewAdapter extends RecyclerView.Adapter<InterviewAdapter.InterviewViewHolder> {
+
+        public Context context;
+
+        public List<InterviewListBean.DataBean.ItemsBean> items;
+
+        public InterviewAdapter(Context context, List<InterviewListBean.DataBean.ItemsBean> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public InterviewViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = View.inflate(context, R.layout.item_interview, null);
+
+            return new InterviewViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(InterviewViewHolder viewHolder, int position) {
+            final InterviewListBean.DataBean.ItemsBean item = items.get(position);
+
+            viewHolder.titleText.setText(item.getJob());
+            // View names do not match their contents. dateText holds the company and authorText
+            // holds the send time.
+            viewHolder.dateText.setText(item.getCompany());
+            // Example: with a send time of "10:00", this shows the key_send_time string, a space,
+            // then "10:00".
+            viewHolder.authorText.setText(InterviewFragment.this.Oooo00O().getString(R.string.key_send_time) + ' ' + item.getSendTime());
+
+            // Both branches set visibility, because recycled holders keep the previous item's
+            // badge state. Only the exact string "1" shows the badge.
+            if (item.getRead().equals("1")) {
+                viewHolder.badgeView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.badgeView.setVisibility(View.GONE);
+            }
+
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // 启动面试通知详情
+                    Intent intent = new Intent(InterviewFragment.this.OooO(), InterviewActivity.class);
+                    // The item id is passed under the key_sql key, the same resource key the
+                    // profile screen uses for its int extras.
+                    intent.putExtra(InterviewFragment.this.Oooo00O().getString(R.string.key_sql), item.getId());
+                    InterviewFragment.this.startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class InterviewViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView titleText, dateText, authorText, badgeView;
+
+            public InterviewViewHolder(View itemView) {
+                super(itemView);
+
+                titleText = itemView.findViewById(R.id.title_text);
+                dateText = itemView.findViewById(R.id.date_text);
+                authorText = itemView.findViewById(R.id.author_text);
+                badgeView = itemView.findViewById(R.id.local_badge_view);
+            }
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package app.ui.fragment;
+
+import app.api.service.ForumApi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.landedor.R;
+import com.landedor.activity.FansActivity;
+import com.landedor.activity.ForumProfileActivity;
+import com.landedor.activity.ForumProfileUpdateActivity;
+import com.landedor.activity.MyBlackListActivity;
+import com.landedor.activity.MyTopicsActivity;
+import com.landedor.activity.MyTopicsCollectActivity;
+import com.landedor.bean.ProfileInfoBean;
+import com.landedor.util.AppUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Profile screen: binds the counters and entry rows, then fills them from the forum profile
+ * request. It is refreshed again when the edit screen returns RESULT_OK.
+ */
+public class ProfileFragment2 extends Fragment {
+
+    public View rootView;
+
+    public CircleImageView avatarView;
+
+    public TextView nicknameText;
+
+    public TextView signatureText;
+
+    public TextView fansCountText;
+    public TextView topicCountText;
+    public TextView followCountText;
+    public TextView collectCountText;
+
+    public LinearLayout fansLayout;
+    public LinearLayout followLayout;
+    public LinearLayout friendsLayout;
+
+    public LinearLayout profileLayout;
+    public LinearLayout editProfileLayout;
+    public LinearLayout myTopicsLayout;
+    public LinearLayout myCollectLayout;
+    public LinearLayout followersLayout;
+    public LinearLayout blacklistLayout;
+
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false because the fragment manager attaches the returned view
+        // itself.
+        rootView = inflater.inflate(R.layout.fragment_forum_profile, container, false);
+
+        avatarView = rootView.findViewById(R.id.user_avatar_img);
+        nicknameText = rootView.findViewById(R.id.user_nickname_text);
+        signatureText = rootView.findViewById(R.id.user_desc_text);
+        fansCountText = rootView.findViewById(R.id.fans_count_text);
+        topicCountText = rootView.findViewById(R.id.blog_count_text);
+        followCountText = rootView.findViewById(R.id.follow_count_text);
+        collectCountText = rootView.findViewById(R.id.like_count_text);
+
+        fansLayout = rootView.findViewById(R.id.fans_layout);
+        followLayout = rootView.findViewById(R.id.follow_layout);
+        friendsLayout = rootView.findViewById(R.id.friends_layout);
+
+        // Fans, follow, friends and followers all open FansActivity. They differ only in the int
+        // extra under the key_sql string. Fans passes 1; follow and followers pass 2.
+        fansLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), FansActivity.class);
+                intent.putExtra(Oooo00O().getString(R.string.key_sql), 1);
+                startActivity(intent);
+            }
+        });
+
+        followLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), FansActivity.class);
+                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                startActivity(intent);
+            }
+        });
+
+        friendsLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), FansActivity.class);
+                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                startActivity(intent);
+            }
+        });
+
+        editProfileLayout = rootView.findViewById(R.id.edit_profile_layout);
+        editProfileLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), ForumProfileUpdateActivity.class);
+                // Request code 411 must match the case in onActivityResult, or the profile is not
+                // reloaded after an edit.
+                startActivityForResult(intent, 411);
+            }
+        });
+
+        profileLayout = rootView.findViewById(R.id.profile_layout);
+        profileLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), ForumProfileActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        myTopicsLayout = rootView.findViewById(R.id.my_topics_layout);
+        myTopicsLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), MyTopicsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        myCollectLayout = rootView.findViewById(R.id.my_collect_layout);
+        myCollectLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), MyTopicsCollectActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        followersLayout = rootView.findViewById(R.id.followers_layout);
+        followersLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), FansActivity.class);
+                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                startActivity(intent);
+            }
+        });
+
+        blacklistLayout = rootView.findViewById(R.id.blacklist_layout);
+        blacklistLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(OooO(), MyBlackListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+
+        // Runs after every view field is assigned, because the response callback writes into those
+        // fields.
+        loadProfile();
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only 411 is handled. Any other request code falls through to the default and does
+        // nothing.
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+
+            case 411:
+                // A cancelled or failed edit keeps the values already shown and sends no request.
+                if (resultCode == Activity.RESULT_OK) {
+
+                    loadProfile();
+
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Fetches the profile from forumBaseUrl rather than baseUrl, passing the stored token. Every
+     * call sends a new request. Nothing is cached or cancelled here.
+     */
+    public final void loadProfile() {
+        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
+        builder.OooO0OO(AppUtils.forumBaseUrl);
+        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        builder.OooO0o0()
+                .OooO0Oo(ForumApi.class)
+                .getProfileInfo(AppUtils.getToken(OooOOoo()), "")
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooO0o.OooO00o.OooOOOO<ProfileInfoBean>() {
+                    // The disposable is not kept, so the request is not tied to the fragment's
+                    // lifetime.
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ProfileInfoBean profileInfoBean) {
+                        // Code 0 is the only success value. On it getData() is dereferenced
+                        // without a null check.
+                        if (profileInfoBean.getCode() == 0) {
+                            // The default avatar drawable and the error drawable apply to the
+                            // avatar load below.
+                            OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 options = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
+                                    .OoooOOo(R.drawable.ic_default_avatar)
+                                    .OooOO0(R.drawable.ic_avatar_error);
+                            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo0(OooO())
+                                    .OooOo0(profileInfoBean.getData().getAvatar())
+                                    .OooO00o(options)
+                                    .o0Oo0oo(avatarView);
+
+                            nicknameText.setText(profileInfoBean.getData().getNickname());
+                            signatureText.setText(profileInfoBean.getData().getSignature());
+                            // Appending "" turns each count into a String. This keeps setText from
+                            // reading a number as a resource id.
+                            fansCountText.setText(profileInfoBean.getData().getFansCount() + "");
+                            topicCountText.setText(profileInfoBean.getData().getTopicCount() + "");
+                            followCountText.setText(profileInfoBean.getData().getFollowCount() + "");
+                            collectCountText.setText(profileInfoBean.getData().getCollectCount() + "");
+                        } else {
+                            // For a non-zero code the server's message is shown, and the current
+                            // field values stay as they were.
+                            Toast.makeText(OooO(), profileInfoBean.getMsg(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Transport failures show one fixed notice rather than any detail from the
+                        // Throwable.
+                        Toast.makeText(OooO(), R.string.network_err_notice, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,265 @@
+package app.ui.fragment;
+
+import app.api.service.RentApi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landedor.R;
+import com.landedor.activity.RentActivity;
+import com.landedor.bean.RentCollectBean;
+import com.landedor.bean.SimpleBean;
+import com.landedor.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Lists the user's saved rentals. Every call to loadCollectList fetches the list again, and each
+ * non-empty successful reply replaces the adapter.
+ */
+public class RentCollectFragment extends Fragment {
+    public ProgressBar progressBar;
+    public TextView emptyText;
+
+    public RecyclerView recyclerView;
+    public RentCollectAdapter adapter;
+    public View rootView;
+
+    /**
+     * Binds one saved rental per row from the list of a single reply. That list is not changed in
+     * place.
+     */
+    public class RentCollectAdapter extends RecyclerView.Adapter<RentCollectAdapter.ItemViewHolder> {
+
+        public List<RentCollectBean.DataBean.ItemsBean> items;
+        public Context context;
+        /**
+         * Holds the image base from the reply's getUrl, not a rental id. Each cover is loaded from
+         * this value followed by the item's thumbnail.
+         */
+        public String rentId;
+
+        public RentCollectAdapter(Context context, List<RentCollectBean.DataBean.ItemsBean> items, String rentImageId) {
+            this.items = items;
+            this.context = context;
+            rentId = rentImageId;
+
+        }
+
+        @Override
+        public void onBindViewHolder(ItemViewHolder holder, int position) {
+            final RentCollectBean.DataBean.ItemsBean item = items.get(position);
+
+            // The status view is hidden on every bind, so no row in this list shows it.
+            holder.statusText.setVisibility(View.GONE);
+            // For example, rent type "Whole" and title "Room 2" give "Whole | Room 2".
+            holder.titleText.setText(item.getRentType() + " | " + item.getTitle());
+            // Views are filled from fields that differ from their names. The tag shows the
+            // address, location the house type, price the area plus a unit string, date the
+            // decoration, and rent the price plus a unit string.
+            holder.tagText.setText(item.getAddress());
+            holder.locationText.setText(item.getHouseType());
+            holder.priceText.setText(item.getArea() + RentCollectFragment.this.Oooo00O().getString(2131689786));
+            holder.dateText.setText(item.getDecoration());
+            holder.rentText.setText(item.getPrice() + RentCollectFragment.this.Oooo00O().getString(2131690105));
+
+            OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 options = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
+                    .OoooOOo(2131230922)
+                    .OooOO0(2131230921);
+
+            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context).OooOo0(rentId + item.getThumbnail()).OooO00o(options).o0Oo0oo(holder.coverImage);
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent in = new Intent(RentCollectAdapter.this.context, RentActivity.class);
+                    // The rental id goes under a key read from string resources, so RentActivity
+                    // has to read the same key.
+                    in.putExtra(context.getResources().getString(2131689729), item.getId());
+                    context.startActivity(in);
+                }
+            });
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Both requests start at once; the reload does not wait for the cancel reply.
+                    // The list that comes back reflects what the server holds when it answers the
+                    // reload.
+                    cancelCollect(item.getId());
+                    loadCollectList();
+                }
+            });
+
+        }
+
+        @Override
+        public ItemViewHolder onCreateViewHolder(
+                ViewGroup parent, int viewType) {
+            View itemView = View.inflate(context, 2131493073, null);
+            return new ItemViewHolder(itemView);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+            public ImageView coverImage;
+            public TextView titleText;
+            public TextView statusText;
+            public TextView tagText;
+            public TextView locationText;
+            public TextView priceText;
+            public TextView dateText;
+            public TextView rentText;
+            public ImageButton deleteButton;
+
+
+            public ItemViewHolder(View itemView) {
+                super(itemView);
+                coverImage = (ImageView) itemView.findViewById(R.id.collect_rent_image);
+                titleText = (TextView) itemView.findViewById(R.id.collect_rent_title);
+                statusText = (TextView) itemView.findViewById(R.id.collect_rent_status);
+                tagText = (TextView) itemView.findViewById(R.id.collect_rent_tag);
+                locationText = (TextView) itemView.findViewById(R.id.collect_rent_location);
+                priceText = (TextView) itemView.findViewById(R.id.collect_rent_price);
+                dateText = (TextView) itemView.findViewById(R.id.collect_rent_date);
+                rentText = (TextView) itemView.findViewById(R.id.collect_rent_rent);
+                deleteButton = (ImageButton) itemView.findViewById(R.id.collect_rent_delete);
+            }
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(2131493006, container, false);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.collect_rent_recycle_view);
+        emptyText = (TextView) rootView.findViewById(R.id.fragment_collect_rent_empty);
+        loadCollectList();
+
+        return rootView;
+    }
+
+    /**
+     * Reloads the list each time o0O0O00 runs, in addition to the load from onCreateView.
+     */
+    @Override
+    public void o0O0O00() {
+        super.o0O0O00();
+        loadCollectList();
+    }
+
+    public final void loadCollectList() {
+        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
+        requestBuilder.OooO0OO(AppUtils.rentBaseUrl);
+        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        requestBuilder.OooO0o0().OooO0Oo(RentApi.class)
+                .getCollectList(AppUtils.getToken(OooOOoo()))
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooO0o.OooO00o.OooOOOO<RentCollectBean>() {
+
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 rd) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onNext(RentCollectBean rcb) {
+                        if (rcb.getCode() == 0) {
+                            progressBar.setVisibility(View.GONE);
+                            // An empty list shows the empty text and hides the list view. The
+                            // previous adapter stays attached but is not visible.
+                            if (rcb.getData().getItems().size() > 0) {
+                                emptyText.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
+                                // A new adapter and layout manager are set on each successful
+                                // non-empty reply. Only the divider is guarded against being added
+                                // twice.
+                                adapter = new RentCollectAdapter(RentCollectFragment.this.OooO(), rcb.getData().getItems(), rcb.getData().getUrl());
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.setLayoutManager(new LinearLayoutManager(RentCollectFragment.this.OooO(), LinearLayoutManager.VERTICAL, false));
+                                // the list is reloaded often, the divider is added only once
+                                if (recyclerView.getItemDecorationCount() == 0) {
+                                    recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(RentCollectFragment.this.OooO(), 1));
+                                }
+                            } else {
+                                emptyText.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(RentCollectFragment.this.OooO(), 2131689676, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                });
+    }
+
+    /**
+     * Removes one rental from the saved list by id. No reply, whatever its code, changes the
+     * screen; only a failed request shows the toast.
+     */
+    public final void cancelCollect(String rentId) {
+
+        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
+        requestBuilder.OooO0OO(AppUtils.rentBaseUrl);
+        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        requestBuilder.OooO0o0().OooO0Oo(RentApi.class)
+                .cancelCollect(AppUtils.getToken(OooOOoo()), rentId)
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooO0o.OooO00o.OooOOOO<SimpleBean>() {
+
+
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 rd) {
+                    }
+
+                    @Override
+                    public void onNext(SimpleBean usb) {
+                        usb.getCode();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(RentCollectFragment.this.OooO(), 2131689676, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+    }
+
+}

@@ -1,0 +1,214 @@
+package app.ui.fragment;
+
+import app.api.service.RentApi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landedor.R;
+import com.landedor.activity.RentFormActivity;
+import com.landedor.activity.RentPreviewActivity;
+import com.landedor.bean.RentListBean;
+import com.landedor.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Shows the user's rental entries from RentApi in one request, with no paging. Tapping a row opens
+ * RentPreviewActivity and the button opens RentFormActivity.
+ */
+public class RentListFragment extends Fragment
+{
+	public View rootView;
+	public ProgressBar progressBar;
+
+	public RecyclerView recyclerView;
+	public RentListAdapter adapter;
+
+	@Override
+	public void o000000()
+	{
+		super.o000000();
+
+		loadRentList();
+	}
+
+	/**
+	 * Only a response with code 0 changes the screen. Any other code leaves the progress bar
+	 * visible and the list untouched, and a network failure only shows a toast.
+	 */
+	public final void loadRentList()
+	{
+		OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
+		builder.OooO0OO(AppUtils.BASE_URL);
+		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+		builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+		builder.OooO0o0().OooO0Oo(RentApi.class)
+			.getRentList(AppUtils.getToken(OooOOoo()))
+			.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+			.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+			.OooO00o(new OooO0o.OooO00o.OooOOOO<RentListBean>() {
+				@Override
+				public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable)
+				{
+					progressBar.setVisibility(View.VISIBLE);
+				}
+
+				@Override
+				public void onNext(RentListBean rentListBean)
+				{
+					if (rentListBean.getCode() == 0) {
+						progressBar.setVisibility(View.GONE);
+
+						// An empty result hides the RecyclerView instead of attaching an adapter
+						// with no rows.
+						if (rentListBean.getData().size() > 0) {
+							adapter = new RentListAdapter(OooO(), rentListBean.getData());
+							recyclerView.setAdapter(adapter);
+							recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
+							recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), LinearLayoutManager.VERTICAL));
+						} else {
+							recyclerView.setVisibility(View.GONE);
+						}
+					}
+				}
+
+				@Override
+				public void onError(Throwable t)
+				{
+					Toast.makeText(OooO(), R.string.network_error, Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onComplete()
+				{
+
+				}
+			});
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		rootView = inflater.inflate(R.layout.fragment_rent_list, container, false);
+
+		progressBar = rootView.findViewById(R.id.progressbar);
+
+		Button btnRent = rootView.findViewById(R.id.btn_rent);
+		btnRent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v)
+			{
+				Intent intent = new Intent(OooO(), RentFormActivity.class);
+				startActivity(intent);
+			}
+		});
+
+		recyclerView = rootView.findViewById(R.id.recyclerview);
+
+		// Runs after progressBar and recyclerView are assigned, because the callbacks use both.
+		loadRentList();
+
+		return rootView;
+	}
+
+	/**
+	 * Binds each DataBean to a row with its title and a coloured status label. It keeps the list
+	 * it was given, not a copy.
+	 */
+	public class RentListAdapter extends RecyclerView.Adapter<RentListAdapter.ViewHolder>
+	{
+		public Context context;
+		public List<RentListBean.DataBean> items;
+
+		public RentListAdapter(Context context, List<RentListBean.DataBean> items)
+		{
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+		{
+			// Inflated without a parent, because the RecyclerView attaches the row itself.
+			View itemView = View.inflate(context, R.layout.rent_list_item, null);
+
+			return new ViewHolder(itemView);
+		}
+
+		@Override
+		public void onBindViewHolder(ViewHolder holder, int position)
+		{
+			final RentListBean.DataBean item = items.get(position);
+
+			holder.titleView.setText(item.getTitle());
+
+			// Map the status code to its label and color; "2" and "5" share one label
+			switch (item.getStatus()) {
+				// Statuses are compared as strings. A value outside "1" to "5" leaves the label's
+				// text and colour as they were.
+				case "1":
+					holder.statusView.setText(R.string.unaudited);
+					holder.statusView.setTextColor(Oooo00O().getColor(R.color.unaudited));
+					break;
+				case "2":
+				case "5":
+					holder.statusView.setText(R.string.audited);
+					holder.statusView.setTextColor(Oooo00O().getColor(R.color.audited));
+					break;
+				case "3":
+					holder.statusView.setText(R.string.audit_rejected);
+					holder.statusView.setTextColor(Oooo00O().getColor(R.color.auditRejected));
+					break;
+				case "4":
+					holder.statusView.setText(R.string.offline);
+					holder.statusView.setTextColor(Oooo00O().getColor(R.color.offline));
+					break;
+			}
+
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v)
+				{
+					Intent intent = new Intent(OooO(), RentPreviewActivity.class);
+					// RentPreviewActivity must read the hid under the same key, taken from
+					// R.string.param_hid.
+					intent.putExtra(Oooo00O().getString(R.string.param_hid), item.getHid());
+					startActivity(intent);
+				}
+			});
+		}
+
+		@Override
+		public int getItemCount()
+		{
+			return items.size();
+		}
+
+		public class ViewHolder extends RecyclerView.ViewHolder
+		{
+			public TextView titleView;
+			public TextView statusView;
+
+			public ViewHolder(View itemView)
+			{
+				super(itemView);
+
+				titleView = itemView.findViewById(R.id.title);
+				statusView = itemView.findViewById(R.id.status);
+			}
+		}
+	}
+}

@@ -1,0 +1,485 @@
+package com.landedor.activity;
+
+import OooO0Oo.OooOOo.OooO00o.OooO0o_2;
+
+import OooO0o.OooO00o.OooOOOO;
+
+import OooO0o0.OooO0Oo.OooO00o.OooO0O0;
+import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
+import app.api.service.ForumApi;
+
+import OooOO0o.Oooo0;
+import OooOO0o.ooOO.OooO00o.OooOOO0;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.landedor.R;
+import com.landedor.bean.ProfileInfoBean;
+import com.landedor.bean.ProfileTopicsBean;
+import com.landedor.bean.SimpleResultBean;
+import com.landedor.util.AppUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Profile screen for the forum user whose id arrives in the intent extra under R.string.key_id. It
+ * shows their details and follow button, and pages through their topics as the list is scrolled.
+ */
+public class ForumProfileActivity extends AppCompatActivity {
+
+    public CircleImageView avatarView;
+    public TextView nameView;
+    public TextView signatureView;
+    public ImageView genderIcon;
+    public RelativeLayout roleLayout;
+    public ImageView messageButton;
+    public TextView followButton;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public TopicsAdapter adapter;
+    /**
+     * The adapter is given this same list object, so topics.addAll followed by
+     * notifyDataSetChanged is how new pages reach the screen. Assigning a new list here would
+     * leave the adapter showing the old one.
+     */
+    public ArrayList<ProfileTopicsBean.DataBean.ItemsBean> topics = new ArrayList<>();
+    public int totalPages;
+    public int pageSize;
+    public int totalCount;
+    /**
+     * Last page number applied from the server. It starts at 0, so the first request asks for page
+     * 1.
+     */
+    public int currentPage = 0;
+    public String userId = "";
+    /**
+     * Guards against a second page request while one is in flight. Only the scroll listener sets
+     * it, and only a successful topics response clears it.
+     */
+    public boolean loading = false;
+    public int loadCount = 0;
+    public boolean isFirstLoad = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forum_profile);
+
+        // This overwrites the empty default. getStringExtra returns null when the extra is absent,
+        // and the same value is passed on to every request and to the message screen.
+        userId = getIntent().getStringExtra(getResources().getString(R.string.key_id));
+
+        avatarView = findViewById(R.id.forum_profile_avatar);
+        nameView = findViewById(R.id.forum_profile_name);
+        signatureView = findViewById(R.id.forum_profile_signature);
+        genderIcon = findViewById(R.id.forum_profile_gender_icon);
+        roleLayout = findViewById(R.id.forum_profile_role);
+        messageButton = findViewById(R.id.forum_profile_message);
+        followButton = findViewById(R.id.forum_profile_follow);
+
+        loadProfileInfo();
+
+        followButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadFollowStatus();
+            }
+        });
+
+        // Must be looked up before loadTopics runs, because that request's subscribe callback
+        // shows this bar.
+        progressBar = findViewById(R.id.forum_profile_progress);
+
+        // Must run before loadTopics and before the scroll listener is added. Both depend on
+        // recyclerView and adapter being assigned.
+        initRecyclerView();
+
+        if (isFirstLoad) {
+            loadTopics();
+            isFirstLoad = false;
+        }
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Load the next page once the list is scrolled to the bottom
+                if (!loading
+                        && !recyclerView.canScrollVertically(1)
+                        && currentPage < totalPages) {
+                    // Set before the request so that later scroll-state changes at the bottom do
+                    // not queue a duplicate page. Paging waits for the first response: totalPages
+                    // is 0 until then, so currentPage < totalPages is false.
+                    loading = true;
+                    loadTopics();
+                    loadCount++;
+                    Toast.makeText(
+                            ForumProfileActivity.this,
+                            R.string.forum_load_more,
+                            Toast.LENGTH_SHORT)
+                            .show();
+                }
+            }
+        });
+
+        messageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ForumProfileActivity.this, PrivateMessageActivity.class);
+                intent.putExtra(getResources().getString(R.string.key_id), userId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Fetches the profile and fills in the avatar, name, signature, gender icon and follow
+     * controls. A code of 0 means success; any other code shows the server's message.
+     */
+    public final void loadProfileInfo() {
+        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
+        request.OooO0OO(AppUtils.BASE_URL);
+        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        request.OooO00o(OooOOO0.OooO0Oo());
+
+        request.OooO0o0().OooO0Oo(ForumApi.class)
+                .getProfileInfo(AppUtils.getToken(this), userId)
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooOOOO<ProfileInfoBean>() {
+                    @Override
+                    public void onNext(ProfileInfoBean profileInfoBean) {
+                        if (profileInfoBean.getCode()==0) {
+                            OooOO0_2 options = new OooOO0_2()
+                                    .OoooOOo(R.drawable.signin_bg_default)
+                                    .OooOO0(R.drawable.signin_bg_error);
+                            OooO0O0.OooOo0(ForumProfileActivity.this)
+                                    .OooOo0(profileInfoBean.getData().getAvatar())
+                                    .OooO00o(options)
+                                    .o0Oo0oo(avatarView);
+                            nameView.setText(profileInfoBean.getData().getNickname());
+                            signatureView.setText(profileInfoBean.getData().getSignature());
+
+                            // Gender 0 hides the icon, and 1 and 2 pick the male or female
+                            // drawable. Any other value leaves the icon as it already was.
+                            if (profileInfoBean.getData().getGender()==0){
+                                genderIcon.setVisibility(View.GONE);
+
+                            } else if (profileInfoBean.getData().getGender()==1){
+                                genderIcon.setImageResource(R.drawable.male_icon);
+                                genderIcon.setVisibility(View.VISIBLE);
+                            } else if (profileInfoBean.getData().getGender()==2){
+                                genderIcon.setImageResource(R.drawable.female_icon);
+                                genderIcon.setVisibility(View.VISIBLE);
+                            }
+
+                            // Follow state 1 hides the follow area. State 2 shows it with the
+                            // follow label and state 3 with the cancel-follow label.
+                            if (profileInfoBean.getData().getFollowState()==1){
+                                roleLayout.setVisibility(View.GONE);
+                            } else if (profileInfoBean.getData().getFollowState()==2){
+                                roleLayout.setVisibility(View.VISIBLE);
+                                followButton.setText(R.string.forum_follow);
+                            } else if (profileInfoBean.getData().getFollowState()==3){
+                                roleLayout.setVisibility(View.VISIBLE);
+                                followButton.setText(R.string.forum_cancel_follow);
+                            }
+                        }
+                        else{
+                            Toast.makeText(ForumProfileActivity.this,profileInfoBean.getMsg(),Toast.LENGTH_LONG).show();
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(ForumProfileActivity.this,R.string.fail_connect_to_server,Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+
+                    }
+                });
+
+
+    }
+
+    /**
+     * Runs on each tap of the follow button. It sends addFan for this user and updates the label
+     * from the returned status.
+     */
+    public final void loadFollowStatus() {
+        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
+        request.OooO0OO(AppUtils.BASE_URL);
+        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        request.OooO00o(OooOOO0.OooO0Oo());
+
+        request.OooO0o0().OooO0Oo(ForumApi.class)
+                .addFan(AppUtils.getToken(this), userId)
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooOOOO<SimpleResultBean>() {
+                    @Override
+                    public void onNext(SimpleResultBean simpleResultBean) {
+                        if (simpleResultBean.getCode()==0){
+                            // Status 1 shows the follow label and status 2 the cancel-follow
+                            // label. Other statuses leave the button unchanged.
+                            if (simpleResultBean.getData().getStatus()==1){
+                                roleLayout.setVisibility(View.VISIBLE);
+                                followButton.setText(R.string.forum_follow);
+                            } else if (simpleResultBean.getData().getStatus()==2){
+                                roleLayout.setVisibility(View.VISIBLE);
+                                followButton.setText(R.string.forum_cancel_follow);
+                            }
+
+                        }
+                        else{
+                            Toast.makeText(ForumProfileActivity.this,simpleResultBean.getMsg(),Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(ForumProfileActivity.this,R.string.fail_connect_to_server,Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+
+                    }
+                });
+    }
+
+    /**
+     * Requests the page after currentPage. For example, after page 2 of 5 has been applied, the
+     * request asks for page 3; once currentPage reaches totalPages, the scroll listener stops
+     * calling this.
+     */
+    public final void loadTopics() {
+        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
+        request.OooO0OO(AppUtils.BASE_URL);
+        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        request.OooO00o(OooOOO0.OooO0Oo());
+
+        request.OooO0o0().OooO0Oo(ForumApi.class)
+                .listProfileTopics(AppUtils.getToken(this), currentPage+1, userId)
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooOOOO<ProfileTopicsBean>() {
+                    @Override
+                    public void onNext(ProfileTopicsBean profileTopicsBean) {
+                        // Hidden on any response, whether the code is 0 or not.
+                        progressBar.setVisibility(View.GONE);
+                        if (profileTopicsBean.getCode()==0) {
+                            pageSize = profileTopicsBean.getData().getMeta().getPageSize();
+                            totalPages = profileTopicsBean.getData().getMeta().getTotalPages();
+                            // The server's page number replaces the local one, so the next request
+                            // follows what the server actually returned.
+                            currentPage = profileTopicsBean.getData().getMeta().getCurrentPage();
+                            totalCount = profileTopicsBean.getData().getMeta().getTotalCount();
+                            // Items are appended, never replaced, so the list grows page by page
+                            // in the order responses arrive.
+                            topics.addAll(profileTopicsBean.getData().getItems());
+                            loading = false;
+                            adapter.notifyDataSetChanged();
+                        }
+                        else{
+                            Toast.makeText(ForumProfileActivity.this,profileTopicsBean.getMsg(),Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                        // Shown as soon as the request is subscribed, before any data arrives.
+                        progressBar.setVisibility(View.VISIBLE);
+
+                    }
+                });
+
+
+    }
+
+    /**
+     * The adapter is attached before the layout manager. Both must be in place before the first
+     * page arrives.
+     */
+    public final void initRecyclerView() {
+        recyclerView = findViewById(R.id.forum_profile_topics);
+        adapter = new TopicsAdapter(this, topics);
+        recyclerView.setAdapter(adapter);
+
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
+        layoutManager.OoooO(1);
+        layoutManager.OoooO0O(0);
+        layoutManager.OoooOO0(0);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new OooO0o_2(this, 1));
+    }
+
+    /**
+     * Binds topic rows straight from the activity's shared topics list, with one row per item.
+     */
+    public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicViewHolder> {
+        public Context context;
+        public ArrayList<ProfileTopicsBean.DataBean.ItemsBean> items;
+
+
+        public TopicsAdapter(Context context, ArrayList<ProfileTopicsBean.DataBean.ItemsBean> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public TopicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.topic_list_item, parent, false);
+            TopicViewHolder holder = new TopicViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(TopicViewHolder holder, int position) {
+            // The position indexes the shared list, which only grows, so a position from
+            // getItemCount stays valid.
+            ProfileTopicsBean.DataBean.ItemsBean item = items.get(position);
+
+            // Each counter is a label string followed by the raw number, e.g. the label plus "12".
+            holder.authorView.setText(getResources().getString(R.string.forum_comment_count) + item.getCommentCount());
+            holder.titleView.setText(item.getCreatedAt());
+            holder.replyCountView.setText(getResources().getString(R.string.forum_visit_count) + item.getBrowseCount());
+            holder.viewCountView.setText(getResources().getString(R.string.forum_praise_count) + item.getThumbsUp());
+            OooOO0_2 options = new OooOO0_2()
+                    .OoooOOo(R.drawable.signin_bg_default)
+                    .OooOO0(R.drawable.signin_bg_error);
+            // The thumbnail count picks the row layout. 0 shows the text-only content, and 1 to 3
+            // show the image layout with only the first thumbnail.
+            int imgLength=item.getThumbnail().size();
+            switch (imgLength){
+                case 0:
+                    holder.noImageLayout.setVisibility(View.GONE);
+                    holder.imagesLayout.setVisibility(View.VISIBLE);
+                    holder.textContentView.setText(item.getTitle());
+                    break;
+                case 1:
+                    holder.imagesLayout.setVisibility(View.GONE);
+                    holder.noImageLayout.setVisibility(View.VISIBLE);
+                    holder.imageTextView.setText(item.getTitle());
+                    // The image address is the item's url with the first thumbnail path appended
+                    // directly, with no separator added.
+                    OooO0O0.OooOo00(context)
+                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
+                            .OooO00o(options)
+                            .o0Oo0oo(holder.imageView);
+                    break;
+                case 2:
+                    holder.imagesLayout.setVisibility(View.GONE);
+                    holder.noImageLayout.setVisibility(View.VISIBLE);
+                    holder.imageTextView.setText(item.getTitle());
+
+                    OooO0O0.OooOo00(context)
+                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
+                            .OooO00o(options)
+                            .o0Oo0oo(holder.imageView);
+                    break;
+                case 3:
+                    holder.imagesLayout.setVisibility(View.GONE);
+                    holder.noImageLayout.setVisibility(View.VISIBLE);
+                    holder.imageTextView.setText(item.getTitle());
+                    OooO0O0.OooOo00(context)
+                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
+                            .OooO00o(options)
+                            .o0Oo0oo(holder.imageView);
+                    break;
+            }
+
+            // Opens the topic in ForumActivity, passing its topic id under the same
+            // R.string.key_id key this screen reads.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, ForumActivity.class);
+                    intent.putExtra(context.getResources().getString(R.string.key_id), item.getTopicId());
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class TopicViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView authorView;
+            public TextView titleView;
+            public TextView replyCountView;
+            public TextView viewCountView;
+            public LinearLayout imagesLayout;
+            public LinearLayout noImageLayout;
+            public TextView textContentView;
+            public TextView imageTextView;
+            public ImageView imageView;
+
+            public TopicViewHolder(View itemView) {
+                super(itemView);
+                authorView = itemView.findViewById(R.id.forum_topic_list_item_author);
+                titleView = itemView.findViewById(R.id.forum_topic_list_item_title);
+                replyCountView = itemView.findViewById(R.id.forum_topic_list_item_reply);
+                viewCountView = itemView.findViewById(R.id.forum_topic_list_item_view);
+                imagesLayout = itemView.findViewById(R.id.forum_topic_list_item_imgs_layout);
+                noImageLayout = itemView.findViewById(R.id.forum_topic_list_item_noimg_layout);
+                textContentView = itemView.findViewById(R.id.forum_topic_list_item_content_no_img);
+                imageTextView = itemView.findViewById(R.id.forum_topic_list_item_content);
+                imageView = itemView.findViewById(R.id.forum_topic_list_item_one_img);
+                RecyclerView recyclerView = itemView.findViewById(R.id.forum_profile_topics);
+            }
+        }
+    }
+
+}

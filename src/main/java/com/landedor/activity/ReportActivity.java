@@ -1,0 +1,361 @@
+package com.landedor.activity;
+
+import OooO0o.OooO00o.OooOOOO;
+
+import OooO0o0.OooO.OooO00o.OooO0OO_2;
+import app.api.service.ReportApi;
+import app.permission.grant.ImageSizeFilter;
+import app.permission.grant.ReportStoragePermission;
+
+import OooO0oo.o000OOo;
+import OooO0oo.o0OOO0o;
+import OooO0oo.o0ooOOo;
+
+import OooOO0o.Oooo0;
+import OooOO0o.ooOO.OooO00o.OooOOO0;
+
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.landedor.R;
+import com.landedor.bean.SimpleBean;
+import com.landedor.util.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for filing a report against reportId. The user picks a reason, enters text and optionally
+ * attaches up to four images, all sent as one multipart request.
+ */
+public class ReportActivity extends AppCompatActivity {
+    public EditText contentEdit;
+    public TextView statusText;
+    public String reportId;
+    public RadioGroup reasonGroup;
+    public LinearLayout imageContainer;
+    public Button pickImageButton;
+    public Button submitButton;
+    /**
+     * Replaced wholesale by each picker result. When it is empty, submitReport sends no image
+     * parts.
+     */
+    public List<Uri> selectedImages = new ArrayList<Uri>();
+    public ProgressDialog progressDialog;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492943);
+        Intent intent = getIntent();
+        // A missing extra leaves reportId null. It is still sent as the first body part.
+        reportId = intent.getStringExtra(getResources().getString(2131689729));
+        contentEdit = (EditText) findViewById(R.id.report_content);
+        statusText = (TextView) findViewById(R.id.report_status);
+        reasonGroup = (RadioGroup) findViewById(R.id.group);
+        imageContainer = (LinearLayout) findViewById(R.id.image_container);
+        pickImageButton = (Button) findViewById(R.id.invite_opendicm);
+        submitButton = (Button) findViewById(R.id.upload_product);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                statusText.setText("");
+                String content = contentEdit.getText().toString();
+                // With nothing checked the id is -1, findViewById returns null and indexOfChild
+                // returns -1. So reason < 0 means no choice was made.
+                int radioButtonId = reasonGroup.getCheckedRadioButtonId();
+                View radioButton = reasonGroup.findViewById(radioButtonId);
+                int reason = reasonGroup.indexOfChild(radioButton);
+                if(reason < 0) {
+                    Toast.makeText(ReportActivity.this,2131689990, Toast.LENGTH_SHORT).show();
+                }else if(content.length() == 0) {
+                    Toast.makeText(ReportActivity.this,2131689972, Toast.LENGTH_SHORT).show();
+                }else {
+                    // submitReport reads the group and the text again rather than taking these
+                    // values.
+                    submitReport();
+                }
+            }
+        });
+        pickImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ReportStoragePermission.requestPermission(ReportActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwards the request code and grant results so ReportStoragePermission can act on the
+        // outcome.
+        ReportStoragePermission.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    public void openImagePicker() {
+        initImagePicker();
+    }
+
+    public void initImagePicker() {
+        OooO0OO_2 picker = OooO0o0.OooO.OooO00o.OooO00o.OooO0OO(this)
+                .OooO00o(OooO0o0.OooO.OooO00o.OooO0O0.of(OooO0o0.OooO.OooO00o.OooO0O0.PNG,
+                        OooO0o0.OooO.OooO00o.OooO0O0.JPEG));  // 选择图片类型
+        picker.OooO0O0(true);
+        // Caps the selection at four, so at most files[0]..files[3] are uploaded.
+        picker.OooO0o(4);                                       // 可选择照片最大数量
+        // The third argument evaluates to 5 * 1024 * 1024 = 5,242,880.
+        picker.OooO00o(new ImageSizeFilter(320, 320,5*1024 * 1024));   // 按尺寸过滤照片
+        picker.OooO0Oo(getResources().getDimensionPixelSize(2131165357));
+        picker.OooO0oO(-1);
+        picker.OooO(0.85f);
+        picker.OooO0o0(new OooO0o0.OooO.OooO00o.OooO0Oo.OooO0O0.OooO00o());
+        picker.OooO0oo(false);
+        // Must equal the request code checked in onActivityResult, or picked images are ignored.
+        picker.OooO0OO(447);                        // 设置result返回值code
+    }
+
+    /**
+     * Dialog with two buttons. One only shows a toast; the other starts an intent built around
+     * this app's package name.
+     */
+    public void showPermissionDialog() {
+        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
+        builder.OooO0o(2131689876);
+        builder.OooO0oo(2131689552, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Toast.makeText(ReportActivity.this, 2131690100, Toast.LENGTH_SHORT).show();
+            }
+        });
+        builder.OooOO0(2131689587, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Every level is either >= 9 or <= 8, so exactly one branch sets the intent.
+                if (Build.VERSION.SDK_INT >= 9) {
+                    intent.setAction(getResources().getString(2131689518));
+                    intent.setData(Uri.fromParts(getResources().getString(2131689912), getPackageName(), null));
+                } else if (Build.VERSION.SDK_INT <= 8) {
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setClassName(getResources().getString(2131689578),
+                            getResources().getString(2131689580));
+                    intent.putExtra(getResources().getString(2131689579),
+                            getPackageName());
+                }
+                startActivity(intent);
+            }
+        });
+        builder.OooOOOo();
+    }
+
+    /**
+     * Dialog driven by the pending permission request. One button cancels it; the other calls its
+     * OooO00o().
+     */
+    public void showRationaleDialog(final OooOO0O.OooO00o.OooO00o request){
+        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
+        builder.OooO0o(2131689875);
+        builder.OooO0oo(2131689552, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.cancel();
+            }
+        });
+        builder.OooOO0(2131689587, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.OooO00o();
+            }
+        });
+        builder.OooOOOo();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelling the picker or a different request code leaves the previous selection and
+        // thumbnails untouched.
+        if (requestCode == 447) {
+            if (resultCode == RESULT_OK) {
+                selectedImages = OooO0o0.OooO.OooO00o.OooO00o.OooO0o(data);
+                // Old thumbnails are cleared only when at least one image came back.
+                if(selectedImages.size() > 0) {
+                    imageContainer.removeAllViews();
+                    for(int i=0; i < selectedImages.size(); i++ ) {
+                        ImageView imageView = new ImageView(this);
+                        // Sizes are in pixels. 230 minus 10 padding on each side leaves a 210 x
+                        // 210 image area.
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(230, 230);
+                        imageView.setLayoutParams(params);
+                        imageView.setPadding(10,10,10,10);
+                        imageView.setImageURI(selectedImages.get(i)); // 加载图片
+
+                        imageContainer.addView(imageView); // 将ImageView添加到容器中
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resolves a URI to a file path. A null URI gives null, a URI without a scheme or with a file
+     * scheme gives its path, and a content URI gives the DATA column of the first row.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+
+        String path = null;
+
+        String scheme = uri.getScheme();
+
+        if (scheme == null) {
+            path = uri.getPath();
+        } else if (ContentResolver.SCHEME_FILE.equals(scheme) ) {
+            path = uri.getPath();
+        } else if (ContentResolver.SCHEME_CONTENT.equals(scheme) ) {
+            Cursor cursor = context.getContentResolver().query(
+                    uri,
+                    new String[] { MediaStore.Images.ImageColumns.DATA },
+                    null, null, null);
+            if (null != cursor) {
+                // An empty cursor or a missing DATA column leaves path null and falls through to
+                // the name lookup.
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (index > -1) {
+                        path = cursor.getString(index);
+                    }
+                }
+                cursor.close();
+            }
+        }
+
+        // 无法解析路径时，按文件名在图片目录中查找
+        if (TextUtils.isEmpty(path) && uri != null) {
+            String uriStr = uri.toString();
+            // Keeps the leading slash, e.g. ".../media/42" gives "/42", which File treats as a
+            // child name. A string with no '/' makes lastIndexOf return -1 and substring throw.
+            String pre = uriStr.substring(uriStr.lastIndexOf("/"));
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), pre);
+            if (file.exists()) {
+                path = file.getAbsolutePath();
+            } else {
+                file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                // Returned without an existence check, so the caller can receive a path to a file
+                // that is not there.
+                path = new File(file, pre).getAbsolutePath();
+            }
+        }
+
+        return path;
+    }
+
+    /**
+     * Builds the multipart request and posts it. The three text parts share one media type taken
+     * from the same string resource.
+     */
+    public void submitReport() {
+        String reason = contentEdit.getText().toString();
+        int radioButtonId = reasonGroup.getCheckedRadioButtonId();
+        View radioButton = reasonGroup.findViewById(radioButtonId);
+        int index = reasonGroup.indexOfChild(radioButton);
+        o000OOo bbodyWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), reportId);
+        o000OOo reasonWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), String.valueOf(index));
+        o000OOo contentWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), reason);
+        List<o0OOO0o.OooO0O0> imagePart = new ArrayList<o0OOO0o.OooO0O0>();
+        if(selectedImages.size() > 0) {
+            for (int i =0; i < selectedImages.size(); i++) {
+                String imagePath = getPathFromUri(this, selectedImages.get(i));
+                File file =  new File(imagePath);
+                o000OOo uploadFile = o000OOo.OooO0OO(o0ooOOo.OooO0OO(getResources().getString(2131689991)), file);
+
+                // Index i always equals the current size, so this appends. Parts stay in selection
+                // order as files[0], files[1], and so on.
+                imagePart.add(i, o0OOO0o.OooO0O0.OooO0O0("files[" + i + "]", file.getName(), uploadFile));
+            }
+        }else {
+            // With no images the API receives null instead of an empty list.
+            imagePart = null;
+        }
+        /**
+         * 提交举报
+         */
+        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
+        builder.OooO0OO(AppUtils.BASE_URL);
+        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+        builder.OooO00o(OooOOO0.OooO0Oo());
+        // A new client is built on every submission.
+        Oooo0 mRequest = builder.OooO0o0();
+        ((ReportApi) mRequest.OooO0Oo(ReportApi.class)).createReport(AppUtils.getToken(this),
+                bbodyWords, reasonWords, contentWords,
+                imagePart)
+                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
+                .OooO00o(new OooOOOO<SimpleBean>() {
+                    @Override
+                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                        // The progress dialog exists only after subscription. onNext dismisses it.
+                        progressDialog = new ProgressDialog(ReportActivity.this);
+                        progressDialog.setMessage(getString(2131690059));
+                        progressDialog.show();
+                    }
+                    @Override
+                    public void onNext(SimpleBean bean) {
+                        progressDialog.dismiss();
+                        // Code 0 means accepted. Hiding the submit button prevents a second
+                        // submission from this screen.
+                        if(bean.getCode() == 0) {
+                            statusText.setVisibility(View.VISIBLE);
+                            statusText.setTextColor(ReportActivity.this.getResources().getColor(2131099787));
+                            statusText.setText(2131690056);
+                            Toast.makeText(ReportActivity.this,2131690056, Toast.LENGTH_SHORT).show();
+                            contentEdit.setText("");
+                            imageContainer.removeAllViews();
+                            submitButton.setVisibility(View.GONE);
+                        }else {
+                            statusText.setVisibility(View.VISIBLE);
+                            statusText.setTextColor(ReportActivity.this.getResources().getColor(2131099901));
+                            statusText.setText(2131690055);
+                        }
+                        // Shown in both branches, so a success produces two toasts.
+                        Toast.makeText(ReportActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        String err = "提交失败:" + e.toString();
+                        progressDialog.setMessage(getString(2131690055));
+                        Toast.makeText(ReportActivity.this, 2131690055, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,21 @@
+package map.tile.core;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Copy-on-write list lets listeners be added while another thread iterates over them, without
+ * locking.
+ */
+public final class ListenerRegistry3 {
+    public CopyOnWriteArrayList<MapListener> listeners;
+
+    public ListenerRegistry3(MapDelegate map) {
+        this.listeners = new CopyOnWriteArrayList<>();
+
+        new CopyOnWriteArrayList<>();
+    }
+
+    public final void addListener(MapListener listener) {
+        this.listeners.add(listener);
+    }
+}

@@ -1,0 +1,5 @@
+package map.tile.core;
+
+public interface TextFormatter {
+	String buildText(int x, int y, int zoom);
+}
