@@ -1,11 +1,12 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.landedor.bean.LoginBean;
 import com.landedor.bean.SimpleBean;
@@ -17,18 +18,18 @@ import com.landedor.bean.SimpleResultBean;
  */
 public interface AuthApi {
 
-    @Oooo000("autologin")
-    @OooO0o_2
-    OooOOO0<SimpleResultBean> autoLogin(@OooO0O0("id") String id);
+    @POST("autologin")
+    @FormUrlEncoded
+    Observable<SimpleResultBean> autoLogin(@Field("id") String id);
 
-    @OooO_2("agreement")
-    OooOOO0<SimpleBean> getAgreement(@OooOO0o.o00Oo0.o00Oo0("type") int type);
+    @GET("agreement")
+    Observable<SimpleBean> getAgreement(@Query("type") int type);
 
-    @Oooo000("code")
-    @OooO0o_2
-    OooOOO0<SimpleBean> getVerifyCode(@OooO0O0("id") String id);
+    @POST("code")
+    @FormUrlEncoded
+    Observable<SimpleBean> getVerifyCode(@Field("id") String id);
 
-    @Oooo000("login")
-    @OooO0o_2
-    OooOOO0<LoginBean> login(@OooO0O0("id") String id);
+    @POST("login")
+    @FormUrlEncoded
+    Observable<LoginBean> login(@Field("id") String id);
 }

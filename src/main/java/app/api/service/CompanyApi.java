@@ -1,11 +1,13 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.landedor.bean.CompanyBean;
 import com.landedor.bean.CompanySearchBean;
@@ -18,20 +20,20 @@ public interface CompanyApi {
 
     //收藏店面描述：
     //收藏店面同时获取是否收藏
-    @Oooo000("mark")
-    @OooO0o_2
-    public OooOOO0<SimpleResultBean> markCompany(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id
-            , @OooO0O0(value = "flag") int flag);
+    @POST("mark")
+    @FormUrlEncoded
+    public Observable<SimpleResultBean> markCompany(@Header("Authorization") String token
+            , @Query("id") String id
+            , @Field(value = "flag") int flag);
 
     //搜索店面描述：
-    @OooO_2("search")
-    public OooOOO0<CompanySearchBean> searchCompanies(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page);
+    @GET("search")
+    public Observable<CompanySearchBean> searchCompanies(@Header("Authorization") String token
+            , @Query("page") int page);
     //查看店面描述：
     //获取某一个店的详细信息
-    @OooO_2("view")
-    public OooOOO0<CompanyBean> getCompany(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    public Observable<CompanyBean> getCompany(@Header("Authorization") String token
+            , @Query("id") String id);
 
 }

@@ -1,13 +1,17 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooOOOO;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
-import OooOO0o.o00Oo0.o000oOoO;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.landedor.bean.FleaBean;
 import com.landedor.bean.FleaCollectBean;
@@ -21,67 +25,67 @@ import com.landedor.bean.SimpleDataBean;
 import java.util.List;
 
 /**
- * Methods marked OooOOOO take o000oOoO parameters, and methods marked OooO0o_2 take OooO0O0 ones;
+ * Methods marked @Multipart take @Part parameters, and methods marked @FormUrlEncoded take @Field ones;
  * keep each method to one kind.
  */
 public interface FleaApi {
 
     /**
-     * Each text field is wrapped as OooO0oo.o000OOo under its own name, and parts is an unnamed
+     * Each text field is wrapped as RequestBody under its own name, and parts is an unnamed
      * list passed after them.
      */
-    @OooOOOO
-    @Oooo000("create")
-    OooOOO0<SimpleDataBean> createFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @o000oOoO("title") OooO0oo.o000OOo title, @o000oOoO("description") OooO0oo.o000OOo description, @o000oOoO("type") OooO0oo.o000OOo type, @o000oOoO("degree_new") OooO0oo.o000OOo degreeNew, @o000oOoO("price_new") OooO0oo.o000OOo priceNew, @o000oOoO("price_old") OooO0oo.o000OOo priceOld, @o000oOoO("contact_phone") OooO0oo.o000OOo contactPhone, @o000oOoO("contact_type") OooO0oo.o000OOo contactType, @o000oOoO("address") OooO0oo.o000OOo address, @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> parts);
+    @Multipart
+    @POST("create")
+    Observable<SimpleDataBean> createFlea(@Header("Authorization") String authorization, @Part("title") RequestBody title, @Part("description") RequestBody description, @Part("type") RequestBody type, @Part("degree_new") RequestBody degreeNew, @Part("price_new") RequestBody priceNew, @Part("price_old") RequestBody priceOld, @Part("contact_phone") RequestBody contactPhone, @Part("contact_type") RequestBody contactType, @Part("address") RequestBody address, @Part List<MultipartBody.Part> parts);
 
-    @OooO_2("delete")
-    OooOOO0<SimpleBean> deleteFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("delete")
+    Observable<SimpleBean> deleteFlea(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("focus-delete")
-    OooOOO0<SimpleBean> unfocusFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("focus-delete")
+    Observable<SimpleBean> unfocusFlea(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("offline")
-    OooOOO0<SimpleBean> offlineFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("offline")
+    Observable<SimpleBean> offlineFlea(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("publish")
-    OooOOO0<SimpleBean> publishFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("publish")
+    Observable<SimpleBean> publishFlea(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("focus-list")
-    OooOOO0<FleaCollectBean> getFocusList(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization);
+    @GET("focus-list")
+    Observable<FleaCollectBean> getFocusList(@Header("Authorization") String authorization);
 
     /**
      * flag is an int field sent next to id; unfocusFlea removes through the separate focus-delete
      * path instead.
      */
-    @Oooo000("focus")
-    @OooO0o_2
-    OooOOO0<SimpleDataBean> focusFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooO0O0("id") String id, @OooO0O0("flag") int flag);
+    @POST("focus")
+    @FormUrlEncoded
+    Observable<SimpleDataBean> focusFlea(@Header("Authorization") String authorization, @Field("id") String id, @Field("flag") int flag);
 
-    @OooO_2("list")
-    OooOOO0<FleaListBean> getFleaList(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization);
+    @GET("list")
+    Observable<FleaListBean> getFleaList(@Header("Authorization") String authorization);
 
     /**
-     * Takes the same named fields as createFlea plus id under o00Oo0; keep both signatures in step
+     * Takes the same named fields as createFlea plus id under @Query; keep both signatures in step
      * when adding a field.
      */
-    @Oooo000("update")
-    @OooOOOO
-    OooOOO0<SimpleDataBean> updateFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @o000oOoO("title") OooO0oo.o000OOo title, @o000oOoO("description") OooO0oo.o000OOo description, @o000oOoO("type") OooO0oo.o000OOo type, @o000oOoO("degree_new") OooO0oo.o000OOo degreeNew, @o000oOoO("price_new") OooO0oo.o000OOo priceNew, @o000oOoO("price_old") OooO0oo.o000OOo priceOld, @o000oOoO("contact_phone") OooO0oo.o000OOo contactPhone, @o000oOoO("contact_type") OooO0oo.o000OOo contactType, @o000oOoO("address") OooO0oo.o000OOo address, @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> parts, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @POST("update")
+    @Multipart
+    Observable<SimpleDataBean> updateFlea(@Header("Authorization") String authorization, @Part("title") RequestBody title, @Part("description") RequestBody description, @Part("type") RequestBody type, @Part("degree_new") RequestBody degreeNew, @Part("price_new") RequestBody priceNew, @Part("price_old") RequestBody priceOld, @Part("contact_phone") RequestBody contactPhone, @Part("contact_type") RequestBody contactType, @Part("address") RequestBody address, @Part List<MultipartBody.Part> parts, @Query("id") String id);
 
-    @OooO_2("view")
-    OooOOO0<FleaBean> getFleaView(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    Observable<FleaBean> getFleaView(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("old-data")
-    OooOOO0<FleaOldDataBean> getOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("old-data")
+    Observable<FleaOldDataBean> getOldData(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("preview")
-    OooOOO0<FleaPrviewBean> getFleaPreview(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("preview")
+    Observable<FleaPrviewBean> getFleaPreview(@Header("Authorization") String authorization, @Query("id") String id);
 
     /**
-     * type and word travel as OooO0O0 fields while page uses o00Oo0, the same split as the job
+     * type and word travel as @Field fields while page uses @Query, the same split as the job
      * keyword search.
      */
-    @Oooo000("search")
-    @OooO0o_2
-    OooOOO0<FleaSearchBean> searchFlea(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooO0O0("type") int type, @OooO0O0("word") String word, @OooOO0o.o00Oo0.o00Oo0("page") int page);
+    @POST("search")
+    @FormUrlEncoded
+    Observable<FleaSearchBean> searchFlea(@Header("Authorization") String authorization, @Field("type") int type, @Field("word") String word, @Query("page") int page);
 }

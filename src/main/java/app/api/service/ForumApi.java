@@ -1,13 +1,17 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooOOOO;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
-import OooOO0o.o00Oo0.o000oOoO;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.landedor.bean.FansBean;
 import com.landedor.bean.ForumCarouselBean;
@@ -38,46 +42,46 @@ public interface ForumApi {
     //更新个人资料描述：
     //用于更新个人资料
 
-    @Oooo000("profile-update")
-    @OooOOOO
-    public OooOOO0<SimpleBean> updateProfile(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "nickname") OooO0oo.o000OOo nick_name//昵称
-            , @o000oOoO(value = "introduction") OooO0oo.o000OOo introduction//自我介绍
-            , @o000oOoO(value = "sex") OooO0oo.o000OOo sex//性别
-            , @o000oOoO OooO0oo.o0OOO0o.OooO0O0 avatar);//头像
+    @POST("profile-update")
+    @Multipart
+    public Observable<SimpleBean> updateProfile(@Header("Authorization") String token
+            , @Part(value = "nickname") RequestBody nick_name//昵称
+            , @Part(value = "introduction") RequestBody introduction//自我介绍
+            , @Part(value = "sex") RequestBody sex//性别
+            , @Part MultipartBody.Part avatar);//头像
 
     //设置 发帖的 小区描述：
     //用于用户设置发帖的小区
     //district:小区关键字
-    @OooO0o_2
-    @Oooo000("district")
-    public OooOOO0<SimpleBean> setDistrict(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooO0O0(value = "district") String card);
+    @FormUrlEncoded
+    @POST("district")
+    public Observable<SimpleBean> setDistrict(@Header("Authorization") String token
+            , @Field(value = "district") String card);
 
 
     //更新评论回复的详细内容描述：
     //更新评论回复的详细内容
-    @Oooo000("reply-comment-update")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> updateCommentReply(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "content") OooO0oo.o000OOo content//评论内容
-            , @o000oOoO OooO0oo.o0OOO0o.OooO0O0 pic
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//评论id
+    @POST("reply-comment-update")
+    @Multipart
+    public Observable<SimpleDataBean> updateCommentReply(@Header("Authorization") String token
+            , @Part(value = "content") RequestBody content//评论内容
+            , @Part MultipartBody.Part pic
+            , @Query("id") String id//评论id
     );
 
     //轮播描述：
     //获取轮播列表
-    @OooO_2("carousel")
-    public OooOOO0<ForumCarouselBean> listCarousel(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @GET("carousel")
+    public Observable<ForumCarouselBean> listCarousel(@Header("Authorization") String token
     );
 
     //获取用户发布的帖子描述：
     //通过id获取用户发布的帖子
-    @Oooo000("profile-topics")
-    @OooO0o_2
-    public OooOOO0<ProfileTopicsBean> listProfileTopics(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
-            , @OooO0O0(value = "id") String profile_id
+    @POST("profile-topics")
+    @FormUrlEncoded
+    public Observable<ProfileTopicsBean> listProfileTopics(@Header("Authorization") String token
+            , @Query("page") int page
+            , @Field(value = "id") String profile_id
     );
 
 
@@ -85,80 +89,80 @@ public interface ForumApi {
 
     //地区列表描述：
     //用于获取地区列表
-    @OooO_2("district-list")
-    public OooOOO0<ForumMyDistrictBean> listDistricts(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @GET("district-list")
+    public Observable<ForumMyDistrictBean> listDistricts(@Header("Authorization") String token
     );
 
 
     //获取用户通用信息描述：
     //通过id获取用户通用的信息
-    @Oooo000("profile-info")
-    @OooO0o_2
-    public OooOOO0<ProfileInfoBean> getProfileInfo(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooO0O0(value = "id") String profile_id
+    @POST("profile-info")
+    @FormUrlEncoded
+    public Observable<ProfileInfoBean> getProfileInfo(@Header("Authorization") String token
+            , @Field(value = "id") String profile_id
     );
 
     //帖子板块列表描述：
     //根据地区获取板块以及板块下面的子板块
-    @OooO_2("category")
-    public OooOOO0<ForumCategoryBean> listCategories(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @GET("category")
+    public Observable<ForumCategoryBean> listCategories(@Header("Authorization") String token
     );
 
 
     //小区内的帖子列表描述：
     //用于获取小区内的帖子列表
-    @OooO_2("list")
-    public OooOOO0<ForumListBean> listTopics(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("list")
+    public Observable<ForumListBean> listTopics(@Header("Authorization") String token
+            , @Query("page") int page
     );
 
 
     //我关注的用户列表描述：
     //用于获取用户的关注列表
-    @OooO_2("fans-focus-list")
-    public OooOOO0<FansBean> listFocusFans(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("fans-focus-list")
+    public Observable<FansBean> listFocusFans(@Header("Authorization") String token
+            , @Query("page") int page
     );
 
     //帖子回复编辑后的详细内容描述：
     //根据回复编辑回复的详细内容
-    @Oooo000("reply-topic-update")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> updateTopicReply(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "content") OooO0oo.o000OOo content//评论内容
-            , @o000oOoO OooO0oo.o0OOO0o.OooO0O0 pic
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//评论id
+    @POST("reply-topic-update")
+    @Multipart
+    public Observable<SimpleDataBean> updateTopicReply(@Header("Authorization") String token
+            , @Part(value = "content") RequestBody content//评论内容
+            , @Part MultipartBody.Part pic
+            , @Query("id") String id//评论id
     );
 
     //首页帖子列表描述：
     //获取首页帖子列表
-    @OooO_2("home-topic")
-    public OooOOO0<ForumTopicListBean> listHomeTopics(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("home-topic")
+    public Observable<ForumTopicListBean> listHomeTopics(@Header("Authorization") String token
+            , @Query("page") int page
     );
 //修改描述：
 
     //修改帖子
-    @Oooo000("update")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> updateTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "title") OooO0oo.o000OOo title//标题
-            , @o000oOoO(value = "content") OooO0oo.o000OOo content//内容
-            , @o000oOoO(value = "flag") OooO0oo.o000OOo f//置顶
-            , @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> pics
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//帖子id
+    @POST("update")
+    @Multipart
+    public Observable<SimpleDataBean> updateTopic(@Header("Authorization") String token
+            , @Part(value = "title") RequestBody title//标题
+            , @Part(value = "content") RequestBody content//内容
+            , @Part(value = "flag") RequestBody f//置顶
+            , @Part List<MultipartBody.Part> pics
+            , @Query("id") String id//帖子id
     );
 
     //收藏列表描述：
-    @OooO_2("collect")
-    public OooOOO0<ForumCollectBean> listCollects(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("collect")
+    public Observable<ForumCollectBean> listCollects(@Header("Authorization") String token
+            , @Query("page") int page
     );
 
     //收藏帖子描述：
-    @OooO_2("topic-collect")
-    public OooOOO0<SimpleResultBean> collectTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id
+    @GET("topic-collect")
+    public Observable<SimpleResultBean> collectTopic(@Header("Authorization") String token
+            , @Query("id") String id
     );
 
 
@@ -166,65 +170,65 @@ public interface ForumApi {
     //对于旧数据描述：
     //获取帖子信息的旧数据
 
-    @OooO_2("old-data")
-    public OooOOO0<ForumTopicOldDataBean> getTopicOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//记录id
+    @GET("old-data")
+    public Observable<ForumTopicOldDataBean> getTopicOldData(@Header("Authorization") String token
+            , @Query("id") String id//记录id
     );
 
 
     //获取评论回复的旧数据描述：
-    @OooO_2("old-data-reply")
-    public OooOOO0<ForumCommentOldDataBean> getReplyOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//记录id
+    @GET("old-data-reply")
+    public Observable<ForumCommentOldDataBean> getReplyOldData(@Header("Authorization") String token
+            , @Query("id") String id//记录id
     );
 
     //获取评论的旧数据描述：
-    @OooO_2("old-data-comment")
-    public OooOOO0<ForumCommentOldDataBean> getCommentOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//记录id
+    @GET("old-data-comment")
+    public Observable<ForumCommentOldDataBean> getCommentOldData(@Header("Authorization") String token
+            , @Query("id") String id//记录id
     );
 
 
     //获取个人资料的旧数据描述：
     //获取个人资料，昵称，簽名
-    @OooO_2("profile-old-data")
-    public OooOOO0<ProfileOldData> getProfileOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @GET("profile-old-data")
+    public Observable<ProfileOldData> getProfileOldData(@Header("Authorization") String token
     );
 
 
     //获取评论描述：
-    @Oooo000("comment")
-    @OooO0o_2
-    public OooOOO0<TopicCommentBean> listComments(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
-            , @OooO0O0(value = "id") String id
+    @POST("comment")
+    @FormUrlEncoded
+    public Observable<TopicCommentBean> listComments(@Header("Authorization") String token
+            , @Query("page") int page
+            , @Field(value = "id") String id
     );
     //新增粉丝描述：
-    @OooO_2("fans-add")
-    public OooOOO0<SimpleResultBean> addFan(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//被关注人id
+    @GET("fans-add")
+    public Observable<SimpleResultBean> addFan(@Header("Authorization") String token
+            , @Query("id") String id//被关注人id
     );
 
     //加入黑名单描述：
-    @OooO_2("blacklist-add")
-    public OooOOO0<SimpleResultBean> addToBlacklist(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//被加入黑名单的人的id
+    @GET("blacklist-add")
+    public Observable<SimpleResultBean> addToBlacklist(@Header("Authorization") String token
+            , @Query("id") String id//被加入黑名单的人的id
     );
 
     //帖子详情描述：
-    @OooO_2("topic")
-    public OooOOO0<TopicContentBean> getTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//帖子id
+    @GET("topic")
+    public Observable<TopicContentBean> getTopic(@Header("Authorization") String token
+            , @Query("id") String id//帖子id
     );
 
 
     //回复帖子描述：
-    @Oooo000("reply-topic")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> replyTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "content") OooO0oo.o000OOo title//回复内容
-            , @o000oOoO OooO0oo.o0OOO0o.OooO0O0 pic
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//帖子id
+    @POST("reply-topic")
+    @Multipart
+    public Observable<SimpleDataBean> replyTopic(@Header("Authorization") String token
+            , @Part(value = "content") RequestBody title//回复内容
+            , @Part MultipartBody.Part pic
+            , @Query("id") String id//帖子id
     );
 
 
@@ -235,73 +239,73 @@ public interface ForumApi {
      * compiles. Both return SimpleDataBean. updateCommentReply and updateTopicReply take content,
      * pic and id in this same order. getReplyOldData and getCommentOldData both return
      * ForumCommentOldDataBean. Elsewhere in this interface, listComments, listProfileTopics and
-     * getProfileInfo send id as an OooO0O0 field under OooO0o_2, while most other calls pass id
+     * getProfileInfo send id as an @Field field under @FormUrlEncoded, while most other calls pass id
      * the way page is passed.
      */
-    @Oooo000("reply-comment")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> replyComment(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "content") OooO0oo.o000OOo title//回复评论
-            , @o000oOoO OooO0oo.o0OOO0o.OooO0O0 pic
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//评论ID
+    @POST("reply-comment")
+    @Multipart
+    public Observable<SimpleDataBean> replyComment(@Header("Authorization") String token
+            , @Part(value = "content") RequestBody title//回复评论
+            , @Part MultipartBody.Part pic
+            , @Query("id") String id//评论ID
     );
 
 
     //删除帖子描述：
     //用户通过id删除自己帖子
 
-    @OooO_2("delete")
-    public OooOOO0<SimpleBean> deleteTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//帖子id
+    @GET("delete")
+    public Observable<SimpleBean> deleteTopic(@Header("Authorization") String token
+            , @Query("id") String id//帖子id
     );
 
     //取消收藏描述：
 
-    @OooO_2("collect-delete")
-    public OooOOO0<SimpleBean> deleteCollect(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id
+    @GET("collect-delete")
+    public Observable<SimpleBean> deleteCollect(@Header("Authorization") String token
+            , @Query("id") String id
     );
 
     //黑名单列表描述：
-    @OooO_2("black-list")
-    public OooOOO0<FansBean> listBlacklist(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("black-list")
+    public Observable<FansBean> listBlacklist(@Header("Authorization") String token
+            , @Query("page") int page
     );
 
 
     //粉丝列表描述：
     //粉丝列表不包括黑名单
-    @OooO_2("fans-list")
-    public OooOOO0<FansBean> listFans(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page
+    @GET("fans-list")
+    public Observable<FansBean> listFans(@Header("Authorization") String token
+            , @Query("page") int page
     );
 
 
     //帖子列表描述：
     //帖子列表不包括黑名单
-    @OooO_2("category-topic")
-    public OooOOO0<ForumCategoryTopicBean> listCategoryTopics(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//id
+    @GET("category-topic")
+    public Observable<ForumCategoryTopicBean> listCategoryTopics(@Header("Authorization") String token
+            , @Query("id") String id//id
     );
 
 
 
     //用户点 点赞时：
-    @OooO_2("topic-thumb")
-    public OooOOO0<SimpleResultBean> thumbTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id//id
+    @GET("topic-thumb")
+    public Observable<SimpleResultBean> thumbTopic(@Header("Authorization") String token
+            , @Query("id") String id//id
     );
 
 
     //创建帖子描述：
-    @Oooo000("create")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> createTopic(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "title") OooO0oo.o000OOo title//标题
-            , @o000oOoO(value = "content") OooO0oo.o000OOo content//内容
-            , @o000oOoO(value = "category_id") OooO0oo.o000OOo category_id//栏目id
-            , @o000oOoO(value = "flag") OooO0oo.o000OOo flag//置顶
-            , @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> pics
+    @POST("create")
+    @Multipart
+    public Observable<SimpleDataBean> createTopic(@Header("Authorization") String token
+            , @Part(value = "title") RequestBody title//标题
+            , @Part(value = "content") RequestBody content//内容
+            , @Part(value = "category_id") RequestBody category_id//栏目id
+            , @Part(value = "flag") RequestBody flag//置顶
+            , @Part List<MultipartBody.Part> pics
     );
 
 }

@@ -1,11 +1,13 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.landedor.bean.InterviewDetailBean;
 import com.landedor.bean.InterviewListBean;
@@ -13,27 +15,27 @@ import com.landedor.bean.SimpleBean;
 import com.landedor.bean.SimpleResultBean;
 
 /**
- * Methods marked Oooo000 here also carry OooO0o_2 and take OooO0O0 fields; keep that pairing when
+ * Methods marked @POST here also carry @FormUrlEncoded and take @Field fields; keep that pairing when
  * adding one.
  */
 public interface InterviewApi {
 
-    @OooO_2("delete")
-    OooOOO0<SimpleBean> deleteInterview(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("delete")
+    Observable<SimpleBean> deleteInterview(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("list")
-    OooOOO0<InterviewListBean> getInterviewList(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization);
+    @GET("list")
+    Observable<InterviewListBean> getInterviewList(@Header("Authorization") String authorization);
 
-    @OooO_2("view")
-    OooOOO0<InterviewDetailBean> getInterviewView(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    Observable<InterviewDetailBean> getInterviewView(@Header("Authorization") String authorization, @Query("id") String id);
 
-    @OooO_2("unread")
-    OooOOO0<SimpleResultBean> getUnreadInterviews(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization);
+    @GET("unread")
+    Observable<SimpleResultBean> getUnreadInterviews(@Header("Authorization") String authorization);
 
     /**
      * flag is sent as an int field alongside id; no range check on it is made here.
      */
-    @Oooo000("mark")
-    @OooO0o_2
-    OooOOO0<SimpleResultBean> markInterview(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id, @OooO0O0("flag") int flag);
+    @POST("mark")
+    @FormUrlEncoded
+    Observable<SimpleResultBean> markInterview(@Header("Authorization") String authorization, @Query("id") String id, @Field("flag") int flag);
 }

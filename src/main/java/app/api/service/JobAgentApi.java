@@ -1,8 +1,10 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO_2;
+import retrofit2.http.GET;
 
 import com.landedor.bean.JobAgentBean;
 import com.landedor.bean.JobAgentSearchBean;
@@ -12,9 +14,9 @@ public interface JobAgentApi {
     /**
      * page is passed through as given; no lower bound or zero check is made here.
      */
-    @OooO_2("search")
-    OooOOO0<JobAgentSearchBean> searchAgents(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("page") int page);
+    @GET("search")
+    Observable<JobAgentSearchBean> searchAgents(@Header("Authorization") String authorization, @Query("page") int page);
 
-    @OooO_2("view")
-    OooOOO0<JobAgentBean> getAgentView(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    Observable<JobAgentBean> getAgentView(@Header("Authorization") String authorization, @Query("id") String id);
 }

@@ -1,8 +1,10 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO_2;
+import retrofit2.http.GET;
 
 import com.landedor.bean.NewsHomeBean;
 import com.landedor.bean.NewsListBean;
@@ -14,12 +16,12 @@ import com.landedor.bean.NewsViewBean;
  */
 public interface NewsApi {
 
-    @OooO_2("home")
-    OooOOO0<NewsHomeBean> getNewsHome(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization);
+    @GET("home")
+    Observable<NewsHomeBean> getNewsHome(@Header("Authorization") String authorization);
 
-    @OooO_2("list")
-    OooOOO0<NewsListBean> getNewsList(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("page") int page);
+    @GET("list")
+    Observable<NewsListBean> getNewsList(@Header("Authorization") String authorization, @Query("page") int page);
 
-    @OooO_2("view")
-    OooOOO0<NewsViewBean> getNewsView(@OooOO0o.o00Oo0.OooOOO0("Authorization") String authorization, @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    Observable<NewsViewBean> getNewsView(@Header("Authorization") String authorization, @Query("id") String id);
 }

@@ -1,13 +1,17 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.OooOOOO;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
-import OooOO0o.o00Oo0.o000oOoO;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.landedor.bean.RentBean;
 import com.landedor.bean.RentCollectBean;
@@ -21,11 +25,11 @@ import com.landedor.bean.SimpleDataBean;
 import java.util.List;
 
 /**
- * createRent and updateRent take many o000OOo parts of the same type in the same order, so swapped
+ * createRent and updateRent take many RequestBody parts of the same type in the same order, so swapped
  * arguments still compile, and only the annotation names decide what the server reads. updateRent
  * has no "address" part. It names the target by a separate "id" value outside the parts.
  * pricerooms is a list with no part name, so each element carries its own. focusRent and
- * searchRents send their values as OooO0O0 fields under OooO0o_2. searchRents still passes page
+ * searchRents send their values as @Field fields under @FormUrlEncoded. searchRents still passes page
  * outside those fields, the same way the id-only calls pass id. getRent, previewRent and
  * getRentOldData all take the same id but return different beans. Create, update and focus return
  * SimpleDataBean, while offline, publish, delete and focus-delete return SimpleBean, so callers
@@ -35,121 +39,121 @@ public interface RentApi {
 
     //创建出租房描述：
     //用于用户创建出租房
-    @Oooo000("create")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> createRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "title") OooO0oo.o000OOo title//出租房标题
-            , @o000oOoO(value = "description") OooO0oo.o000OOo description//描述
-            , @o000oOoO(value = "rent_type") OooO0oo.o000OOo rent_type//出租类型
-            , @o000oOoO(value = "house_type1") OooO0oo.o000OOo house_type1//房屋类型
-            , @o000oOoO(value = "house_type2") OooO0oo.o000OOo house_type2//房屋类型
-            , @o000oOoO(value = "house_type3") OooO0oo.o000OOo house_type3//房屋类型
-            , @o000oOoO(value = "decoration") OooO0oo.o000OOo decoration//装修程度
-            , @o000oOoO(value = "area") OooO0oo.o000OOo area//面积
-            , @o000oOoO(value = "price") OooO0oo.o000OOo price//标准价格
-            , @o000oOoO(value = "contact_phone") OooO0oo.o000OOo contact_phone//联系电话
-            , @o000oOoO(value = "contact_type") OooO0oo.o000OOo contact_type//联系方式
-            , @o000oOoO(value = "tags_facility") OooO0oo.o000OOo tags_facility//设施标签
-            , @o000oOoO(value = "tags_feature") OooO0oo.o000OOo tags_feature//房源标签
-            , @o000oOoO(value = "address") OooO0oo.o000OOo address//房源地址
-            , @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> pricerooms);//价格列表
+    @POST("create")
+    @Multipart
+    public Observable<SimpleDataBean> createRent(@Header("Authorization") String token
+            , @Part(value = "title") RequestBody title//出租房标题
+            , @Part(value = "description") RequestBody description//描述
+            , @Part(value = "rent_type") RequestBody rent_type//出租类型
+            , @Part(value = "house_type1") RequestBody house_type1//房屋类型
+            , @Part(value = "house_type2") RequestBody house_type2//房屋类型
+            , @Part(value = "house_type3") RequestBody house_type3//房屋类型
+            , @Part(value = "decoration") RequestBody decoration//装修程度
+            , @Part(value = "area") RequestBody area//面积
+            , @Part(value = "price") RequestBody price//标准价格
+            , @Part(value = "contact_phone") RequestBody contact_phone//联系电话
+            , @Part(value = "contact_type") RequestBody contact_type//联系方式
+            , @Part(value = "tags_facility") RequestBody tags_facility//设施标签
+            , @Part(value = "tags_feature") RequestBody tags_feature//房源标签
+            , @Part(value = "address") RequestBody address//房源地址
+            , @Part List<MultipartBody.Part> pricerooms);//价格列表
 
 
     //编辑出租房描述：
     //用于编辑出租房
-    @Oooo000("update")
-    @OooOOOO
-    public OooOOO0<SimpleDataBean> updateRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @POST("update")
+    @Multipart
+    public Observable<SimpleDataBean> updateRent(@Header("Authorization") String token
 
-            , @o000oOoO(value = "title") OooO0oo.o000OOo title//出租房标题
-            , @o000oOoO(value = "description") OooO0oo.o000OOo description//描述
-            , @o000oOoO(value = "rent_type") OooO0oo.o000OOo rent_type//出租类型
-            , @o000oOoO(value = "house_type1") OooO0oo.o000OOo house_type1//房屋类型
-            , @o000oOoO(value = "house_type2") OooO0oo.o000OOo house_type2//房屋类型
-            , @o000oOoO(value = "house_type3") OooO0oo.o000OOo house_type3//房屋类型
-            , @o000oOoO(value = "decoration") OooO0oo.o000OOo decoration//装修程度
-            , @o000oOoO(value = "area") OooO0oo.o000OOo area//面积
-            , @o000oOoO(value = "price") OooO0oo.o000OOo price//标准价格
-            , @o000oOoO(value = "contact_phone") OooO0oo.o000OOo contact_phone//联系电话
-            , @o000oOoO(value = "contact_type") OooO0oo.o000OOo contact_type//联系方式
-            , @o000oOoO(value = "tags_facility") OooO0oo.o000OOo tags_facility//设施标签
-            , @o000oOoO(value = "tags_feature") OooO0oo.o000OOo tags_feature//房源标签
-            , @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> pricerooms//价格列表
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+            , @Part(value = "title") RequestBody title//出租房标题
+            , @Part(value = "description") RequestBody description//描述
+            , @Part(value = "rent_type") RequestBody rent_type//出租类型
+            , @Part(value = "house_type1") RequestBody house_type1//房屋类型
+            , @Part(value = "house_type2") RequestBody house_type2//房屋类型
+            , @Part(value = "house_type3") RequestBody house_type3//房屋类型
+            , @Part(value = "decoration") RequestBody decoration//装修程度
+            , @Part(value = "area") RequestBody area//面积
+            , @Part(value = "price") RequestBody price//标准价格
+            , @Part(value = "contact_phone") RequestBody contact_phone//联系电话
+            , @Part(value = "contact_type") RequestBody contact_type//联系方式
+            , @Part(value = "tags_facility") RequestBody tags_facility//设施标签
+            , @Part(value = "tags_feature") RequestBody tags_feature//房源标签
+            , @Part List<MultipartBody.Part> pricerooms//价格列表
+            , @Query("id") String id);
 
 
     //浏览出租房描述：
     //浏览出租房获取出租房最新信息
-    @OooO_2("view")
-    public OooOOO0<RentBean> getRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("view")
+    public Observable<RentBean> getRent(@Header("Authorization") String token
+            , @Query("id") String id);
 
 
 
     //下线出租房描述：
     //用户关闭出租房
-    @OooO_2("offline")
-    public OooOOO0<SimpleBean> takeRentOffline(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("offline")
+    public Observable<SimpleBean> takeRentOffline(@Header("Authorization") String token
+            , @Query("id") String id);
 
     //发布出租房描述：
     //用于用户发布出租房
-    @OooO_2("publish")
-    public OooOOO0<SimpleBean> publishRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("publish")
+    public Observable<SimpleBean> publishRent(@Header("Authorization") String token
+            , @Query("id") String id);
 
     //自己创建的出租房列表描述：
     //获取用户创建的出租房列表
-    @OooO_2("list")
-    public OooOOO0<RentListBean> listRents(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token);
+    @GET("list")
+    public Observable<RentListBean> listRents(@Header("Authorization") String token);
 
     //删除出租房描述：
     //用于用户删除出租房
-    @OooO_2("delete")
-    public OooOOO0<SimpleBean> deleteRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("delete")
+    public Observable<SimpleBean> deleteRent(@Header("Authorization") String token
+            , @Query("id") String id);
 
     //获取出租房预览的内容描述：
-    @OooO_2("preview")
-    public OooOOO0<RentPreviewBean> previewRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("preview")
+    public Observable<RentPreviewBean> previewRent(@Header("Authorization") String token
+            , @Query("id") String id);
 
     //收藏列表描述：
     //用于获取用户的收藏列表
-    @OooO_2("focus-list")
-    public OooOOO0<RentCollectBean> listFocusRents(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token);
+    @GET("focus-list")
+    public Observable<RentCollectBean> listFocusRents(@Header("Authorization") String token);
 
 //    取消收藏描述：
-    @OooO_2("focus-delete")
-    public OooOOO0<SimpleBean> deleteFocus(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("focus-delete")
+    public Observable<SimpleBean> deleteFocus(@Header("Authorization") String token
+            , @Query("id") String id);
 
 
     //收藏出租房描述：
-    @Oooo000("focus")
-    @OooO0o_2
-    public OooOOO0<SimpleDataBean> focusRent(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @POST("focus")
+    @FormUrlEncoded
+    public Observable<SimpleDataBean> focusRent(@Header("Authorization") String token
 
-            , @OooO0O0(value = "id") String id
-            , @OooO0O0(value = "flag") int flag
+            , @Field(value = "id") String id
+            , @Field(value = "flag") int flag
     );
 
 
     //获取出租房的旧数据描述：
-    @OooO_2("old-data")
-    public OooOOO0<RentOldDataBean> getRentOldData(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id);
+    @GET("old-data")
+    public Observable<RentOldDataBean> getRentOldData(@Header("Authorization") String token
+            , @Query("id") String id);
 
     //搜索出租房信息描述：
     //搜索出租房信息
-    @Oooo000("search")
-    @OooO0o_2
-    public OooOOO0<RentSearchBean> searchRents(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @POST("search")
+    @FormUrlEncoded
+    public Observable<RentSearchBean> searchRents(@Header("Authorization") String token
 
-            , @OooO0O0(value = "price") int price//价格
-            , @OooO0O0(value = "type") int type//租的类型
-            , @OooO0O0(value = "word") String word
-            , @OooOO0o.o00Oo0.o00Oo0("page") int page//分页
+            , @Field(value = "price") int price//价格
+            , @Field(value = "type") int type//租的类型
+            , @Field(value = "word") String word
+            , @Query("page") int page//分页
     );
 
 

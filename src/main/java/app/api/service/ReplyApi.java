@@ -1,10 +1,11 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO0O0;
-import OooOO0o.o00Oo0.OooO0o_2;
-import OooOO0o.o00Oo0.Oooo000;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.landedor.bean.SimpleBean;
 
@@ -16,12 +17,12 @@ public interface ReplyApi {
 
     //生成消息的回复描述：
     //用于回复（保存）消息
-    @Oooo000("create")
-    @OooO0o_2
-    public OooOOO0<SimpleBean> createReply(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooO0O0(value = "type") int type//回复类型
-            , @OooO0O0(value = "the_id") String the_id//回复回复的id
-            , @OooO0O0(value = "content") String content);
+    @POST("create")
+    @FormUrlEncoded
+    public Observable<SimpleBean> createReply(@Header("Authorization") String token
+            , @Field(value = "type") int type//回复类型
+            , @Field(value = "the_id") String the_id//回复回复的id
+            , @Field(value = "content") String content);
 
 
 }

@@ -1,11 +1,15 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import OooOO0o.o00Oo0.OooOOOO;
-import OooOO0o.o00Oo0.OooO_2;
-import OooOO0o.o00Oo0.Oooo000;
-import OooOO0o.o00Oo0.o000oOoO;
+import retrofit2.http.Multipart;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.landedor.bean.ReportBean;
 import com.landedor.bean.ReportListBean;
@@ -21,30 +25,30 @@ public interface ReportApi {
 
     //查看报告描述：
     //查看我的投诉的最新信息
-    @OooO_2("view")
-    public OooOOO0<ReportBean> getReport(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("id") String id
+    @GET("view")
+    public Observable<ReportBean> getReport(@Header("Authorization") String token
+            , @Query("id") String id
     );
 
 
 
     //我的投诉列表描述：
     //查看我的投诉
-    @OooO_2("list")
-    public OooOOO0<ReportListBean> listReports(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
+    @GET("list")
+    public Observable<ReportListBean> listReports(@Header("Authorization") String token
     );
 
     /**
-     * cid, type and content are all o000OOo parts, so only argument order keeps them apart. images
+     * cid, type and content are all RequestBody parts, so only argument order keeps them apart. images
      * is an unnamed list of parts.
      */
-    @Oooo000("create")
-    @OooOOOO
-    public OooOOO0<SimpleBean> createReport(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @o000oOoO(value = "cid") OooO0oo.o000OOo cid
-            , @o000oOoO(value = "type") OooO0oo.o000OOo type//类型
-            , @o000oOoO(value = "content") OooO0oo.o000OOo content//内容
-            , @o000oOoO List<OooO0oo.o0OOO0o.OooO0O0> images//上传图片
+    @POST("create")
+    @Multipart
+    public Observable<SimpleBean> createReport(@Header("Authorization") String token
+            , @Part(value = "cid") RequestBody cid
+            , @Part(value = "type") RequestBody type//类型
+            , @Part(value = "content") RequestBody content//内容
+            , @Part List<MultipartBody.Part> images//上传图片
     );
 
 

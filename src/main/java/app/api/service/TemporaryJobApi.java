@@ -1,8 +1,10 @@
 package app.api.service;
 
-import OooO0o.OooO00o.OooOOO0;
+import io.reactivex.Observable;
+import retrofit2.http.Query;
+import retrofit2.http.Header;
 
-import OooOO0o.o00Oo0.OooO_2;
+import retrofit2.http.GET;
 
 import com.landedor.bean.TemporaryJobSearchBean;
 
@@ -14,8 +16,8 @@ public interface TemporaryJobApi {
 
     //短工搜索描述：
     //条件获取短工列表
-    @OooO_2("search")
-    public OooOOO0<TemporaryJobSearchBean> searchTemporaryJobs(@OooOO0o.o00Oo0.OooOOO0("Authorization") String token
-            , @OooOO0o.o00Oo0.o00Oo0("page") int pages);
+    @GET("search")
+    public Observable<TemporaryJobSearchBean> searchTemporaryJobs(@Header("Authorization") String token
+            , @Query("page") int pages);
 
 }

@@ -1,15 +1,21 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOO;
-import OooO0o.OooO00o.OooOOO0;
-import OooO0o.OooO00o.OooOOOO;
-import OooO0o.OooO00o.Oooo0O0.OooO0o_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import OooO0Oo.OooO0O0.OooO00o.OooO0O0;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.api.service.AuthApi;
 
-import OooOO0o.Oooo0;
+import retrofit2.Retrofit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,37 +65,37 @@ public class LaunchActivity extends AppCompatActivity {
     public int retryDelay = 0;
 
     public final void checkLogin() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL1);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        Oooo0 retrofit = builder.OooO0o0();
-        AuthApi authService = retrofit.OooO0Oo(AuthApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.BASE_URL1);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = builder.build();
+        AuthApi authService = retrofit.create(AuthApi.class);
         // The stored token is encoded before it is sent.
-        OooOOO0<SimpleResultBean> result = authService.autoLogin(AppUtils.encodeToken(token));
-        result.OooOOo0(new OooO0o_2<OooOOO0<Throwable>, OooOOO<?>>() {
+        Observable<SimpleResultBean> result = authService.autoLogin(AppUtils.encodeToken(token));
+        result.retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
-            public OooOOO<?> apply(OooOOO0<Throwable> throwableObservable) {
-                return throwableObservable.OooO0oo(new OooO0o_2<Throwable, OooOOO<?>>() {
+            public ObservableSource<?> apply(Observable<Throwable> throwableObservable) {
+                return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
-                    public OooOOO<?> apply(Throwable throwable) {
+                    public ObservableSource<?> apply(Throwable throwable) {
                         if (throwable instanceof IOException) {
                             if (retryCount < maxRetries) {
                                 retryCount++;
                                 // The delay grows with each attempt. Retry 1 waits 2000 ms and
                                 // retry 9 waits 10000 ms, so all nine add up to 54 s of waiting.
                                 retryDelay = retryCount * 1000 + 1000;
-                                return OooOOO0.OooOOO0(1)
-                                        .OooO0OO(retryDelay, TimeUnit.MILLISECONDS);
+                                return Observable.just(1)
+                                        .delay(retryDelay, TimeUnit.MILLISECONDS);
                             } else {
                                 // Every error ends in onError. That method shows its own fixed
                                 // message and exits, so the text given here is not displayed.
-                                return OooOOO0.OooO0o(
+                                return Observable.error(
                                         new Throwable(String.valueOf(R.string.error_hint4)));
                             }
                         } else {
                             // Errors other than IOException are not retried.
-                            return OooOOO0.OooO0o(
+                            return Observable.error(
                                     new Throwable(String.valueOf(R.string.error_hint3)));
                         }
 
@@ -97,12 +103,12 @@ public class LaunchActivity extends AppCompatActivity {
                 });
             }
         })
-        .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-        .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-        .OooO0OO(800L, TimeUnit.MILLISECONDS)
-        .OooO00o(new OooOOOO<SimpleResultBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .delay(800L, TimeUnit.MILLISECONDS)
+        .subscribe(new Observer<SimpleResultBean>() {
             @Override
-            public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -111,7 +117,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (result.getCode() == 0) {
                     // Status 1 goes to LoadActivity. Any other status with code 0 goes to
                     // LoginActivity.
-                    if (result.getData().getStatus() == 1) {
+                    if (result.getData().getResult() == 1) {
                         Intent intent = new Intent(LaunchActivity.this, LoadActivity.class);
                         startActivity(intent);
                         finish();
@@ -126,15 +132,15 @@ public class LaunchActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            OooO0O0.OooO00o dialog = new OooO0O0.OooO00o(LaunchActivity.this);
-                            dialog.OooO0oO(result.getMsg());
-                            dialog.OooO0oo(R.string.ok_text, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(LaunchActivity.this);
+                            dialog.setMessage(result.getMsg());
+                            dialog.setNegativeButton(R.string.ok_text, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            OooO0O0 alertDialog = dialog.OooO00o();
+                            AlertDialog alertDialog = dialog.create();
                             alertDialog.show();
                         }
                     });
@@ -144,16 +150,16 @@ public class LaunchActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            OooO0O0.OooO00o dialog = new OooO0O0.OooO00o(LaunchActivity.this);
-                            dialog.OooO0oO(result.getMsg());
-                            dialog.OooO0oo(R.string.hint23, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(LaunchActivity.this);
+                            dialog.setMessage(result.getMsg());
+                            dialog.setNegativeButton(R.string.hint23, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     LaunchActivity.this.finish();
                                 }
                             });
-                            OooO0O0 alertDialog = dialog.OooO00o();
+                            AlertDialog alertDialog = dialog.create();
                             alertDialog.show();
                         }
                     });
@@ -162,10 +168,10 @@ public class LaunchActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            OooO0O0.OooO00o dialog = new OooO0O0.OooO00o(LaunchActivity.this);
-                            dialog.OooOOO0(R.string.error_hint9);
-                            dialog.OooO0o(R.string.error_hint10);
-                            dialog.OooO0oo(R.string.current_position, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(LaunchActivity.this);
+                            dialog.setTitle(R.string.error_hint9);
+                            dialog.setMessage(R.string.error_hint10);
+                            dialog.setNegativeButton(R.string.current_position, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -176,7 +182,7 @@ public class LaunchActivity extends AppCompatActivity {
                                     LaunchActivity.this.finish();
                                 }
                             });
-                            OooO0O0 alertDialog = dialog.OooO00o();
+                            AlertDialog alertDialog = dialog.create();
                             alertDialog.show();
                         }
                     });
@@ -194,16 +200,16 @@ public class LaunchActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        OooO0O0.OooO00o dialog = new OooO0O0.OooO00o(LaunchActivity.this);
-                        dialog.OooO0o(R.string.error_hint14);
-                        dialog.OooO0oo(R.string.exit, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(LaunchActivity.this);
+                        dialog.setMessage(R.string.error_hint14);
+                        dialog.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 LaunchActivity.this.finish();
                             }
                         });
-                        OooO0O0 alertDialog = dialog.OooO00o();
+                        AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
 
                     }

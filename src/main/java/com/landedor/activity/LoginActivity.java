@@ -1,11 +1,16 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.AuthApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -159,17 +164,17 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString(getResources().getString(R.string.phone), phone);
         editor.commit();
 
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.baseUrl);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        builder.OooO0o0().OooO0Oo(AuthApi.class).sendCode(AppUtils.getCodeParams(phone))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+        builder.build().create(AuthApi.class).getVerifyCode(AppUtils.getCodeParams(phone))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
             @Override
-            public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {}
+            public void onSubscribe(Disposable disposable) {}
 
             @Override
             public void onNext(SimpleBean simpleBean) {
@@ -189,17 +194,17 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public final void requestLogin(String phone, String code) {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.baseUrl);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        builder.OooO0o0().OooO0Oo(AuthApi.class).login(AppUtils.getLoginParams(phone, code))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<LoginBean>() {
+        builder.build().create(AuthApi.class).login(AppUtils.getLoginParams(phone, code))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginBean>() {
             @Override
-            public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {}
+            public void onSubscribe(Disposable disposable) {}
 
             @Override
             public void onNext(LoginBean loginBean) {

@@ -1,0 +1,77 @@
+package com.landedor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.landedor.R;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The main screen that LoadActivity opens: a row of tabs, each showing one of the app's fragments,
+ * and links to the screens that nothing else opens.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public LinearLayout tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabs = findViewById(R.id.main_tabs);
+
+        // forum
+
+        // flea market
+
+        // rentals
+
+        // messages and news
+
+        // account
+
+        // jobs
+    }
+
+    /**
+     * Adds a tab that shows the fragment made by {@code fragment}; the first tab is shown at once.
+     */
+    public final void addTab(int title, Callable<Fragment> fragment) {
+        Button button = newButton(title);
+        button.setOnClickListener(v -> show(fragment));
+        if (tabs.getChildCount() == 1) {
+            show(fragment);
+        }
+    }
+
+    /**
+     * Adds a button that opens {@code screen}.
+     */
+    public final void addLink(int title, Class<? extends Activity> screen) {
+        newButton(title).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    }
+
+    private Button newButton(int title) {
+        Button button = new Button(this);
+        button.setText(title);
+        tabs.addView(button);
+        return button;
+    }
+
+    private void show(Callable<Fragment> fragment) {
+        try {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, fragment.call())
+                    .commitNow();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
