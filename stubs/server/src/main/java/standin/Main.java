@@ -27,7 +27,8 @@ public final class Main implements AutoCloseable {
 
     /** One HttpContext per API interface; a base without a routes class answers 404. */
     public static final List<String> BASES = List.of("/auth/", "/user/", "/company/", "/flea/", "/forum/",
-            "/interview/", "/agent/", "/job/", "/message/", "/news/", "/rent/", "/reply/", "/report/", "/temp-job/");
+            "/interview/", "/agent/", "/job/", "/message/", "/news/", "/rent/", "/reply/", "/report/", "/temp-job/",
+            "/geo/", "/tiles/"); // the reverse-geocode and map-tile stand-ins
 
     /** The routes classes, one per interface: adding one is one line "new XxxRoutes()," here. */
     static final Routes[] ROUTES = {
