@@ -1,6 +1,6 @@
 package map.model;
 
-import app.map.sdk.core.util.Logger;
+import map.tile.core.Logger;
 import map.tile.core.MarkerType;
 
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package map.model;
 
-import app.map.sdk.core.util.Logger;
+import map.tile.core.Logger;
 import app.map.overlay.MapCircle;
 
 import android.os.RemoteException;
@@ -209,7 +209,7 @@ public final class CircleOverlay {
             }
 
             // The other wrapper's delegate is passed as is, even when null.
-            boolean equals = delegate.equalsRemote(((CircleOverlay)circle).delegate);
+            boolean equals = delegate.isSameOverlay(((CircleOverlay)circle).delegate);
             return equals;
         }
         catch (RemoteException remoteException) {
@@ -230,7 +230,7 @@ public final class CircleOverlay {
                 return 0;
             }
 
-            int hashCode = delegate.hashCodeRemote();
+            int hashCode = delegate.hashCode();
             return hashCode;
         }
         catch (RemoteException remoteException) {

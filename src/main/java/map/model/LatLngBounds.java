@@ -1,7 +1,7 @@
 package map.model;
 
 import app.map.model.LatLngBoundsException;
-import app.map.sdk.core.util.Logger;
+import map.tile.core.Logger;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,6 +1,6 @@
 package map.model;
 
-import app.map.sdk.core.util.Logger;
+import map.tile.core.Logger;
 import app.map.model.LatLngBoundsException;
 
 import android.os.BadParcelableException;
@@ -12,7 +12,7 @@ public final class LatLngBoundsCreator implements Parcelable.Creator
     public static void writeBounds(LatLngBounds bounds, Parcel parcel, int flags)
     {
         // The version is written first so readBounds can take it before the two corners.
-        parcel.writeInt(bounds.getVersion());
+        parcel.writeInt(bounds.versionCode);
         parcel.writeParcelable(bounds.southwest, flags);
         parcel.writeParcelable(bounds.northeast, flags);
     }

@@ -1,7 +1,7 @@
 package map.model;
 
 import app.map.overlay.MapMarker;
-import app.map.sdk.core.util.Logger;
+import map.tile.core.Logger;
 
 import android.os.RemoteException;
 

@@ -63,7 +63,7 @@ public class MyLocationStyle implements Parcelable
         return this.interval;
     }
 
-    public int getLocationType()
+    public int getMyLocationType()
     {
         return this.locationType;
     }
@@ -94,7 +94,7 @@ public class MyLocationStyle implements Parcelable
         return this;
     }
 
-    public boolean isShowMyLocation()
+    public boolean isMyLocationShowing()
     {
         return this.showMyLocation;
     }

@@ -10,14 +10,14 @@ import map.model.LatLng;
 public final class CameraUpdateFactory
 {
 	public static CameraUpdate changeCenter(LatLng position) {
-		return new CameraUpdate(app.map.tile.core.CameraUpdateFactory.changeCenter(position));
+		return new CameraUpdate(map.tile.core.CameraUpdateFactory.changeCenter(position));
 	}
 	
 	public static CameraUpdate newCameraPosition(CameraPosition position) {
-		return new CameraUpdate(app.map.tile.core.CameraUpdateFactory.newCameraPosition(position));
+		return new CameraUpdate(map.tile.core.CameraUpdateFactory.newCameraPosition(position));
 	}
 	
 	public static CameraUpdate zoomTo(float level) {
-		return new CameraUpdate(app.map.tile.core.CameraUpdateFactory.zoomTo(level));
+		return new CameraUpdate(map.tile.core.CameraUpdateFactory.zoomTo(level));
 	}
 }

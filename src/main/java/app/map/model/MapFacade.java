@@ -5,7 +5,7 @@ import map.model.LatLng;
 import map.model.Marker;
 import map.model.MarkerException;
 import map.model.MarkerOptions;
-import app.map.tile.core.Logger;
+import map.tile.core.Logger;
 import app.map.overlay.MapController;
 
 import android.graphics.Bitmap;
@@ -87,7 +87,7 @@ public final class MapFacade
 	 * through this method.
 	 */
 	public final void clearMap() {
-		mapEngine.clearMap();
+		mapEngine.clear();
 	}
 	
 	public final void setMyLocationEnabled(boolean enabled) {
@@ -98,7 +98,7 @@ public final class MapFacade
 		}
 	}
 
-	public final void setMyLocationStyle(MyLocationStyle style) {
+	public final void setMyLocationStyle(map.model.MyLocationStyle style) {
 		try {
 			mapEngine.setMyLocationStyle(style);
 		} catch (Throwable e) {

@@ -2,7 +2,7 @@ package app.map.model;
 
 import map.model.LatLng;
 import map.model.MarkerException;
-import app.map.tile.core.Logger;
+import map.tile.core.Logger;
 
 import android.graphics.Point;
 import android.os.RemoteException;

@@ -1,6 +1,6 @@
 package app.map.model;
 
-import app.map.tile.core.Logger;
+import map.tile.core.Logger;
 
 import android.os.RemoteException;
 
@@ -39,7 +39,7 @@ public final class UiSettings
 
 	public final void setMyLocationButtonEnabled(boolean enabled) {
 		try {
-			engine.setZoomGesturesEnabled(enabled);
+			engine.setLocationButtonEnabled(enabled);
 		} catch (RemoteException e) {
 			Logger.logError(e, "UiSettings", "setMyLocationButtonEnabled");
 			e.printStackTrace();

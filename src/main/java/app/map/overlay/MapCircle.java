@@ -19,11 +19,15 @@ public interface MapCircle extends MapOverlay {
 
 	void setFillColor(int fillColor);
 
-	float getRadius();
+	double getRadius();
 
 	int getStrokeColor();
 
 	int getFillColor();
 
 	void setStrokeWidth(float w);
+
+	float getStrokeWidth();
+
+	boolean isClickable();
 }

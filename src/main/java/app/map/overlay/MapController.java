@@ -4,25 +4,25 @@ import android.location.Location;
 import android.os.Handler;
 import android.view.View;
 
-import map.sdk.core.model.MapCameraUpdate;
-import map.sdk.core.model.MapUiSettings;
+import app.map.model.CameraUpdate;
+import app.map.model.UiSettings;
 import map.model.CameraPosition;
 import map.model.CircleOptions;
 import map.model.CircleOverlay;
 import map.model.Marker;
 import map.model.MarkerOptions;
 import map.model.MyLocationStyle;
-import app.map.model.CacheCallback;
-import app.map.model.CameraChangeListener;
-import app.map.model.InfoWindowClickListener;
-import app.map.model.MapClickListener;
-import app.map.model.MapLoadedListener;
-import app.map.model.MapLongClickListener;
-import map.sdk.core.model.listener.MapTouchListener;
-import app.map.model.MarkerClickListener;
-import app.map.model.MarkerDragListener;
-import map.sdk.core.model.listener.MyLocationChangeListener;
-import app.map.model.SnapshotCallback;
+import app.map.model.MapFacade.CacheCallback;
+import app.map.model.MapFacade.CameraChangeListener;
+import app.map.model.MapFacade.InfoWindowClickListener;
+import app.map.model.MapFacade.MapClickListener;
+import app.map.model.MapFacade.MapLoadedListener;
+import app.map.model.MapFacade.MapLongClickListener;
+import app.map.model.MapFacade.TouchListener;
+import app.map.model.MapFacade.MarkerClickListener;
+import app.map.model.MapFacade.MarkerDragListener;
+import app.map.model.MapFacade.MyLocationListener;
+import app.map.model.MapFacade.SnapshotCallback;
 
 public interface MapController {
 	/**
@@ -35,7 +35,7 @@ public interface MapController {
 	/**
 	 * 设置是否显示定位按钮
 	 */
-	void setLocationButtonEnabled(boolean enabled);
+	void setMyLocationButtonEnabled(boolean enabled);
 
 	void removecache(CacheCallback callback);
 
@@ -48,17 +48,17 @@ public interface MapController {
 	 * Takes map.sdk.core.model.MapCameraUpdate, not this package's CameraUpdate; animateCamera
 	 * takes the same type.
 	 */
-	void moveCamera(MapCameraUpdate cameraUpdate);
+	void moveCamera(CameraUpdate cameraUpdate);
 
 	/**
 	 * 动画移动镜头
 	 */
-	void animateCamera(MapCameraUpdate cameraUpdate);
+	void animateCamera(CameraUpdate cameraUpdate);
 
 	/**
 	 * Returns map.sdk.core.model.MapUiSettings, not this package's UiSettings.
 	 */
-	MapUiSettings getUiSettings();
+	UiSettings getUiSettings();
 
 	void clear();
 
@@ -83,13 +83,13 @@ public interface MapController {
 	 * The touch and my-location listeners come from map.sdk.core.model.listener. The other
 	 * listeners come from app.map.model.
 	 */
-	void setOnMapTouchListener(MapTouchListener listener);
+	void setOnMapTouchListener(TouchListener listener);
 
 	void setOnMarkerClickListener(MarkerClickListener listener);
 
 	void setOnMarkerDragListener(MarkerDragListener listener);
 
-	void setOnMyLocationChangeListener(MyLocationChangeListener listener);
+	void setOnMyLocationChangeListener(MyLocationListener listener);
 
 	/**
 	 * 获取当前地图缩放等级
@@ -130,12 +130,12 @@ public interface MapController {
 	/**
 	 * Takes MarkerOptions and returns map.model.Marker, not MapMarker.
 	 */
-	Marker addElement(MarkerOptions options);
+	Marker addMarker(MarkerOptions options);
 
 	/**
 	 * Returns a CameraPosition despite the name.
 	 */
-	CameraPosition getMapOptions();
+	CameraPosition getCameraPosition();
 
 	/**
 	 * Only circles can be added through this method; it returns a CircleOverlay.
@@ -154,6 +154,8 @@ public interface MapController {
 
 	void setMyLocationStyle(MyLocationStyle myLocationStyle);
 
+	void setMyLocationEnabled(boolean enabled);
+
 	void setIndoorEnabled(boolean enabled);
 
 	/**
@@ -168,7 +170,7 @@ public interface MapController {
 
 	boolean isTrafficEnabled();
 
-	View getView();
+	View getMapView();
 
 	Handler getMainHandler();
 }

@@ -2,7 +2,7 @@ package app.map.overlay;
 
 import java.util.ArrayList;
 
-import map.sdk.core.model.entity.BitmapDescriptor;
+import map.model.BitmapDescriptor;
 import map.model.LatLng;
 
 /**

@@ -27,4 +27,22 @@ public interface UiSettings {
 	void setTiltGesturesEnabled(boolean z);
 
 	void setLogoPosition(int i);
+
+	boolean isTrafficEnabled();
+
+	void setTrafficEnabled(boolean z);
+
+	void setMapType(int i);
+
+	void setCompassEnabled(boolean z);
+
+	void setIndoorEnabled(boolean z);
+
+	boolean isLocationButtonEnabled();
+
+	void setLocationButtonEnabled(boolean z);
+
+	void setScaleControlsEnabled(boolean z);
+
+	boolean isZoomInByScreenCenter();
 }

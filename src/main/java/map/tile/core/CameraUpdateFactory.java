@@ -1,13 +1,13 @@
 package map.tile.core;
 
-import app.map.api.overlay.CameraUpdateBase;
+import app.map.overlay.CameraUpdate;
 import map.model.CameraPosition;
 import map.model.LatLng;
 
 /**
  * Every factory method returns a new instance, so updates never share state.
  */
-final public class CameraUpdateFactory extends CameraUpdateBase {
+final public class CameraUpdateFactory extends CameraUpdate {
 
 	public static CameraUpdateFactory zoomIn() {
 		CameraUpdateFactory fac = new CameraUpdateFactory();

@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.graphics.Point;
 import app.map.overlay.CameraUpdate;
 import map.model.CameraPosition;
@@ -40,7 +42,7 @@ public final class CameraUpdateHandler {
                 // clamped target gives a smaller step.
                 float startZoom = newZoom - currentZoom;
                 if (anchorPoint != null) {
-                    mapDelegate.zoomAroundPoint(startZoom, anchorPoint, false, 0L);
+                    mapDelegate.zoomBy(startZoom, anchorPoint, false, 0L);
                 } else {
                     mapDelegate.gestureController.setZoom(newZoom);
                 }
@@ -61,14 +63,14 @@ public final class CameraUpdateHandler {
             } else if (update.type == CameraUpdate.Type.newLatLngBounds || update.type == CameraUpdate.Type.newLatLngBoundsWithSize) {
                 // Both bounds variants go through the delegate unanimated, with -1 as the
                 // duration.
-                mapDelegate.applyCameraUpdate(update, false, -1L);
+                mapDelegate.moveToBounds(update, false, -1L);
             } else {
                 // Other update types only get the animated flag set; the camera is not moved here.
                 update.animated = true;
             }
 
-            if (currentZoom != lastZoom && mapDelegate.getAnimationController().isAnimating()) {
-                mapDelegate.sendInfoWindowUpdate();
+            if (currentZoom != lastZoom && mapDelegate.gestureController.isTransitioning()) {
+                mapDelegate.updateInfoWindowPosition();
             }
 
             // Counted only when no early return or exception happened.

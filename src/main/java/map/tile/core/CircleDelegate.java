@@ -13,7 +13,7 @@ import map.model.LatLng;
  * Circle overlay. setZIndex and setVisible request a redraw; the other setters take effect on the
  * next draw.
  */
-final public class CircleDelegate implements ICircleDelegate {
+final public class CircleDelegate implements TileLayer {
     public LocationCallback view;
     public String id;
     public LatLng center = null;
@@ -55,7 +55,7 @@ final public class CircleDelegate implements ICircleDelegate {
     public  String getId() {
         // Generated once and reused, so the id stays stable for the overlay's lifetime.
         if (id==null) {
-            id = IdGenerator.generateId("Circle");
+            id = OverlayLayer.generateId("Circle");
         }
         return id;
 
@@ -82,7 +82,7 @@ final public class CircleDelegate implements ICircleDelegate {
             try {
 
                 // The radius is converted to pixels by the config's scale factor before drawing.
-                float radius = view.getConfig().scaleFactor.toPixels(
+                float radius = view.getController().projection.getMetersPerPixel(
                         (float) getRadius());
 
 
@@ -92,7 +92,7 @@ final public class CircleDelegate implements ICircleDelegate {
                 GeoPoint loc = new GeoPoint(
                         (int) (center.latitude * 1E6), (int) (center.longitude* 1E6));
                 Point p = new Point();
-                view.getProjection().toPixels(loc, p);
+                view.getController().projection.toScreenLocation(loc, p);
 
 
                 //draw fill
@@ -197,5 +197,20 @@ final public class CircleDelegate implements ICircleDelegate {
     public void setVisible(boolean b) {
         this.visible=b;
         this.view.postInvalidate();
+    }
+
+    /**
+     * Whether any part of the circle lies inside the map view.
+     */
+    @Override
+    public boolean isInBounds() {
+        if (center == null) {
+            return false;
+        }
+        Point p = view.getController().projection.toScreenLocation(
+                new GeoPoint((int) (center.latitude * 1E6), (int) (center.longitude * 1E6)), null);
+        float r = view.getController().projection.getMetersPerPixel((float) radius);
+        android.view.View mapView = view.getMapView();
+        return p.x + r >= 0 && p.y + r >= 0 && p.x - r <= mapView.getWidth() && p.y - r <= mapView.getHeight();
     }
 }

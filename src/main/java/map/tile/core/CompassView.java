@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.map.api.maps.CameraUpdate;
+import app.map.model.CameraUpdate;
 import map.model.CameraPosition;
 
 /**

@@ -23,15 +23,22 @@ public class ErrorReporter {
         throw null;
     }
 
-    public void logEvent(PlatformInfo info, String category, String action) {
+    public void logEvent(LogWriter info, String category, String action) {
         throw null;
     }
 
-    public void setEnabled(PlatformInfo info, boolean enabled) {
+    public void setEnabled(LogWriter info, boolean enabled) {
         throw null;
     }
 
     public void report(Throwable throwable, int handler, String className, String methodSignature) {
         throw null;
+    }
+
+    /**
+     * Drops the reporter, so later errors are ignored until a new instance is set.
+     */
+    public static void release() {
+        instance = null;
     }
 }

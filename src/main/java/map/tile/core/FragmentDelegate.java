@@ -12,6 +12,7 @@ import app.map.model.UiSettings;
 import app.map.overlay.MapController;
 import app.map.overlay.MapLifecycle;
 import map.model.CameraPosition;
+import map.tile.core.engine.view.MapDelegate;
 
 /**
  * Routes fragment lifecycle calls to a lazily created MapDelegate, which depends on a static
@@ -82,12 +83,12 @@ public final class FragmentDelegate implements MapLifecycle {
 
                 UiSettings uiSettings = this.mapDelegate.getUiSettings();
                 uiSettings.setMyLocationButtonEnabled(this.options.isShowMyLocation());
-                uiSettings.setLocationDotEnabled(this.options.isShowLocationDot());
-                uiSettings.setAccuracyCircleEnabled(this.options.isShowAccuracyCircle());
-                uiSettings.setFollowCameraEnabled(this.options.isFollowCamera());
-                uiSettings.setLocationClickableEnabled(this.options.isLocationClickable());
-                uiSettings.setLocationInterval(this.options.getInterval());
-                this.mapDelegate.setZoomLevelInt(this.options.getMyLocationType());
+                uiSettings.setZoomControlsEnabled(this.options.isShowLocationDot());
+                uiSettings.setScrollGesturesEnabled(this.options.isShowAccuracyCircle());
+                uiSettings.setCompassEnabled(this.options.isFollowCamera());
+                uiSettings.setScaleControlsEnabled(this.options.isLocationClickable());
+                uiSettings.setLogoPosition(this.options.getInterval());
+                this.mapDelegate.setMapType(this.options.getMyLocationType());
                 this.mapDelegate.setMyLocationEnabled(this.options.isAnimateToLocation());
             }
         } catch (Throwable e) {
@@ -157,7 +158,7 @@ public final class FragmentDelegate implements MapLifecycle {
                 this.options = new MyLocationStyle();
             }
 
-            this.options.setMyLocationIcon(this.getMapController().getMapOptions());
+            this.options.setMyLocationIcon(this.getMapController().getCameraPosition());
             if (savedInstanceState != null) {
                 try {
                     Parcel parcel = Parcel.obtain();

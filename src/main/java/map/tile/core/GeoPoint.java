@@ -47,7 +47,7 @@ public final class GeoPoint {
 	/**
 	 * @return the latitude in microdegrees (degrees * 1E6).
 	 */
-	public final int getLatE6Int() {
+	public final int getLatitudeE6() {
 		// Casts to int; microdegrees up to 180000000 fit.
 		return (int) latE6;
 	}
@@ -55,7 +55,7 @@ public final class GeoPoint {
 	/**
 	 * @return the longitude in microdegrees (degrees * 1E6).
 	 */
-	public final int getLonE6Int() {
+	public final int getLongitudeE6() {
 		return (int) lonE6;
 	}
 	
@@ -67,14 +67,14 @@ public final class GeoPoint {
 		return lonE6;
 	}
 
-	public final void setMercatorX(double mercatorX) {
+	public final void setX(double mercatorX) {
 		this.mercatorX = mercatorX;
 	}
 
 	/**
 	 * @return the Mercator representation of the longitude.
 	 */
-	public final double getMercatorX() {
+	public final double getX() {
 		if (Double.doubleToLongBits(mercatorX) == Double.doubleToLongBits(Double.MIN_VALUE)) {
 			double longitude = (double) lonE6 / 1000000;
 			// Linear scale where 180 degrees maps to 20037508.34; longitude 90 gives 10018754.17.
@@ -83,14 +83,14 @@ public final class GeoPoint {
 		return mercatorX;
 	}
 
-	public final void setMercatorY(final double mercatorY) {
+	public final void setY(final double mercatorY) {
 		this.mercatorY = mercatorY;
 	}
 
 	/**
 	 * @return the Mercator representation of the latitude.
 	 */
-	public final double getMercatorY() {
+	public final double getY() {
 		if (Double.doubleToLongBits(mercatorY) == Double.doubleToLongBits(Double.MIN_VALUE)) {
 			double latitude = (double) latE6 / 1000000;
 			final double inV = 0.017453292519943295;// radians per degree

@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**

@@ -6,9 +6,21 @@ import app.map.overlay.MapController;
  * Map view operations overlays rely on: projection, controller, animation and redraw requests.
  */
 public interface LocationCallback extends MapController {
-	public abstract MapProjection getProjection();
+	public abstract app.map.model.Projection getProjection();
 	public abstract MapMediator getController();
-	void animateTo(double x, double y, ScreenPoint point);
+	void latLngToPixels(double x, double y, ScreenPoint point);
 	
 	void postInvalidate();
+
+	MapMediator.ScreenProjection getMapProjection();
+
+	void redrawMap();
+
+	void stopAnimation();
+
+	boolean removeOverlay(String id);
+
+	boolean isMyLocationEnabled();
+
+	void setScaleControlsEnabled(boolean enabled);
 }

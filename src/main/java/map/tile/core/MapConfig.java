@@ -83,4 +83,28 @@ public final class MapConfig {
     public static boolean getDebugEnabled() {
         return debugEnabled;
     }
+
+    /**
+     * Days a tile cache is kept when data updates are on ("period_day" in PrefsStore overrides it).
+     */
+    public static int periodDay = 30;
+    /**
+     * Map key from the manifest and the result of checking it; none is checked here.
+     */
+    public static String mapKey = null;
+    public static String authResult = null;
+    public static String packageName = null;
+    /**
+     * Size that pinch zoom and bounds fitting take as the screen; 0 until a caller sets it.
+     */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    /**
+     * When false the map view ignores touches.
+     */
+    public static boolean gesturesAvailable = true;
+    /**
+     * When true a fling's end point is converted to Mercator before it becomes the center.
+     */
+    public static boolean convertCoordinates = false;
 }

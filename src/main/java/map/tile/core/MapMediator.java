@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -20,14 +22,14 @@ public final class MapMediator {
      * float value, not at decimal 0.65.
      */
     public static double FRACTION_THRESHOLD = 0.65f;
-    public MapDelegateGLSurfaceView mapView;
+    public MapDelegate mapView;
 
-    public MapMediator(Context context, MapDelegateGLSurfaceView mapDelegateGLSurfaceView, int i) {
+    public MapMediator(Context context, MapDelegate mapDelegateGLSurfaceView, int i) {
         this.mapState = null;
         this.mapView = mapDelegateGLSurfaceView;
         this.viewController = new ViewController(mapDelegateGLSurfaceView);
-        this.mapState = new MapProjection(this.viewController);
-        MapProjection mapProjection2 = this.mapState;
+        this.mapState = new MapState(this.viewController);
+        MapState mapProjection2 = this.mapState;
         // Both start equal. tileHeight stays the reference size, while setZoomLevel rewrites
         // tileWidth on every zoom change.
         mapProjection2.tileWidth = i;
@@ -89,7 +91,7 @@ public final class MapMediator {
         if (app.map.model.MapConfig.isDebugEnabled()) {
             PrefsStore.getInstance();
             // Debug mode stores the flag as true, so the reload below keeps it on.
-            PrefsStore.putBoolean("UpdateDataActiveEnable", true);
+            PrefsStore.putBoolean2("UpdateDataActiveEnable", true);
         }
         PrefsStore.getInstance();
         app.map.model.MapConfig.setDebugEnabled(PrefsStore.getBoolean("UpdateDataActiveEnable"));
@@ -118,18 +120,18 @@ public final class MapMediator {
         // RefreshTimer's constructor calls prepare(), which reads layerManager, so this must come
         // after the line above.
         this.refreshTimer = new RefreshTimer();
-        this.overlayRenderer = new IdGenerator(mapDelegateGLSurfaceView);
+        this.overlayRenderer = new OverlayLayer(mapDelegateGLSurfaceView);
         ViewController viewController = this.viewController;
         viewController.refresh(false);
     }
 
     public static void clearCache() {
         PrefsStore.getInstance();
-        String string = PrefsStore.getStoredString("cache_path");
+        String string = PrefsStore.getStringValue("cache_path");
         if (string != null) {
             // Deletion runs on a new thread so the caller does not wait. The date is reset even
             // when there is no cache path.
-            new Thread(new Animator2.CacheCleanTask(string)).start();
+            new Thread(new DeleteFileTask(string)).start();
         }
         PrefsStore.getInstance();
         PrefsStore.putString("updateDataPeriodDate", DateUtil.today());
@@ -156,9 +158,9 @@ public final class MapMediator {
 
     public RefreshTimer refreshTimer;
     public ViewController viewController;
-    public MapProjection mapState;
+    public MapState mapState;
     public LayerManager layerManager;
-    public IdGenerator overlayRenderer;
+    public OverlayLayer overlayRenderer;
     public ScreenProjection projection;
 
     public final class LayerManager {
@@ -304,8 +306,8 @@ public final class MapMediator {
                     // offset go back to identity and the next frame takes the plain path.
                     if (!(this.recycled || this.locked)) {
                         this.needsTransform = false;
-                        MapMediator.this.viewController.mapView.setTransformMatrix(new Matrix());
-                        MapMediator.this.viewController.mapView.setMapScale(1.0f);
+                        MapMediator.this.viewController.mapView.transformMatrix.reset();
+                        MapMediator.this.viewController.mapView.mapScale = 1.0f;
                         MapMediator.this.viewController.mapView.resetOffset();
                     }
                 } else {
@@ -314,7 +316,7 @@ public final class MapMediator {
                     drawOverlay(canvas);
                 }
                 // Markers are drawn last on both paths, outside any transform.
-                MapMediator.this.mapView.markerManager.drawMarkers(canvas);
+                MapMediator.this.mapView.markerManager.drawOverlay(canvas);
             } catch (Throwable th) {
                 MapUtil.logError(th, "Mediator", "draw");
             }
@@ -351,8 +353,8 @@ public final class MapMediator {
             }
             layer.frames = new SyncList<>();
             layer.bitmapLoader = new BitmapManager(this.tileCount, this.cacheSize, layer.dirty, layer.startTime, layer);
-            layer.animator = new Animator2(context, MapMediator.this.viewController.mapView.touchMode, layer);
-            layer.animator.setBitmapLoader(layer.bitmapLoader);
+            layer.animator = new TileCache(context, MapMediator.this.viewController.mapView.touchMode, layer);
+            layer.animator.setDecoder(layer.bitmapLoader);
 
             int size2 = this.layers.size();
             boolean add;
@@ -492,7 +494,7 @@ public final class MapMediator {
                 return null;
             }
             PointF screenPoint = MapMediator.this.mapState.projectToViewScreen(geoPoint, MapMediator.this.mapState.centerMercator, MapMediator.this.mapState.screenCenter, MapMediator.this.mapState.resolution);
-            MultiTouchGesture touchTracker = MapMediator.this.viewController.mapView.getTouchTracker();
+            MultiTouchGesture touchTracker = MapMediator.this.viewController.mapView.getTouchDetector();
             Point center = MapMediator.this.viewController.mapView.mapEngine.mapState.screenCenter;
 
             int i;
@@ -501,8 +503,8 @@ public final class MapMediator {
             if (touchTracker.twoFingerDown) {
                 boolean isFinished;
                 try {
-                    isFinished = MapMediator.this.mapView.animationController.isFinished();
-                } catch (RemoteException e) {
+                    isFinished = MapMediator.this.mapView.flingScroller.isFinished();
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     isFinished = true;
                 }
@@ -511,7 +513,7 @@ public final class MapMediator {
                 // With x 100, midpoint 50, focus 60 and scale 2: (100−50)×2 + 50 + 10 = 160. An
                 // error querying the animation counts as finished.
                 if (touchTracker.scaled && isFinished) {
-                    float scale = MultiTouchGesture.currentScale;
+                    float scale = MultiTouchGesture.scaleFactor;
                     PointF midPoint = touchTracker.midPoint;
                     PointF focusPoint = touchTracker.focusPoint;
                     float midX = midPoint.x;
@@ -597,9 +599,9 @@ public final class MapMediator {
             GeoPoint fromScreenLocation = fromScreenLocation(i3, (i2 <= 0 ? MapConfig.frameOffset : i2) - i3);
             GeoPoint fromScreenLocation2 = fromScreenLocation(i - i3, i3);
             if (z) {
-                return Math.abs(fromScreenLocation.getY() - fromScreenLocation2.getY());
+                return Math.abs(fromScreenLocation.getLatitudeE6() - fromScreenLocation2.getLatitudeE6());
             }
-            return Math.abs(fromScreenLocation.getX() - fromScreenLocation2.getX());
+            return Math.abs(fromScreenLocation.getLongitudeE6() - fromScreenLocation2.getLongitudeE6());
         }
     }
 
@@ -623,7 +625,7 @@ public final class MapMediator {
                 if (!(MapMediator.this.layerManager.layers == null || MapMediator.this.layerManager.layers.size() == 0)) {
                     int size = MapMediator.this.layerManager.layers.size();
                     for (int i = 0; i < size; i++) {
-                        MapMediator.this.layerManager.layers.get(i).loader.setLoadingEnabled(false);
+                        MapMediator.this.layerManager.layers.get(i).loader.onRefresh(false);
                     }
                 }
             }
@@ -680,10 +682,10 @@ public final class MapMediator {
 
     public final class ViewController {
         public boolean dirty;
-        public MapDelegateGLSurfaceView mapView;
+        public MapDelegate mapView;
         public ArrayList<MapListener> listeners;
 
-        public ViewController(MapDelegateGLSurfaceView mapDelegateGLSurfaceView) {
+        public ViewController(MapDelegate mapDelegateGLSurfaceView) {
             this.mapView = mapDelegateGLSurfaceView;
             this.listeners = new ArrayList<>();
         }
@@ -725,7 +727,7 @@ public final class MapMediator {
         }
 
         public final void setZoomLevel(float f) {
-            MapProjection mapState = MapMediator.this.mapState;
+            MapState mapState = MapMediator.this.mapState;
             if (f != mapState.zoom) {
                 mapState.zoom = f;
                 // Resolution halves with each whole zoom step, and the fractional part then
@@ -750,7 +752,7 @@ public final class MapMediator {
                 }
                 MapMediator.this.mapState.resolution = resolution;
                 MapMediator.this.mapView.recentZooms[1] = f;
-                MapMediator.this.mapView.zoomControls.setZoomLevel(f);
+                MapMediator.this.mapView.zoomControls.setZoomBitmap(f);
             }
             // Refreshes even when the zoom level is unchanged.
             refresh(false);
@@ -767,7 +769,7 @@ public final class MapMediator {
         }
 
         public final GeoPoint getCenterPoint() {
-            GeoPoint center = MapProjection.toLonLat(MapMediator.this.mapState.centerMercator);
+            GeoPoint center = MapState.toLonLat(MapMediator.this.mapState.centerMercator);
             // While refreshTimer.pending, the stored centerTile is returned instead of the
             // converted center.
             return (MapMediator.this.refreshTimer != null && MapMediator.this.refreshTimer.pending) ? MapMediator.this.mapState.centerTile : center;
@@ -777,7 +779,7 @@ public final class MapMediator {
             if (geoPoint != null) {
                 if (MapConfig.cacheEnabled) {
                     // The center moves only when cacheEnabled, but any non-null point refreshes.
-                    MapMediator.this.mapState.centerMercator = MapProjection.toMercator(geoPoint);
+                    MapMediator.this.mapState.centerMercator = MapState.toMercator(geoPoint);
                 }
                 refresh(false);
             }
@@ -789,7 +791,7 @@ public final class MapMediator {
             for (MapListener mapListener : this.listeners) {
                 mapListener.onRefresh(z);
             }
-            MapDelegateGLSurfaceView mapDelegateGLSurfaceView = MapMediator.this.mapView;
+            MapDelegate mapDelegateGLSurfaceView = MapMediator.this.mapView;
             if (mapDelegateGLSurfaceView != null) {
                 OverlayView overlayView = mapDelegateGLSurfaceView.tileOverlay;
                 if (overlayView != null) {
@@ -799,7 +801,7 @@ public final class MapMediator {
             }
         }
 
-        public final MapDelegateGLSurfaceView getView() {
+        public final MapDelegate getView() {
             return this.mapView;
         }
     }

@@ -26,7 +26,7 @@ public final class MapState {
     public int viewportWidth = MapConfig.minZoomLevel;
     public int viewportHeight = MapConfig.maxZoomLevel;
 
-    public MapContext.ViewProvider mapView = null;
+    public MapMediator.ViewController mapView = null;
 
     public double resolution = 0.0D;
 
@@ -40,7 +40,7 @@ public final class MapState {
 
     public double degToRad = 0.01745329251994329;
 
-    public MapState(MapContext.ViewProvider view) {
+    public MapState(MapMediator.ViewController view) {
         mapView = view;
     }
 
@@ -50,7 +50,7 @@ public final class MapState {
      */
     public final int getIntegerZoom() {
         int baseZoom = (int) this.zoom;
-        return (this.zoom - (float) baseZoom < MapContext.FRACTION_THRESHOLD) ? baseZoom : baseZoom + 1;
+        return (this.zoom - (float) baseZoom < MapMediator.FRACTION_THRESHOLD) ? baseZoom : baseZoom + 1;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
-public final class MapUtil {
+public class MapUtil {
 
     /**
      * Comma-separated with no escaping, so an element that contains a comma cannot be split back.

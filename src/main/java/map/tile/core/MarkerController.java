@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Watches view changes, collects tiles that still need markers and queues them for the data
  * source. filter tracks tiles already requested.
  */
-public final class MarkerController extends AsyncTaskRunner<TileKey, TileKey> implements OnStateListener {
+public final class MarkerController extends TileLoader<TileKey, TileKey> implements MapListener {
 	public Layer config;
 	public MarkerSet filter;
 
@@ -24,13 +24,13 @@ public final class MarkerController extends AsyncTaskRunner<TileKey, TileKey> im
 	}
 
 	@Override
-	public final void onChange(boolean suppressNew) {
+	public final void onRefresh(boolean suppressNew) {
 		try {
 			// Nothing is queued unless layers exist and this layer reports isPaused().
 			if (this.mediator == null || this.mediator.layerManager == null || this.mediator.layerManager.layers == null || this.mediator.layerManager.layers.size() <= 0 || !this.config.isPaused()) {
 				return;
 			}
-			ArrayList<TileKey> tiles = this.mediator.mapState.getTiles(this.mediator.mapState.zoomLevel, MapContainer.frameIndex, MapContainer.frameOffset);
+			ArrayList<TileKey> tiles = this.mediator.mapState.getTilesInDomain(this.mediator.mapState.centerMercator, map.tile.core.MapConfig.frameIndex, map.tile.core.MapConfig.frameOffset);
 			if (tiles.size() <= 0) {
 				return;
 			}
@@ -124,12 +124,12 @@ public final class MarkerController extends AsyncTaskRunner<TileKey, TileKey> im
 					// null is returned.
 					if (this.config.reversed) {
 						try {
-							if (MapConfig.isDebugEnabled() && MapContainer.getDebugEnabled()) {
+							if (MapConfig.isDebugEnabled() && map.tile.core.MapConfig.getDebugEnabled()) {
 								// With both debug flags on, every tile counts as not found and is
 								// returned as a copy.
 								index = -1;
 							} else {
-								index = this.config.animator.indexOf(tileKey);
+								index = this.config.animator.getTile(tileKey);
 							}
 						} catch (Throwable th) {
 							th.printStackTrace();
@@ -212,7 +212,7 @@ public final class MarkerController extends AsyncTaskRunner<TileKey, TileKey> im
 				try {
 					TileKey tileKey = (TileKey) list.get(i);
 					if (tileKey != null) {
-						int priority = layer.bitmapLoader.priorityOf(tileKey.getKey());
+						int priority = layer.bitmapLoader.indexOfKey(tileKey.getKey());
 						TileKey frame = new TileKey(tileKey.tileX, tileKey.tileY, tileKey.zoom, layer.hash);
 						frame.priority = priority;
 						frame.anchor = tileKey.anchor;

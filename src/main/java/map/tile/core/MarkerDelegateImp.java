@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -14,7 +16,7 @@ import map.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class MarkerDelegateImp implements MarkerDelegate {
+public final class MarkerDelegateImp implements MarkerOverlay {
 	public MarkerOverlayView overlay;
 
 	public LatLng position;
@@ -57,8 +59,8 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 		this.clickable = false;
 		this.visible = true;
 		this.overlay = overlay;
-		useGps = options.isUseGps();
-		this.altitude = options.getAltitude();
+		useGps = options.isFlat();
+		this.altitude = options.getRotation();
 		if (options.getPosition() != null) {
 			if (useGps) {
 				try {
@@ -83,9 +85,9 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 
 		this.title = options.getTitle();
 
-		this.clickable = options.isClickable();
+		this.clickable = options.isDraggable();
 
-		this.frameDelay = options.getPeriod();
+		this.frameDelay = options.getPriority();
 
 		// markerId is still null here, so this generates the id rather than taking the snippet:
 		// the third id made in the process is "Marker3".
@@ -217,15 +219,15 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 		// While usesPixelOffset is set, the position is recomputed from the pixel offset on every
 		// call.
 		if (usesPixelOffset) {
-			GeoPoint2 geoPoint = new GeoPoint2();
-			overlay.mapDelegate.fromPixel(offsetX, offsetY, geoPoint);
-			return new LatLng(geoPoint.longitude, geoPoint.latitude);
+			DPoint geoPoint = new DPoint();
+			overlay.mapDelegate.pixelsToLatLng(offsetX, offsetY, geoPoint);
+			return new LatLng(geoPoint.y, geoPoint.x);
 		}
 		return this.position;
 	}
 
 	@Override
-	public final float getAltitude() {
+	public final float getAlpha() {
 		return this.altitude;
 	}
 
@@ -314,9 +316,9 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 	@Override
 	public final LatLng getPositionCopy() {
 		if (usesPixelOffset) {
-			GeoPoint2 geoPoint = new GeoPoint2();
-			overlay.mapDelegate.fromPixel(offsetX, offsetY, geoPoint);
-			return new LatLng(geoPoint.longitude, geoPoint.latitude);
+			DPoint geoPoint = new DPoint();
+			overlay.mapDelegate.pixelsToLatLng(offsetX, offsetY, geoPoint);
+			return new LatLng(geoPoint.y, geoPoint.x);
 		} else {
 			if (useGps)
 				return gpsPosition;
@@ -433,13 +435,13 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 			// Degrees become integer micro-degrees: 12.345678 gives 12345678. The int cast
 			// truncates toward zero.
 			if (useGps) {
-				p = new GeoPoint((int) (getPositionCopy().longitude * 1E6),
-						(int) (getPositionCopy().latitude * 1E6));
+				p = new GeoPoint((int) (getPositionCopy().latitude * 1E6),
+						(int) (getPositionCopy().longitude * 1E6));
 			} else
-				p = new GeoPoint((int) (getPosition().longitude * 1E6),
-						(int) (getPosition().latitude * 1E6));
+				p = new GeoPoint((int) (getPosition().latitude * 1E6),
+						(int) (getPosition().longitude * 1E6));
 			Point ret = new Point();
-			overlay.mapDelegate.getPixelConverter().toPixel(p, ret);
+			overlay.mapDelegate.mapEngine.projection.toScreenLocation(p, ret);
 			point.x = ret.x;
 			point.y = ret.y;
 		} catch (Throwable e) {
@@ -479,7 +481,7 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 	}
 
 	@Override
-	public final Rect getRect() {
+	public final Rect getBounds() {
 		ScreenPoint p = this.getScreenPoint();
 		if (p == null) {
 			return new Rect(0, 0, 0, 0);
@@ -521,9 +523,9 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 	}
 
 	@Override
-	public final GeoPoint2 getAnchorOffset() {
+	public final DPoint getAnchorOffset() {
 
-		GeoPoint2 point = new GeoPoint2();
+		DPoint point = new DPoint();
 
 		// This is a pixel offset stored in the latitude and longitude fields: a 40-pixel-wide icon
 		// with anchorU 0.5 gives 20.
@@ -531,8 +533,8 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 			return point;
 		}
 
-		point.latitude = getWidth() * anchorU;
-		point.longitude = getIconHeight() * anchorV;
+		point.x = getWidth() * anchorU;
+		point.y = getIconHeight() * anchorV;
 		return point;
 	}
 
@@ -558,6 +560,34 @@ public final class MarkerDelegateImp implements MarkerDelegate {
 			overlay.refreshIfNeeded(this);
 		}
 		overlay.mapDelegate.postInvalidate();
+	}
+
+	public float zIndex;
+
+	/**
+	 * The insertion index MarkerOverlayView gives the marker is kept as its order.
+	 */
+	@Override
+	public final void setIndex(int index) {
+		setOrder(index);
+	}
+
+	@Override
+	public final float getZIndex() {
+		return zIndex;
+	}
+
+	@Override
+	public final void setZIndex(float zIndex) {
+		this.zIndex = zIndex;
+	}
+
+	/**
+	 * Same as the public Marker's destroy: frees the icons and leaves the marker undrawable.
+	 */
+	@Override
+	public final void destroy() {
+		hideInfoWindow();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -52,11 +54,11 @@ public final class MarkerOverlayView extends View {
         }
     }
 
-    public MapDelegateGLSurfaceView mapDelegate;
+    public MapDelegate mapDelegate;
     public ScreenPoint infoWindowPoint;
     public ArrayList<MapOverlay> items = new ArrayList<>(8);
-    public Marker focusedMarker;
-    public ArrayList<Marker> markers = new ArrayList<>(8);
+    public MarkerOverlay focusedMarker;
+    public ArrayList<MarkerOverlay> markers = new ArrayList<>(8);
     /**
      * Source of the insertion index set on each marker. drawOverlay uses it to break ties between
      * equal z-indexes.
@@ -76,16 +78,16 @@ public final class MarkerOverlayView extends View {
                 MarkerOverlayView.this.postInvalidate();
             } catch (Throwable e) {
                 try {
-                    ErrorLogger.record(e, "MapOverlayImageView", "changeOverlayIndex");
+                    ErrorLogger.logError(e, "MapOverlayImageView", "changeOverlayIndex");
                 } catch (Throwable ignored) {
                 }
             }
         }
     };
-    public Marker selectedMarker = null;
+    public MarkerOverlay selectedMarker = null;
     public float selectedZIndex = 0.0F;
 
-    public MarkerOverlayView(Context context, MapDelegateGLSurfaceView mapDelegate) {
+    public MarkerOverlayView(Context context, MapDelegate mapDelegate) {
         super(context, null);
         new CopyOnWriteArrayList<>();
         this.mapDelegate = mapDelegate;
@@ -99,7 +101,7 @@ public final class MarkerOverlayView extends View {
         try {
             if (this.markers != null) {
 
-                for (Marker marker : this.markers) {
+                for (MarkerOverlay marker : this.markers) {
                     marker.destroy();
                 }
 
@@ -128,7 +130,7 @@ public final class MarkerOverlayView extends View {
 
         // If the focused marker's info window is already shown, the scan stops and the anchor
         // stays as it is. Otherwise the anchor moves to the top centre of the marker's bounds.
-        for (Marker marker : this.markers) {
+        for (MarkerOverlay marker : this.markers) {
             if (marker != null && this.focusedMarker != null && this.focusedMarker.getId().equals(marker.getId())) {
                 try {
                     if (this.focusedMarker.isInfoWindowShown()) {
@@ -144,8 +146,8 @@ public final class MarkerOverlayView extends View {
                 this.mapDelegate.updateInfoWindowPosition();
             }
         }
-        viewWidth = this.mapDelegate.getViewWidth();
-        viewHeight = this.mapDelegate.getViewHeight();
+        viewWidth = this.mapDelegate.getWidth();
+        viewHeight = this.mapDelegate.getHeight();
         // Only entries whose projected position falls inside the view are drawn. sp is reused for
         // every projection.
         final Rect rect = new Rect(0, 0, viewWidth, viewHeight);
@@ -153,7 +155,7 @@ public final class MarkerOverlayView extends View {
         scanIterator = markers.iterator();
         Iterator itemIterator = items.iterator();
 
-        Marker marker = findMarkerInRect(scanIterator, rect, sp);
+        MarkerOverlay marker = findMarkerInRect(scanIterator, rect, sp);
         MapOverlay overlay = findItemInRect(itemIterator, rect, sp);
 
         // Merges two lists that are each sorted by ascending z-index, so higher z is painted last
@@ -181,13 +183,13 @@ public final class MarkerOverlayView extends View {
      * Advances the shared iterator past entries that have no position or lie off screen. Returns
      * null once the iterator is exhausted.
      */
-    public final Marker findMarkerInRect(Iterator<Marker> scanIterator, Rect rect, ScreenPoint sp) {
+    public final MarkerOverlay findMarkerInRect(Iterator<MarkerOverlay> scanIterator, Rect rect, ScreenPoint sp) {
 
         while (scanIterator.hasNext()) {
-            Marker it = scanIterator.next();
+            MarkerOverlay it = scanIterator.next();
             LatLng latLng = it.getPosition();
             if (latLng != null) {
-                mapDelegate.toScreenLocation(latLng.latitude, latLng.longitude, sp);
+                mapDelegate.latLngToPixels(latLng.latitude, latLng.longitude, sp);
                 if (rect.contains(sp.x, sp.y)) {
                     return it;
                 }
@@ -202,7 +204,7 @@ public final class MarkerOverlayView extends View {
             MapOverlay it = scanIterator.next();
             LatLng latLng = it.getPosition();
             if (latLng != null) {
-                mapDelegate.toScreenLocation(latLng.latitude, latLng.longitude, sp);
+                mapDelegate.latLngToPixels(latLng.latitude, latLng.longitude, sp);
 
                 if (rect.contains(sp.x, sp.y)) {
                     return it;
@@ -219,7 +221,7 @@ public final class MarkerOverlayView extends View {
         // Walks from the end, which is the highest z-index, so the topmost marker under the touch
         // wins.
         for (int i = this.markers.size() - 1; i >= 0; --i) {
-            Marker marker = markers.get(i);
+            MarkerOverlay marker = markers.get(i);
             if (marker != null) {
                 Rect rect = marker.getBounds();
                 found = rect.contains((int) event.getX(), (int) event.getY());
@@ -234,9 +236,9 @@ public final class MarkerOverlayView extends View {
         return found;
     }
 
-    public final synchronized Marker findMarkerAt(MotionEvent event) {
+    public final synchronized MarkerOverlay findMarkerAt(MotionEvent event) {
         for (int i = this.markers.size() - 1; i >= 0; --i) {
-            Marker marker = this.markers.get(i);
+            MarkerOverlay marker = this.markers.get(i);
             if (marker != null && (marker.getBounds()).contains((int) event.getX(), (int) event.getY())) {
                 return marker;
             }
@@ -249,7 +251,7 @@ public final class MarkerOverlayView extends View {
      * The info window is cleared first if it belongs to this marker, so it does not outlive the
      * marker.
      */
-    public final synchronized boolean removeMarker(Marker marker) {
+    public final synchronized boolean removeMarker(MarkerOverlay marker) {
         this.refreshIfNeeded(marker);
         boolean removed = this.markers.remove(marker);
         this.postInvalidate();
@@ -258,18 +260,18 @@ public final class MarkerOverlayView extends View {
     }
 
 
-    public final void refreshIfNeeded(Marker marker) {
+    public final void refreshIfNeeded(MarkerOverlay marker) {
         if (this.hasInfoWindow(marker)) {
-            this.mapDelegate.clearInfoWindow();
+            this.mapDelegate.hideInfoWindow();
         }
 
     }
 
-    public final boolean hasInfoWindow(Marker marker) {
-        return this.mapDelegate.isInfoWindowMarker(marker);
+    public final boolean hasInfoWindow(MarkerOverlay marker) {
+        return this.mapDelegate.isInfoWindowShown(marker);
     }
 
-    public final Marker getFocusedMarker() {
+    public final MarkerOverlay getFocusedMarker() {
         return this.focusedMarker;
     }
 
@@ -283,7 +285,7 @@ public final class MarkerOverlayView extends View {
      * duplicating it. The fresh index and the stable sort place it after earlier markers of equal
      * z.
      */
-    public final synchronized void addMarker(Marker marker) {
+    public final synchronized void addMarker(MarkerOverlay marker) {
         try {
             this.refreshIfNeeded(marker);
             marker.setIndex(nextIndex());
@@ -306,7 +308,7 @@ public final class MarkerOverlayView extends View {
      * selection gets its old z back only if it still sits at that maximum, so a z set on it in the
      * meantime is kept.
      */
-    public final synchronized void focusMarker(Marker marker) {
+    public final synchronized void focusMarker(MarkerOverlay marker) {
         if (marker != null && this.selectedMarker != marker) {
             if (this.selectedMarker != null && this.selectedMarker.getZIndex() == (float) Integer.MAX_VALUE) {
                 this.selectedMarker.setZIndex(this.selectedZIndex);
@@ -335,7 +337,7 @@ public final class MarkerOverlayView extends View {
 
     }
 
-    public final void showInfoWindow(final Marker marker) {
+    public final void showInfoWindow(final MarkerOverlay marker) {
         if (marker == null) {
             return;
         }

@@ -347,8 +347,8 @@ public final class MyLocationOverlay {
         }
         moved = true;
         try {
-            mapView.changeCamera(CameraUpdateFactory
-                    .changeLatLng(currentLocation));
+            mapView.moveCamera(CameraUpdateFactory
+                    .changeCenter(currentLocation));
         } catch (Throwable e) {
             ErrorLogger.logException(e, "MyLocationOverlay", "moveMapToLocation");
             e.printStackTrace();
@@ -376,8 +376,8 @@ public final class MyLocationOverlay {
         try {
             if (accuracyCircle == null) {
                 CircleOptions oo = new CircleOptions();
-                oo.zIndex(1);
-                accuracyCircle = mapView.addCircle(oo);
+                oo.setZIndex(1);
+                accuracyCircle = mapView.addOverlay(oo);
             }
             if (accuracyCircle != null) {
                 // Each property is written only when it differs from the style.

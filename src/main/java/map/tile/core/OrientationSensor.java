@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.WindowManager;
-import mapsdk.api.maps2d.map.CameraUpdateFactory;
+import app.map.model.CameraUpdateFactory;
 import map.model.CameraPosition;
 import map.model.Marker;
 
@@ -34,22 +34,22 @@ public final class OrientationSensor implements SensorEventListener {
         }
     }
 
-    public final void registerSensor() {
+    public final void register() {
         if (this.sensorManager != null && this.sensor != null) {
             // Delay 3 is the normal sensor rate; the 100 ms check below thins updates further.
             this.sensorManager.registerListener(this, this.sensor, 3);
         }
     }
 
-    public final void setAzimuthListener(Marker marker) {
+    public final void setMarker(Marker marker) {
         this.marker = marker;
     }
 
-    public final void setSensorEnabled(boolean z) {
+    public final void setFollowMode(boolean z) {
         this.rotateMap = z;
     }
 
-    public final void unregisterSensor() {
+    public final void unregister() {
         if (this.sensorManager != null && this.sensor != null) {
             this.sensorManager.unregisterListener(this, this.sensor);
         }

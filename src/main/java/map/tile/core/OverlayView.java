@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;

@@ -75,21 +75,21 @@ public final class PointTransition extends AnimationRunner {
 		// Reaching both targets ends the animation before the runner's duration runs out.
 		if (this.currentX == x && this.currentY == y) {
 			stop();
-			finish();
-			ListenerRegistry.getInstance().clearListeners();
+			markFinished();
+			ListenerRegistry2.getInstance().clearListeners();
 		}
 	}
 
 	@Override
 	public final void onFinish() {
 		this.moveListener.onAnimationEnd();
-		FinishNotifier.getInstance().notifyListeners();
+		ListenerRegistry.getInstance().notifyListeners();
 	}
 
 	@Override
 	public final void onStop() {
 		this.moveListener.onAnimationEnd();
-		AnimationScheduler.getInstance().notifyListeners();
+		ListenerRegistry.getInstance().notifyListeners();
 	}
 
 	// 向目标值前进一步，到达或越过目标时返回目标值

@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import map.tile.core.engine.view.MapDelegate;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,13 +16,13 @@ import android.view.View;
  */
 public final class ScaleBarView extends View {
     public Paint linePaint;
-    public MapDelegateGLSurfaceView mapView;
+    public MapDelegate mapView;
     public Rect textBounds;
     public Paint textPaint;
     public String text = "";
     public int barWidth = 0;
 
-    public ScaleBarView(Context context, MapDelegateGLSurfaceView mapView) {
+    public ScaleBarView(Context context, MapDelegate mapView) {
         super(context);
         this.mapView = mapView;
         this.linePaint = new Paint();
@@ -58,10 +60,10 @@ public final class ScaleBarView extends View {
         try {
             // Skips drawing while the engine is not ready. A RemoteException is printed and
             // drawing continues.
-            if (!this.mapView.getMapEngine().isReady()) {
+            if (this.mapView.mapEngine == null) {
                 return;
             }
-        } catch (RemoteException e2) {
+        } catch (RuntimeException e2) {
             e2.printStackTrace();
         }
         // Empty text or a zero bar width draws nothing.
@@ -77,7 +79,7 @@ public final class ScaleBarView extends View {
                 } catch (Exception e) {
                     MapUtil.logError(e, "ScaleView", "onDraw");
                 }
-                Point point = this.mapView.getScaleBarSize();
+                Point point = this.mapView.getLogoPosition();
                 Paint paint = this.textPaint;
                 String str = this.text;
                 paint.getTextBounds(str, 0, str.length(), this.textBounds);

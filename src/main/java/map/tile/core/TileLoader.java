@@ -155,7 +155,7 @@ public abstract class TileLoader<T, V> extends TaskBase {
     public Vector<Thread> threads = null;
     public ThreadPool worker;
 
-    public TileLoader(TaskContext taskContext) {
+    public TileLoader(MapMediator taskContext) {
         super(taskContext);
     }
 

@@ -28,7 +28,7 @@ public final class UiSettingsDelegate implements MapLayer {
                                 map.setScaleControlsEnabled(UiSettingsDelegate.this.scaleControlsEnabled);
                                 return;
                             case 1:
-                                map.setLocationButtonEnabled(UiSettingsDelegate.this.locationButtonEnabled);
+                                map.setMyLocationButtonEnabled(UiSettingsDelegate.this.locationButtonEnabled);
                                 return;
                             case 2:
                                 map.setIndoorEnabled(UiSettingsDelegate.this.indoorEnabled);
@@ -116,5 +116,63 @@ public final class UiSettingsDelegate implements MapLayer {
     @Override
     public final boolean isCompassEnabled() {
         return this.compassEnabled;
+    }
+
+    public boolean rotateGesturesEnabled = true;
+    public boolean tiltGesturesEnabled = true;
+    public boolean zoomInByScreenCenter = false;
+
+    @Override
+    public final void setZoomGesturesEnabled(boolean z) {
+        this.zoomGesturesEnabled = z;
+    }
+
+    @Override
+    public final boolean isRotateGesturesEnabled() {
+        return this.rotateGesturesEnabled;
+    }
+
+    @Override
+    public final boolean isTiltGesturesEnabled() {
+        return this.tiltGesturesEnabled;
+    }
+
+    @Override
+    public final void setRotateGesturesEnabled(boolean z) {
+        this.rotateGesturesEnabled = z;
+    }
+
+    @Override
+    public final void setTiltGesturesEnabled(boolean z) {
+        this.tiltGesturesEnabled = z;
+    }
+
+    /**
+     * Sets the zoom, scroll, rotate and tilt gestures together.
+     */
+    @Override
+    public final void setAllGesturesEnabled(boolean z) {
+        setZoomGesturesEnabled(z);
+        setScrollGesturesEnabled(z);
+        setRotateGesturesEnabled(z);
+        setTiltGesturesEnabled(z);
+    }
+
+    @Override
+    public final void setZoomControlsEnabled(boolean z) {
+        this.mapController.setZoomControlsEnabled(z);
+    }
+
+    @Override
+    public final void setLogoPosition(int i) {
+        this.mapController.setLogoPosition(i);
+    }
+
+    /**
+     * Double tap zooms about the screen centre instead of the tapped point when set.
+     */
+    @Override
+    public final boolean isZoomInByScreenCenter() {
+        return this.zoomInByScreenCenter;
     }
 }

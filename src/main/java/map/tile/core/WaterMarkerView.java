@@ -52,11 +52,11 @@ public final class WaterMarkerView extends View {
 			rawBlack = BitmapFactory.decodeStream(inputStream2);
 			// Both bitmaps are scaled by MapContainer.scaleFactor. Layout uses the white bitmap's
 			// size for both, and if loading fails whiteBitmap stays null and onDraw draws nothing.
-			blackBitmap = MapUtil.scaleBitmap(rawBlack, MapContainer.scaleFactor);
+			blackBitmap = MapUtil.scaleBitmap(rawBlack, MapConfig.scaleFactor);
 			inputStream2.close();
 			inputStream = assetManager.open("ap12d.data");
 			rawWhite = BitmapFactory.decodeStream(inputStream);
-			whiteBitmap = MapUtil.scaleBitmap(rawWhite, MapContainer.scaleFactor);
+			whiteBitmap = MapUtil.scaleBitmap(rawWhite, MapConfig.scaleFactor);
 			inputStream.close();
 			this.bitmapWidth = this.whiteBitmap.getWidth();
 			this.bitmapHeight = this.whiteBitmap.getHeight();

@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import mapsdk.api.maps2d.map.CameraUpdate;
+import app.map.model.CameraUpdate;
+import map.tile.core.engine.control.MapController;
 
 /**
  * Vertical pair of zoom buttons whose images show whether each direction is still available.
@@ -62,7 +63,7 @@ public final class ZoomControl extends LinearLayout {
                     // Reapplies images for the level one step up; inside both bounds this sets
                     // both buttons to selected, replacing the choice above.
                     ZoomControl.this.setZoomBitmap(ZoomControl.this.map.getZoomLevel() + 1.0f);
-                    ZoomControl.this.mapController.refreshZoom();
+                    ZoomControl.this.mapController.zoomIn();
                 }
             });
             this.zoomOutButton = new ImageView(context);
@@ -79,7 +80,7 @@ public final class ZoomControl extends LinearLayout {
                     } else {
                         ZoomControl.this.zoomOutButton.setImageBitmap(ZoomControl.this.zoomOutSelected);
                     }
-                    ZoomControl.this.mapController.onZoomChanged(0);
+                    ZoomControl.this.mapController.zoomOut(0);
                 }
             });
             this.zoomInButton.setOnTouchListener(new View.OnTouchListener() {
@@ -97,7 +98,7 @@ public final class ZoomControl extends LinearLayout {
                     } else if (motionEvent.getAction() == 1) {
                         ZoomControl.this.zoomInButton.setImageBitmap(ZoomControl.this.zoomInSelected);
                         try {
-                            ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateDelegateFactory.zoomIn()));
+                            ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateFactory.zoomIn()));
                         } catch (RemoteException e) {
                             MapUtil.logError(e, "ZoomControllerView", "ontouch");
                         }
@@ -119,7 +120,7 @@ public final class ZoomControl extends LinearLayout {
                     } else if (motionEvent.getAction() == 1) {
                         ZoomControl.this.zoomOutButton.setImageBitmap(ZoomControl.this.zoomOutSelected);
                         try {
-                            ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateDelegateFactory.zoomOut()));
+                            ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateFactory.zoomOut()));
                         } catch (RemoteException e) {
                             MapUtil.logError(e, "ZoomControllerView", "onTouch");
                         }

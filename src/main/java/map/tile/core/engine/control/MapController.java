@@ -11,14 +11,17 @@ import android.view.animation.Animation;
 
 import java.util.LinkedList;
 
+import map.tile.core.*;
+import map.tile.core.engine.view.MapDelegate;
+
 public final class MapController implements View.OnKeyListener {
-	public MapContext mapContext;
+	public MapMediator mapContext;
 	public boolean suppressScroll;
 	public float spanX = 0, spanY = 0;
 	public ZoomAnimator zoomAnimator;
 	public TransitionListener transitionListener;
 	
-	public MapController(MapContext mapContext) {
+	public MapController(MapMediator mapContext) {
 		this.mapContext = mapContext;
 		this.suppressScroll = false;
 		this.zoomAnimator = new ZoomAnimator();
@@ -28,11 +31,19 @@ public final class MapController implements View.OnKeyListener {
 	/**
 	 * Drops queued zoom animations and advances any running centre transition by one step.
 	 */
-	public final void reset() {
+	public final void stopScroll() {
 		zoomAnimator.clearAnimations();
 		transitionListener.runTransitionStep();
 	}
 	
+	/**
+	 * Stops any running animation and detaches the controller from its map; later calls do nothing.
+	 */
+	public final void destroy() {
+		stopScroll();
+		mapContext = null;
+	}
+
 	public final boolean isTransitioning() {
 		return transitionListener.isRunning();
 	}
@@ -69,18 +80,18 @@ public final class MapController implements View.OnKeyListener {
 	}
 	
 	public final boolean zoomIn(int milliSeconds) {
-		MapContext r = mapContext;
+		MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
 		return animateZoom(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2, true, false, milliSeconds);
 	}
 	
 	public final boolean zoomOut(int milliSeconds) {
-		MapContext r = mapContext;
+		MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
 		return animateZoom(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2, false, false, milliSeconds);
 	}
 	
-	public final boolean zoomInAt(int x, int y) {
+	public final boolean zoomInFixing(int x, int y) {
 		return animateZoom(x, y, true, true, 0);
 	}
 	
@@ -88,15 +99,15 @@ public final class MapController implements View.OnKeyListener {
 	 * Steps one level from the current zoom; if clamping leaves the level unchanged nothing is
 	 * applied.
 	 */
-	public final void zoomStep(boolean zin) {
-		mapContext.viewController.getView().sendCameraUpdateMessage();
+	public final void zoom(boolean zin) {
+		mapContext.viewController.getView().requestCameraChange();
 		float newZoom = zin ? mapContext.viewController.getZoomLevel() + 1F : mapContext.viewController.getZoomLevel() - 1F;
 		newZoom = mapContext.viewController.getView().clampZoom(newZoom);
-		if (newZoom != mapContext.viewController.getZoomLevel()) applyZoomIfChanged(newZoom);
+		if (newZoom != mapContext.viewController.getZoomLevel()) setZoom(newZoom);
 	}
 	
 	// Clamps the level to the configured range and animates towards it around the screen centre
-	public final float zoomToLevel(float level, int milliSeconds) {
+	public final float zoomTo(float level, int milliSeconds) {
 		if (level >= MapConfig.maxZoomLevel) {
 			level = MapConfig.maxZoomLevel;
 		}
@@ -109,7 +120,7 @@ public final class MapController implements View.OnKeyListener {
 		return level;
 	}
 	
-	public final float applyZoomIfChanged(float level) {
+	public final float setZoom(float level) {
 		if (isZoomChanged(level)) applyZoom(level);
 		return level;
 	}
@@ -129,24 +140,24 @@ public final class MapController implements View.OnKeyListener {
 	 * RemoteException from the info window update is logged and the zoom is still applied.
 	 */
 	public final float applyZoom(float zoom) {
-		final MapContext r = mapContext;
+		final MapMediator r = mapContext;
 		if (r != null && r.viewController != null) {
 			MapDelegate mapView = r.viewController.getView();
-			mapView.sendCameraUpdateMessage();
+			mapView.requestCameraChange();
 			zoom = mapView.clampZoom(zoom);
 			r.viewController.setZoomLevel(zoom);
 			try {
-				if (r.mapView.getAnimationController().isAnimating()) {
-					r.mapView.sendInfoWindowUpdate();
+				if (isTransitioning()) {
+					r.mapView.updateInfoWindowPosition();
 				}
-			} catch (RemoteException e) {
+			} catch (RuntimeException e) {
 				Logger.logError(e, CLASS, "setZoom");
 			}
 		}
 		return zoom;
 	}
 	
-	public final void setCenterAndZoom(final GeoPoint point, float zoom) {
+	public final void moveTo(final GeoPoint point, float zoom) {
 		// Skips both steps only when neither centre nor zoom differs; otherwise both are applied.
 		if (!isCenterChanged(point) && !isZoomChanged(zoom)) {
 			return;
@@ -155,17 +166,17 @@ public final class MapController implements View.OnKeyListener {
 		applyZoom(zoom);
 	}
 	
-	public final void setCenterIfChanged(final GeoPoint point) {
+	public final void setCenter(final GeoPoint point) {
 		if (isCenterChanged(point)) {
 			applyCenter(point);
 		}
 	}
 	
-	public final float getSpanX() {
+	public final float getFocusX() {
 		return spanX;
 	}
 	
-	public final float getSpanY() {
+	public final float getFocusY() {
 		return spanY;
 	}
 	
@@ -180,7 +191,7 @@ public final class MapController implements View.OnKeyListener {
 			if (curPoint == null) {
 				return false;
 			} else {
-				return !(point.getLatitude() == curPoint.getLatitude() && point.getLongitude() == curPoint.getLongitude());
+				return !(point.getLatitudeE6() == curPoint.getLatitudeE6() && point.getLongitudeE6() == curPoint.getLongitudeE6());
 			}
 		}
 	}
@@ -191,14 +202,14 @@ public final class MapController implements View.OnKeyListener {
 	 */
 	public final void applyCenter(final GeoPoint point) {
 		if (mapContext != null && mapContext.mapView != null) {
-			mapContext.mapView.sendCameraUpdateMessage();
+			mapContext.mapView.requestCameraChange();
 		}
 		if (mapContext != null && mapContext.viewController != null) {
 			mapContext.viewController.setOverlayTiles(point);
 		}
 	}
 	
-	public final void animateCenterTo(GeoPoint last, int milliSeconds) {
+	public final void animateTo(GeoPoint last, int milliSeconds) {
 		transitionListener.startTransition(last, milliSeconds);
 	}
 	
@@ -207,10 +218,10 @@ public final class MapController implements View.OnKeyListener {
 	 * current zoom.
 	 */
 	public final boolean animateZoomTo(int zoomCenterX, int zoomCenterY, float level, int milliSeconds) {
-		final MapContext r = mapContext;
+		final MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
 		
-		r.viewController.getView().sendCameraUpdateMessage();
+		r.viewController.getView().requestCameraChange();
 		float tt = r.viewController.getZoomLevel();
 		boolean zoomChanged = false;
 		if (level != tt) {
@@ -219,10 +230,10 @@ public final class MapController implements View.OnKeyListener {
 		}
 		
 		try {
-			if (r.mapView.getAnimationController().isAnimating()) {
-				r.mapView.sendInfoWindowUpdate();
+			if (isTransitioning()) {
+				r.mapView.updateInfoWindowPosition();
 			}
-		} catch (RemoteException pe) {
+		} catch (RuntimeException pe) {
 			Logger.logError(pe, CLASS, "zoomToAnimation");
 		}
 		return zoomChanged;
@@ -233,10 +244,10 @@ public final class MapController implements View.OnKeyListener {
 	 * given screen point rather than the current centre.
 	 */
 	public final boolean animateZoom(int zoomCenterX, int zoomCenterY, boolean zoomIn, boolean readerCenter, int milliSeconds) {
-		final MapContext r = mapContext;
+		final MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
 		
-		r.viewController.getView().sendCameraUpdateMessage();
+		r.viewController.getView().requestCameraChange();
 		float newZoom = zoomIn ? (r.viewController.getZoomLevel() + 1F) : 
 			(r.viewController.getZoomLevel() - 1F);
 		newZoom = r.viewController.getView().clampZoom(newZoom);
@@ -247,10 +258,10 @@ public final class MapController implements View.OnKeyListener {
 		}
 
 		try {
-			if (r.mapView.getAnimationController().isAnimating()) {
-				r.mapView.sendInfoWindowUpdate();
+			if (isTransitioning()) {
+				r.mapView.updateInfoWindowPosition();
 			}
-		} catch (RemoteException e) {
+		} catch (RuntimeException e) {
 			Logger.logError(e, CLASS, "zoomWithAnimation");
 		}
 		return zoomChanged;
@@ -276,7 +287,7 @@ public final class MapController implements View.OnKeyListener {
 	 * Computes the zoom level that fits the given span; the flag tells whether
 	 * the ratio against the second span value was the limiting one.
 	 */
-	public final Pair<Float, Boolean> computeZoomToSpan(float p1, float p2, int minX, int maxX, int minY, int maxY) {
+	public final Pair<Float, Boolean> calculateZoomToSpan(float p1, float p2, int minX, int maxX, int minY, int maxY) {
 		// Returns null for non-positive spans, a missing context, viewController or projection,
 		// zero distances, or any exception.
 		if (p1 <= 0F || p2 <= 0F || mapContext == null || mapContext.viewController == null || mapContext.projection == null) {
@@ -323,14 +334,14 @@ public final class MapController implements View.OnKeyListener {
 				// above the threshold or within about 1e-4 of it drop to just under it, and the
 				// rest stay. With a threshold of 0.5, cfa is 0.8, so 3.9 becomes 3.5 while 3.6 and
 				// 3.5 become 3.4999.
-				double cfa = 1.0 - (1.0 - MapContext.FRACTION_THRESHOLD) * 0.4;
+				double cfa = 1.0 - (1.0 - MapMediator.FRACTION_THRESHOLD) * 0.4;
 				
 				if (tmp > cfa) {
-					fractionRst = rst + (float) MapContext.FRACTION_THRESHOLD;
-				} else if (tmp > MapContext.FRACTION_THRESHOLD) {
-					fractionRst = rst + (float) (MapContext.FRACTION_THRESHOLD - 9.999999747378752e-05);
-				} else if (Math.abs(tmp - MapContext.FRACTION_THRESHOLD) <= 9.999999747378752e-05) {
-					fractionRst = rst + (float) (MapContext.FRACTION_THRESHOLD - 9.999999747378752e-05);
+					fractionRst = rst + (float) MapMediator.FRACTION_THRESHOLD;
+				} else if (tmp > MapMediator.FRACTION_THRESHOLD) {
+					fractionRst = rst + (float) (MapMediator.FRACTION_THRESHOLD - 9.999999747378752e-05);
+				} else if (Math.abs(tmp - MapMediator.FRACTION_THRESHOLD) <= 9.999999747378752e-05) {
+					fractionRst = rst + (float) (MapMediator.FRACTION_THRESHOLD - 9.999999747378752e-05);
 				}
 				float zoom = fractionRst;
 				// The flag is true when the apartX / p2 ratio was the smaller of the two, meaning
@@ -399,14 +410,14 @@ public final class MapController implements View.OnKeyListener {
 				float fractionRst = scaleResult;
 				double tmp = scaleResult - rst;
 				
-				double cfa = 1.0 - (1.0 - MapContext.FRACTION_THRESHOLD) * 0.4;
+				double cfa = 1.0 - (1.0 - MapMediator.FRACTION_THRESHOLD) * 0.4;
 				
 				if (tmp > cfa) {
-					fractionRst = rst + (float) MapContext.FRACTION_THRESHOLD;
-				} else if (tmp > MapContext.FRACTION_THRESHOLD) {
-					fractionRst = rst + (float) (MapContext.FRACTION_THRESHOLD - 9.999999747378752e-05);
-				} else if (Math.abs(tmp - MapContext.FRACTION_THRESHOLD) <= 9.999999747378752e-05) {
-					fractionRst = rst + (float) (MapContext.FRACTION_THRESHOLD - 9.999999747378752e-05);
+					fractionRst = rst + (float) MapMediator.FRACTION_THRESHOLD;
+				} else if (tmp > MapMediator.FRACTION_THRESHOLD) {
+					fractionRst = rst + (float) (MapMediator.FRACTION_THRESHOLD - 9.999999747378752e-05);
+				} else if (Math.abs(tmp - MapMediator.FRACTION_THRESHOLD) <= 9.999999747378752e-05) {
+					fractionRst = rst + (float) (MapMediator.FRACTION_THRESHOLD - 9.999999747378752e-05);
 				}
 				scaleResult = fractionRst;
 			} catch (Exception ex) {
@@ -414,14 +425,14 @@ public final class MapController implements View.OnKeyListener {
 			}
 			// Runs even after a logged exception; it only applies a level that differs from the
 			// current one.
-			applyZoomIfChanged(scaleResult);
+			setZoom(scaleResult);
 		}
 	}
 	
 	private static final String CLASS = "MapController";
 	
-	public final class TransitionListener implements TransitionCallback {
-		public TransitionTool transitionTool = null;
+	public final class TransitionListener implements MoveListener {
+		public PointTransition transitionTool = null;
 		public Message pendingMessage = null;
 		public Runnable pendingRunnable = null;
 		
@@ -431,8 +442,8 @@ public final class MapController implements View.OnKeyListener {
 		 */
 		public final void startTransition(final GeoPoint tp, int mSeconds) {
 			if (mapContext != null) {
-				mapContext.refreshTimer.refreshing = true;
-				mapContext.mapState.centerTile = tp.getTile();
+				mapContext.refreshTimer.pending = true;
+				mapContext.mapState.centerTile = tp.copy();
 			}
 			transitionTool = makeTransitionTool(tp, mSeconds);
 			// Starting a new transition drops any message or runnable still waiting on the
@@ -455,8 +466,8 @@ public final class MapController implements View.OnKeyListener {
 		}
 		
 		@Override
-		public final void onCenterUpdate(final GeoPoint center) {
-			final MapContext mvr = mapContext;
+		public final void onPointChanged(final GeoPoint center) {
+			final MapMediator mvr = mapContext;
 			if (mvr == null) return;
 			
 			GeoPoint backPoint;
@@ -465,10 +476,10 @@ public final class MapController implements View.OnKeyListener {
 			if (center.getLongitudeE6() != Long.MIN_VALUE
 					&& center.getLatitudeE6() != Long.MIN_VALUE) {
 				backPoint = center;
-				setCenterIfChanged(backPoint);
+				setCenter(backPoint);
 			} else {
 				backPoint = MapState.toLonLat(center);
-				setCenterIfChanged(backPoint);
+				setCenter(backPoint);
 			}
 		}
 		
@@ -477,7 +488,7 @@ public final class MapController implements View.OnKeyListener {
 		 * it has been delivered.
 		 */
 		@Override
-		public final void onTransitionEnd() {
+		public final void onAnimationEnd() {
 			if (pendingMessage != null) {
 				pendingMessage.getTarget().sendMessage(pendingMessage);
 			}
@@ -488,15 +499,15 @@ public final class MapController implements View.OnKeyListener {
 			pendingMessage = null;
 			pendingRunnable = null;
 			if (mapContext != null && mapContext.refreshTimer != null) {
-				mapContext.refreshTimer.refreshing = false;
+				mapContext.refreshTimer.pending = false;
 			}
 		}
 		
-		public final TransitionTool makeTransitionTool(final GeoPoint tp, int mSeconds) {
+		public final PointTransition makeTransitionTool(final GeoPoint tp, int mSeconds) {
 			try {
 				// Transitions never last less than 500 ms.
 				if (mSeconds < 500) mSeconds = 500;
-				return new TransitionTool(mSeconds, mapContext.mapState.centerMercator, tp, this);
+				return new PointTransition(mSeconds, mapContext.mapState.centerMercator, tp, this);
 			} catch (Throwable pe) {
 				Logger.logError(pe, CLASS, "makeTransTool");
 			}
@@ -550,7 +561,7 @@ public final class MapController implements View.OnKeyListener {
 					// screen position so the zoom stays anchored there.
 					if (zoomAnim.useFocus) {
 						Point c = new Point(zoomCenterX, zoomCenterY);
-						GeoPoint touch = mapContext.viewController.getView().getProjection().fromScreenLocation(zoomCenterX, zoomCenterY);
+						GeoPoint touch = mapContext.projection.fromScreenLocation(zoomCenterX, zoomCenterY);
 						mapContext.mapState.centerMercator = MapState.toMercator(touch);
 						mapContext.mapState.screenCenter = c;
 					}
@@ -587,11 +598,11 @@ public final class MapController implements View.OnKeyListener {
 		 */
 		@Override
 		public final void onAnimationEnd(Animation animation) {
-			final MapContext mvr = mapContext;
+			final MapMediator mvr = mapContext;
 			if (mvr == null) return;
 			
 			if (animations.size() == 0) {
-				mvr.layerManager.onZoomAnimationEnd();
+				mvr.layerManager.refresh();
 			} else {
 				Animation tmp = animations.remove();
 				mvr.viewController.getView().startAnimation(tmp);
@@ -620,7 +631,7 @@ public final class MapController implements View.OnKeyListener {
 					PointF endP = new PointF(slx, sly);
 					MapState state = mapContext.mapState;
 					mapContext.viewController.getZoomLevel();
-					state.scrollByScreenDelta(beginP, endP);
+					state.moveCenter(beginP, endP);
 				}
 				mapContext.viewController.refresh(false);
 			} catch (Throwable pe) {
@@ -644,7 +655,7 @@ public final class MapController implements View.OnKeyListener {
 					PointF beginP = new PointF(0, 0);
 					PointF endP = new PointF(slx, sly);
 					GeoPoint gp = mapContext.mapState.screenDeltaToCenter(beginP, endP);
-					animateCenterTo(gp, mSeconds);
+					animateTo(gp, mSeconds);
 				}
 				mapContext.viewController.refresh(false);
 			} catch (Throwable pe) {

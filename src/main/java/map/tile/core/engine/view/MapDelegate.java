@@ -35,33 +35,34 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import map.tile.core.api.CameraUpdate;
+import map.tile.core.*;
+import map.tile.core.engine.control.MapController;
+
+import app.map.model.CameraUpdate;
 import app.map.model.LocationSource;
-import map.tile.core.api.Projection;
-import map.tile.core.api.UiSettings;
+import app.map.model.Projection;
+import app.map.model.UiSettings;
 import map.tile.core.api.listener.CancelableCallback;
-import app.map.model.InfoWindowAdapter;
-import map.tile.core.api.listener.OnCacheRemoveListener;
-import map.tile.core.api.listener.OnCameraChangeListener;
-import map.tile.core.api.listener.OnInfoWindowClickListener;
-import map.tile.core.api.listener.OnMapClickListener;
-import map.tile.core.api.listener.OnMapLoadedListener;
-import map.tile.core.api.listener.OnMapLongClickListener;
-import map.tile.core.api.listener.OnMapScreenShotListener;
-import map.tile.core.api.listener.OnMapTouchListener;
-import map.tile.core.api.listener.OnMarkerClickListener;
-import map.tile.core.api.listener.OnMarkerDragListener;
-import map.tile.core.api.listener.OnMyLocationChangeListener;
+import app.map.model.MapFacade.InfoWindowAdapter;
+import app.map.model.MapFacade.CacheCallback;
+import app.map.model.MapFacade.CameraChangeListener;
+import app.map.model.MapFacade.InfoWindowClickListener;
+import app.map.model.MapFacade.MapClickListener;
+import app.map.model.MapFacade.MapLoadedListener;
+import app.map.model.MapFacade.MapLongClickListener;
+import app.map.model.MapFacade.SnapshotCallback;
+import app.map.model.MapFacade.TouchListener;
+import app.map.model.MapFacade.MarkerClickListener;
+import app.map.model.MapFacade.MarkerDragListener;
+import app.map.model.MapFacade.MyLocationListener;
 import map.model.CameraPosition;
-import map.tile.core.api.model.Circle;
+import map.model.CircleOverlay;
 import map.model.CircleOptions;
 import map.model.LatLng;
 import map.model.LatLngBounds;
-import map.tile.core.api.model.Marker;
+import map.model.Marker;
 import map.model.MarkerOptions;
 import map.model.MyLocationStyle;
-import map.tile.core.delegate.CameraUpdateDelegate;
-import map.tile.core.delegate.IMarkerBase;
 
 /**
  * Map view that draws tiles on a canvas, turns touch and key input into camera changes, and owns
@@ -70,30 +71,30 @@ import map.tile.core.delegate.IMarkerBase;
  * scale bar, 16 screenshot, 17 camera change finished, 19 tile update check.
  */
 public final class MapDelegate extends View implements GestureDetector.OnDoubleTapListener,
-        GestureDetector.OnGestureListener, IMapDelegate, MultiTouchGesture.GestureListener,
-        ConfigRegistry.Listener, MapChangeNotifier.Listener, ListenerRegistry.Listener {
+        GestureDetector.OnGestureListener, LocationCallback, MultiTouchGesture.GestureListener,
+        ListenerRegistry2.Listener, MapChangeNotifier.Listener, ListenerRegistry.Listener {
     /**
      * Drawn behind the grid on every frame, and shared by all instances.
      */
     public static int backgroundColor = Color.rgb(222, 215, 214);
     public static Paint dashPaint = null;
     public Marker selectedMarker;
-    public IMarkerDelegate draggingMarker;
+    public MarkerOverlay draggingMarker;
     public CameraUpdate pendingCameraUpdate;
     public CancelableCallback pendingCallback;
     public long pendingDuration;
-    public OnMyLocationChangeListener myLocationListener;
+    public MyLocationListener myLocationListener;
     public InfoWindowAdapter infoWindowAdapter;
-    public OnCameraChangeListener cameraChangeListener;
+    public CameraChangeListener cameraChangeListener;
     public View infoWindowView;
-    public OnInfoWindowClickListener infoWindowClickListener;
-    public OnMarkerClickListener markerClickListener;
+    public InfoWindowClickListener infoWindowClickListener;
+    public MarkerClickListener markerClickListener;
     public MarkerDelegateImp infoWindowMarker;
-    public OnMarkerDragListener markerDragListener;
-    public OnMapTouchListener mapTouchListener;
-    public OnMapLongClickListener mapLongClickListener;
-    public OnMapLoadedListener mapLoadedListener;
-    public OnMapClickListener mapClickListener;
+    public MarkerDragListener markerDragListener;
+    public TouchListener mapTouchListener;
+    public MapLongClickListener mapLongClickListener;
+    public MapLoadedListener mapLoadedListener;
+    public MapClickListener mapClickListener;
     public float offsetX;
     public float offsetY;
     public boolean clickEnabled = false;
@@ -114,7 +115,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      */
     public float[] recentZooms = new float[2];
     public boolean isRotating = false;
-    public CameraAnimator cameraAnimator = new CameraAnimator(this);
+    public ListenerRegistry3 cameraAnimator = new ListenerRegistry3(this);
     public boolean myLocationEnabled = true;
     public CameraUpdateHandler cameraUpdateHandler = null;
     public boolean inFinishCallback = false;
@@ -127,7 +128,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public boolean markerDragging = false;
     public boolean isScrolling = false;
     public boolean hasDrawn = false;
-    public OnMapScreenShotListener pendingMapScreenShot = null;
+    public SnapshotCallback pendingMapScreenShot = null;
     public Timer refreshTimer = null;
     public Thread authThread = null;
     /**
@@ -173,10 +174,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 return;
             }
             MapDelegate delegate = MapDelegate.this;
-            MapContext engine = delegate.mapEngine;
+            MapMediator engine = delegate.mapEngine;
             // Messages are dropped once the engine or its view state is gone, which includes the
             // time after destroy.
-            if (engine == null || engine.viewState == null) {
+            if (engine == null || engine.viewController == null) {
                 return;
             }
             try {
@@ -188,7 +189,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                         if (message.obj != null) {
                             builder.append(message.obj);
                         } else {
-                            builder.append(AuthInfo.lastError);
+                            builder.append(MapConfig.authResult);
                         }
                         builder.append("]").toString();
                         return;
@@ -196,16 +197,16 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                     case 13: {
                         // step of a running camera animation
                         FlingScroller animation = MapDelegate.getFlingScroller(delegate);
-                        if (animation != null && animation.computeScroll()) {
+                        if (animation != null && animation.computeScrollOffset()) {
                             // Only mode 2 turns the scroller's position, zoom, bearing and tilt
                             // into a camera update. In other modes the step just advances the
                             // scroller.
                             if (animation.getMode() != 2) {
                                 return;
                             }
-                            CameraUpdateMessage update = CameraUpdateMessage.changeCamera(
-                                    new IntPoint(animation.getCurrX(), animation.getCurrY()),
-                                    animation.getCurrZoom(), animation.getCurrBearing(), animation.getCurrTilt());
+                            CameraUpdateFactory update = CameraUpdateFactory.changeGeoCenterZoomTiltBearing(
+                                    new ScreenPoint(animation.getCurrX(), animation.getCurrY()),
+                                    animation.getScale(), animation.getCurrFloatX(), animation.getCurrFloatY());
                             // The last step is marked finished so the animator can report the end
                             // of the camera change.
                             if (animation.isFinished()) {
@@ -216,8 +217,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                         return;
                     }
                     case 19:
-                        if (engine.tileLoader != null) {
-                            engine.tileLoader.checkUpdates();
+                        if (engine.refreshTimer != null) {
+                            engine.refreshTimer.tick();
                         }
                         return;
                     case 10:
@@ -280,10 +281,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                                 }
                             }
                             if (MapDelegate.getPendingMapScreenShot(MapDelegate.this) != null) {
-                                MapDelegate.getPendingMapScreenShot(MapDelegate.this).onMapScreenShot(bitmap);
+                                MapDelegate.getPendingMapScreenShot(MapDelegate.this).onSnapshot(bitmap);
                             }
                         } else if (MapDelegate.getPendingMapScreenShot(MapDelegate.this) != null) {
-                            MapDelegate.getPendingMapScreenShot(MapDelegate.this).onMapScreenShot(null);
+                            MapDelegate.getPendingMapScreenShot(MapDelegate.this).onSnapshot(null);
                         }
                         MapDelegate.this.destroyDrawingCache();
                         MapDelegate.clearPendingMapScreenShot(MapDelegate.this);
@@ -345,14 +346,14 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public boolean doubleTapped;
     public float cachedScaleBarScale;
     public Context context;
-    public IProjectionDelegate projectionDelegate;
+    public app.map.overlay.Projection projectionDelegate;
     public LocationForwarder locationForwarder;
     public FlingScroller flingScroller;
     public OverlayView tileOverlay;
-    public MapContext mapEngine;
+    public MapMediator mapEngine;
     public MapState mapState;
     public MapController gestureController;
-    public IUiSettingsDelegate uiSettings;
+    public MapLayer uiSettings;
     public ZoomControl zoomControls;
     public MapContainer mapContainer;
     public LocationButton locationButton;
@@ -368,6 +369,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public int viewHeight;
     public MyLocationOverlay myLocationOverlay;
     public LocationSource locationSource;
+    /**
+     * When set, the tile cache is kept in the app's files directory instead of the cache
+     * directory.
+     */
+    public boolean touchMode = false;
 
     /**
      * Setup order matters: the layer type is set first, the engine before the controllers that
@@ -388,7 +394,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         cachedScaleBarScale = -1.0F;
         setSoftwareLayerType();
         setClickable(true);
-        MapConfig.packageName = DeviceIdProvider.getPackageName(context);
+        MapConfig.packageName = context.getPackageName();
         this.context = context;
         try {
             authThread = new AuthThread(this.context, this);
@@ -400,8 +406,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             locationForwarder = new LocationForwarder(this);
             flingScroller = new FlingScroller(context);
             tileOverlay = new OverlayView(this.context, this);
-            mapEngine = new MapContext(this.context, this, MapConfig.renderMode);
-            tileOverlay.refresh();
+            mapEngine = new MapMediator(this.context, this, MapConfig.tileSize);
+            tileOverlay.checkVisibility();
             mapState = mapEngine.mapState;
             gestureController = new MapController(mapEngine);
             uiSettings = new UiSettingsDelegate(this);
@@ -445,7 +451,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                     new LatLng(0.0, 0.0), 0, 0, 83);
             mapContainer.addView(locationButton, locationParams);
             try {
-                if (!uiSettings.isMyLocationButtonEnabled()) {
+                if (!uiSettings.isLocationButtonEnabled()) {
                     locationButton.setVisibility(8);
                 }
             } catch (RemoteException e) {
@@ -475,7 +481,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         }
     }
 
-    public static OnMapTouchListener getMapTouchListener(MapDelegate mapDelegate) {
+    public static TouchListener getMapTouchListener(MapDelegate mapDelegate) {
         return mapDelegate.mapTouchListener;
     }
 
@@ -501,7 +507,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         mapDelegate.refreshScaleBar();
     }
 
-    public static OnMapLoadedListener getMapLoadedListener(MapDelegate mapDelegate) {
+    public static MapLoadedListener getMapLoadedListener(MapDelegate mapDelegate) {
         return mapDelegate.mapLoadedListener;
     }
 
@@ -554,7 +560,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         return mapDelegate.buildCameraPosition();
     }
 
-    public static OnMapScreenShotListener getPendingMapScreenShot(MapDelegate mapDelegate) {
+    public static SnapshotCallback getPendingMapScreenShot(MapDelegate mapDelegate) {
         return mapDelegate.pendingMapScreenShot;
     }
 
@@ -575,7 +581,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         return mapDelegate.infoWindowMarker;
     }
 
-    public static OnCameraChangeListener getCameraChangeListener(MapDelegate mapDelegate) {
+    public static CameraChangeListener getCameraChangeListener(MapDelegate mapDelegate) {
         return mapDelegate.cameraChangeListener;
     }
 
@@ -583,7 +589,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         return mapDelegate.animationCallback;
     }
 
-    public static OnMapScreenShotListener clearPendingMapScreenShot(MapDelegate mapDelegate) {
+    public static SnapshotCallback clearPendingMapScreenShot(MapDelegate mapDelegate) {
         mapDelegate.pendingMapScreenShot = null;
         return null;
     }
@@ -603,7 +609,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             return null;
         }
         float zoom = getZoomLevel();
-        CameraPosition.Builder builder = CameraPosition.builder();
+        CameraPosition.CameraPositionBuilder builder = CameraPosition.builder();
         builder.target(center);
         builder.zoom(zoom);
         return builder.build();
@@ -615,7 +621,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * engine are destroyed.
      */
     @Override
-    public final void destroy() {
+    public final void onDestroy() {
         try {
             if (refreshTimer != null) {
                 refreshTimer.cancel();
@@ -640,14 +646,14 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 locationSource = null;
             }
             ListenerRegistry.getInstance().removeListener(this);
-            ConfigRegistry.getInstance().removeListener(this);
+            ListenerRegistry2.getInstance().removeListener(this);
             MapChangeNotifier.getInstance().removeListener(this);
             zoomControls.destroy();
-            scaleBar.destroy();
-            waterMarker.destroy();
+            scaleBar.release();
+            waterMarker.release();
             locationButton.destroy();
             compassView.destroy();
-            mapEngine.overlays.destroy();
+            mapEngine.overlayRenderer.destroy();
             markerManager.destroy();
             if (infoWindowBackground != null) {
                 infoWindowBackground.setCallback(null);
@@ -655,10 +661,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             mapContainer.removeAllViews();
             hideInfoWindow();
             if (tileOverlay != null) {
-                tileOverlay.destroy();
+                tileOverlay.stopAll();
             }
             if (mapEngine != null) {
-                mapEngine.tileLoader.destroy();
+                mapEngine.refreshTimer.resumeAll();
                 mapEngine.destroy();
                 if (gestureController != null) {
                     gestureController.stopScroll();
@@ -683,22 +689,22 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
 
     @Override
     public final void onResume() {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.TileLoader loader = engine.tileLoader;
+            MapMediator.RefreshTimer loader = engine.refreshTimer;
             if (loader != null) {
-                loader.resume();
+                loader.recycleAll();
             }
         }
         OverlayView overlay = tileOverlay;
         if (overlay != null) {
-            overlay.resume();
+            overlay.resumeAll();
         }
     }
 
     @Override
-    public final IMapProjection getMapProjection() {
-        MapContext engine = mapEngine;
+    public final MapMediator.ScreenProjection getMapProjection() {
+        MapMediator engine = mapEngine;
         if (engine == null) {
             return null;
         }
@@ -709,7 +715,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final void setLogoPosition(int position) {
         WaterMarkerView marker = waterMarker;
         if (marker != null) {
-            marker.setLogoPosition(position);
+            marker.setGravity(position);
             waterMarker.postInvalidate();
             if (scaleBar.getVisibility() == 0) {
                 scaleBar.postInvalidate();
@@ -722,26 +728,26 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         // type 2 is the satellite map
         if (type == 2) {
             setSatelliteEnabled(true);
-            waterMarker.setSatellite(true);
+            waterMarker.setInverted(true);
         } else {
             setSatelliteEnabled(false);
-            waterMarker.setSatellite(false);
+            waterMarker.setInverted(false);
         }
         postInvalidate();
     }
 
     @Override
     public final void onPause() {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.TileLoader loader = engine.tileLoader;
+            MapMediator.RefreshTimer loader = engine.refreshTimer;
             if (loader != null) {
-                loader.pause();
+                loader.updateAll();
             }
         }
         OverlayView overlay = tileOverlay;
         if (overlay != null) {
-            overlay.pause();
+            overlay.pauseAll();
         }
     }
 
@@ -777,10 +783,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
 
     @Override
     public final float getMinZoomLevel() {
-        MapContext engine = mapEngine;
-        MapContext.ViewState viewState;
+        MapMediator engine = mapEngine;
+        MapMediator.ViewController viewState;
         int level;
-        if (engine != null && (viewState = engine.viewState) != null) {
+        if (engine != null && (viewState = engine.viewController) != null) {
             level = viewState.getMinZoomLevel();
         } else {
             level = MapConfig.minZoomLevel;
@@ -802,7 +808,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * truncated to whole pixels.
      */
     @Override
-    public final void latLngToPixels(double latitude, double longitude, IntPoint point) {
+    public final void latLngToPixels(double latitude, double longitude, ScreenPoint point) {
         if (mapState == null) {
             return;
         }
@@ -810,7 +816,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         // Degrees become microdegrees, truncated toward zero: 39.9087654 becomes 39908765.
         GeoPoint geoPoint = new GeoPoint((int) (long) (latitude * 1E06), (int) (long) (longitude * 1E06));
         MapState state = mapState;
-        PointF screenPoint = state.toScreenPoint(geoPoint, state.center, state.screenCenter, state.zoomScale);
+        PointF screenPoint = state.projectToViewScreen(geoPoint, state.centerMercator, state.screenCenter, state.resolution);
         if (point != null) {
             point.x = (int) screenPoint.x;
             point.y = (int) screenPoint.y;
@@ -831,7 +837,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * reports the camera change finish.
      */
     @Override
-    public final boolean onScaleEnd() {
+    public final boolean onGestureEnd() {
         scaleActive = false;
         try {
             if (!uiSettings.isZoomGesturesEnabled()) {
@@ -861,18 +867,18 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             LocationSource source = locationSource;
             if (source != null && source instanceof LocationSourceAdapter) {
                 ((LocationSourceAdapter) source).setInterval(style.getInterval());
-                ((LocationSourceAdapter) locationSource).setLocationType(style.getMyLocationType());
+                ((LocationSourceAdapter) locationSource).setLocationMode(style.getMyLocationType());
             }
-            myLocationOverlay.setStyle(style);
+            myLocationOverlay.setMyLocationStyle(style);
         }
     }
 
     @Override
     public final float getMaxZoomLevel() {
-        MapContext engine = mapEngine;
-        MapContext.ViewState viewState;
+        MapMediator engine = mapEngine;
+        MapMediator.ViewController viewState;
         int level;
-        if (engine != null && (viewState = engine.viewState) != null) {
+        if (engine != null && (viewState = engine.viewController) != null) {
             level = viewState.getMaxZoomLevel();
         } else {
             level = MapConfig.maxZoomLevel;
@@ -882,12 +888,12 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
 
     @Override
     public final boolean removeOverlay(String id) {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine == null) {
             return false;
         }
         try {
-            return engine.overlays.removeOverlay(id);
+            return engine.overlayRenderer.removeOverlay(id);
         } catch (Throwable e) {
             return false;
         }
@@ -903,7 +909,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (cameraUpdate == null) {
             return;
         }
-        cameraUpdateHandler.handle(cameraUpdate.getDelegate());
+        cameraUpdateHandler.runCameraUpdate(cameraUpdate.getImpl());
     }
 
     /**
@@ -922,7 +928,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                     }
                 } else {
                     if (myLocationOverlay != null) {
-                        myLocationOverlay.remove();
+                        myLocationOverlay.destroy();
                         myLocationOverlay = null;
                     }
                     locationSource.deactivate();
@@ -932,11 +938,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 locationButton.setLocationActive(false);
             }
             if (!enabled) {
-                uiSettings.setMyLocationButtonEnabled(enabled);
+                uiSettings.setLocationButtonEnabled(enabled);
             }
             myLocationEnabled = enabled;
         } catch (Throwable e) {
-            ErrorReporter.report(e, "AMapDelegateImpGLSurfaceView", "setMyLocationEnabled");
+            ErrorReporter.reportError(e, "AMapDelegateImpGLSurfaceView", "setMyLocationEnabled");
             e.printStackTrace();
         }
     }
@@ -959,12 +965,12 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         } catch (RemoteException e) {
             MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "onScale");
         }
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.LayerManager layers = engine.layerManager;
+            MapMediator.LayerManager layers = engine.layerManager;
             if (layers != null) {
                 // onScaleBegin set this flag. It is cleared here before the new zoom is applied.
-                layers.scaling = false;
+                layers.locked = false;
             }
         }
         requestCameraChange();
@@ -975,8 +981,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "doScale");
         }
         if (zoomEnabled) {
-            MapContext current = mapEngine;
-            if (current != null && current.viewState != null) {
+            MapMediator current = mapEngine;
+            if (current != null && current.viewController != null) {
                 // Marks a multi-finger gesture. onScroll and onDoubleTap treat values above 1 as a
                 // reason to stop, until the next onDown resets this to 0.
                 pointerCount = 2;
@@ -986,9 +992,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 // factor of 0.5 subtracts 1, and 1.41 adds about 0.5. For example, zoom 12.3 with
                 // factor 1.41 becomes about 12.8, then is clamped to the view state's range.
                 double zoomDelta = Math.log(scale) / Math.log(2.0);
-                double zoom = mapEngine.viewState.getZoomLevel();
+                double zoom = mapEngine.viewController.getZoomLevel();
                 float newZoom = clampZoom((float) (zoom + zoomDelta));
-                if (newZoom != mapEngine.viewState.getZoomLevel()) {
+                if (newZoom != mapEngine.viewController.getZoomLevel()) {
                     float[] zooms = recentZooms;
                     zooms[0] = zooms[1];
                     zooms[1] = newZoom;
@@ -999,9 +1005,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                         // The geo point under the screen center is read before the zoom changes
                         // and restored afterwards, so the pinch zooms about the screen center. The
                         // center uses the configured screen size, not this view's size.
-                        GeoPoint center = mapEngine.projection.fromPixels(screenCenterX, screenCenterY);
-                        mapEngine.viewState.setZoomLevel(newZoom);
-                        mapEngine.viewState.setCenter(center);
+                        GeoPoint center = mapEngine.projection.fromScreenLocation(screenCenterX, screenCenterY);
+                        mapEngine.viewController.setZoomLevel(newZoom);
+                        mapEngine.viewController.setOverlayTiles(center);
                         refreshScaleBar();
                     }
                 }
@@ -1010,7 +1016,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         scaleActive = false;
         // Redraws after 8 ms and forces the engine to redraw, even when the zoom did not change.
         postInvalidateDelayed(8L);
-        mapEngine.setRedraw(true);
+        mapEngine.viewController.dirty = true;
         return true;
     }
 
@@ -1024,7 +1030,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * move was used for that. resetOffset sets them back to zero.
      */
     @Override
-    public final boolean onMove(float dx, float dy) {
+    public final boolean onScroll2(float dx, float dy) {
         MapController controller = gestureController;
         if (controller != null) {
             controller.stopScroll();
@@ -1038,15 +1044,15 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     @Override
-    public final Circle addCircle(CircleOptions options) {
+    public final CircleOverlay addOverlay(CircleOptions options) {
         try {
             if (mapEngine == null) {
                 return null;
             }
-            ICircleDelegate circle = mapEngine.overlays.addCircle(options);
+            TileLayer circle = (TileLayer) mapEngine.overlayRenderer.createOverlay(options);
             postInvalidate();
             if (circle != null) {
-                return new Circle(circle);
+                return new CircleOverlay(circle);
             }
         } catch (Throwable e) {
             MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "addCircle");
@@ -1064,10 +1070,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      */
     @Override
     public final float getZoomLevel() {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         float zoom = 0.0F;
         if (engine != null) {
-            MapContext.ViewState viewState = engine.viewState;
+            MapMediator.ViewController viewState = engine.viewController;
             if (viewState != null) {
                 try {
                     zoom = viewState.getZoomLevel();
@@ -1083,7 +1089,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * While scaling, the engine redraws only if redrawWhileScaling is set.
      */
     @Override
-    public final boolean onScaleBegin() {
+    public final boolean onGestureBegin() {
         try {
             if (!uiSettings.isZoomGesturesEnabled()) {
                 return false;
@@ -1098,11 +1104,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         } catch (RemoteException e) {
             MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "startScale");
         }
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null && engine.layerManager != null) {
-            engine.setRedraw(redrawWhileScaling);
-            mapEngine.layerManager.beginScale();
-            mapEngine.layerManager.scaling = true;
+            engine.viewController.dirty = redrawWhileScaling;
+            mapEngine.layerManager.enableMatrix();
+            mapEngine.layerManager.locked = true;
         }
         scaleActive = true;
         return true;
@@ -1121,7 +1127,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * Shows one info window at a time. A marker with neither title nor snippet returns before
      * hiding, so an existing window stays.
      */
-    public final void showInfoWindow(IMarkerDelegate marker) {
+    public final void showInfoWindow(MarkerOverlay marker) {
         if (marker == null) {
             return;
         }
@@ -1138,7 +1144,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         }
         try {
             if (infoWindowBackground == null) {
-                infoWindowBackground = AssetLoader.loadDrawable(context, "infowindow_bg2d.9.png");
+                infoWindowBackground = NinePatchUtil.loadNinePatchAsset(context, "infowindow_bg2d.9.png");
             }
         } catch (Exception e) {
             MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "showInfoWindow");
@@ -1200,7 +1206,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     @Override
-    public final void updateMyLocation(Location location) {
+    public final void setMyLocation(Location location) {
         if (location == null) {
             return;
         }
@@ -1212,7 +1218,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 // A fix with exactly 0 latitude or 0 longitude is not drawn but is still passed to
                 // the listener.
                 if (myLocationOverlay != null && location.getLongitude() != 0.0 && location.getLatitude() != 0.0) {
-                    myLocationOverlay.updateLocation(location);
+                    myLocationOverlay.onLocationChanged(location);
                 }
                 if (myLocationListener != null) {
                     myLocationListener.onMyLocationChange(location);
@@ -1223,7 +1229,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             // When location is disabled or there is no source, an incoming fix removes the overlay
             // instead.
             if (myLocationOverlay != null) {
-                myLocationOverlay.remove();
+                myLocationOverlay.destroy();
             }
             myLocationOverlay = null;
         } catch (Throwable e) {
@@ -1253,7 +1259,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             return;
         }
         scaleBar.setText("");
-        scaleBar.setLength(0);
+        scaleBar.setBarWidth(0);
         scaleBar.setVisibility(8);
     }
 
@@ -1271,15 +1277,15 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * Without a view state the zoom is returned unchanged.
      */
     public final float clampZoom(float zoom) {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.ViewState viewState = engine.viewState;
+            MapMediator.ViewController viewState = engine.viewController;
             if (viewState != null) {
                 if (zoom < viewState.getMinZoomLevel()) {
-                    zoom = mapEngine.viewState.getMinZoomLevel();
+                    zoom = mapEngine.viewController.getMinZoomLevel();
                 }
-                if (zoom > mapEngine.viewState.getMaxZoomLevel()) {
-                    zoom = mapEngine.viewState.getMaxZoomLevel();
+                if (zoom > mapEngine.viewController.getMaxZoomLevel()) {
+                    zoom = mapEngine.viewController.getMaxZoomLevel();
                 }
             }
         }
@@ -1293,28 +1299,28 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final void zoomBy(float amount, Point focus, boolean animate, long duration) {
         if (gestureController != null && mapEngine != null) {
             float currentZoom = getZoomLevel();
-            float targetZoom = MapUtil.checkZoomLevel(currentZoom + amount);
+            float targetZoom = MapUtil.clampZoom(currentZoom + amount);
             if (targetZoom - currentZoom <= 0.0F) {
                 return;
             }
             GeoPoint center = getCenterGeoPoint();
-            IntPoint centerPoint;
+            ScreenPoint centerPoint;
             if (center == null) {
                 centerPoint = null;
             } else {
-                centerPoint = new IntPoint();
+                centerPoint = new ScreenPoint();
                 centerPoint.x = (int) center.getX();
                 centerPoint.y = (int) center.getY();
             }
             if (focus != null && centerPoint != null) {
-                IntPoint focusPoint = new IntPoint();
+                ScreenPoint focusPoint = new ScreenPoint();
                 int x = focus.x;
                 int y = focus.y;
                 getZoomLevel();
                 PointF screenPoint = new PointF(x, y);
                 MapState state = mapState;
-                GeoPoint focusGeo = state.fromScreenPoint(screenPoint, state.center, state.screenCenter,
-                        state.zoomScale, state.projectionOrigin);
+                GeoPoint focusGeo = state.screenToLonLat(screenPoint, state.centerMercator, state.screenCenter,
+                        state.resolution, state.bounds);
                 focusPoint.x = (int) focusGeo.getX();
                 int focusY = focusPoint.y = (int) focusGeo.getY();
                 int dx = centerPoint.x - focusPoint.x;
@@ -1327,9 +1333,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 // keep the focus point fixed while zooming
                 int newX = centerPoint.x = focusPoint.x + (int) (deltaX / scaleX - deltaX);
                 int newY = centerPoint.y = focusPoint.y + (int) (deltaY / scaleY - deltaY);
-                GeoPoint newCenter = MapState.normalizePoint(new GeoPoint(newY, newX, false));
+                GeoPoint newCenter = MapState.toLonLat(new GeoPoint(newY, newX, false));
                 if (animate) {
-                    gestureController.zoomToWithFocus(focus.x, focus.y, targetZoom, (int) duration);
+                    gestureController.animateZoomTo(focus.x, focus.y, targetZoom, (int) duration);
                     return;
                 }
                 gestureController.setCenter(newCenter);
@@ -1344,8 +1350,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final void pixelsToLatLng(int x, int y, DPoint result) {
         PointF point = new PointF(x, y);
         MapState state = mapState;
-        GeoPoint geoPoint = state.fromScreenPoint(point, state.center, state.screenCenter, state.zoomScale,
-                state.projectionOrigin);
+        GeoPoint geoPoint = state.screenToLonLat(point, state.centerMercator, state.screenCenter, state.resolution,
+                state.bounds);
         double latitudeE6 = (long) geoPoint.getLatitudeE6();
         double longitudeE6 = (long) geoPoint.getLongitudeE6();
         // For example 39908765 / 1E06 = 39.908765.
@@ -1361,61 +1367,61 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (isSatelliteEnabled() == enabled) {
             return;
         }
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine == null) {
             return;
         }
         if (!enabled) {
-            MapContext.LayerManager layers = engine.layerManager;
-            layers.setLayerVisible(layers.satelliteLayerName, false);
-            MapContext.LayerManager normalLayers = mapEngine.layerManager;
-            normalLayers.setLayerVisible(normalLayers.normalLayerName, true);
-            mapEngine.viewState.refresh(false);
+            MapMediator.LayerManager layers = engine.layerManager;
+            layers.setLayerVisible(layers.tileSourceName, false);
+            MapMediator.LayerManager normalLayers = mapEngine.layerManager;
+            normalLayers.setLayerVisible(normalLayers.layerName, true);
+            mapEngine.viewController.refresh(false);
             return;
         }
-        MapContext.LayerManager layers = engine.layerManager;
-        if (layers.getLayer(layers.satelliteLayerName) != null) {
-            MapContext.LayerManager satelliteLayers = mapEngine.layerManager;
-            satelliteLayers.setLayerVisible(satelliteLayers.satelliteLayerName, true);
-            mapEngine.viewState.refresh(false);
+        MapMediator.LayerManager layers = engine.layerManager;
+        if (layers.getLayer(layers.tileSourceName) != null) {
+            MapMediator.LayerManager satelliteLayers = mapEngine.layerManager;
+            satelliteLayers.setLayerVisible(satelliteLayers.tileSourceName, true);
+            mapEngine.viewController.refresh(false);
             return;
         }
-        TileLayer layer = new TileLayer(mapState);
-        layer.fetcher = new TileFetcher(mapEngine, layer);
-        layer.urlProvider = new TileUrlProvider() {
+        Layer layer = new Layer(mapState);
+        layer.loader = new MarkerController(mapEngine, layer);
+        layer.scale = new TileUrlProvider() {
             @Override
             public final String getTileUrl(int x, int y, int zoom) {
                 TileRequestCounter.count();
-                // Each tile picks server index 1 to 4 from a Random seeded with the current time,
-                // so tiles requested in the same millisecond share a server.
+                // Satellite tiles come from the same tile host as the normal map (UrlTemplate), with
+                // style 6.
                 int server = new Random(System.currentTimeMillis()).nextInt(100000) % 4;
-                return String.format(Locale.US, "http://mst0%d.is.autonavi.com", Integer.valueOf(server + 1))
+                return UrlTemplate.host()
                         + "/appmaptile?z=" + zoom + "&x=" + x + "&y=" + y + "&lang=zh_cn&size=1&scale=1&style=6";
             }
         };
-        layer.name = mapEngine.layerManager.satelliteLayerName;
+        layer.uniqueName = mapEngine.layerManager.tileSourceName;
         layer.enabled = true;
-        layer.setVisible(true);
+        layer.setPaused(true);
         layer.online = true;
         // The satellite layer uses the configured zoom range, not the view state's.
-        layer.maxZoom = MapConfig.maxZoomLevel;
-        layer.minZoom = MapConfig.minZoomLevel;
+        layer.sortIndex = MapConfig.maxZoomLevel;
+        layer.repeatCount = MapConfig.minZoomLevel;
         mapEngine.layerManager.addLayer(layer, context);
-        MapContext.LayerManager satelliteLayers = mapEngine.layerManager;
-        satelliteLayers.setLayerVisible(satelliteLayers.satelliteLayerName, true);
-        mapEngine.viewState.refresh(false);
+        MapMediator.LayerManager satelliteLayers = mapEngine.layerManager;
+        satelliteLayers.setLayerVisible(satelliteLayers.tileSourceName, true);
+        mapEngine.viewController.refresh(false);
     }
 
     /**
      * Fits the camera to update.bounds, either animated over duration or jumped. It does nothing
      * without a gesture controller or with incomplete bounds. Errors are only logged.
      */
-    public final void moveToBounds(CameraUpdateDelegate update, boolean animate, long duration) {
+    public final void moveToBounds(app.map.overlay.CameraUpdate update, boolean animate, long duration) {
         if (gestureController == null) {
             return;
         }
         try {
-            LatLngBounds bounds = update.bounds;
+            LatLngBounds bounds = update.renderer;
             if (bounds == null || bounds.northeast == null || bounds.southwest == null) {
                 return;
             }
@@ -1453,9 +1459,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             } else {
                 zoom = (Float) pair.first;
                 ((Boolean) pair.second).booleanValue();
-                IntPoint northeast = new IntPoint();
+                ScreenPoint northeast = new ScreenPoint();
                 latLngToPixels(bounds.northeast.latitude, bounds.northeast.longitude, northeast);
-                IntPoint southwest = new IntPoint();
+                ScreenPoint southwest = new ScreenPoint();
                 latLngToPixels(bounds.southwest.latitude, bounds.southwest.longitude, southwest);
                 // Pixel extents are measured at the current zoom. A zero extent becomes 1 so the
                 // scaled values can be used as divisors.
@@ -1553,10 +1559,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (cameraUpdate == null) {
             return;
         }
-        CameraUpdateDelegate update = cameraUpdate.getDelegate();
+        app.map.overlay.CameraUpdate update = cameraUpdate.getImpl();
         // bounds need a measured view; keep the update until the map is loaded
-        if (update.type == CameraUpdateDelegate.Type.newLatLngBounds
-                && !MapUtil.isSizeValid(getWidth(), getHeight())) {
+        if (update.type == app.map.overlay.CameraUpdate.Type.newLatLngBounds
+                && !MapUtil.areBothPositive(getWidth(), getHeight())) {
             // Only the latest pending bounds update is kept; an earlier one is overwritten. It is
             // replayed when message 11 arrives after the first draw.
             pendingCameraUpdate = cameraUpdate;
@@ -1571,8 +1577,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (callback != null) {
                 animationCallback = callback;
             }
-            if (gestureController.isAnimating()) {
-                gestureController.stopAnimation();
+            if (gestureController.isTransitioning()) {
+                gestureController.stopScroll();
             }
             if (callback != null) {
                 animationCallback = callback;
@@ -1582,7 +1588,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (inFinishCallback) {
                 newAnimationStarted = true;
             }
-            if (update.type == CameraUpdateDelegate.Type.scrollBy) {
+            if (update.type == app.map.overlay.CameraUpdate.Type.scrollBy) {
                 requestCameraChange();
                 if (mapEngine == null) {
                     return;
@@ -1591,33 +1597,33 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 if (!clickEnabled) {
                     return;
                 }
-                gestureController.scrollBy((int) update.xPixel, (int) update.yPixel, (int) duration);
+                gestureController.scrollBy((int) update.zoom, (int) update.tilt, (int) duration);
                 postInvalidate();
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.zoomIn) {
+            if (update.type == app.map.overlay.CameraUpdate.Type.zoomIn) {
                 gestureController.zoomIn((int) duration);
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.zoomOut) {
+            if (update.type == app.map.overlay.CameraUpdate.Type.zoomOut) {
                 gestureController.zoomOut((int) duration);
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.zoomTo) {
+            if (update.type == app.map.overlay.CameraUpdate.Type.zoomTo) {
                 float zoom = update.zoom;
                 gestureController.zoomTo(zoom, (int) duration);
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.zoomBy) {
-                float amount = update.amount;
-                Point focus = update.focus;
+            if (update.type == app.map.overlay.CameraUpdate.Type.zoomBy) {
+                float amount = update.zoomLevel;
+                Point focus = update.screenPoint;
                 // A zoomBy without a focus point zooms about the configured screen center.
                 zoomBy(amount, focus == null ? new Point(MapConfig.screenWidth / 2, MapConfig.screenHeight / 2) : focus,
                         true, duration);
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.newCameraPosition) {
-                CameraPosition position = update.cameraPosition;
+            if (update.type == app.map.overlay.CameraUpdate.Type.newCameraPosition) {
+                CameraPosition position = update.center;
                 // The zoom is set at once while only the center is animated. Bearing and tilt of
                 // the position are not used.
                 gestureController.setZoom(position.zoom);
@@ -1626,8 +1632,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 gestureController.animateTo(new GeoPoint(latitudeE6, longitudeE6), (int) duration);
                 return;
             }
-            if (update.type == CameraUpdateDelegate.Type.changeCenter) {
-                CameraPosition position = update.cameraPosition;
+            if (update.type == app.map.overlay.CameraUpdate.Type.changeCenter) {
+                CameraPosition position = update.center;
                 int latitudeE6 = (int) (position.target.latitude * 1E06);
                 int longitudeE6 = (int) (position.target.longitude * 1E06);
                 gestureController.animateTo(new GeoPoint(latitudeE6, longitudeE6), (int) duration);
@@ -1635,10 +1641,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             }
             // Every other update type must be a CameraUpdateMessage, or the cast fails and is
             // logged.
-            if (update.type != CameraUpdateDelegate.Type.newLatLngBounds
-                    && update.type != CameraUpdateDelegate.Type.newLatLngBoundsWithSize) {
+            if (update.type != app.map.overlay.CameraUpdate.Type.newLatLngBounds
+                    && update.type != app.map.overlay.CameraUpdate.Type.newLatLngBoundsWithSize) {
                 update.isChangeFinished = true;
-                cameraAnimator.animate((CameraUpdateMessage) update);
+                cameraAnimator.animate((CameraUpdateFactory) update);
                 return;
             }
             requestCameraChange();
@@ -1648,7 +1654,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         }
     }
 
-    public final IUiSettingsDelegate getUiSettingsDelegate() {
+    public final MapLayer getUiSettingsDelegate() {
         return uiSettings;
     }
 
@@ -1670,7 +1676,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     /**
      * Markers are matched by id, not by identity.
      */
-    public final boolean isInfoWindowShown(IMarkerDelegate marker) {
+    public final boolean isInfoWindowShown(MarkerOverlay marker) {
         MarkerDelegateImp shown = infoWindowMarker;
         if (shown != null && infoWindowView != null && marker != null) {
             return shown.getId().equals(marker.getId());
@@ -1701,7 +1707,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     public final Point getLogoPosition() {
-        return waterMarker.getLogoPosition();
+        return waterMarker.getDrawPosition();
     }
 
     public final boolean isRedrawWhileScaling() {
@@ -1709,7 +1715,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     @Override
-    public final MapContext getMapContext() {
+    public final MapMediator getController() {
         return mapEngine;
     }
 
@@ -1723,11 +1729,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (mapEngine == null) {
                 return;
             }
-            mapEngine.overlays.clear();
-            markerManager.clear();
-            tileOverlay.clear();
+            mapEngine.overlayRenderer.clear();
+            markerManager.recycle();
+            tileOverlay.removeAll();
             if (myLocationOverlay != null) {
-                myLocationOverlay.remove();
+                myLocationOverlay.destroy();
             }
             postInvalidate();
         } catch (Exception e) {
@@ -1749,24 +1755,24 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             int dy = scroller.getCurrY() - centerY;
             centerX = scroller.getCurrX();
             centerY = scroller.getCurrY();
-            MapContext engine = mapEngine;
-            MapContext.ProjectionImpl projection = engine.projection;
+            MapMediator engine = mapEngine;
+            MapMediator.ScreenProjection projection = engine.projection;
             Point point = engine.mapState.screenCenter;
-            GeoPoint target = projection.fromPixels(point.x + dx, point.y + dy);
+            GeoPoint target = projection.fromScreenLocation(point.x + dx, point.y + dy);
             if (scroller.isFinished()) {
                 MapChangeNotifier.getInstance().notifyChanged();
                 if (cameraChangeListener != null) {
                     notifyCameraChangeFinish(buildCameraPosition());
                 }
-                mapEngine.viewState.refresh(false);
+                mapEngine.viewController.refresh(false);
                 return;
             }
-            MapContext.ViewState viewState = mapEngine.viewState;
-            GeoPoint current = mapEngine.viewState.getCenter();
+            MapMediator.ViewController viewState = mapEngine.viewController;
+            GeoPoint current = mapEngine.viewController.getCenterPoint();
             if (target != null && !target.equals(current)) {
                 if (MapConfig.convertCoordinates) {
-                    GeoPoint converted = MapState.convertPoint(target);
-                    mapEngine.mapState.center = converted;
+                    GeoPoint converted = MapState.toMercator(target);
+                    mapEngine.mapState.centerMercator = converted;
                 }
                 viewState.refresh(true);
             }
@@ -1779,7 +1785,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * The shot is taken in the next onDraw. A second request before then replaces the listener.
      */
     @Override
-    public final void getMapScreenShot(OnMapScreenShotListener listener) {
+    public final void getMapScreenShot(SnapshotCallback listener) {
         pendingMapScreenShot = listener;
         screenshotRequested = true;
     }
@@ -1800,24 +1806,24 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     public final GeoPoint getCenterGeoPoint() {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.ViewState viewState = engine.viewState;
+            MapMediator.ViewController viewState = engine.viewController;
             if (viewState != null) {
-                return viewState.getCenter();
+                return viewState.getCenterPoint();
             }
         }
         return null;
     }
 
     public final boolean isSatelliteEnabled() {
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.LayerManager layers = engine.layerManager;
+            MapMediator.LayerManager layers = engine.layerManager;
             if (layers != null) {
-                TileLayer layer = layers.getLayer(layers.satelliteLayerName);
+                Layer layer = layers.getLayer(layers.tileSourceName);
                 if (layer != null) {
-                    return layer.isVisible();
+                    return layer.isPaused();
                 }
             }
         }
@@ -1894,7 +1900,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         // Bar length is distance / (metersPerPixel × density factor). For example, at zoom 10 on
         // the equator with factor 1.0 this is 10000 / 152.9 ≈ 65 pixels. With factor 0.5 the same
         // distance draws as about 130 pixels, so a smaller factor gives a longer bar.
-        scaleBar.setLength((int) (distance / (metersPerPixel * scaleFactor)));
+        scaleBar.setBarWidth((int) (distance / (metersPerPixel * scaleFactor)));
         scaleBar.setText(text);
         scaleBar.postInvalidate();
     }
@@ -1949,7 +1955,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final boolean handleTouch(MotionEvent event) {
         boolean handled = false;
         try {
-            handled = touchTracker.processTouchEvent(event, getWidth(), getHeight());
+            handled = touchTracker.onTouchEvent(event, getWidth(), getHeight());
             if (!handled) {
                 handled = gestureDetector.onTouchEvent(event);
             }
@@ -1982,13 +1988,13 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 }
                 if (isScrolling) {
                     isScrolling = false;
-                    CameraUpdateMessage update = CameraUpdateMessage.create();
+                    CameraUpdateFactory update = CameraUpdateFactory.newEmpty();
                     update.isChangeFinished = true;
                     cameraAnimator.animate(update);
                 }
                 if (flingPending) {
                     flingPending = false;
-                    CameraUpdateMessage update = CameraUpdateMessage.create();
+                    CameraUpdateFactory update = CameraUpdateFactory.newEmpty();
                     update.isChangeFinished = true;
                     cameraAnimator.animate(update);
                 }
@@ -2016,16 +2022,16 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * ready. The same holds for getMapWidth.
      */
     public final int getMapHeight() {
-        MapContext engine = mapEngine;
-        if (engine != null && engine.viewState != null) {
+        MapMediator engine = mapEngine;
+        if (engine != null && engine.viewController != null) {
             return MapConfig.screenHeight;
         }
         return 0;
     }
 
     public final int getMapWidth() {
-        MapContext engine = mapEngine;
-        if (engine != null && engine.viewState != null) {
+        MapMediator engine = mapEngine;
+        if (engine != null && engine.viewController != null) {
             return MapConfig.screenWidth;
         }
         return 0;
@@ -2078,13 +2084,13 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             return true;
         }
         doubleTapped = true;
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         if (engine != null) {
-            MapContext.ViewState viewState = engine.viewState;
+            MapMediator.ViewController viewState = engine.viewController;
             if (viewState != null) {
                 // The zoom controls are told about one level more than the view state currently
                 // holds, matching the zoom-in started above.
-                zoomControls.updateZoom(viewState.getZoomLevel() + 1.0F);
+                zoomControls.setZoomBitmap(viewState.getZoomLevel() + 1.0F);
             }
         }
         return true;
@@ -2099,7 +2105,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final boolean onDown(MotionEvent event) {
         isScrolling = false;
         if (!doubleTapped && !flingScroller.isFinished()) {
-            flingScroller.forceFinished();
+            flingScroller.finish();
             CancelableCallback callback = animationCallback;
             if (callback != null) {
                 callback.onCancel();
@@ -2145,13 +2151,13 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 uiHandler.sendMessage(message);
                 screenshotRequested = false;
             }
-            if (mapEngine != null && mapEngine.viewState != null) {
+            if (mapEngine != null && mapEngine.viewController != null) {
                 // The view size is passed to the engine on every frame, before the layers draw
                 // with the current gesture matrix and offsets.
-                mapEngine.viewState.setViewSize(getWidth(), getHeight());
+                mapEngine.viewController.setViewSize(getWidth(), getHeight());
             }
             if (mapEngine != null && mapEngine.layerManager != null) {
-                mapEngine.layerManager.draw(canvas, transformMatrix, offsetX, offsetY);
+                mapEngine.layerManager.drawWithMatrix(canvas, transformMatrix, offsetX, offsetY);
             }
             // While the fling scroller runs, each frame posts message 13, which advances the
             // camera animation by one step.
@@ -2173,7 +2179,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     public final boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
         // Flings are ignored during a multi-touch gesture and within 30 ms of its last event, so
         // lifting the fingers after a pinch does not fling the map.
-        if (!touchTracker.isMultiTouch && event.getEventTime() - touchTracker.lastMultiTouchTime >= 30L) {
+        if (!touchTracker.twoFingerDown && event.getEventTime() - touchTracker.lastUpTime >= 30L) {
             postInvalidate();
             isScrolling = false;
             try {
@@ -2247,7 +2253,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 mapLongClickListener.onMapLongClick(new LatLng(point.y, point.x));
                 longPressHandled = true;
             }
-            IMarkerDelegate marker = markerManager.getMarkerAt(event);
+            MarkerOverlay marker = markerManager.findMarkerAt(event);
             draggingMarker = marker;
             if (marker == null) {
                 return;
@@ -2256,7 +2262,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (draggingMarker != null && draggingMarker.isDraggable()) {
                 // lift the marker 60 pixels above the finger
                 LatLng position = draggingMarker.getPosition();
-                IntPoint screenPoint = new IntPoint();
+                ScreenPoint screenPoint = new ScreenPoint();
                 latLngToPixels(position.latitude, position.longitude, screenPoint);
                 // Moves the marker 60 pixels up on screen, the same offset handleTouch uses while
                 // moving, so it does not jump on the first move.
@@ -2265,7 +2271,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 pixelsToLatLng(screenPoint.x, screenPoint.y, point);
                 LatLng dragPosition = new LatLng(point.y, point.x);
                 draggingMarker.setPosition(dragPosition);
-                markerManager.setSelected(draggingMarker);
+                markerManager.focusMarker(draggingMarker);
                 if (markerDragListener != null) {
                     markerDragListener.onMarkerDragStart(selectedMarker);
                 }
@@ -2296,7 +2302,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         // Uses the same 30 ms guard as onFling. The drag delta is the last point minus the current
         // one, so a finger moving 10 pixels right scrolls by −10. No scroll happens until onDown
         // has set lastTouchPoint.
-        if (!touchTracker.isMultiTouch && event1.getEventTime() - touchTracker.lastMultiTouchTime >= 30L) {
+        if (!touchTracker.twoFingerDown && event1.getEventTime() - touchTracker.lastUpTime >= 30L) {
             try {
                 if (!uiSettings.isScrollGesturesEnabled()) {
                     isScrolling = false;
@@ -2323,7 +2329,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                     int dy = last.y - y;
                     last.x = x;
                     last.y = y;
-                    gestureController.scrollByPixels(dx, dy);
+                    gestureController.scrollBy(dx, dy);
                 }
             }
             postInvalidate();
@@ -2354,7 +2360,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 if (infoWindowView != null && new Rect(infoWindowView.getLeft(), infoWindowView.getTop(),
                         infoWindowView.getRight(), infoWindowView.getBottom())
                         .contains((int) event.getX(), (int) event.getY()) && infoWindowClickListener != null) {
-                    IMarkerBase selected = markerManager.getSelectedMarker();
+                    MarkerOverlay selected = markerManager.getFocusedMarker();
                     if (!selected.isVisible()) {
                         return true;
                     }
@@ -2362,24 +2368,24 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                     infoWindowClickListener.onInfoWindowClick(marker);
                     return true;
                 }
-                if (markerManager.hitTest(event)) {
-                    IMarkerDelegate marker = markerManager.getSelectedMarker();
+                if (markerManager.selectMarkerAt(event)) {
+                    MarkerOverlay marker = markerManager.getFocusedMarker();
                     if (marker != null && marker.isVisible()) {
                         Marker markerWrapper = new Marker(marker);
                         if (markerClickListener != null) {
                             // When the click listener returns true, or no markers are counted, the
                             // marker is only selected: no re-centering and no info window.
                             if (markerClickListener.onMarkerClick(markerWrapper) || markerManager.getMarkerCount() <= 0) {
-                                markerManager.setSelected(marker);
+                                markerManager.focusMarker(marker);
                                 return true;
                             }
                             try {
                                 // The map centers on the marker unless its info window is already
                                 // shown.
-                                if (markerManager.getSelectedMarker() != null && !marker.isInfoWindowShown()) {
+                                if (markerManager.getFocusedMarker() != null && !marker.isInfoWindowShown()) {
                                     LatLng position = marker.getPosition();
                                     if (position != null) {
-                                        gestureController.setCenter(MapUtil.toGeoPoint(position));
+                                        gestureController.setCenter(MapUtil.toMicroDegreePoint(position));
                                         MapChangeNotifier.getInstance().notifyChanged();
                                     }
                                 }
@@ -2390,7 +2396,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                         // Without a marker click listener, the info window opens at once, with no
                         // re-centering.
                         showInfoWindow(marker);
-                        markerManager.setSelected(marker);
+                        markerManager.focusMarker(marker);
                     }
                     return true;
                 }
@@ -2417,14 +2423,14 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // For example, a 1080 × 1920 view gets screen center (540, 960).
         Point point = new Point(width / 2, height / 2);
-        MapContext engine = mapEngine;
+        MapMediator engine = mapEngine;
         engine.mapState.screenCenter = point;
-        engine.viewState.setViewSize(width, height);
+        engine.viewController.setViewSize(width, height);
         if (gestureController.getFocusX() != 0.0F && gestureController.getFocusY() != 0.0F) {
             MapController controller = gestureController;
-            controller.setFocus(controller.getFocusX(), gestureController.getFocusY());
-            gestureController.applyFocus();
-            gestureController.resetFocus();
+            controller.zoomToSpan(controller.getFocusX(), gestureController.getFocusY());
+            gestureController.resetSpanX();
+            gestureController.resetSpanY();
         }
         updateInfoWindowPosition();
     }
@@ -2469,14 +2475,14 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      * view.
      */
     @Override
-    public final void removecache(OnCacheRemoveListener listener) {
+    public final void removecache(CacheCallback listener) {
         if (cacheHandler != null) {
             try {
                 RemoveCacheRunnable runnable = new RemoveCacheRunnable(context, listener);
                 cacheHandler.removeCallbacks(runnable);
                 cacheHandler.post(runnable);
             } catch (Throwable e) {
-                ErrorReporter.report(e, "AMapDelegateImpGLSurfaceView", "removecache");
+                ErrorReporter.reportError(e, "AMapDelegateImpGLSurfaceView", "removecache");
                 e.printStackTrace();
             }
         }
@@ -2492,47 +2498,47 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     @Override
-    public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
+    public final void setOnCameraChangeListener(CameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
     @Override
-    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+    public final void setOnInfoWindowClickListener(InfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
 
     @Override
-    public final void setOnMapClickListener(OnMapClickListener listener) {
+    public final void setOnMapClickListener(MapClickListener listener) {
         mapClickListener = listener;
     }
 
     @Override
-    public final void setOnMapLongClickListener(OnMapLongClickListener listener) {
+    public final void setOnMapLongClickListener(MapLongClickListener listener) {
         mapLongClickListener = listener;
     }
 
     @Override
-    public final void setOnMapTouchListener(OnMapTouchListener listener) {
+    public final void setOnMapTouchListener(TouchListener listener) {
         mapTouchListener = listener;
     }
 
     @Override
-    public final void setOnMaploadedListener(OnMapLoadedListener listener) {
+    public final void setOnMaploadedListener(MapLoadedListener listener) {
         mapLoadedListener = listener;
     }
 
     @Override
-    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
+    public final void setOnMarkerClickListener(MarkerClickListener listener) {
         markerClickListener = listener;
     }
 
     @Override
-    public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
+    public final void setOnMarkerDragListener(MarkerDragListener listener) {
         markerDragListener = listener;
     }
 
     @Override
-    public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+    public final void setOnMyLocationChangeListener(MyLocationListener listener) {
         myLocationListener = listener;
     }
 
@@ -2558,9 +2564,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
      */
     public final class RemoveCacheRunnable implements Runnable {
         public Context context;
-        public OnCacheRemoveListener listener;
+        public CacheCallback listener;
 
-        public RemoveCacheRunnable(Context context, OnCacheRemoveListener listener) {
+        public RemoveCacheRunnable(Context context, CacheCallback listener) {
             this.context = context;
             this.listener = listener;
         }
@@ -2569,14 +2575,14 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         public final void run() {
             boolean success = true;
             try {
-                MapUtil.deleteFile(new File(MapUtil.getCachePath(context)));
+                MapUtil.deleteRecursively(new File(MapUtil.getCacheDirectory(context)));
             } catch (Throwable e) {
-                ErrorReporter.report(e, "AMapDelegateImpGLSurfaceView", "RemoveCacheRunnable");
+                ErrorReporter.reportError(e, "AMapDelegateImpGLSurfaceView", "RemoveCacheRunnable");
                 success = false;
             } finally {
                 try {
                     if (listener != null) {
-                        listener.onRemoveCacheFinish(success);
+                        listener.onCacheRemoved(success);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

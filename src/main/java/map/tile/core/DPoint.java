@@ -3,10 +3,10 @@ package map.tile.core;
 /**
  * Plain mutable latitude/longitude pair with no range checks.
  */
-public final class GeoPoint2 {
+public final class DPoint {
 
-    public double latitude;
+    public double x;
 
-    public double longitude;
+    public double y;
 
 }
