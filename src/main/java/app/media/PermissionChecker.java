@@ -1,8 +1,8 @@
 package app.media;
 
-import app.media.picker.ImageType;
-import app.media.picker.internal.entity.FilterResult;
-import app.media.picker.internal.entity.ImageRequest;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
 
 import android.content.Context;
 
@@ -10,17 +10,17 @@ import java.util.Set;
 
 public abstract class PermissionChecker {
 
-    public abstract Set<ImageType> getChecks();
-    public abstract FilterResult createRequest(Context context, ImageRequest request);
+    public abstract Set<MimeType> getChecks();
+    public abstract IncapableCause createRequest(Context context, Item request);
 
     /**
      * Returns true as soon as any type from getChecks() matches the request's URI. Returns false
      * when the set is empty.
      */
-    public boolean hasPermission(Context context, ImageRequest request) {
-        Set<ImageType> types = getChecks();
-        for (ImageType type : types) {
-            if (type.checkType(context.getContentResolver(), request.getUri()))
+    public boolean hasPermission(Context context, Item request) {
+        Set<MimeType> types = getChecks();
+        for (MimeType type : types) {
+            if (type.checkType(context.getContentResolver(), request.getContentUri()))
                 return true;
         }
 

@@ -1,10 +1,10 @@
 package app.permission.grant;
 
-import app.media.picker.ImageType;
-import app.media.picker.core.model.FilterResult;
-import app.media.picker.core.model.ImageRequest;
-import app.media.picker.core.util.ImageMetadata;
-import app.media.picker.filter.MediaFilter;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
+import app.media.PermissionChecker;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Filter for GIF images: rejects those below the minimum dimensions or above the maximum size.
  */
-public class ImageSizeFilter extends MediaFilter {
+public class ImageSizeFilter extends PermissionChecker {
    public int minWidth;
    public int minHeight;
    public int maxSize;
@@ -30,10 +30,10 @@ public class ImageSizeFilter extends MediaFilter {
     * Only GIF items are checked by this filter.
     */
    @Override
-   public Set<ImageType> getChecks() {
-      Set<ImageType> hashSet = new HashSet<ImageType>() {
+   public Set<MimeType> getChecks() {
+      Set<MimeType> hashSet = new HashSet<MimeType>() {
          {
-            ImageType type = ImageType.GIF;
+            MimeType type = MimeType.GIF;
             this.add(type);
          }
       };
@@ -41,14 +41,14 @@ public class ImageSizeFilter extends MediaFilter {
    }
 
    @Override
-   public FilterResult createRequest(Context context, ImageRequest request) {
+   public IncapableCause createRequest(Context context, Item request) {
       // Returns null when the image passes or when hasPermission is false. A width or height equal
       // to the minimum passes, and so does a size equal to maxSize.
       if (this.hasPermission(context, request)) {
-         Point dimensions = ImageMetadata.getImageSize(context.getContentResolver(), request.getContentUri());
+         Point dimensions = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), request.getContentUri());
          if (dimensions.x < this.minWidth || dimensions.y < this.minHeight || request.size > this.maxSize) {
             // The message gives the minimum width and maxSize in megabytes.
-            return new FilterResult(1, context.getString(2131689630, this.minWidth, String.valueOf(ImageMetadata.toMegabytes(this.maxSize))));
+            return new IncapableCause(1, context.getString(2131689630, this.minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(this.maxSize))));
          }
       }
 
