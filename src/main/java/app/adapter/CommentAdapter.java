@@ -23,8 +23,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists comments on a forum topic. Each row has a nested reply list, an optional image in a
@@ -73,12 +73,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             holder.getWebView().loadData(html, context.getResources().getString(R.string.text_html), null);
         }
 
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
-        ImageLoader.getInstance(context).load(item.getUrl() + item.getPoster().getAvatar()).options(options).into(holder.getAvatar());
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
+        Glide.with(context).load(item.getUrl() + item.getPoster().getAvatar()).apply(options).into(holder.getAvatar());
 
         // A new reply adapter is created on every bind. It gets the comment's base url so it can
         // resolve relative paths.
-        CommentReplyAdapter adapter = new CommentReplyAdapter(context, item.getReply(), item.getUrl());
+        CommentAdapter2 adapter = new CommentAdapter2(context, item.getReply(), item.getUrl());
         holder.getImageList().setAdapter(adapter);
         holder.getImageList().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
@@ -118,7 +118,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             public void onClick(View v) {
                 Intent intent = new Intent(context, ForumProfileActivity.class);
                 // The profile opens with the poster's user id, not the comment id.
-                intent.putExtra(context.getResources().getString(R.string.id), item.getPoster().getUserId());
+                intent.putExtra(context.getResources().getString(R.string.id), item.getPoster().getUid());
                 context.startActivity(intent);
             }
         });

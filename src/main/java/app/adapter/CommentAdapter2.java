@@ -16,6 +16,8 @@ import com.landedor.R;
 import com.landedor.activity.ForumCommentUpdateActivity;
 import com.landedor.activity.ForumProfileActivity;
 import com.landedor.bean.TopicCommentBean;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.landedor.util.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -64,7 +66,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
         }
 
         holder.contentView.setText(reply.getContent());
-        holder.nameView.setText(reply.getPoster().getName());
+        holder.nameView.setText(reply.getPoster().getNickname());
         // An image value of one character or less counts as no image, and the WebView is not
         // loaded.
         if (reply.getImage().length() > 1) {
@@ -82,10 +84,10 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
 
         }
 
-        OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 imageOptionsrl = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
-                .OoooOOo(R.drawable.tudou_icon_avatar).OooOO0(R.drawable.tudou_icon_avatar_error);
-        OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context).OooOo0(imagePrefix + reply.getPoster().getAvatar())
-                .OooO00o(imageOptionsrl).o0Oo0oo(holder.avatar);
+        RequestOptions imageOptionsrl = new RequestOptions()
+                .placeholder(R.drawable.tudou_icon_avatar).error(R.drawable.tudou_icon_avatar_error);
+        Glide.with(context).load(imagePrefix + reply.getPoster().getAvatar())
+                .apply(imageOptionsrl).into(holder.avatar);
 
         // Opens the edit screen for this reply, passing its id and type 21.
         holder.replyButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +112,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
             public void onClick(View v) {
 
                 Intent intent = new Intent(context, ForumProfileActivity.class);
-                intent.putExtra(context.getResources().getString(R.string.base_key_id), reply.getPoster().getId());
+                intent.putExtra(context.getResources().getString(R.string.base_key_id), reply.getPoster().getUid());
                 context.startActivity(intent);
             }
         });

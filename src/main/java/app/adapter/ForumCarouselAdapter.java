@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.holder.CarouselHolder;
 
 import android.content.Context;
@@ -40,13 +40,13 @@ public class ForumCarouselAdapter extends BannerAdapter<ForumCarouselBean.DataBe
 
     @Override
     public void onBindView(CarouselHolder holder, ForumCarouselBean.DataBean.CarouselBean data, int position, int size) {
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
         // The image path is relative, and urlPrefix is prepended unchanged, as in the other
         // adapters.
         String url = urlPrefix + data.getImage();
-        ImageLoader.with(context).load(url).apply(imageOptions).into(holder.imageView);
+        Glide.with(context).load(url).apply(imageOptions).into(holder.imageView);
         holder.title.setText(data.getTitle());
         // This is set on each bind and replaces the previous listener, so the id sent matches the
         // entry currently shown.

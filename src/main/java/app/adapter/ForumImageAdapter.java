@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,10 +47,10 @@ public class ForumImageAdapter extends RecyclerView.Adapter<ForumImageAdapter.Fo
     public void onBindViewHolder(ForumImageHolder holder, int position) {
         // Entries are relative paths, and urlPrefix is prepended unchanged.
         String url = urlPrefix + items.get(position);
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
-        ImageLoader.with(context).load(url).apply(imageOptions).into(holder.image);
+        Glide.with(context).load(url).apply(imageOptions).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,12 +48,12 @@ public class ForumTopicAdapter extends RecyclerView.Adapter<ForumTopicAdapter.Fo
     @Override
     public void onBindViewHolder(ForumTopicHolder holder, int position) {
         ForumCategoryTopicBean.DataBean.TopicBean.ItemsBean item = topics.get(position);
-        holder.title.setText(item.getPoster().getName());
+        holder.title.setText(item.getPoster().getNickname());
         holder.content.setText(item.getTitle());
         // The browse count is joined to a resource string, so a count of 42 shows as "42" followed
         // by that string.
         holder.count.setText(item.getBrowseCount() + context.getResources().getString(2131690091));
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
         // getThumbnail() must not be null; a topic without images needs an empty list.
@@ -76,7 +76,7 @@ public class ForumTopicAdapter extends RecyclerView.Adapter<ForumTopicAdapter.Fo
             holder.singleTitle.setText(item.getSummary());
             // Only the first thumbnail is loaded, even when there are two.
             String cover = item.getUrl() + item.getThumbnail().get(0);
-            ImageLoader.with(context).load(cover).apply(imageOptions).into(holder.singleImage);
+            Glide.with(context).load(cover).apply(imageOptions).into(holder.singleImage);
         }else if (size == 3){
             holder.emptyLayout.setVisibility(View.GONE);
             holder.gridLayout.setVisibility(View.GONE);

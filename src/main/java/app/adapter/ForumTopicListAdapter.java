@@ -19,8 +19,8 @@ import com.landedor.bean.ForumTopicListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists forum topics. Each row picks a no-image, single-image or grid layout from its thumbnail
@@ -40,12 +40,12 @@ public class ForumTopicListAdapter extends RecyclerView.Adapter<ForumTopicListAd
         final ForumTopicListBean.DataBean.ItemsBean item = topics.get(position);
 
         // The title view shows the poster's name and the author view shows the creation time.
-        holder.getTitle().setText(item.getPoster().getName());
+        holder.getTitle().setText(item.getPoster().getNickname());
         holder.getAuthor().setText(item.getCreatedAt());
         holder.getCount().setText(item.getBrowseCount() + context.getResources().getString(R.string.times));
         holder.getCategory().setText(context.getResources().getString(R.string.categoryForum) + item.getCategory().getName());
 
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
         int count = item.getThumbnail().size();
         // The cast needs the bean's list to be an ArrayList at runtime, or it throws
         // ClassCastException. The grid adapter is built for every row, even when no grid is shown.
@@ -69,7 +69,7 @@ public class ForumTopicListAdapter extends RecyclerView.Adapter<ForumTopicListAd
                 holder.getMultiText().setText(item.getTitle());
                 // The single image url is the topic's base url joined with the first thumbnail
                 // path.
-                ImageLoader.getInstance(context).load(item.getUrl() + item.getThumbnail().get(0)).options(options).into(holder.getSingleImage());
+                Glide.with(context).load(item.getUrl() + item.getThumbnail().get(0)).apply(options).into(holder.getSingleImage());
                 break;
             case 2:
             case 3:

@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.ForumFormActivity;
 
@@ -32,7 +32,7 @@ public final class ForumFormPermissions {
          if (forumFormActivity != null) {
             // Request code 2 must match the check in onRequestPermissionsResult and differ from
             // the codes used by the other permission classes here.
-            PermissionRequester.requestPermissions(forumFormActivity, ForumFormPermissions.getStoragePermissions(), 2);
+            ActivityCompat.requestPermissions(forumFormActivity, ForumFormPermissions.getStoragePermissions(), 2);
          }
       }
 
@@ -55,7 +55,7 @@ public final class ForumFormPermissions {
     */
    public static void onRequestPermissionsResult(ForumFormActivity forumFormActivity, int requestCode, int[] grantResults) {
       if (requestCode == 2) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             forumFormActivity.launchImagePicker();
          } else {
             forumFormActivity.showSettingsDialog();
@@ -68,12 +68,12 @@ public final class ForumFormPermissions {
     * Otherwise the system prompt is shown directly.
     */
    public static void requestStoragePermission(ForumFormActivity forumFormActivity) {
-      if (PermissionChecker.hasPermissions(forumFormActivity, storagePermissions)) {
+      if (PermissionUtils.hasSelfPermissions(forumFormActivity, storagePermissions)) {
          forumFormActivity.launchImagePicker();
-      } else if (PermissionChecker.shouldShowRationale(forumFormActivity, storagePermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(forumFormActivity, storagePermissions)) {
          forumFormActivity.showPermissionRationale(new StoragePermissionRequest(forumFormActivity));
       } else {
-         PermissionRequester.requestPermissions(forumFormActivity, storagePermissions, 2);
+         ActivityCompat.requestPermissions(forumFormActivity, storagePermissions, 2);
       }
    }
 }

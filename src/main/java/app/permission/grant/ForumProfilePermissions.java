@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.ForumProfileUpdateActivity;
 
@@ -32,7 +32,7 @@ public final class ForumProfilePermissions {
          if (forumProfileUpdateActivity != null) {
             // Request code 3 must match the check in onRequestPermissionsResult and differ from
             // the codes used by the other permission classes here.
-            PermissionRequester.requestPermissions(forumProfileUpdateActivity, ForumProfilePermissions.getStoragePermissions(), 3);
+            ActivityCompat.requestPermissions(forumProfileUpdateActivity, ForumProfilePermissions.getStoragePermissions(), 3);
          }
       }
 
@@ -56,7 +56,7 @@ public final class ForumProfilePermissions {
     */
    public static void onRequestPermissionsResult(ForumProfileUpdateActivity forumProfileUpdateActivity, int requestCode, int[] grantResults) {
       if (requestCode == 3) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             forumProfileUpdateActivity.pickAvatar();
          } else {
             forumProfileUpdateActivity.showErrorToast();
@@ -69,12 +69,12 @@ public final class ForumProfilePermissions {
     * Otherwise the system prompt is shown directly.
     */
    public static void requestStoragePermission(ForumProfileUpdateActivity forumProfileUpdateActivity) {
-      if (PermissionChecker.hasPermissions(forumProfileUpdateActivity, storagePermissions)) {
+      if (PermissionUtils.hasSelfPermissions(forumProfileUpdateActivity, storagePermissions)) {
          forumProfileUpdateActivity.pickAvatar();
-      } else if (PermissionChecker.shouldShowRationale(forumProfileUpdateActivity, storagePermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(forumProfileUpdateActivity, storagePermissions)) {
          forumProfileUpdateActivity.showPermissionRationale(new StoragePermissionRequest(forumProfileUpdateActivity));
       } else {
-         PermissionRequester.requestPermissions(forumProfileUpdateActivity, storagePermissions, 3);
+         ActivityCompat.requestPermissions(forumProfileUpdateActivity, storagePermissions, 3);
       }
    }
 }

@@ -1,5 +1,12 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 import app.api.service.ForumApi;
 
 import android.app.Activity;
@@ -32,7 +39,7 @@ import com.youth.banner.util.BannerUtils;
 import java.util.ArrayList;
 
 import app.adapter.ForumCarouselAdapter;
-import app.adapter.ForumTopicAdapter2;
+import app.adapter.ForumTopicListAdapter;
 
 /**
  * Forum screen with a carousel banner, the current district, and a topic list that loads one page
@@ -46,7 +53,7 @@ public class ForumFragment extends Fragment {
     private TextView districtView;
 
     private RecyclerView recyclerView;
-    private ForumTopicAdapter2 adapter;
+    private ForumTopicListAdapter adapter;
     /**
      * The adapter holds this same list instance, so it is only changed in place.
      */
@@ -74,7 +81,7 @@ public class ForumFragment extends Fragment {
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), ForumFormCategoryActivity.class);
+                Intent intent = new Intent(getActivity(), ForumFormCategoryActivity.class);
                 startActivity(intent);
             }
         });
@@ -100,7 +107,7 @@ public class ForumFragment extends Fragment {
                         loading = true;
                         loadTopics();
                         requestCount++;
-                        Toast.makeText(OooO(), R.string.request_data_wait, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.request_data_wait, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -114,7 +121,7 @@ public class ForumFragment extends Fragment {
         districtView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), ForumChoiceDistrictActivity.class);
+                Intent intent = new Intent(getActivity(), ForumChoiceDistrictActivity.class);
                 // The request code must match the case in onActivityResult.
                 startActivityForResult(intent, 0x201);
             }
@@ -124,9 +131,9 @@ public class ForumFragment extends Fragment {
 
     private void initRecyclerView() {// 主题列表
         recyclerView = rootView.findViewById(R.id.fragment_stroll_recycler_view);
-        adapter = new ForumTopicAdapter2(OooOOoo(), items);
+        adapter = new ForumTopicListAdapter(getContext(), items);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     /**
@@ -134,18 +141,18 @@ public class ForumFragment extends Fragment {
      * the paging fields and the items are appended.
      */
     private void loadTopics() {
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.FORUM_BASE_URL);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0()
-                .OooO0Oo(ForumApi.class)
-                .getTopicList(AppUtils.getToken(OooOOoo()), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<ForumTopicListBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.FORUM_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build()
+                .create(ForumApi.class)
+                .listHomeTopics(AppUtils.getToken(getContext()), currentPage + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ForumTopicListBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -160,18 +167,18 @@ public class ForumFragment extends Fragment {
                             // The page number comes from the response, so the next request
                             // continues from what the server actually sent.
                             currentPage = forumTopicListBean.getData().getMeta().getCurrentPage();
-                            pageSize = forumTopicListBean.getData().getMeta().getPageSize();
+                            pageSize = forumTopicListBean.getData().getMeta().getPerPage();
                             items.addAll(forumTopicListBean.getData().getItems());
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(OooO(), forumTopicListBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), forumTopicListBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Toast.makeText(OooO(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -185,18 +192,18 @@ public class ForumFragment extends Fragment {
      * the district changes.
      */
     private void loadCarousel() {
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.FORUM_BASE_URL);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0()
-                .OooO0Oo(ForumApi.class)
-                .getCarousel(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<ForumCarouselBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.FORUM_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build()
+                .create(ForumApi.class)
+                .listCarousel(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ForumCarouselBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -206,22 +213,22 @@ public class ForumFragment extends Fragment {
                         if (forumCarouselBean.getCode() == 0) {
                             // The district label is set from the server's answer, not from the
                             // choice screen's result.
-                            districtView.setText(forumCarouselBean.getData().getDistrictName());
+                            districtView.setText(forumCarouselBean.getData().getCity());
                             // A new adapter replaces the old one on every successful response, so
                             // a reload shows only the new slides.
-                            banner.setAdapter(new ForumCarouselAdapter(forumCarouselBean.getData().getCarouselItems(), forumCarouselBean.getData().getCarouselExtras(), OooOOoo()));
-                            banner.setIndicator(new CircleIndicator(OooOOoo()));
+                            banner.setAdapter(new ForumCarouselAdapter(forumCarouselBean.getData().getCarousel(), forumCarouselBean.getData().getUrl(), getContext()));
+                            banner.setIndicator(new CircleIndicator(getContext()));
                             banner.setIndicatorGravity(2);
                             //设置指示器坐标
                             banner.setIndicatorMargins(new IndicatorConfig.Margins(0, 0, BannerConfig.INDICATOR_MARGIN, BannerUtils.dp2px(12)));
                         } else {
-                            Toast.makeText(OooO(), forumCarouselBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), forumCarouselBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Toast.makeText(OooO(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -1,5 +1,12 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 import app.api.service.ForumApi;
 
 import android.app.Activity;
@@ -14,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.landedor.R;
 import com.landedor.activity.FansActivity;
 import com.landedor.activity.ForumProfileActivity;
@@ -81,8 +90,8 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), FansActivity.class);
-                intent.putExtra(Oooo00O().getString(R.string.key_sql), 1);
+                Intent intent = new Intent(getActivity(), FansActivity.class);
+                intent.putExtra(getResources().getString(R.string.key_sql), 1);
                 startActivity(intent);
             }
         });
@@ -91,8 +100,8 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), FansActivity.class);
-                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                Intent intent = new Intent(getActivity(), FansActivity.class);
+                intent.putExtra(getResources().getString(R.string.key_sql), 2);
                 startActivity(intent);
             }
         });
@@ -101,8 +110,8 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), FansActivity.class);
-                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                Intent intent = new Intent(getActivity(), FansActivity.class);
+                intent.putExtra(getResources().getString(R.string.key_sql), 2);
                 startActivity(intent);
             }
         });
@@ -112,7 +121,7 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), ForumProfileUpdateActivity.class);
+                Intent intent = new Intent(getActivity(), ForumProfileUpdateActivity.class);
                 // Request code 411 must match the case in onActivityResult, or the profile is not
                 // reloaded after an edit.
                 startActivityForResult(intent, 411);
@@ -124,7 +133,7 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), ForumProfileActivity.class);
+                Intent intent = new Intent(getActivity(), ForumProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -134,7 +143,7 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), MyTopicsActivity.class);
+                Intent intent = new Intent(getActivity(), MyTopicsActivity.class);
                 startActivity(intent);
             }
         });
@@ -144,7 +153,7 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), MyTopicsCollectActivity.class);
+                Intent intent = new Intent(getActivity(), MyTopicsCollectActivity.class);
                 startActivity(intent);
             }
         });
@@ -154,8 +163,8 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), FansActivity.class);
-                intent.putExtra(Oooo00O().getString(R.string.key_sql), 2);
+                Intent intent = new Intent(getActivity(), FansActivity.class);
+                intent.putExtra(getResources().getString(R.string.key_sql), 2);
                 startActivity(intent);
             }
         });
@@ -165,7 +174,7 @@ public class ProfileFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), MyBlackListActivity.class);
+                Intent intent = new Intent(getActivity(), MyBlackListActivity.class);
                 startActivity(intent);
             }
         });
@@ -206,20 +215,20 @@ public class ProfileFragment2 extends Fragment {
      * call sends a new request. Nothing is cached or cancelled here.
      */
     public final void loadProfile() {
-        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.forumBaseUrl);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(ForumApi.class)
-                .getProfileInfo(AppUtils.getToken(OooOOoo()), "")
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<ProfileInfoBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.forumBaseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(ForumApi.class)
+                .getProfileInfo(AppUtils.getToken(getContext()), "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ProfileInfoBean>() {
                     // The disposable is not kept, so the request is not tied to the fragment's
                     // lifetime.
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -230,26 +239,26 @@ public class ProfileFragment2 extends Fragment {
                         if (profileInfoBean.getCode() == 0) {
                             // The default avatar drawable and the error drawable apply to the
                             // avatar load below.
-                            OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 options = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
-                                    .OoooOOo(R.drawable.ic_default_avatar)
-                                    .OooOO0(R.drawable.ic_avatar_error);
-                            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo0(OooO())
-                                    .OooOo0(profileInfoBean.getData().getAvatar())
-                                    .OooO00o(options)
-                                    .o0Oo0oo(avatarView);
+                            RequestOptions options = new RequestOptions()
+                                    .placeholder(R.drawable.ic_default_avatar)
+                                    .error(R.drawable.ic_avatar_error);
+                            Glide.with(getActivity())
+                                    .load(profileInfoBean.getData().getAvatar())
+                                    .apply(options)
+                                    .into(avatarView);
 
                             nicknameText.setText(profileInfoBean.getData().getNickname());
-                            signatureText.setText(profileInfoBean.getData().getSignature());
+                            signatureText.setText(profileInfoBean.getData().getIntroduction());
                             // Appending "" turns each count into a String. This keeps setText from
                             // reading a number as a resource id.
-                            fansCountText.setText(profileInfoBean.getData().getFansCount() + "");
+                            fansCountText.setText(profileInfoBean.getData().getFans() + "");
                             topicCountText.setText(profileInfoBean.getData().getTopicCount() + "");
-                            followCountText.setText(profileInfoBean.getData().getFollowCount() + "");
-                            collectCountText.setText(profileInfoBean.getData().getCollectCount() + "");
+                            followCountText.setText(profileInfoBean.getData().getFocus() + "");
+                            collectCountText.setText(profileInfoBean.getData().thumbs + "");
                         } else {
                             // For a non-zero code the server's message is shown, and the current
                             // field values stay as they were.
-                            Toast.makeText(OooO(), profileInfoBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), profileInfoBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -257,7 +266,7 @@ public class ProfileFragment2 extends Fragment {
                     public void onError(Throwable e) {
                         // Transport failures show one fixed notice rather than any detail from the
                         // Throwable.
-                        Toast.makeText(OooO(), R.string.network_err_notice, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.network_err_notice, Toast.LENGTH_LONG).show();
                     }
 
                     @Override

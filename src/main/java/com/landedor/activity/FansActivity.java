@@ -1,6 +1,6 @@
 package com.landedor.activity;
 
-import ui.widget.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -74,9 +74,9 @@ public class FansActivity extends AppCompatActivity {
         adapter = new FansAdapter(this, items);
         recyclerView.setAdapter(adapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(FlexWrap.WRAP);
-        layoutManager.OoooO0O(FlexDirection.ROW);
-        layoutManager.OoooOO0(JustifyContent.FLEX_START);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
@@ -110,12 +110,12 @@ public class FansActivity extends AppCompatActivity {
                     public void onNext(FansBean bean) {
                         progressBar.setVisibility(View.GONE);
                         if (bean.getCode() == 0) {
-                            totalCount = bean.getData().getPageInfo().getTotalCount();
-                            totalPages = bean.getData().getPageInfo().getTotalPages();
+                            totalCount = bean.getData().getMeta().getTotalCount();
+                            totalPages = bean.getData().getMeta().getPageCount();
                             // The server's page number replaces the local one. After page 2
                             // arrives, currentPage is 2 and the next scroll asks for page 3.
-                            currentPage = bean.getData().getPageInfo().getCurrentPage();
-                            pageSize = bean.getData().getPageInfo().getPageSize();
+                            currentPage = bean.getData().getMeta().getCurrentPage();
+                            pageSize = bean.getData().getMeta().getPerPage();
                             items.addAll(bean.getData().getItems());
                             // loading is cleared only on a successful response. Until one arrives,
                             // the scroll listener starts no further request.
@@ -221,10 +221,10 @@ public class FansActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull final FansViewHolder holder, int position) {
             final FansBean.DataBean.ItemsBean item = items.get(position);
-            holder.name.setText(item.getInfo().getName());
+            holder.name.setText(item.getInfo().getNickname());
             RequestOptions options = new RequestOptions()
-                    .OoooOOo(R.drawable.image_default)
-                    .OooOO0(R.drawable.image_broken);
+                    .placeholder(R.drawable.image_default)
+                    .error(R.drawable.image_broken);
             Glide.with(context).load(item.getInfo().getAvatar()).apply(options).into(holder.avatar);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

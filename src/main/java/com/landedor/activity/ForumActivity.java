@@ -1,10 +1,15 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
-import OooO0o.OooO00o.Oooo00o.OooO0O0;
-import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import retrofit2.Retrofit;
+
 
 import app.adapter.CommentAdapter;
 import app.api.service.ForumApi;
@@ -246,24 +251,24 @@ public class ForumActivity extends AppCompatActivity {
 
     public final void requestLike() {
 
-        Oooo0.OooO0O0 requestManager = new Oooo0.OooO0O0();
+        Retrofit.Builder requestManager = new Retrofit.Builder();
 
-        requestManager.OooO0OO(AppUtils.URL);
-        requestManager.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestManager.OooO00o(OooOOO0.OooO0Oo());
+        requestManager.baseUrl(AppUtils.URL);
+        requestManager.addConverterFactory(GsonConverterFactory.create());
+        requestManager.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        requestManager.OooO0o0().OooO0Oo(ForumApi.class).collectTopic(AppUtils.getToken(ForumActivity.this), topicId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleResultBean>() {
+        requestManager.build().create(ForumApi.class).collectTopic(AppUtils.getToken(ForumActivity.this), topicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleResultBean>() {
 
                     @Override
                     public void onNext(SimpleResultBean simpleResultBean) {
                         if (0 == simpleResultBean.getCode()) {
-                            if (simpleResultBean.getData().getStatus() == 1) {
+                            if (simpleResultBean.getData().getResult() == 1) {
                                 likeIcon.setColorFilter(getResources().getColor(R.color.colorIndigo));
 
-                            } else if (simpleResultBean.getData().getStatus() == 2) {
+                            } else if (simpleResultBean.getData().getResult() == 2) {
                                 likeIcon.setColorFilter(getResources().getColor(R.color.colorGrey));
                             }
                         }
@@ -283,7 +288,7 @@ public class ForumActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
 
                     }
                 })
@@ -292,16 +297,16 @@ public class ForumActivity extends AppCompatActivity {
 
     public final void loadTopicContent() {
 
-        Oooo0.OooO0O0 requestManager = new Oooo0.OooO0O0();
+        Retrofit.Builder requestManager = new Retrofit.Builder();
 
-        requestManager.OooO0OO(AppUtils.URL);
-        requestManager.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestManager.OooO00o(OooOOO0.OooO0Oo());
+        requestManager.baseUrl(AppUtils.URL);
+        requestManager.addConverterFactory(GsonConverterFactory.create());
+        requestManager.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        requestManager.OooO0o0().OooO0Oo(ForumApi.class).getTopicContent(AppUtils.getToken(ForumActivity.this), topicId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<TopicContentBean>() {
+        requestManager.build().create(ForumApi.class).getTopic(AppUtils.getToken(ForumActivity.this), topicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TopicContentBean>() {
 
                     @Override
                     public void onNext(TopicContentBean topicContentBean) {
@@ -311,45 +316,45 @@ public class ForumActivity extends AppCompatActivity {
                         if (0 == topicContentBean.getCode()) {
 
                             categoryView.setText(topicContentBean.getData().getCategory().getName());
-                            categoryId = topicContentBean.getData().getCategory().getId();
+                            categoryId = topicContentBean.getData().getCategory().getCategoryId();
 
-                            OooOO0_2 options = new OooOO0_2()
-                                    .OoooOOo(2131230922)
-                                    .OooOO0(R.drawable.ic_portrait_transparency_white_24dp)
+                            RequestOptions options = new RequestOptions()
+                                    .placeholder(2131230922)
+                                    .error(R.drawable.ic_portrait_transparency_white_24dp)
                                     ;
 
-                            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo0(ForumActivity.this)
-                                    .OooOo0(topicContentBean.getData().getImagePrefix() + topicContentBean.getData().getUser().getAvatar())
-                                    .OooO00o(options)
-                                    .o0Oo0oo(avatarView)
+                            Glide.with(ForumActivity.this)
+                                    .load(topicContentBean.getData().getUrl() + topicContentBean.getData().getPoster().getAvatar())
+                                    .apply(options)
+                                    .into(avatarView)
                             ;
 
-                            authorId = topicContentBean.getData().getUser().getId();
+                            authorId = topicContentBean.getData().getPoster().getUid();
 
                             titleView.setText(topicContentBean.getData().getTitle());
                             authorName = topicContentBean.getData().getTitle();
 
-                            authorView.setText(topicContentBean.getData().getUser().getName());
-                            replyCountView.setText(topicContentBean.getData().getReplyCount() +
+                            authorView.setText(topicContentBean.getData().getPoster().getNickname());
+                            replyCountView.setText(topicContentBean.getData().comment_count +
                                     getResources().getString(R.string.intent_topic_reply_title));
-                            viewCountView.setText(getResources().getString(R.string.intent_topic_page_view) + topicContentBean.getData().getViewCount());
-                            dateView.setText(getResources().getString(R.string.intent_topic_page_create) + topicContentBean.getData().getCreateTime());
-                            likeCountView.setText(getResources().getString(R.string.intent_topic_page_like) + topicContentBean.getData().getLikeCount());
-                            likeCount = topicContentBean.getData().getLikeCount();
+                            viewCountView.setText(getResources().getString(R.string.intent_topic_page_view) + topicContentBean.getData().getBrowseCount());
+                            dateView.setText(getResources().getString(R.string.intent_topic_page_create) + topicContentBean.getData().getCreatedAt());
+                            likeCountView.setText(getResources().getString(R.string.intent_topic_page_like) + topicContentBean.getData().getThumbsUp());
+                            likeCount = topicContentBean.getData().getThumbsUp();
 
-                            if (topicContentBean.getData().getEditFlag() == 2) {
+                            if (topicContentBean.getData().getModify() == 2) {
                                 editButton.setVisibility(View.VISIBLE);
                             }
 
-                            if (topicContentBean.getData().getLikeStatus() == 2) {
+                            if (topicContentBean.getData().getCollectMe() == 2) {
                                 likeIcon.setColorFilter(getResources().getColor(R.color.colorGrey));
                             }
 
-                            if (topicContentBean.getData().getDislikeStatus() == 2) {
+                            if (topicContentBean.getData().getThumbsUpMe() == 2) {
                                 dislikeIcon.setColorFilter(getResources().getColor(R.color.colorGrey));
                             }
 
-                            if (1 == topicContentBean.getData().getContentType()) {
+                            if (1 == topicContentBean.getData().getType()) {
                                 tagView.setText(topicContentBean.getData().getContent());
 
                                 String imageStream = "";
@@ -357,7 +362,7 @@ public class ForumActivity extends AppCompatActivity {
                                 if (topicContentBean.getData().getImages().size() > 0) {
                                     for (int i = 0; i < topicContentBean.getData().getImages().size(); i++) {
                                         imageStream += AppUtils.BODY_IMAGE_START +
-                                                       topicContentBean.getData().getImagePrefix() +
+                                                       topicContentBean.getData().getUrl() +
                                                        topicContentBean.getData().getImages().get(i) +
                                                        AppUtils.BODY_IMAGE_END;
                                     }
@@ -366,7 +371,7 @@ public class ForumActivity extends AppCompatActivity {
                                 String veryEnd = AppUtils.HTML_START + imageStream + AppUtils.HTML_END;
                                 contentWebView.loadData(veryEnd, getResources().getString(R.string.intent_topic_content_code_type), null);
                             }
-                            else if (2 == topicContentBean.getData().getContentType()) {
+                            else if (2 == topicContentBean.getData().getType()) {
                                 String veryEnd = AppUtils.HTML_START + topicContentBean.getData().getContent() + AppUtils.HTML_END;
                                 contentWebView.loadData(veryEnd, getResources().getString(R.string.intent_topic_content_code_type), null);
                             }
@@ -382,7 +387,7 @@ public class ForumActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -396,25 +401,25 @@ public class ForumActivity extends AppCompatActivity {
 
     public final void loadComments() {
 
-        Oooo0.OooO0O0 requestManager = new Oooo0.OooO0O0();
+        Retrofit.Builder requestManager = new Retrofit.Builder();
 
-        requestManager.OooO0OO(AppUtils.URL);
-        requestManager.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestManager.OooO00o(OooOOO0.OooO0Oo());
+        requestManager.baseUrl(AppUtils.URL);
+        requestManager.addConverterFactory(GsonConverterFactory.create());
+        requestManager.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        requestManager.OooO0o0().OooO0Oo(ForumApi.class).getTopicComments(AppUtils.getToken(ForumActivity.this), currentPage + 1, topicId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<TopicCommentBean>() {
+        requestManager.build().create(ForumApi.class).listComments(AppUtils.getToken(ForumActivity.this), currentPage + 1, topicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TopicCommentBean>() {
 
                     @Override
                     public void onNext(TopicCommentBean topicCommentBean) {
                         if (0 == topicCommentBean.getCode()) {
 
-                            pageCount = topicCommentBean.getData().getPage().getPageCount();
-                            totalPages = topicCommentBean.getData().getPage().getTotalPages();
-                            currentPage = topicCommentBean.getData().getPage().getCurrentPage();
-                            pageSize = topicCommentBean.getData().getPage().getPageSize();
+                            pageCount = topicCommentBean.getData().getMeta().getPageCount();
+                            totalPages = topicCommentBean.getData().getMeta().getPageCount();
+                            currentPage = topicCommentBean.getData().getMeta().getCurrentPage();
+                            pageSize = topicCommentBean.getData().getMeta().getPerPage();
 
                             comments.addAll(topicCommentBean.getData().getItems());
                             loading = false;
@@ -436,28 +441,28 @@ public class ForumActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                     }
                 });
     }
 
     public final void requestDislike() {
 
-        Oooo0.OooO0O0 requestManager = new Oooo0.OooO0O0();
+        Retrofit.Builder requestManager = new Retrofit.Builder();
 
-        requestManager.OooO0OO(AppUtils.URL);
-        requestManager.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestManager.OooO00o(OooOOO0.OooO0Oo());
+        requestManager.baseUrl(AppUtils.URL);
+        requestManager.addConverterFactory(GsonConverterFactory.create());
+        requestManager.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        requestManager.OooO0o0().OooO0Oo(ForumApi.class).dislikeTopic(AppUtils.getToken(ForumActivity.this), topicId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleResultBean>() {
+        requestManager.build().create(ForumApi.class).thumbTopic(AppUtils.getToken(ForumActivity.this), topicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleResultBean>() {
 
                     @Override
                     public void onNext(SimpleResultBean simpleResultBean) {
                         if (0 == simpleResultBean.getCode()) {
-                            if (simpleResultBean.getData().getStatus() == 1) {
+                            if (simpleResultBean.getData().getResult() == 1) {
 
                                 dislikeIcon.setColorFilter(getResources().getColor(R.color.colorIndigo));
 
@@ -465,7 +470,7 @@ public class ForumActivity extends AppCompatActivity {
                                 likeCountView.setText(getResources().getString(R.string.intent_topic_page_like)
                                         + likeCount);
 
-                            } else if (simpleResultBean.getData().getStatus() == 2) {
+                            } else if (simpleResultBean.getData().getResult() == 2) {
 
                                 dislikeIcon.setColorFilter(getResources().getColor(R.color.colorGrey));
 
@@ -490,7 +495,7 @@ public class ForumActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
 
                     }
                 })

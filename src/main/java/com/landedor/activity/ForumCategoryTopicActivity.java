@@ -150,7 +150,7 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
      */
     public final void loadTopics() {
         ForumApi topicsApi = new Retrofit.Builder()
-                .baseUrl(AppUtils.BASE_URL)
+                .baseUrl(AppUtils.FORUM_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(ForumApi.class);
@@ -175,7 +175,7 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
                         totalCount = forumCategoryTopicBean.getData().getTopic().getMeta().getTotalCount();
                         pageCount = forumCategoryTopicBean.getData().getTopic().getMeta().getPageCount();
                         currentPage =  forumCategoryTopicBean.getData().getTopic().getMeta().getCurrentPage();
-                        pageSize = forumCategoryTopicBean.getData().getTopic().getMeta().getPageSize();
+                        pageSize = forumCategoryTopicBean.getData().getTopic().getMeta().getPerPage();
                         topics.addAll(forumCategoryTopicBean.getData().getTopic().getItems());
                         loading = false;
                         adapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
 
     public final void loadDistricts() {
         ForumApi listApi = new Retrofit.Builder()
-                .baseUrl(AppUtils.BASE_URL)
+                .baseUrl(AppUtils.FORUM_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
@@ -96,9 +96,9 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
 
                             // flexbox layout options
                             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(ForumChoiceDistrictActivity.this);
-                            flexboxLayoutManager.OoooO(1);
-                            flexboxLayoutManager.OoooO0O(0);
-                            flexboxLayoutManager.OoooOO0(0);
+                            flexboxLayoutManager.setFlexWrap(1);
+                            flexboxLayoutManager.setFlexDirection(0);
+                            flexboxLayoutManager.setJustifyContent(0);
                             recyclerView.setLayoutManager(flexboxLayoutManager);
                         }
                     }
@@ -116,7 +116,7 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
 
     public final void submitDistrict() {
         ForumApi listApi = new Retrofit.Builder()
-                .baseUrl(AppUtils.BASE_URL)
+                .baseUrl(AppUtils.FORUM_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -147,7 +147,7 @@ public class ForumCommentActivity  extends AppCompatActivity {
             imageData = MultipartBody.Part.createFormData(getResources().getString(R.string.image_content_file), imageFile.getName(), fileData);
         }
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(AppUtils.BASE_URL);
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         ForumApi apiService = builder.build().create(ForumApi.class);

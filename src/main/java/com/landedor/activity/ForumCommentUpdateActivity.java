@@ -40,7 +40,7 @@ public class ForumCommentUpdateActivity  extends ForumCommentActivity {
 
     public final void loadOldComment(){
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(AppUtils.BASE_URL);
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         ForumApi apiService = builder.build().create(ForumApi.class);
@@ -69,12 +69,12 @@ public class ForumCommentUpdateActivity  extends ForumCommentActivity {
                             // The image is only shown in the placeholder view and is not added to
                             // selectedImages. Submitting without picking a new image therefore
                             // sends no image part.
-                            if(!bean.getData().getImagePath().isEmpty()){
+                            if(!bean.getData().getImage().isEmpty()){
                                 RequestOptions options = new RequestOptions()
                                         .placeholder(R.mipmap.ic_not_img)
                                         .error(R.mipmap.ic_not_img_error);
                                 Glide.with(ForumCommentUpdateActivity.this)
-                                        .load(bean.getData().getImageHost()+bean.getData().getImagePath())
+                                        .load(bean.getData().getUrl()+bean.getData().getImage())
                                         .apply(options).into(placeholderImage);
                             }
                         }

@@ -1,5 +1,7 @@
 package com.landedor.activity;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import androidx.appcompat.app.AlertDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -7,11 +9,12 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import app.api.service.ForumApi;
-import com.app.ui.ForumFormActivityPermissionsDispatcher;
+import app.permission.grant.ForumFormPermissions;
 import app.permission.grant.ImageSizeFilter;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -118,7 +121,7 @@ public class ForumFormActivity extends AppCompatActivity {
 
     /**
      * The pick button reaches this through
-     * ForumFormActivityPermissionsDispatcher.launchImagePickerWithPermissionCheck, not by calling
+     * ForumFormPermissions.requestStoragePermission, not by calling
      * startImagePicker directly.
      */
     public void launchImagePicker() {
@@ -138,7 +141,7 @@ public class ForumFormActivity extends AppCompatActivity {
         pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForumFormActivityPermissionsDispatcher.launchImagePickerWithPermissionCheck(ForumFormActivity.this);
+                ForumFormPermissions.requestStoragePermission(ForumFormActivity.this);
             }
         });
 
@@ -157,21 +160,21 @@ public class ForumFormActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (validateForm()) {
-                    OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(ForumFormActivity.this);
-                    builder.OooO0oO(getResources().getString(R.string.save_topic_dialog));
-                    builder.OooOO0O(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ForumFormActivity.this);
+                    builder.setMessage(getResources().getString(R.string.save_topic_dialog));
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             submitForm(2);
                         }
                     });
-                    builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.OooO00o().show();
+                    builder.create().show();
                 }
             }
         });
@@ -179,30 +182,30 @@ public class ForumFormActivity extends AppCompatActivity {
 
     public void startImagePicker() {
         SelectionCreator with = Matisse.from(this).choose(MimeType.of(MimeType.PNG, MimeType.JPEG));
-        with.OooO0O0(true);
-        with.OooO0o(8);
+        with.countable(true);
+        with.maxSelectable(8);
         // The third argument is 5 * 1024 * 1024 = 5,242,880 bytes.
-        with.OooO00o(new ImageSizeFilter(320, 320, 5 * 1024 * 1024));//文件大小过滤
-        with.OooO0Oo(getResources().getDimensionPixelSize(R.dimen.picker_padding_size));
-        with.OooO0oO(-1);
-        with.OooO(0.85f);
-        with.OooO0o0(new OooO0o0.OooO.OooO00o.OooO0Oo.OooO0O0.OooO00o());
-        with.OooO0oo(false);
+        with.addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024));//文件大小过滤
+        with.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.picker_padding_size));
+        with.restrictOrientation(-1);
+        with.thumbnailScale(0.85f);
+        with.imageEngine(new GlideEngine());
+        with.showPreview(false);
         // onActivityResult accepts only results with request code 549, so this value and that
         // check must stay equal.
-        with.OooO0OO(549);
+        with.forResult(549);
     }
 
     public void showSettingsDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(ForumFormActivity.this);
-        builder.OooO0o(R.string.permission_never_ask);
-        builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ForumFormActivity.this);
+        builder.setMessage(R.string.permission_never_ask);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(ForumFormActivity.this, R.string.permission_not_grant, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.OooOO0(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //跳转到应用的设置页面
@@ -224,7 +227,7 @@ public class ForumFormActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
@@ -232,21 +235,21 @@ public class ForumFormActivity extends AppCompatActivity {
      * is never left unresolved.
      */
     public void showPermissionRationale(final PermissionRequest request) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        builder.OooO0o(R.string.permission_rationale);
-        builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.permission_rationale);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.cancel();
             }
         });
-        builder.OooOO0(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.proceed();
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
@@ -256,19 +259,19 @@ public class ForumFormActivity extends AppCompatActivity {
     public void submitForm(int mode) {
         RequestBody description, title, cover, publicly, mapContext;
 
-        title = RequestBody.create(MediaType.OooO0OO(getResources().getString(R.string.text_normal_type)), titleEdit.getText().toString());
-        description = RequestBody.create(MediaType.OooO0OO(getResources().getString(R.string.text_normal_type)), contentEdit.getText().toString());
+        title = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), titleEdit.getText().toString());
+        description = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), contentEdit.getText().toString());
         // topicId holds the extra stored under R.string.TID. ForumFormCategoryActivity puts the
         // selected category id there.
-        mapContext = RequestBody.create(MediaType.OooO0OO(getResources().getString(R.string.text_normal_type)), topicId);
-        publicly = RequestBody.create(MediaType.OooO0OO(getResources().getString(R.string.text_normal_type)), String.valueOf(mode));
+        mapContext = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), topicId);
+        publicly = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), String.valueOf(mode));
         List<MultipartBody.Part> parts = new ArrayList<>();
         if (imageUris.size() > 0) {
             for (int i = 0; i < imageUris.size(); i++) {
                 // Each file is read from the path resolved for its URI. A URI whose path does not
                 // exist still produces a part, because the fallback path is not checked.
                 File file = new File(getRealPathFromUri(this, imageUris.get(i)));
-                cover = RequestBody.create(MediaType.OooO0OO(getResources().getString(R.string.data_meta_type)), file);
+                cover = RequestBody.create(MediaType.parse(getResources().getString(R.string.data_meta_type)), file);
                 // Parts are named "files[0]", "files[1]" and so on, in the order the picker
                 // returned them.
                 parts.add(i, MultipartBody.Part.createFormData("files[" + i + "]", file.getName(), cover));
@@ -278,9 +281,9 @@ public class ForumFormActivity extends AppCompatActivity {
             parts = null;
         }
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
-        requestBuilder.addConverterFactory(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        requestBuilder.baseUrl(AppUtils.FORUM_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         ForumApi forumApi = requestBuilder.build().create(ForumApi.class);
         Observable observable;
         if (isNewTopic) {
@@ -288,9 +291,9 @@ public class ForumFormActivity extends AppCompatActivity {
         } else {
             observable = forumApi.updateTopic(AppUtils.getToken(ForumFormActivity.this), title, description, publicly, parts, forumId);
         }
-        observable.OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<SimpleDataBean>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleDataBean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -377,15 +380,15 @@ public class ForumFormActivity extends AppCompatActivity {
 
         //输入不合法则弹出对话框
         if (!isValid) {
-            OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(ForumFormActivity.this);
-            builder.OooO0oO(msg);
-            builder.OooO0oo(R.string.peixun_return, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(ForumFormActivity.this);
+            builder.setMessage(msg);
+            builder.setNegativeButton(R.string.peixun_return, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.OooO00o().show();
+            builder.create().show();
 
         }
         return isValid;
@@ -429,7 +432,7 @@ public class ForumFormActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // delegate the permission handling to the dispatcher
-        ForumFormActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ForumFormPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.landedor.activity;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,15 +75,15 @@ public class ForumFormCategoryActivity extends AppCompatActivity {
         // 实现异步加载分类数据到 categories ArrayList
         // 使用网络请求获取数据
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
-        requestBuilder.addConverterFactory(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        requestBuilder.baseUrl(AppUtils.FORUM_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         ForumApi activityApi = requestBuilder.build().create(ForumApi.class);
 
-        Observable observable = activityApi.getForumCategory(AppUtils.getToken(ForumFormCategoryActivity.this));
-        observable.OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<ForumCategoryBean>() {
+        Observable observable = activityApi.listCategories(AppUtils.getToken(ForumFormCategoryActivity.this));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ForumCategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -97,9 +98,9 @@ public class ForumFormCategoryActivity extends AppCompatActivity {
                             adapter = new CategoryAdapter(ForumFormCategoryActivity.this, categories);
                             categoryList.setAdapter(adapter);
                             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(ForumFormCategoryActivity.this);
-                            flexboxLayoutManager.OoooO(1);
-                            flexboxLayoutManager.OoooO0O(0);
-                            flexboxLayoutManager.OoooOO0(0);
+                            flexboxLayoutManager.setFlexWrap(1);
+                            flexboxLayoutManager.setFlexDirection(0);
+                            flexboxLayoutManager.setJustifyContent(0);
                             categoryList.setLayoutManager(flexboxLayoutManager);
                         }
                     }

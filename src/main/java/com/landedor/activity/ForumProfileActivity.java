@@ -1,15 +1,20 @@
 package com.landedor.activity;
 
-import OooO0Oo.OooOOo.OooO00o.OooO0o_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import OooO0o.OooO00o.OooOOOO;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO0Oo.OooO00o.OooO0O0;
-import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.api.service.ForumApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -160,50 +165,50 @@ public class ForumProfileActivity extends AppCompatActivity {
      * controls. A code of 0 means success; any other code shows the server's message.
      */
     public final void loadProfileInfo() {
-        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
-        request.OooO0OO(AppUtils.BASE_URL);
-        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        request.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder request = new Retrofit.Builder();
+        request.baseUrl(AppUtils.FORUM_BASE_URL);
+        request.addConverterFactory(GsonConverterFactory.create());
+        request.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        request.OooO0o0().OooO0Oo(ForumApi.class)
+        request.build().create(ForumApi.class)
                 .getProfileInfo(AppUtils.getToken(this), userId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ProfileInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ProfileInfoBean>() {
                     @Override
                     public void onNext(ProfileInfoBean profileInfoBean) {
                         if (profileInfoBean.getCode()==0) {
-                            OooOO0_2 options = new OooOO0_2()
-                                    .OoooOOo(R.drawable.signin_bg_default)
-                                    .OooOO0(R.drawable.signin_bg_error);
-                            OooO0O0.OooOo0(ForumProfileActivity.this)
-                                    .OooOo0(profileInfoBean.getData().getAvatar())
-                                    .OooO00o(options)
-                                    .o0Oo0oo(avatarView);
+                            RequestOptions options = new RequestOptions()
+                                    .placeholder(R.drawable.signin_bg_default)
+                                    .error(R.drawable.signin_bg_error);
+                            Glide.with(ForumProfileActivity.this)
+                                    .load(profileInfoBean.getData().getAvatar())
+                                    .apply(options)
+                                    .into(avatarView);
                             nameView.setText(profileInfoBean.getData().getNickname());
-                            signatureView.setText(profileInfoBean.getData().getSignature());
+                            signatureView.setText(profileInfoBean.getData().getIntroduction());
 
                             // Gender 0 hides the icon, and 1 and 2 pick the male or female
                             // drawable. Any other value leaves the icon as it already was.
-                            if (profileInfoBean.getData().getGender()==0){
+                            if (profileInfoBean.getData().getSex()==0){
                                 genderIcon.setVisibility(View.GONE);
 
-                            } else if (profileInfoBean.getData().getGender()==1){
+                            } else if (profileInfoBean.getData().getSex()==1){
                                 genderIcon.setImageResource(R.drawable.male_icon);
                                 genderIcon.setVisibility(View.VISIBLE);
-                            } else if (profileInfoBean.getData().getGender()==2){
+                            } else if (profileInfoBean.getData().getSex()==2){
                                 genderIcon.setImageResource(R.drawable.female_icon);
                                 genderIcon.setVisibility(View.VISIBLE);
                             }
 
                             // Follow state 1 hides the follow area. State 2 shows it with the
                             // follow label and state 3 with the cancel-follow label.
-                            if (profileInfoBean.getData().getFollowState()==1){
+                            if (profileInfoBean.getData().getMyFocus()==1){
                                 roleLayout.setVisibility(View.GONE);
-                            } else if (profileInfoBean.getData().getFollowState()==2){
+                            } else if (profileInfoBean.getData().getMyFocus()==2){
                                 roleLayout.setVisibility(View.VISIBLE);
                                 followButton.setText(R.string.forum_follow);
-                            } else if (profileInfoBean.getData().getFollowState()==3){
+                            } else if (profileInfoBean.getData().getMyFocus()==3){
                                 roleLayout.setVisibility(View.VISIBLE);
                                 followButton.setText(R.string.forum_cancel_follow);
                             }
@@ -226,7 +231,7 @@ public class ForumProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
                 });
@@ -239,25 +244,25 @@ public class ForumProfileActivity extends AppCompatActivity {
      * from the returned status.
      */
     public final void loadFollowStatus() {
-        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
-        request.OooO0OO(AppUtils.BASE_URL);
-        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        request.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder request = new Retrofit.Builder();
+        request.baseUrl(AppUtils.FORUM_BASE_URL);
+        request.addConverterFactory(GsonConverterFactory.create());
+        request.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        request.OooO0o0().OooO0Oo(ForumApi.class)
+        request.build().create(ForumApi.class)
                 .addFan(AppUtils.getToken(this), userId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleResultBean>() {
                     @Override
                     public void onNext(SimpleResultBean simpleResultBean) {
                         if (simpleResultBean.getCode()==0){
                             // Status 1 shows the follow label and status 2 the cancel-follow
                             // label. Other statuses leave the button unchanged.
-                            if (simpleResultBean.getData().getStatus()==1){
+                            if (simpleResultBean.getData().getResult()==1){
                                 roleLayout.setVisibility(View.VISIBLE);
                                 followButton.setText(R.string.forum_follow);
-                            } else if (simpleResultBean.getData().getStatus()==2){
+                            } else if (simpleResultBean.getData().getResult()==2){
                                 roleLayout.setVisibility(View.VISIBLE);
                                 followButton.setText(R.string.forum_cancel_follow);
                             }
@@ -279,7 +284,7 @@ public class ForumProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
                 });
@@ -291,23 +296,23 @@ public class ForumProfileActivity extends AppCompatActivity {
      * calling this.
      */
     public final void loadTopics() {
-        Oooo0.OooO0O0 request = new Oooo0.OooO0O0();
-        request.OooO0OO(AppUtils.BASE_URL);
-        request.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        request.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder request = new Retrofit.Builder();
+        request.baseUrl(AppUtils.FORUM_BASE_URL);
+        request.addConverterFactory(GsonConverterFactory.create());
+        request.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        request.OooO0o0().OooO0Oo(ForumApi.class)
+        request.build().create(ForumApi.class)
                 .listProfileTopics(AppUtils.getToken(this), currentPage+1, userId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ProfileTopicsBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ProfileTopicsBean>() {
                     @Override
                     public void onNext(ProfileTopicsBean profileTopicsBean) {
                         // Hidden on any response, whether the code is 0 or not.
                         progressBar.setVisibility(View.GONE);
                         if (profileTopicsBean.getCode()==0) {
-                            pageSize = profileTopicsBean.getData().getMeta().getPageSize();
-                            totalPages = profileTopicsBean.getData().getMeta().getTotalPages();
+                            pageSize = profileTopicsBean.getData().getMeta().getPerPage();
+                            totalPages = profileTopicsBean.getData().getMeta().getPageCount();
                             // The server's page number replaces the local one, so the next request
                             // follows what the server actually returned.
                             currentPage = profileTopicsBean.getData().getMeta().getCurrentPage();
@@ -334,7 +339,7 @@ public class ForumProfileActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Shown as soon as the request is subscribed, before any data arrives.
                         progressBar.setVisibility(View.VISIBLE);
 
@@ -354,12 +359,12 @@ public class ForumProfileActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new OooO0o_2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     /**
@@ -393,9 +398,9 @@ public class ForumProfileActivity extends AppCompatActivity {
             holder.titleView.setText(item.getCreatedAt());
             holder.replyCountView.setText(getResources().getString(R.string.forum_visit_count) + item.getBrowseCount());
             holder.viewCountView.setText(getResources().getString(R.string.forum_praise_count) + item.getThumbsUp());
-            OooOO0_2 options = new OooOO0_2()
-                    .OoooOOo(R.drawable.signin_bg_default)
-                    .OooOO0(R.drawable.signin_bg_error);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.signin_bg_default)
+                    .error(R.drawable.signin_bg_error);
             // The thumbnail count picks the row layout. 0 shows the text-only content, and 1 to 3
             // show the image layout with only the first thumbnail.
             int imgLength=item.getThumbnail().size();
@@ -411,29 +416,29 @@ public class ForumProfileActivity extends AppCompatActivity {
                     holder.imageTextView.setText(item.getTitle());
                     // The image address is the item's url with the first thumbnail path appended
                     // directly, with no separator added.
-                    OooO0O0.OooOo00(context)
-                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
-                            .OooO00o(options)
-                            .o0Oo0oo(holder.imageView);
+                    Glide.with(context)
+                            .load(item.getUrl()+item.getThumbnail().get(0) )
+                            .apply(options)
+                            .into(holder.imageView);
                     break;
                 case 2:
                     holder.imagesLayout.setVisibility(View.GONE);
                     holder.noImageLayout.setVisibility(View.VISIBLE);
                     holder.imageTextView.setText(item.getTitle());
 
-                    OooO0O0.OooOo00(context)
-                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
-                            .OooO00o(options)
-                            .o0Oo0oo(holder.imageView);
+                    Glide.with(context)
+                            .load(item.getUrl()+item.getThumbnail().get(0) )
+                            .apply(options)
+                            .into(holder.imageView);
                     break;
                 case 3:
                     holder.imagesLayout.setVisibility(View.GONE);
                     holder.noImageLayout.setVisibility(View.VISIBLE);
                     holder.imageTextView.setText(item.getTitle());
-                    OooO0O0.OooOo00(context)
-                            .OooOo0(item.getUrl()+item.getThumbnail().get(0) )
-                            .OooO00o(options)
-                            .o0Oo0oo(holder.imageView);
+                    Glide.with(context)
+                            .load(item.getUrl()+item.getThumbnail().get(0) )
+                            .apply(options)
+                            .into(holder.imageView);
                     break;
             }
 

@@ -154,14 +154,14 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
 
     public void showPermissionRationale(final PermissionRequest request) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.OooO0o(R.string.request_read_external_storage_permission);
-        dialog.OooOO0(R.string.Okay, new DialogInterface.OnClickListener() {
+        dialog.setMessage(R.string.request_read_external_storage_permission);
+        dialog.setPositiveButton(R.string.Okay, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                request.OooO00o();
+                request.proceed();
             }
         });
-        dialog.OooOOOo();
+        dialog.show();
     }
 
     public void showErrorToast() {
@@ -179,16 +179,16 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
     public void openImagePicker() {
         SelectionCreator imagePickerBuilder = Matisse.from(this)
                 .choose(MimeType.of(MimeType.PNG,MimeType.JPEG));
-        imagePickerBuilder.OooO0O0(true);
-        imagePickerBuilder.OooO0o(1);
+        imagePickerBuilder.countable(true);
+        imagePickerBuilder.maxSelectable(1);
         // The size limit is 5 * 1024 * 1024 = 5,242,880 bytes.
         imagePickerBuilder.addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024));
-        imagePickerBuilder.OooO0Oo(getResources().getDimensionPixelSize(R.dimen.photo_spacing));
-        imagePickerBuilder.OooO0oO(-1);
+        imagePickerBuilder.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.photo_spacing));
+        imagePickerBuilder.restrictOrientation(-1);
         imagePickerBuilder.thumbnailScale(0.85f);
         imagePickerBuilder.imageEngine(new GlideEngine());
-        imagePickerBuilder.OooO0oo(false);
-        imagePickerBuilder.OooO0OO(581);
+        imagePickerBuilder.showPreview(false);
+        imagePickerBuilder.forResult(581);
     }
 
     /**
@@ -222,15 +222,15 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
         if (!isValid) {
             //show the error message to user
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.OooO0oO(errorMessage);
-            alertDialog.OooO0oo(R.string.OK, new DialogInterface.OnClickListener() {
+            alertDialog.setMessage(errorMessage);
+            alertDialog.setNegativeButton(R.string.OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog dialog = alertDialog.OooO00o();
+            AlertDialog dialog = alertDialog.create();
             dialog.show();
         }
 
@@ -258,16 +258,16 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
      */
     public final void loadProfileData() {
         Retrofit.Builder builder = new  Retrofit.Builder();
-        builder.baseUrl(AppUtils.BASE_URL);
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         ForumApi forumApi =  builder.build().create(ForumApi.class);
         forumApi.getProfileOldData(
                 AppUtils.getToken(ForumProfileUpdateActivity.this))
-            .OooOo0(Schedulers.OooO0O0())
-            .OooOOOO(AndroidSchedulers.mainThread())
-            .OooO00o(new Observer<ProfileOldData>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<ProfileOldData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -280,22 +280,22 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
                     if(profileOldData.getCode() == 0)
                     {
                         RequestOptions options = new RequestOptions()
-                                .OoooOOo(R.drawable.image_loading)
-                                .OooOO0(R.drawable.image_loading_error);
+                                .placeholder(R.drawable.image_loading)
+                                .error(R.drawable.image_loading_error);
 
                         // The avatar URL is the prefix joined with the avatar name, e.g.
                         // "/static/" + "a.png" gives "/static/a.png".
                         Glide.with(ForumProfileUpdateActivity.this)
-                                .load(profileOldData.getData().getUrlPrefix() + profileOldData.getData().getAvatar())
+                                .load(profileOldData.getData().getUrl() + profileOldData.getData().getAvatar())
                                 .apply(options)
                                 .into(avatarView);
 
                         titleInput.setText(profileOldData.getData().getNickname());
-                        introInput.setText(profileOldData.getData().getIntro());
+                        introInput.setText(profileOldData.getData().getIntroduction());
 
                         // A type outside 1 to 3 is still stored in selectedType, but no button is
                         // checked.
-                        selectedType = profileOldData.getData().getType();
+                        selectedType = profileOldData.getData().getSex();
                         if(selectedType == 1)
                         {
                             radioType1.setChecked(true);
@@ -334,24 +334,24 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
     public void submitProfile() {
         RequestBody forumId;
         forumId = RequestBody.create(
-                MediaType.OooO0OO(getResources().getString(R.string.text_plain))
+                MediaType.parse(getResources().getString(R.string.text_plain))
                 , titleInput.getText().toString());
 
         RequestBody content;
         content = RequestBody.create(
-                MediaType.OooO0OO(getResources().getString(R.string.text_plain))
+                MediaType.parse(getResources().getString(R.string.text_plain))
                 , introInput.getText().toString());
 
         RequestBody isTemplateFormValue;
         isTemplateFormValue = RequestBody.create(
-                MediaType.OooO0OO(getResources().getString(R.string.text_plain))
+                MediaType.parse(getResources().getString(R.string.text_plain))
                 , String.valueOf(selectedType));
         //上传图片
         MultipartBody.Part part = null;
         // The image part stays null when nothing was picked, so the update goes out without one.
         if(selectedImages.size() > 0) {
             File file = new File(resolveFilePath(this,selectedImages.get(0)));
-            RequestBody image = RequestBody.create(MediaType.OooO0OO
+            RequestBody image = RequestBody.create(MediaType.parse
                     (getResources().getString(R.string.image_jpg)), file);
 
             part = MultipartBody.Part
@@ -360,16 +360,16 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
         }
 
         Retrofit.Builder builder = new  Retrofit.Builder();
-        builder.baseUrl(AppUtils.BASE_URL);
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         ForumApi forumApi =  builder.build().create(ForumApi.class);
         forumApi.updateProfile(AppUtils.getToken(this),
                 forumId,content,isTemplateFormValue,part)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<SimpleBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The dialog is created here, before onNext can run, so it exists when

@@ -33,16 +33,16 @@ public class ForumUpdateActivity extends ForumFormActivity {
      */
     public final void loadTopicData() {
         Retrofit.Builder builder = new  Retrofit.Builder();
-        builder.baseUrl(AppUtils.BASE_URL);
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         ForumApi forumApi =  builder.build().create(ForumApi.class);
         forumApi.getTopicOldData(
                 AppUtils.getToken(ForumUpdateActivity.this), forumId)
-            .OooOo0(Schedulers.OooO0O0())
-            .OooOOOO(AndroidSchedulers.mainThread())
-            .OooO00o(new Observer<ForumTopicOldDataBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<ForumTopicOldDataBean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -61,11 +61,11 @@ public class ForumUpdateActivity extends ForumFormActivity {
                             ImageStripAdapter adapter = new ImageStripAdapter(
                                     ForumUpdateActivity.this,
                                     forumTopicOldDataBean.getData().getImages(),
-                                    forumTopicOldDataBean.getData().getUrlPrefix());
+                                    forumTopicOldDataBean.getData().getUrl());
 
                             photoRecycler.setAdapter(adapter);
                             FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(ForumUpdateActivity.this);
-                            layoutManager2.OoooO(1);
+                            layoutManager2.setFlexWrap(1);
                             photoRecycler.setLayoutManager(layoutManager2);
                             photoRecycler.setVisibility(View.VISIBLE);
                         }
@@ -73,7 +73,7 @@ public class ForumUpdateActivity extends ForumFormActivity {
                         pickImageButton.setText(R.string.change_images);
                         // The submit button is only made visible when submitVisible is 1.
                         // Otherwise it keeps the visibility it already had.
-                        if(forumTopicOldDataBean.getData().getSubmitVisible() == 1)
+                        if(forumTopicOldDataBean.getData().getStatus() == 1)
                         {
                             submitButton.setVisibility(View.VISIBLE);
                         }

@@ -1,19 +1,19 @@
 package com.landedor.activity;
 
-import reactive.core.ResultObserver;
+import io.reactivex.Observer;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.api.service.ForumApi;
 
-import network.ApiClient;
-import network.scheduler.provider.SchedulerProvider;
-import network.observer.provider.ObserverSchedulerProvider;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import reactive.core.disposable.RequestDisposable;
-import reactive.core.schedulers.WorkerSchedulers;
-import reactive.core.android.schedulers.UiSchedulers;
-import ui.list.decoration.LineItemDecoration;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Context;
 import android.content.Intent;
@@ -107,11 +107,11 @@ public class MyBlackListActivity extends AppCompatActivity {
         adapter = new BlackListAdapter(this, items);
         recyclerView.setAdapter(adapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new LineItemDecoration(MyBlackListActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MyBlackListActivity.this, 1));
     }
 
     /**
@@ -119,38 +119,38 @@ public class MyBlackListActivity extends AppCompatActivity {
      * is used on the next page request.
      */
     public final void loadBlackList() {
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.baseUrl(AppUtils.BASE_URL);
-        builder.addSchedulerProvider(SchedulerProvider.create());
-        builder.addObserverSchedulerProvider(ObserverSchedulerProvider.create());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.build().create(ForumApi.class)
-                .getBlackList(AppUtils.getToken(this), currentPage + 1).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultObserver<FansBean>() {
+                .listBlacklist(AppUtils.getToken(this), currentPage + 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FansBean>() {
                     @Override
                     public void onNext(FansBean fansBean) {
                         // Hidden on any response, including a non-zero code, so a server error
                         // message does not leave the spinner running.
                         progressBar.setVisibility(View.GONE);
                         if (fansBean.getCode() == 0) {
-                            totalCount = fansBean.getData().getPage().getTotal();
-                            pageCount = fansBean.getData().getPage().getPageCount();
+                            totalCount = fansBean.getData().getMeta().getTotalCount();
+                            pageCount = fansBean.getData().getMeta().getPageCount();
                             // The server's page number replaces the local one, so the next request
                             // follows what was actually returned, e.g. a reply for page 2 makes
                             // the next request ask for page 3.
-                            currentPage = fansBean.getData().getPage().getCurrentPage();
-                            pageSize = fansBean.getData().getPage().getPageSize();
+                            currentPage = fansBean.getData().getMeta().getCurrentPage();
+                            pageSize = fansBean.getData().getMeta().getPerPage();
                             // Pages are appended, so the list grows page by page until an unblock
                             // clears it.
                             items.addAll(fansBean.getData().getItems());
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(MyBlackListActivity.this, fansBean.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyBlackListActivity.this, fansBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
-                    public void onSubscribe(RequestDisposable requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -167,18 +167,18 @@ public class MyBlackListActivity extends AppCompatActivity {
     }
 
     public final void unblockUser(String userId) {
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.baseUrl(AppUtils.BASE_URL);
-        builder.addSchedulerProvider(SchedulerProvider.create());
-        builder.addObserverSchedulerProvider(ObserverSchedulerProvider.create());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.FORUM_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.build().create(ForumApi.class)
-                .removeFromBlackList(AppUtils.getToken(this), userId).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultObserver<SimpleResultBean>() {
+                .addToBlacklist(AppUtils.getToken(this), userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleResultBean>() {
                     @Override
                     public void onNext(SimpleResultBean simpleResultBean) {
                         // Code 0 with a status other than 1 changes nothing and shows no message.
                         if (simpleResultBean.getCode() == 0) {
-                            if (simpleResultBean.getData().getStatus() == 1) {
+                            if (simpleResultBean.getData().getResult() == 1) {
                                 // Reload the list from the first page
                                 items.clear();
                                 adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class MyBlackListActivity extends AppCompatActivity {
                                 loadBlackList();
                             }
                         } else {
-                            Toast.makeText(MyBlackListActivity.this, simpleResultBean.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyBlackListActivity.this, simpleResultBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -203,7 +203,7 @@ public class MyBlackListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(RequestDisposable requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
 
                     }
                 });
@@ -230,10 +230,10 @@ public class MyBlackListActivity extends AppCompatActivity {
             // Final so the click listeners below act on the item bound at this position.
             final FansBean.DataBean.ItemsBean item = items.get(position);
             holder.nameView.setText(item.getInfo().getNickname());
-            ImageOptions options = new ImageOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.ic_avatar_placeholder)
                     .error(R.drawable.ic_avatar_load_fail);
-            ImageLoader.with(context).load(item.getInfo().getAvatar()).apply(options).into(holder.avatarView);
+            Glide.with(context).load(item.getInfo().getAvatar()).apply(options).into(holder.avatarView);
             // Listeners are set again on every bind so a recycled holder never opens or unblocks
             // the user it showed before.
             holder.avatarView.setOnClickListener(new View.OnClickListener() {

@@ -1,13 +1,19 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import io.reactivex.Observer;
 
 import app.api.service.ForumApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
 
-import OooO0Oo.OooO0O0.OooO00o.OooO0O0;
+
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,18 +52,18 @@ public class MyTopicsActivity extends AppCompatActivity {
     public int currentPage = 0;
 
     public final void deleteTopic(String id) {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        Oooo0 request = builder
-                .OooO0OO(AppUtils.BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo())
-                .OooO0o0();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Retrofit request = builder
+                .baseUrl(AppUtils.FORUM_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
-        request.OooO0Oo(ForumApi.class)
+        request.create(ForumApi.class)
                 .deleteTopic(AppUtils.getToken(this), id)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onNext(SimpleBean bean) {
                         // After a successful delete, the list is emptied and reloaded from page 1,
@@ -72,7 +78,7 @@ public class MyTopicsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposables) {}
+                    public void onSubscribe(Disposable disposables) {}
 
                     @Override
                     public void onError(Throwable t) {}
@@ -89,11 +95,11 @@ public class MyTopicsActivity extends AppCompatActivity {
         adapter = new TopicAdapter(this, items);
         recyclerView.setAdapter(adapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,20 +143,20 @@ public class MyTopicsActivity extends AppCompatActivity {
     }
 
     public final void fetchTopics() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        Oooo0 request = builder
-                .OooO0OO(AppUtils.BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo())
-                .OooO0o0();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Retrofit request = builder
+                .baseUrl(AppUtils.FORUM_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
         // Pages are 1-based and currentPage holds the last page loaded, so 0 requests page 1. The
         // response meta then overwrites currentPage, pageCount and the other totals.
-        request.OooO0Oo(ForumApi.class)
+        request.create(ForumApi.class)
                 .listTopics(AppUtils.getToken(this), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ForumListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ForumListBean>() {
                     @Override
                     public void onNext(ForumListBean bean) {
 
@@ -161,7 +167,7 @@ public class MyTopicsActivity extends AppCompatActivity {
                             totalCount = bean.getData().getMeta().getTotalCount();
                             pageCount = bean.getData().getMeta().getPageCount();
                             currentPage = bean.getData().getMeta().getCurrentPage();
-                            pageSize = bean.getData().getMeta().getPageSize();
+                            pageSize = bean.getData().getMeta().getPerPage();
                             // Pages are appended, not replaced. items is the same list the adapter
                             // reads, so the notify below is needed after every change to it.
                             items.addAll(bean.getData().getItems());
@@ -176,7 +182,7 @@ public class MyTopicsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposables) {
+                    public void onSubscribe(Disposable disposables) {
                         progressBar.setVisibility(View.VISIBLE);
 
                     }
@@ -272,9 +278,9 @@ public class MyTopicsActivity extends AppCompatActivity {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OooO0O0.OooO00o builder = new OooO0O0.OooO00o(MyTopicsActivity.this);
-                    builder.OooO0o(R.string.message_delete);
-                    builder.OooO0oo(R.string.text_cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyTopicsActivity.this);
+                    builder.setMessage(R.string.message_delete);
+                    builder.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // User cancelled
                             dialog.dismiss();
@@ -282,13 +288,13 @@ public class MyTopicsActivity extends AppCompatActivity {
                     });
                     // deleteTopic runs only after the user confirms. It reloads the whole list if
                     // the delete succeeds.
-                    builder.OooOO0(R.string.text_confirm, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.text_confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // User confirmed, delete the topic
                             deleteTopic(item.getTopicId());
                         }
                     });
-                    builder.OooO00o().show();
+                    builder.create().show();
                 }
             });
 

@@ -1,11 +1,17 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import io.reactivex.Observer;
 
 import app.api.service.ForumApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,19 +75,19 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
      * removing one row, so the rows and the page counter match the server again.
      */
     public final void removeCollect(String id){
-        new Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.FORUM_BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(ForumApi.class)
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.FORUM_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ForumApi.class)
                 .deleteCollect(AppUtils.getToken(this), id)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -223,12 +229,12 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
         adapter = new CollectAdapter(this, items);
         recyclerView.setAdapter(adapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
-                new OooO0Oo.OooOOo.OooO00o.OooO0o_2(this, 1));
+                new DividerItemDecoration(this, 1));
     }
 
     /**
@@ -236,18 +242,18 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
      * the values in the response.
      */
     public final void loadPage(){
-        new Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.FORUM_BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(ForumApi.class)
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.FORUM_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ForumApi.class)
                 .listCollects(AppUtils.getToken(this), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ForumCollectBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ForumCollectBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Shown as soon as the request starts. onNext hides it for both success
                         // and error codes.
                         progressBar.setVisibility(View.VISIBLE);
@@ -257,8 +263,8 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
                     public void onNext(ForumCollectBean forumCollectBean) {
                         progressBar.setVisibility(View.GONE);
                         if(forumCollectBean.getCode()==0){
-                            totalItems = forumCollectBean.getData().getMeta().getTotalItems();
-                            itemsPerPage = forumCollectBean.getData().getMeta().getItemsPerPage();
+                            totalItems = forumCollectBean.getData().getMeta().getTotalCount();
+                            itemsPerPage = forumCollectBean.getData().getMeta().getPageCount();
                             // The page number comes from the response instead of being incremented
                             // locally, so the next request follows the page the server actually
                             // returned.

@@ -121,6 +121,7 @@ public class ForumCategoryTopicBean {
                  * beans. It stays null when not filled.
                  */
                 public List<String> thumbnail;
+                public String summary;
 
                 public int getBrowseCount() {
                     return browse_count;
@@ -150,6 +151,10 @@ public class ForumCategoryTopicBean {
 
                 public String getUrl() {
                     return url;
+                }
+
+                public String getSummary() {
+                    return summary;
                 }
 
 
