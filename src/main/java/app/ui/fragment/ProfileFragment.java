@@ -1,5 +1,13 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.appcompat.app.AlertDialog;
 import app.api.service.UserApi;
 
 import android.content.Context;
@@ -73,7 +81,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         // The preferences are opened here because logout() later removes the access token from
         // them.
-        prefs = OooO().getSharedPreferences(getResources().getString(R.string.base_sharedpreferences_name), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getResources().getString(R.string.base_sharedpreferences_name), Context.MODE_PRIVATE);
         nameText = (TextView) rootView.findViewById(R.id.tv_uinfo_name);
         accountText = (TextView) rootView.findViewById(R.id.tv_uinfo_account);
         statusText = (TextView) rootView.findViewById(R.id.tv_uinfo_id_status);
@@ -102,7 +110,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // If the app's own package is not found, the defaults stay: version code 1 and an empty
         // name.
         try {
-            PackageInfo info = OooO().getPackageManager().getPackageInfo(OooO().getPackageName(), 0);
+            PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             currentVersionCode = info.versionCode;
             currentVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -122,26 +130,26 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Errors are ignored, so earlier values remain.
      */
     public final void checkUpdate() {
-        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(UserApi.class)
-                .checkUpdate(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<DownloadBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(UserApi.class)
+                .getDownload(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DownloadBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(DownloadBean value) {
                         if (value.getCode() == 0) {
-                            latestVersionCode = value.getData().getVersionCode();
-                            latestVersionName = value.getData().getVersionName();
+                            latestVersionCode = value.getData().getVersion();
+                            latestVersionName = value.getData().getApkVersion();
                             updateNotes = value.getData().getUpdateNotes();
                             // The comparison is strict. Current 5 and latest 6 gives an update,
                             // while 6 and 6 does not.
@@ -153,10 +161,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             // Download type 1 selects the fixed download page string. Any other
                             // type uses the server's URL. Either value is later appended to
                             // url_base.
-                            if(value.getData().getDownloadType() == 1){
+                            if(value.getData().getDefaultUrl() == 1){
                                 downloadUrl = getResources().getString(R.string.url_download_page);
                             }else{
-                                downloadUrl = value.getData().getDownloadUrl();
+                                downloadUrl = value.getData().getUrl();
                             }
                         }
                     }
@@ -178,18 +186,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * code 0. A failed call leaves the user logged in and shows a toast.
      */
     public final void logout() {
-        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(UserApi.class)
-                .logout(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<SimpleBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(UserApi.class)
+                .logout(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,19 +209,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             // before the login screen starts.
                             editor.remove(getResources().getString(R.string.base_access_token));
                             editor.commit();
-                            Intent intent = new Intent(OooO(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                             // Finishing the host activity keeps the logged-in screens off the back
                             // stack after login opens.
-                            OooO().finish();
+                            getActivity().finish();
                         } else {
-                            Toast.makeText(OooO(), value.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), value.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.connection_failure, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.connection_failure, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -229,18 +237,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * shows a short toast and leaves the views unchanged.
      */
     public final void loadUserProfile() {
-        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(UserApi.class)
-                .getProfile(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<UserProfileBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(UserApi.class)
+                .getProfile(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserProfileBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -249,12 +257,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                         if (value.getCode() == 0) {
                             nameText.setText(value.getData().getName());
-                            accountText.setText(value.getData().getAccount());
-                            verifyStatus = value.getData().getStatus();
+                            accountText.setText(value.getData().getMobile());
+                            verifyStatus = value.getData().getIdcard();
                             // Status "1" or "2" asks for an ID upload, and "3" or "4" asks for a
                             // re-upload. Both show the warning badge. "5" is verified and gets the
                             // normal badge. Any other value leaves the views as they are.
-                            switch (value.getData().getStatus()) {
+                            switch (value.getData().getIdcard()) {
                                 case "1":
                                 case "2":
                                     levelIcon.setImageResource(R.drawable.tudou_user_badge_warning);
@@ -282,7 +290,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.user_failure, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.user_failure, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -298,8 +306,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * prompt from an earlier status does not stay visible after the status changes.
      */
     @Override
-    public void o000000() {
-        super.o000000();
+    public void onResume() {
+        super.onResume();
 
         verifyButton.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
@@ -312,7 +320,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         // One dialog builder is made per click. Only the update and logout cases use it.
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(OooOOoo());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         switch (v.getId()) {
             case R.id.btn_uinfo_verify:
@@ -320,7 +328,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The current status is passed to IdcardActivity so it can tell a first upload
                 // from a re-upload.
                 if (!verifyStatus.equals("5")) {
-                    Intent intent = new Intent(OooO(), IdcardActivity.class);
+                    Intent intent = new Intent(getActivity(), IdcardActivity.class);
                     intent.putExtra(getResources().getString(R.string.base_key_status),verifyStatus);
                     startActivity(intent);
                 }
@@ -330,9 +338,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The constant is on the left so a null status, before the profile has loaded,
                 // falls through to the warning instead of throwing.
                 if ("5".equals(verifyStatus)) {
-                    startActivity(new Intent(OooO(), ChangeMobileActivity.class));
+                    startActivity(new Intent(getActivity(), ChangeMobileActivity.class));
                 } else {
-                    Toast.makeText(OooO(), R.string.user_update_mobile_warning, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.user_update_mobile_warning, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layout_uinfo_update:
@@ -340,17 +348,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The update dialog is built from the values of the last successful checkUpdate.
                 // Its text joins version name and notes with full-width commas.
                 if (updateAvailable) {
-                    builder.OooOOO0(R.string.upgrade_popup_title);
-                    builder.OooO0oO(getResources().getString(R.string.upgrade_popup_latest_version) + latestVersionName + "，"
+                    builder.setTitle(R.string.upgrade_popup_title);
+                    builder.setMessage(getResources().getString(R.string.upgrade_popup_latest_version) + latestVersionName + "，"
                             + getResources().getString(R.string.upgrade_popup_update_notes) + updateNotes + "，"
                             + getResources().getString(R.string.upgrade_popup_go_to_update));
-                    builder.OooO0oo(R.string.next_time, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.next_time, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.OooOO0(R.string.update_now, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The link is url_base followed by downloadUrl, so both kinds of
@@ -361,8 +369,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 } else {
-                    builder.OooO0o(R.string.download_no_update_message);
-                    builder.OooO0oo(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.download_no_update_message);
+                    builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_base) + downloadUrl));
@@ -370,7 +378,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-                    builder.OooOO0(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -379,12 +387,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                 }
 
-                builder.OooO00o().show();
+                builder.create().show();
 
                 break;
             case R.id.layout_uinfo_about:
 
-                Intent aboutIntent = new Intent(OooO(), AboutUsActivity.class);
+                Intent aboutIntent = new Intent(getActivity(), AboutUsActivity.class);
                 // The about screen receives the installed version name under the base_key_id key.
                 aboutIntent.putExtra(getResources().getString(R.string.base_key_id), currentVersionName);
                 startActivity(aboutIntent);
@@ -393,20 +401,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.layout_uinfo_logout:
 
                 // Logout happens only after confirmation, and cancelling just closes the dialog.
-                builder.OooO0o(R.string.user_logout_confirm);
-                builder.OooOO0(R.string.confirm, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.user_logout_confirm);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 });
-                builder.OooO0oo(R.string.user_logout_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.user_logout_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.OooO00o().show();
+                builder.create().show();
 
                 break;
             default:

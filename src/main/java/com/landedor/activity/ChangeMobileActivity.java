@@ -1,11 +1,16 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.UserApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -56,19 +61,19 @@ public class ChangeMobileActivity extends AppCompatActivity {
         // The number is kept in a field so that onNext saves the number that was submitted, even
         // if the input box has changed since.
         newPhone = mobile;
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.ENDPOINT);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(UserApi.class)
-                .requestChangeMobile(AppUtils.getAuthToken(this), AppUtils.buildChangeMobileParams(mobile, smsCode, idCard))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<LoginBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.ENDPOINT);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(UserApi.class)
+                .changeMobile(AppUtils.getAuthToken(this), AppUtils.buildChangeMobileParams(mobile, smsCode, idCard))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginBean>() {
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -108,18 +113,18 @@ public class ChangeMobileActivity extends AppCompatActivity {
     }
 
     public final void sendSmsCode(String idCard, String mobile) {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.ENDPOINT);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(UserApi.class)
-                .requestSmsCode(AppUtils.getAuthToken(this), idCard, mobile)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.ENDPOINT);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(UserApi.class)
+                .requestCaptcha(AppUtils.getAuthToken(this), idCard, mobile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

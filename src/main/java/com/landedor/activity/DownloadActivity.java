@@ -1,12 +1,17 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO0Oo.OooO00o.OooOOo.Oooo00o.o0OO00O;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.api.service.UserApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -76,18 +81,18 @@ public class DownloadActivity extends AppCompatActivity{
     }
 
     public final void loadDownloadInfo() {
-        Oooo0.OooO0O0 requestBuilder = new Oooo0.OooO0O0();
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
         // This request uses the download base URL, not the general API base.
-        requestBuilder.OooO0OO(AppUtils.DOWNLOAD_BASE_URL);//设置BaseUrl
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOOO0.OooO0Oo());
-        UserApi apiService = requestBuilder.OooO0o0().OooO0Oo(UserApi.class);
+        requestBuilder.baseUrl(AppUtils.DOWNLOAD_BASE_URL);//设置BaseUrl
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        UserApi apiService = requestBuilder.build().create(UserApi.class);
         apiService.getDownload(AppUtils.getToken(this))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<DownloadBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DownloadBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                     }
                     @Override
                     public void onNext(DownloadBean downloadBean) {
@@ -103,13 +108,13 @@ public class DownloadActivity extends AppCompatActivity{
                             }
                             // Type 1 uses the fixed resource URL and leaves the URL field and QR
                             // image as laid out. Other types show the server URL and its QR image.
-                            if (downloadBean.getData().getType() == 1){
+                            if (downloadBean.getData().getDefaultUrl() == 1){
                                 downloadUrl = getResources().getString(R.string.url_download);
                             }
                             else{
                                 downloadUrl = downloadBean.getData().getUrl();
                                 urlEditText.setText(downloadUrl);
-                                OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo0(DownloadActivity.this).OooOo0(downloadBean.getData().getQrImage()).OooO0oo(o0OO00O.OooO00o_4).Oooooo(true).o0Oo0oo(qrImage);
+                                com.bumptech.glide.Glide.with(DownloadActivity.this).load(downloadBean.getData().getQrcode()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(qrImage);
                             }
                         }
                         else{

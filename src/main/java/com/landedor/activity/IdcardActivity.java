@@ -1,17 +1,22 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
-import app.common.permission.IdcardPermissionDispatcher;
+import app.permission.grant.IdcardPermission;
 import app.api.service.UserApi;
 
-import OooO0oo.o000OOo;
-import OooO0oo.o0OOO0o;
-import OooO0oo.o0ooOOo;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
-import OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -117,14 +122,14 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
                 retakeButton.setVisibility(View.GONE);
                 tipText.setVisibility(View.GONE);
                 resultText.setVisibility(View.GONE);
-                IdcardPermissionDispatcher.requestPermission(this);
+                IdcardPermission.requestPermission(this);
                 break;
             case R.id.retake_button:
                 cameraButton.setVisibility(View.GONE);
                 retakeButton.setVisibility(View.GONE);
                 tipText.setVisibility(View.GONE);
                 resultText.setVisibility(View.GONE);
-                IdcardPermissionDispatcher.requestPermission(this);
+                IdcardPermission.requestPermission(this);
                 break;
             default:
                 break;
@@ -137,18 +142,18 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
      * shows a toast.
      */
     public void unbindIdcard(){
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0().
-                OooO0Oo(UserApi.class).
-                unbindIdcard(AppUtils.getToken(this)).
-                OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0()).
-                OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o()).
-                OooO00o(new OooOOOO<SimpleBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build().
+                create(UserApi.class).
+                confirmUser(AppUtils.getToken(this)).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -186,18 +191,18 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
      * finished upload. A non-zero code only shows a short toast.
      */
     public void loadIdcardInfo(){
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0().
-                OooO0Oo(UserApi.class).
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build().
+                create(UserApi.class).
                 getIdcardInfo(AppUtils.getToken(this)).
-                OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0()).
-                OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o()).
-                OooO00o(new OooOOOO<IdcardBean>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<IdcardBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -211,16 +216,16 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
                                     photoView.setImageURI(Uri.parse(savedImagePath));
                                 }
                                 // 0: card recognized, 1: recognition failed
-                                switch (info.getData().getStatus()) {
+                                switch (info.getData().getResult()) {
                                     // A recognized card shows every field plus the tip, camera and
                                     // retake buttons.
                                     case 0:
-                                        resultText.setText(getResources().getString(R.string.id_name) + info.getData().getInfo().getName()
-                                                + "\n" + getResources().getString(R.string.identity_card_number) + info.getData().getInfo().getNumber()
-                                                + "\n" + getResources().getString(R.string.identity_card_period) + info.getData().getInfo().getPeriod()
-                                                + "\n" + getResources().getString(R.string.identity_card_issuer) + info.getData().getInfo().getIssuer()
-                                                + "\n" + getResources().getString(R.string.identity_card_ethnic) + info.getData().getInfo().getEthnic()
-                                                + "\n" + getResources().getString(R.string.identity_card_address) + info.getData().getInfo().getAddress());
+                                        resultText.setText(getResources().getString(R.string.id_name) + info.getData().getCardInfo().getName()
+                                                + "\n" + getResources().getString(R.string.identity_card_number) + info.getData().getCardInfo().getNo()
+                                                + "\n" + getResources().getString(R.string.identity_card_period) + info.getData().getCardInfo().getPeriod()
+                                                + "\n" + getResources().getString(R.string.identity_card_issuer) + info.getData().getCardInfo().getIssuer()
+                                                + "\n" + getResources().getString(R.string.identity_card_ethnic) + info.getData().getCardInfo().getMz()
+                                                + "\n" + getResources().getString(R.string.identity_card_address) + info.getData().getCardInfo().getAddress());
                                         resultText.setTextColor(getResources().getColor(R.color.userInfoColor));
                                         resultText.setVisibility(View.VISIBLE);
                                         tipText.setVisibility(View.VISIBLE);
@@ -272,21 +277,21 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
      * no-permission toast. The settings button opens this app's details in system settings.
      */
     public void showPermissionDialog() {
-        OooO00o dialogBuilder = new OooO00o(this);
-        dialogBuilder.OooO0o(R.string.no_permission);
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(R.string.no_permission);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showNoPermissionToast();
                     }
                 });
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showNoPermissionToast();
                     }
                 });
-        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -308,29 +313,29 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
                         startActivity(intent);
                     }
                 });
-        dialogBuilder.OooOOOo();
+        dialogBuilder.show();
     }
 
     /**
      * Explains why the permission is needed. Cancel calls request.cancel(); the settings button
-     * calls the request's OooO00o().
+     * calls the request's proceed().
      */
-    public void showRationaleDialog(final OooOO0O.OooO00o.OooO00o request) {
-        OooO00o dialogBuilder = new OooO00o(this);
-        dialogBuilder.OooO0o(R.string.permission_message);
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+    public void showRationaleDialog(final PermissionRequest request) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(R.string.permission_message);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.cancel();
                     }
                 });
-        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.OooO00o();
+                        request.proceed();
                     }
                 });
-        dialogBuilder.OooOOOo();
+        dialogBuilder.show();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
@@ -362,27 +367,27 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void uploadImage(String imagePath) {
         File imgSource = new File(imagePath);
-        o000OOo requestBody = o000OOo.OooO0OO(
-                o0ooOOo.OooO0OO(getResources().getString(R.string.form_data_image)), imgSource);
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse(getResources().getString(R.string.form_data_image)), imgSource);
 
-        o0OOO0o.OooO0O0 image =
-                o0OOO0o.OooO0O0.OooO0O0(getResources().getString(R.string.upload_image_name), imgSource.getName(), requestBody);
+        MultipartBody.Part image =
+                MultipartBody.Part.createFormData(getResources().getString(R.string.upload_image_name), imgSource.getName(), requestBody);
 
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0().
-                OooO0Oo(UserApi.class).
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.USER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build().
+                create(UserApi.class).
                 uploadIdcard(AppUtils.getToken(this), image).
-                OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0()).
-                OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o()).
-                OooO00o(new OooOOOO<IdcardBean>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<IdcardBean>() {
                     // The upload button is hidden and the progress dialog is created here, before
                     // any response. onNext and onError both dismiss it, so progressDialog is set
                     // by the time they run.
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                         uploadButton.setVisibility(View.GONE);
                         progressDialog = new ProgressDialog(IdcardActivity.this);
                         progressDialog.setTitle(R.string.uploading);
@@ -397,14 +402,14 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
                             case 0:
                                 // The status handling here mirrors loadIdcardInfo, so an upload
                                 // and a later load show the same layout.
-                                switch (result.getData().getStatus()) {
+                                switch (result.getData().getResult()) {
                                     case 0:
-                                        resultText.setText(getResources().getString(R.string.id_name) + result.getData().getInfo().getName()
-                                                + "\n" + getResources().getString(R.string.identity_card_number) + result.getData().getInfo().getNumber()
-                                                + "\n" + getResources().getString(R.string.identity_card_period) + result.getData().getInfo().getPeriod()
-                                                + "\n" + getResources().getString(R.string.identity_card_issuer) + result.getData().getInfo().getIssuer()
-                                                + "\n" + getResources().getString(R.string.identity_card_ethnic) + result.getData().getInfo().getEthnic()
-                                                + "\n" + getResources().getString(R.string.identity_card_address) + result.getData().getInfo().getAddress());
+                                        resultText.setText(getResources().getString(R.string.id_name) + result.getData().getCardInfo().getName()
+                                                + "\n" + getResources().getString(R.string.identity_card_number) + result.getData().getCardInfo().getNo()
+                                                + "\n" + getResources().getString(R.string.identity_card_period) + result.getData().getCardInfo().getPeriod()
+                                                + "\n" + getResources().getString(R.string.identity_card_issuer) + result.getData().getCardInfo().getIssuer()
+                                                + "\n" + getResources().getString(R.string.identity_card_ethnic) + result.getData().getCardInfo().getMz()
+                                                + "\n" + getResources().getString(R.string.identity_card_address) + result.getData().getCardInfo().getAddress());
                                         resultText.setTextColor(getResources().getColor(R.color.userInfoColor));
                                         resultText.setVisibility(View.VISIBLE);
                                         tipText.setVisibility(View.VISIBLE);
@@ -454,7 +459,7 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The request code and grant results go back to the dispatcher that started the request in
         // onClick.
-        IdcardPermissionDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        IdcardPermission.onRequestPermissionsResult(this, requestCode, grantResults);
 
     }
 

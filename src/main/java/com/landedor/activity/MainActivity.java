@@ -36,6 +36,8 @@ public class MainActivity extends AppCompatActivity {
         // messages and news
 
         // account
+        addLink(R.string.link_download, DownloadActivity.class);
+        addLink(R.string.link_share_app, ShareAppActivity.class);
 
         // jobs
     }

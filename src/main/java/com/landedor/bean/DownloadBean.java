@@ -34,6 +34,7 @@ public class DownloadBean {
         public String url;
         public String apk_size;
         public String apk_version;
+        public String update_notes;
 
         public String getApkSize() {
             return apk_size;
@@ -57,6 +58,10 @@ public class DownloadBean {
 
         public String getUrl() {
             return url;
+        }
+
+        public String getUpdateNotes() {
+            return update_notes;
         }
 
     }

@@ -47,6 +47,8 @@ public class IdcardBean {
             public String address;
             public String no;
             public String mz;
+            public String period;
+            public String issuer;
 
             public String getAddress() {
                 return address;
@@ -70,6 +72,14 @@ public class IdcardBean {
 
             public String getNo() {
                 return no;
+            }
+
+            public String getPeriod() {
+                return period;
+            }
+
+            public String getIssuer() {
+                return issuer;
             }
         }
     }
