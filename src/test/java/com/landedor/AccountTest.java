@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.landedor.activity.ChangeMobileActivity;
 import com.landedor.activity.DownloadActivity;
 import com.landedor.activity.IdcardActivity;
 import com.landedor.activity.MainActivity;
+import com.landedor.activity.ShareAppActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,6 +103,16 @@ public class AccountTest extends AppTest {
         Intent view = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://" + server().root().substring(7) + "files/app.apk", view.getDataString());
+    }
+
+    @Test
+    public void sharePageShowsTheDownloadPage() {
+        MainActivity main = main();
+        clickTab(main, R.string.link_share_app);
+        ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("https://" + share.getString(R.string.download_url), shadowOf((WebView) share.findViewById(R.id.share_web_view)).getLastLoadedUrl());
+        share.findViewById(R.id.share_title_back).performClick();
+        assertTrue(share.isFinishing());
     }
 
     @Test
