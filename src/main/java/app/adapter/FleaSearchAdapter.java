@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,11 +54,11 @@ public class FleaSearchAdapter extends RecyclerView.Adapter<FleaSearchAdapter.Fl
         holder.priceView.setVisibility(View.VISIBLE);
         holder.ownerView.setText(item.getDegreeNew());
         holder.viewsView.setText(item.getPriceNew() + context.getResources().getString(2131690104));
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
         //工具类ImageLoader装载图片
-        ImageLoader.with(context).load(item.getThumbnail()).apply(imageOptions).into(holder.coverImage);
+        Glide.with(context).load(item.getThumbnail()).apply(imageOptions).into(holder.coverImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.FleaActivity;
 
@@ -32,7 +32,7 @@ public final class FleaCallPermissions {
          if (fleaActivity != null) {
             // Request code 0 must match onRequestPermissionsResult and differ from the codes used
             // by the other permission classes here.
-            PermissionRequester.requestPermissions(fleaActivity, FleaCallPermissions.getCallPermissions(), 0);
+            ActivityCompat.requestPermissions(fleaActivity, FleaCallPermissions.getCallPermissions(), 0);
          }
       }
 
@@ -54,9 +54,9 @@ public final class FleaCallPermissions {
     */
    public static void onRequestPermissionsResult(FleaActivity fleaActivity, int requestCode, int[] grantResults) {
       if (requestCode == 0) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             fleaActivity.callPhone();
-         } else if (!PermissionChecker.shouldShowRationale(fleaActivity, callPermissions)) {
+         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fleaActivity, callPermissions)) {
             fleaActivity.showPermissionDialog();
          } else {
             fleaActivity.showCollectedToast();
@@ -69,12 +69,12 @@ public final class FleaCallPermissions {
     * Otherwise the system prompt is shown.
     */
    public static void requestCallPermission(FleaActivity fleaActivity) {
-      if (PermissionChecker.hasPermissions(fleaActivity, callPermissions)) {
+      if (PermissionUtils.hasSelfPermissions(fleaActivity, callPermissions)) {
          fleaActivity.callPhone();
-      } else if (PermissionChecker.shouldShowRationale(fleaActivity, callPermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(fleaActivity, callPermissions)) {
          fleaActivity.showConfirmDialog(new CallPermissionRequest(fleaActivity));
       } else {
-         PermissionRequester.requestPermissions(fleaActivity, callPermissions, 0);
+         ActivityCompat.requestPermissions(fleaActivity, callPermissions, 0);
       }
    }
 }

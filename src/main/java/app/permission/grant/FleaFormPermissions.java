@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.FleaFormActivity;
 
@@ -32,7 +32,7 @@ public final class FleaFormPermissions {
          FleaFormActivity fleaFormActivity = this.activityRef.get();
          if (fleaFormActivity != null) {
             // Request code 1 must match the check in onRequestPermissionsResult.
-            PermissionRequester.requestPermissions(fleaFormActivity, FleaFormPermissions.getStoragePermissions(), 1);
+            ActivityCompat.requestPermissions(fleaFormActivity, FleaFormPermissions.getStoragePermissions(), 1);
          }
       }
 
@@ -54,7 +54,7 @@ public final class FleaFormPermissions {
     */
    public static void onRequestPermissionsResult(FleaFormActivity fleaFormActivity, int requestCode, int[] grantResults) {
       if (requestCode == 1) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             fleaFormActivity.onPickImageClick();
          } else {
             fleaFormActivity.showPermissionSettingsDialog();
@@ -67,12 +67,12 @@ public final class FleaFormPermissions {
     * confirm dialog decides. Otherwise the system prompt is shown directly.
     */
    public static void requestStoragePermission(FleaFormActivity fleaFormActivity) {
-      if (PermissionChecker.hasPermissions(fleaFormActivity, storagePermissions)) {
+      if (PermissionUtils.hasSelfPermissions(fleaFormActivity, storagePermissions)) {
          fleaFormActivity.onPickImageClick();
-      } else if (PermissionChecker.shouldShowRationale(fleaFormActivity, storagePermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(fleaFormActivity, storagePermissions)) {
          fleaFormActivity.showConfirmDialog(new StoragePermissionRequest(fleaFormActivity));
       } else {
-         PermissionRequester.requestPermissions(fleaFormActivity, storagePermissions, 1);
+         ActivityCompat.requestPermissions(fleaFormActivity, storagePermissions, 1);
       }
    }
 }

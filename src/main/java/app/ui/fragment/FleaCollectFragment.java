@@ -1,5 +1,13 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.FleaApi;
 
 import android.content.Context;
@@ -47,8 +55,8 @@ public class FleaCollectFragment extends Fragment {
      * every time it runs.
      */
     @Override
-    public void o0O0O00() {
-        super.o0O0O00();
+    public void onStart() {
+        super.onStart();
         fetchCollects();
     }
 
@@ -69,18 +77,18 @@ public class FleaCollectFragment extends Fragment {
      * response replaces the adapter.
      */
     private void fetchCollects() {
-        new OooOO0o.Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.fleaBaseUrl)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(FleaApi.class)
-                .getCollectList(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<FleaCollectBean>() {
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.fleaBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(FleaApi.class)
+                .getFocusList(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FleaCollectBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                         // The progress bar appears on subscribe and is hidden only after a code-0
                         // response.
                         progressBar.setVisibility(View.VISIBLE);
@@ -88,7 +96,7 @@ public class FleaCollectFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.server_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -102,10 +110,10 @@ public class FleaCollectFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 // The response's url becomes the image base, and each item's
                                 // thumbnail path is appended to it.
-                                adapter = new FleaAdapter(OooO(), response.getData().getItems(), response.getData().getUrl());
+                                adapter = new FleaAdapter(getActivity(), response.getData().getItems(), response.getData().getUrl());
                                 recyclerView.setAdapter(adapter);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), RecyclerView.VERTICAL, false));
-                                recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), 1));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+                                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -144,14 +152,14 @@ public class FleaCollectFragment extends Fragment {
             // By the code, priceView shows getDegreeNew, and sellerView shows getPriceNew followed
             // by the RMB string.
             holder.priceView.setText(item.getDegreeNew());
-            holder.sellerView.setText(item.getPriceNew() + FleaCollectFragment.this.Oooo00O().getString(R.string.RMB));
-            OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 options = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
-                    .OoooOOo(R.drawable.no_default_image)
-                    .OooOO0(R.drawable.load_error_image);
-            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context)
-                    .OooOo0(imageBaseUrl + item.getThumbnail())
-                    .OooO00o(options)
-                    .o0Oo0oo(holder.coverView);
+            holder.sellerView.setText(item.getPriceNew() + FleaCollectFragment.this.getResources().getString(R.string.RMB));
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.no_default_image)
+                    .error(R.drawable.load_error_image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(imageBaseUrl + item.getThumbnail())
+                    .apply(options)
+                    .into(holder.coverView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -165,10 +173,9 @@ public class FleaCollectFragment extends Fragment {
             holder.collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The refetch starts immediately, not from the cancel request's callback, so
-                    // the two requests run independently.
+                    // The refetch starts from the cancel request's callback, so the list it
+                    // fetches no longer holds the removed item.
                     requestCancelCollect(item.getId());
-                    fetchCollects();
                 }
             });
         }
@@ -202,25 +209,26 @@ public class FleaCollectFragment extends Fragment {
      * error shows a message; the response code has no effect on the screen.
      */
     private void requestCancelCollect(String id) {
-        new OooOO0o.Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.fleaBaseUrl)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(FleaApi.class)
-                .cancelCollect(AppUtils.getToken(OooOOoo()), id)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<SimpleBean>() {
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.fleaBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(FleaApi.class)
+                .unfocusFlea(AppUtils.getToken(getContext()), id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.server_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(SimpleBean response) {
                         response.getCode();
+                        fetchCollects();
                     }
 
                     @Override
@@ -228,7 +236,7 @@ public class FleaCollectFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }

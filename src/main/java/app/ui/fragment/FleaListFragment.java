@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.FleaApi;
 
 import android.content.Context;
@@ -71,20 +72,20 @@ public class FleaListFragment extends Fragment {
             switch(item.getStatus()){
                 case "1":
                     holder.statusView.setText(R.string.flea_list_status_01);
-                    holder.statusView.setTextColor(Oooo00O().getColor(R.color.colorPrimary));
+                    holder.statusView.setTextColor(getResources().getColor(R.color.colorPrimary));
                     break;
                 case "2":
                 case "5":
                     holder.statusView.setText(R.string.flea_list_status_02);
-                    holder.statusView.setTextColor(Oooo00O().getColor(R.color.error));
+                    holder.statusView.setTextColor(getResources().getColor(R.color.error));
                     break;
                 case "3":
                     holder.statusView.setText(R.string.flea_list_status_03);
-                    holder.statusView.setTextColor(Oooo00O().getColor(R.color.success));
+                    holder.statusView.setTextColor(getResources().getColor(R.color.success));
                     break;
                 case "4":
                     holder.statusView.setText(R.string.flea_list_status_04);
-                    holder.statusView.setTextColor(Oooo00O().getColor(R.color.yellow));
+                    holder.statusView.setTextColor(getResources().getColor(R.color.yellow));
                     break;
             }
             // The listener captures the final item, so a tap opens the row that was bound here,
@@ -92,8 +93,8 @@ public class FleaListFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(OooO(), FleaPreviewActivity.class);
-                    intent.putExtra(Oooo00O().getString(R.string.list_view_item_id), item.getFid());
+                    Intent intent = new Intent(getActivity(), FleaPreviewActivity.class);
+                    intent.putExtra(getResources().getString(R.string.list_view_item_id), item.getFid());
                     startActivity(intent);
                 }
             });
@@ -121,7 +122,7 @@ public class FleaListFragment extends Fragment {
         ((Button) rootView.findViewById(R.id.add_flea_button)).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                Intent intent = new Intent(OooO(), FleaFormActivity.class);
+                Intent intent = new Intent(getActivity(), FleaFormActivity.class);
                 startActivity(intent);
             }
         });
@@ -132,11 +133,11 @@ public class FleaListFragment extends Fragment {
 
 
     /**
-     * Each call to o000000 issues a new request, on top of the one made in onCreateView.
+     * Each call to onResume issues a new request, on top of the one made in onCreateView.
      */
     @Override
-    public void o000000() {
-        super.o000000();
+    public void onResume() {
+        super.onResume();
         loadFleaList();
     }
 
@@ -151,7 +152,7 @@ public class FleaListFragment extends Fragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(FleaApi.class)
-                .getFleaList(AppUtils.getToken(OooOOoo()))
+                .getFleaList(AppUtils.getToken(getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FleaListBean>() {
@@ -171,10 +172,10 @@ public class FleaListFragment extends Fragment {
                             if(listBean.getData().size() > 0){
                                 // Every successful load builds a new adapter over the returned
                                 // list, replacing the previous rows wholesale.
-                                adapter = new FleaAdapter(OooO(), listBean.getData());
+                                adapter = new FleaAdapter(getActivity(), listBean.getData());
                                 recyclerView.setAdapter(adapter);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), RecyclerView.VERTICAL, false));
-                                recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), RecyclerView.VERTICAL));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+                                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL));
                             }else{
                                 // An empty list hides the RecyclerView, and no placeholder is
                                 // shown.
@@ -186,7 +187,7 @@ public class FleaListFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         // A failure only shows a toast, and the current rows stay as they were.
-                        Toast.makeText(OooO(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,5 +1,12 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 import app.api.service.FleaApi;
 
 import android.app.Activity;
@@ -33,7 +40,7 @@ import com.landedor.util.AppUtils;
 import java.util.ArrayList;
 
 import app.adapter.FleaSearchAdapter;
-import common.widget.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Shows search results one page at a time, filtered by categoryId and keyword. Each page that
@@ -112,7 +119,7 @@ public class FleaSearchFragment extends Fragment {
                         loading = true;
                         loadData();
                         requestCount++;
-                        Toast.makeText(OooO(), R.string.request_data_wait, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.request_data_wait, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -123,7 +130,7 @@ public class FleaSearchFragment extends Fragment {
             }
         });
 
-        context = OooOOoo();
+        context = getContext();
         sortLabel = rootView.findViewById(R.id.tv_filter_sort);
         sortButton = rootView.findViewById(R.id.btn_filter_sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +144,7 @@ public class FleaSearchFragment extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OooO(), FleaSearchActivity.class);
+                Intent intent = new Intent(getActivity(), FleaSearchActivity.class);
                 // The request code must match the case in onActivityResult.
                 startActivityForResult(intent, 0x1f6);
             }
@@ -147,21 +154,21 @@ public class FleaSearchFragment extends Fragment {
 
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.fragment_stroll_recycler_view);
-        adapter = new FleaSearchAdapter(OooO(), items);
+        adapter = new FleaSearchAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(OooO(), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
     }
 
     @Override
-    public void o0O0O00() {
-        super.o0O0O00();
+    public void onStart() {
+        super.onStart();
     }
 
     // 重置筛选条件
     @Override
-    public void ooOO() {
-        super.ooOO();
+    public void onDestroyView() {
+        super.onDestroyView();
         categoryId = 0;
         keyword = "";
     }
@@ -171,18 +178,18 @@ public class FleaSearchFragment extends Fragment {
      * callers must first clear items and set currentPage to 0.
      */
     private void loadData() {
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.FLEA_BASE_URL);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0()
-                .OooO0Oo(FleaApi.class)
-                .search(AppUtils.getToken(OooOOoo()), categoryId, keyword, currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<FleaSearchBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.FLEA_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build()
+                .create(FleaApi.class)
+                .searchFlea(AppUtils.getToken(getContext()), categoryId, keyword, currentPage + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FleaSearchBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -198,7 +205,7 @@ public class FleaSearchFragment extends Fragment {
                             // locally, so the next request follows the page the server actually
                             // returned.
                             currentPage = fleaSearchBean.getData().getMeta().getCurrentPage();
-                            pageSize = fleaSearchBean.getData().getMeta().getPageSize();
+                            pageSize = fleaSearchBean.getData().getMeta().getPerPage();
                             // The empty view depends on totalCount across all pages, not on how
                             // many items this page holds.
                             if (totalCount == 0) {
@@ -210,13 +217,13 @@ public class FleaSearchFragment extends Fragment {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(OooO(), fleaSearchBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), fleaSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Toast.makeText(OooO(), R.string.network_access_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -233,7 +240,7 @@ public class FleaSearchFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // The extra is looked up under the text of R.string.keyword, so the search
                     // activity must store the result under the same key.
-                    String s = data.getStringExtra(Oooo00O().getString(R.string.keyword));
+                    String s = data.getStringExtra(getResources().getString(R.string.keyword));
                     keyword = s;
                     keywordView.setText(keyword);
                     // Cleared before loading so results for the new keyword start from page 1.

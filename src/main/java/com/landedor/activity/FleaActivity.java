@@ -1,6 +1,13 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
 import OooO0o0.OooO00o.OooO00o.OooO0Oo.OooOOO0;
 import OooO0o0.OooO00o.OooO00o.OooO0Oo.Oooo000;
@@ -10,7 +17,7 @@ import OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOO;
 import app.permission.grant.FleaCallPermissions;
 import app.api.service.FleaApi;
 
-import OooOO0o.Oooo0;
+import retrofit2.Retrofit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,19 +126,19 @@ public class FleaActivity extends AppCompatActivity
                 {
                     // A confirmation comes first; OK only starts the call-permission request
                     // through FleaCallPermissions.
-                    OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialog = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(FleaActivity.this);
-                    dialog.OooO0o(R.string.apply_job_confirm);
-                    dialog.OooOO0(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(FleaActivity.this);
+                    dialog.setMessage(R.string.apply_job_confirm);
+                    dialog.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 FleaCallPermissions.requestCallPermission(FleaActivity.this);
                             }
                         });
-                    dialog.OooO0oo(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                             }
                         });
-                    dialog.OooO00o().show();
+                    dialog.create().show();
                 }
             });
         reportLayout.setOnClickListener(new View.OnClickListener() {
@@ -186,16 +193,16 @@ public class FleaActivity extends AppCompatActivity
      * must have finished first, or the initial 0 is sent.
      */
     public final void toggleFavorite() {
-        FleaApi request = new Oooo0.OooO0O0().OooO0OO(AppUtils.BASE_URL)
-            .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-            .OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo())
-            .OooO0o0()
-            .OooO0Oo(FleaApi.class);
+        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(FleaApi.class);
         // itemId comes from the launching intent, and the token is read fresh on each tap.
         request.collectFlea(AppUtils.getToken(this), itemId, currentStatus)
-            .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-            .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(new OooOOOO<SimpleDataBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<SimpleDataBean>() {
                 @Override
                 public void onError(Throwable e) {
                     // On a failed request the icon tint and currentStatus stay as they were.
@@ -231,7 +238,7 @@ public class FleaActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 requestDisposable) {
+                public void onSubscribe(Disposable requestDisposable) {
                 }
             });
     }
@@ -241,15 +248,15 @@ public class FleaActivity extends AppCompatActivity
      * userId and phoneNumber are null.
      */
     public final void loadDetail(){
-        FleaApi request = new Oooo0.OooO0O0().OooO0OO(AppUtils.BASE_URL)
-            .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-            .OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo())
-            .OooO0o0()
-            .OooO0Oo(FleaApi.class);
+        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(FleaApi.class);
         request.getFleaDetail(AppUtils.getToken(this), itemId)
-            .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-            .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(new OooOOOO<FleaBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<FleaBean>() {
                 @Override
                 public void onError(Throwable e) {
                     // On a failed request, the layout's default texts and visibilities stay in
@@ -353,7 +360,7 @@ public class FleaActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 requestDisposable) {
+                public void onSubscribe(Disposable requestDisposable) {
                 }
             });
     }
@@ -414,32 +421,32 @@ public class FleaActivity extends AppCompatActivity
                      * Cancel cancels the pending permission request, and OK passes control back to
                      * it.
                      */
-                    public void showConfirmDialog(final OooOO0O.OooO00o.OooO00o request) {
-                        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialog = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-                        dialog.OooO0oO(getResources().getString(R.string.permission_info));
-                        dialog.OooO0oo(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                    public void showConfirmDialog(final PermissionRequest request) {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                        dialog.setMessage(getResources().getString(R.string.permission_info));
+                        dialog.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     request.cancel();
                                 }
                             });
-                        dialog.OooOO0(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     request.OooO00o();
                                 }
                             });
-                        dialog.OooOOOo();
+                        dialog.show();
                     }
 
 
                     public void showPermissionDialog() {
-                        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialog = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-                        dialog.OooO0oO(getResources().getString(R.string.permission_info));
-                        dialog.OooO0oo(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                        dialog.setMessage(getResources().getString(R.string.permission_info));
+                        dialog.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Toast.makeText(FleaActivity.this, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        dialog.OooOO0(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // Open this app's settings page so the permission can be granted there
                                     Intent intent = new Intent();
@@ -461,7 +468,7 @@ public class FleaActivity extends AppCompatActivity
 
                                 }
                             });
-                        dialog.OooOOOo();
+                        dialog.show();
                     }
 
                     /**

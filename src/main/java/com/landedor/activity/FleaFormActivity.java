@@ -1,15 +1,22 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO.OooO00o.OooO0OO_2;
+import com.zhihu.matisse.SelectionCreator;
 
-import OooO0oo.o000OOo;
-import OooO0oo.o0OOO0o;
-import OooO0oo.o0ooOOo;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -37,8 +44,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.api.ApiService;
-import com.app.common.FleaFormActivityPermissionsDispatcher;
+import app.api.service.FleaApi;
+import app.permission.grant.FleaFormPermissions;
 import app.permission.grant.ImageSizeFilter;
 import com.google.android.flexbox.FlexboxLayout;
 import com.landedor.R;
@@ -167,7 +174,7 @@ public class FleaFormActivity extends AppCompatActivity {
         pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FleaFormActivityPermissionsDispatcher.onPickImageClickWithCheck(FleaFormActivity.this);
+                FleaFormPermissions.requestStoragePermission(FleaFormActivity.this);
             }
         });
 
@@ -258,15 +265,15 @@ public class FleaFormActivity extends AppCompatActivity {
                     // last argument.
                     submitForm(title, description, conditionIndex, categoryIndex, price, address, phone, optionIndex, summary + remark);
                 } else {
-                    OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(FleaFormActivity.this);
-                    builder.OooO0oO(dialogMsg);
-                    builder.OooO0oo(R.string.strWell, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FleaFormActivity.this);
+                    builder.setMessage(dialogMsg);
+                    builder.setNegativeButton(R.string.strWell, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.OooO00o().show();
+                    builder.create().show();
                 }
             }
         });
@@ -323,35 +330,35 @@ public class FleaFormActivity extends AppCompatActivity {
     }
 
     public void openImagePicker() {
-        OooO0OO_2 creator = OooO0o0.OooO.OooO00o.OooO00o.OooO0OO(this)
-                .OooO00o(OooO0o0.OooO.OooO00o.OooO0O0.of(OooO0o0.OooO.OooO00o.OooO0O0.PNG,
-                        OooO0o0.OooO.OooO00o.OooO0O0.JPEG));
+        SelectionCreator creator = com.zhihu.matisse.Matisse.from(this)
+                .choose(com.zhihu.matisse.MimeType.of(com.zhihu.matisse.MimeType.PNG,
+                        com.zhihu.matisse.MimeType.JPEG));
 
-        creator.OooO0O0(true);
-        creator.OooO0o(4);
+        creator.countable(true);
+        creator.maxSelectable(4);
         // 5 * 1024 * 1024 is 5,242,880.
-        creator.OooO00o(new ImageSizeFilter(320, 320, 5 * 1024 * 1024));
-        creator.OooO0Oo(getResources().getDimensionPixelSize(R.dimen.dp_handleview));
-        creator.OooO0oO(-1);
-        creator.OooO(0.85f);
-        creator.OooO0o0(new OooO0o0.OooO.OooO00o.OooO0Oo.OooO0O0.OooO00o());
-        creator.OooO0oo(false);
+        creator.addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024));
+        creator.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_handleview));
+        creator.restrictOrientation(-1);
+        creator.thumbnailScale(0.85f);
+        creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+        creator.showPreview(false);
         // Request code checked in onActivityResult
-        creator.OooO0OO(449);
+        creator.forResult(449);
 
     }
 
     public void showPermissionSettingsDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o defaultBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        defaultBuilder.OooO0o(R.string.strReOpenPermissions);
-        defaultBuilder.OooO0oo(R.string.strCancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder defaultBuilder = new AlertDialog.Builder(this);
+        defaultBuilder.setMessage(R.string.strReOpenPermissions);
+        defaultBuilder.setNegativeButton(R.string.strCancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling only shows a toast; the picker is not opened.
                 Toast.makeText(FleaFormActivity.this, R.string.strPermissionsTips, Toast.LENGTH_SHORT).show();
             }
         });
-        defaultBuilder.OooOO0(R.string.strOke, new DialogInterface.OnClickListener() {
+        defaultBuilder.setPositiveButton(R.string.strOke, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -371,27 +378,27 @@ public class FleaFormActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        defaultBuilder.OooOOOo();
+        defaultBuilder.show();
 
     }
 
-    public void showConfirmDialog(final OooOO0O.OooO00o.OooO00o request) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o permissionsBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        permissionsBuilder.OooO0o(R.string.strNeedOpenPermissions);
-        permissionsBuilder.OooO0oo(R.string.strCancel, new DialogInterface.OnClickListener() {
+    public void showConfirmDialog(final PermissionRequest request) {
+        AlertDialog.Builder permissionsBuilder = new AlertDialog.Builder(this);
+        permissionsBuilder.setMessage(R.string.strNeedOpenPermissions);
+        permissionsBuilder.setNegativeButton(R.string.strCancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel and OK each hand the decision back to the request object passed in.
                 request.cancel();
             }
         });
-        permissionsBuilder.OooOO0(R.string.strOke, new DialogInterface.OnClickListener() {
+        permissionsBuilder.setPositiveButton(R.string.strOke, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                request.OooO00o();
+                request.proceed();
             }
         });
-        permissionsBuilder.OooOOOo();
+        permissionsBuilder.show();
 
     }
 
@@ -400,49 +407,49 @@ public class FleaFormActivity extends AppCompatActivity {
                            String price, String address, String phone, int optionIndex, String remark) {
         // Every text field, including the three indices, goes out as its own part built with the
         // same media type string.
-        o000OOo titleRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), title);
-        o000OOo descriptionRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), description);
-        o000OOo conditionTypeRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), String.valueOf(conditionIndex));
-        o000OOo categoryRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), String.valueOf(categoryIndex));
-        o000OOo priceRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), price);
-        o000OOo addressRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), address);
-        o000OOo phoneRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), phone);
-        o000OOo selfTransferRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), String.valueOf(optionIndex));
-        o000OOo researchCardRb = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(R.string.strPlainText)), remark);
+        RequestBody titleRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), title);
+        RequestBody descriptionRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), description);
+        RequestBody conditionTypeRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), String.valueOf(conditionIndex));
+        RequestBody categoryRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), String.valueOf(categoryIndex));
+        RequestBody priceRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), price);
+        RequestBody addressRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), address);
+        RequestBody phoneRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), phone);
+        RequestBody selfTransferRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), String.valueOf(optionIndex));
+        RequestBody researchCardRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), remark);
 
         // Stays null, not an empty list, when no images were picked.
-        List<o0OOO0o.OooO0O0> fileParts = null;
+        List<MultipartBody.Part> fileParts = null;
         if (selectedImageUris.size() > 0) {
             fileParts = new ArrayList<>();
             for (int i = 0; i < selectedImageUris.size(); i++) {
                 File file = new File(getFilePathFromUri(this, selectedImageUris.get(i)));
-                o000OOo formValue = o000OOo.OooO0OO(o0ooOOo.OooO0OO(getResources().getString(R.string.strMediaType)), file);
+                RequestBody formValue = RequestBody.create(MediaType.parse(getResources().getString(R.string.strMediaType)), file);
                 // Each image gets its own indexed key, files[0], files[1] and so on, matching its
                 // position in selectedImageUris.
                 String strKey = "files[" + i + "]";
-                o0OOO0o.OooO0O0 fileP = o0OOO0o.OooO0O0.OooO0O0(strKey, file.getName(), formValue);
+                MultipartBody.Part fileP = MultipartBody.Part.createFormData(strKey, file.getName(), formValue);
                 fileParts.add(i, fileP);
             }
         }
 
-        // A new client and service are built on every submit, all against AppUtils.baseUrl.
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.baseUrl);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
+        // A new client and service are built on every submit, all against AppUtils.FLEA_BASE_URL.
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.FLEA_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        ApiService api = builder.OooO0o0().OooO0Oo(ApiService.class);
+        FleaApi api = builder.build().create(FleaApi.class);
 
         (useDefaultRequest
-                ? api.submitFleaTrade(AppUtils.getToken(FleaFormActivity.this),
+                ? api.createFlea(AppUtils.getToken(FleaFormActivity.this),
                 titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, researchCardRb, fileParts)
-                : api.submitFleaTradeWithTag(AppUtils.getToken(FleaFormActivity.this),
+                : api.updateFlea(AppUtils.getToken(FleaFormActivity.this),
                 titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, researchCardRb, fileParts, requestTag))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleDataBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleDataBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The dialog is created here and dismissed in onNext, so it is shown
                         // before the response arrives.
                         progressDialog = new ProgressDialog(FleaFormActivity.this);
@@ -457,7 +464,7 @@ public class FleaFormActivity extends AppCompatActivity {
                         // form; the server message is toasted in every case.
                         if (simpleDataBean.getCode() == 0) {
                             Intent intent = new Intent(FleaFormActivity.this, FleaPreviewActivity.class);
-                            intent.putExtra(getResources().getString(R.string.strFleaDataTradeId), simpleDataBean.getData().getTradeId());
+                            intent.putExtra(getResources().getString(R.string.strFleaDataTradeId), simpleDataBean.getData().getId());
                             startActivity(intent);
                             finish();
                         }
@@ -486,7 +493,7 @@ public class FleaFormActivity extends AppCompatActivity {
         if (requestCode == 449 && resultCode == RESULT_OK) {
             // The list is replaced even when the result is empty; previews are only rebuilt when
             // it holds at least one URI.
-            selectedImageUris = OooO0o0.OooO.OooO00o.OooO00o.OooO0o(data);
+            selectedImageUris = com.zhihu.matisse.Matisse.obtainResult(data);
             if (selectedImageUris.size() > 0) {
                 // Hides the recycler and clears earlier previews so only the current selection
                 // shows.
@@ -538,6 +545,6 @@ public class FleaFormActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded so the permission-checked image pick can continue or be refused.
-        FleaFormActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        FleaFormPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

@@ -1,12 +1,17 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.adapter.ImageStripAdapter;
 import app.api.service.FleaApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,21 +33,21 @@ public class FleaUpdateActivity extends FleaFormActivity {
     public final void loadOldData() {
         String accessToken = AppUtils.getAccessToken(this);
 
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.FLEA_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        FleaApi requestApi = builder.OooO0o0()
-                .OooO0Oo(FleaApi.class);
+        FleaApi requestApi = builder.build()
+                .create(FleaApi.class);
 
         // Sends the access token and requestTag, then applies the response on the observer below.
         requestApi.getOldData(accessToken, requestTag)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<FleaOldDataBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FleaOldDataBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -54,9 +59,9 @@ public class FleaUpdateActivity extends FleaFormActivity {
                             descriptionEdit.setText(fleaOldDataBean.getData().getDescription());
                             // Appending an empty string turns the value into text; a null address
                             // shows as the word null.
-                            priceEdit.setText(fleaOldDataBean.getData().getPrice() + "");
+                            priceEdit.setText(fleaOldDataBean.getData().getPriceNew() + "");
                             addressEdit.setText(fleaOldDataBean.getData().getAddress() + "");
-                            phoneEdit.setText(fleaOldDataBean.getData().getPhone());
+                            phoneEdit.setText(fleaOldDataBean.getData().getContactPhone());
                             // The expand control and remark field are hidden when editing an
                             // existing item.
                             expandButton.setVisibility(View.GONE);
@@ -69,7 +74,7 @@ public class FleaUpdateActivity extends FleaFormActivity {
 
                             // Categories outside 1 to 8 match no case, so no category radio is
                             // checked.
-                            switch (fleaOldDataBean.getData().getCategory()) {
+                            switch (fleaOldDataBean.getData().getType()) {
                                 case 1:
                                     categoryRadio1.setChecked(true);
                                     break;
@@ -97,7 +102,7 @@ public class FleaUpdateActivity extends FleaFormActivity {
                             }
 
                             // Conditions outside 1 to 7 leave every condition radio unchecked.
-                            switch (fleaOldDataBean.getData().getCondition()) {
+                            switch (fleaOldDataBean.getData().getDegreeNew()) {
                                 case 1:
                                     conditionRadio1.setChecked(true);
                                     break;
@@ -122,7 +127,7 @@ public class FleaUpdateActivity extends FleaFormActivity {
                             }
 
                             // Options outside 1 to 4 leave every option radio unchecked.
-                            switch (fleaOldDataBean.getData().getOption()) {
+                            switch (fleaOldDataBean.getData().getContactType()) {
                                 case 1:
                                     optionRadio1.setChecked(true);
                                     break;
@@ -139,10 +144,10 @@ public class FleaUpdateActivity extends FleaFormActivity {
                             // An empty image list leaves the recycler without an adapter and in
                             // its earlier visibility.
                             if (fleaOldDataBean.getData().getImages().size() > 0) {
-                                ImageStripAdapter adapter = new ImageStripAdapter(FleaUpdateActivity.this, fleaOldDataBean.getData().getImages(), fleaOldDataBean.getData().getImageIds());
+                                ImageStripAdapter adapter = new ImageStripAdapter(FleaUpdateActivity.this, fleaOldDataBean.getData().getImages(), fleaOldDataBean.getData().getUrl());
                                 imageRecycler.setAdapter(adapter);
                                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(FleaUpdateActivity.this);
-                                layoutManager.OoooO(1);
+                                layoutManager.setFlexWrap(1);
                                 imageRecycler.setLayoutManager(layoutManager);
                                 imageRecycler.setVisibility(View.VISIBLE);
                             }

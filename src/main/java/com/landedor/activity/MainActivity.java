@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         // forum
 
         // flea market
+        addTab(R.string.tab_flea_list, app.ui.fragment.FleaListFragment::new);
 
         // rentals
 

@@ -40,6 +40,10 @@ public class FleaOldDataBean {
         public String address;
         public String contact_phone;
         public List<String> images;
+        /**
+         * The remark stored with the item (the form's summary and remark).
+         */
+        public String summary;
 
         public String getTitle() {
             return title;
@@ -84,6 +88,10 @@ public class FleaOldDataBean {
 
         public String getUrl() {
             return url;
+        }
+
+        public String getSummary() {
+            return summary;
         }
 
 

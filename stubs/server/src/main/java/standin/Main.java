@@ -33,6 +33,7 @@ public final class Main implements AutoCloseable {
     /** The routes classes, one per interface: adding one is one line "new XxxRoutes()," here. */
     static final Routes[] ROUTES = {
             new AuthRoutes(),
+            new FleaRoutes(),
     };
 
     private final HttpServer server;
