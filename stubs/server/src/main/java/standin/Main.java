@@ -34,6 +34,7 @@ public final class Main implements AutoCloseable {
     static final Routes[] ROUTES = {
             new AuthRoutes(),
             new FleaRoutes(),
+            new UserRoutes(),
     };
 
     private final HttpServer server;
