@@ -9,10 +9,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.appcompat.app.AlertDialog;
 import io.reactivex.Observer;
 
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.OooOOO0;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.Oooo000;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOO0_2;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOO;
+import app.map.model.MapFacade;
+import app.map.model.CameraUpdateFactory;
+import map.model.LatLng;
+import map.model.MarkerOptions;
 
 import app.permission.grant.FleaCallPermissions;
 import app.api.service.FleaApi;
@@ -57,9 +57,9 @@ public class FleaActivity extends AppCompatActivity
     public LinearLayout shareLayout;
     public TextView mapButton;
     public MapView mapView = null;
-    public OooOOO0 map;
+    public MapFacade map;
     public String itemId;
-    public OooOOO locationHelper;
+    public MarkerOptions locationHelper;
     public String titleText;
     public String latitude;
     public String longitude;
@@ -92,22 +92,22 @@ public class FleaActivity extends AppCompatActivity
         iconView = findViewById(R.id.flea_icon_view);
         mapView = findViewById(R.id.flea_map);
         // The map view gets the saved state before its map is obtained and configured.
-        mapView.OooO00o(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
         mapButton = findViewById(R.id.flea_map_button);
-        OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOOO myLocationStyle = new OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOOO();
-        myLocationStyle.OooOo00(0);
+        map.model.MyLocationStyle myLocationStyle = new map.model.MyLocationStyle();
+        myLocationStyle.setRadiusFillColor(0);
         // Fully transparent colour, argb(0,0,0,0).
-        myLocationStyle.OooOOoo(Color.argb(0,0,0,0));
-        myLocationStyle.OooOo0(1.0F);
-        myLocationStyle.OooOOo(1);
-        map.OooO0oo(myLocationStyle);
-        map.OooO0O0().OooO0OO(true);
-        map.OooO0oO(true);
-        map.OooO0o(1);
-        map.OooO0Oo(Oooo000.OooO0OO(14.0F));
-        locationHelper = new OooOOO();
-        locationHelper.OooO0O0(false);
+        myLocationStyle.setStrokeColor(Color.argb(0,0,0,0));
+        myLocationStyle.setStrokeWidth(1.0F);
+        myLocationStyle.setLocationType(1);
+        map.setMyLocationStyle(myLocationStyle);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.setMyLocationEnabled(true);
+        map.setMapType(1);
+        map.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
+        locationHelper = new MarkerOptions();
+        locationHelper.draggable(false);
         loadDetail();
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,13 +193,13 @@ public class FleaActivity extends AppCompatActivity
      * must have finished first, or the initial 0 is sent.
      */
     public final void toggleFavorite() {
-        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.BASE_URL)
+        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.FLEA_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(FleaApi.class);
         // itemId comes from the launching intent, and the token is read fresh on each tap.
-        request.collectFlea(AppUtils.getToken(this), itemId, currentStatus)
+        request.focusFlea(AppUtils.getToken(this), itemId, currentStatus)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SimpleDataBean>() {
@@ -248,12 +248,12 @@ public class FleaActivity extends AppCompatActivity
      * userId and phoneNumber are null.
      */
     public final void loadDetail(){
-        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.BASE_URL)
+        FleaApi request = new Retrofit.Builder().baseUrl(AppUtils.FLEA_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(FleaApi.class);
-        request.getFleaDetail(AppUtils.getToken(this), itemId)
+        request.getFleaView(AppUtils.getToken(this), itemId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<FleaBean>() {
@@ -275,31 +275,31 @@ public class FleaActivity extends AppCompatActivity
                         titleText = fleaBean.getData().getTitle();
                         // Both prices get the yuan unit appended as text. A price of "50" shows as
                         // "50" followed by the unit string.
-                        priceView.setText(fleaBean.getData().getPrice() + getResources().getString(R.string.yuan_unit));
-                        quantityView.setText(fleaBean.getData().getOriginalPrice() + getResources().getString(R.string.yuan_unit));
-                        infoView.setText(fleaBean.getData().getInfo());
-                        areaView.setText(fleaBean.getData().getArea());
-                        categoryView.setText(fleaBean.getData().getCategory());
+                        priceView.setText(fleaBean.getData().getPriceNew() + getResources().getString(R.string.yuan_unit));
+                        quantityView.setText(fleaBean.getData().getPriceOld() + getResources().getString(R.string.yuan_unit));
+                        infoView.setText(fleaBean.getData().getDescription());
+                        areaView.setText(fleaBean.getData().getAddress());
+                        categoryView.setText(fleaBean.getData().type);
                         // Appends to shareContent, which starts empty; the contact-type switch
                         // below may add a phone line. Lines are joined with "\n\r". Title "Desk",
                         // price "50", area "A", category "B" and info "I" give
                         // "Desk\n\r50<unit>\n\rA B\n\rI ".
-                        shareContent = shareContent + fleaBean.getData().getTitle() + "\n\r" + fleaBean.getData().getPrice() + getResources().getString(R.string.yuan_unit) + "\n\r" + fleaBean.getData().getArea() + " " +
-                            fleaBean.getData().getCategory() + "\n\r" + fleaBean.getData().getInfo() + " ";
+                        shareContent = shareContent + fleaBean.getData().getTitle() + "\n\r" + fleaBean.getData().getPriceNew() + getResources().getString(R.string.yuan_unit) + "\n\r" + fleaBean.getData().getAddress() + " " +
+                            fleaBean.getData().type + "\n\r" + fleaBean.getData().getDescription() + " ";
                         String picContent = "";
-                        // getPictures() must not be null here. With an empty list the count view
+                        // getImages() must not be null here. With an empty list the count view
                         // keeps its layout text, and the web view gets only the HTML start and
                         // end.
-                        if (fleaBean.getData().getPictures().size() > 0)
+                        if (fleaBean.getData().getImages().size() > 0)
                         {
                             // Three pictures show total_label + "3" + pictures_unit.
-                            imageCountView.setText(getResources().getString(R.string.total_label) + fleaBean.getData().getPictures().size() + getResources().getString(R.string.pictures_unit));
-                            for (int i = 0; i < fleaBean.getData().getPictures().size(); i++)
+                            imageCountView.setText(getResources().getString(R.string.total_label) + fleaBean.getData().getImages().size() + getResources().getString(R.string.pictures_unit));
+                            for (int i = 0; i < fleaBean.getData().getImages().size(); i++)
                             {
-                                // Each entry is a name relative to getPictureBaseUrl(), joined by
+                                // Each entry is a name relative to getUrl(), joined by
                                 // plain concatenation, so the base must end with its own
                                 // separator.
-                                picContent = picContent + AppUtils.IMG_TAG_START + fleaBean.getData().getPictureBaseUrl() + fleaBean.getData().getPictures().get(i) + AppUtils.IMG_TAG_END;
+                                picContent = picContent + AppUtils.IMG_TAG_START + fleaBean.getData().getUrl() + fleaBean.getData().getImages().get(i) + AppUtils.IMG_TAG_END;
                             }
                         }
                         String showString = AppUtils.HTML_START + picContent + AppUtils.HTML_END;
@@ -309,13 +309,13 @@ public class FleaActivity extends AppCompatActivity
                         // Double.valueOf throws on a null or non-numeric coordinate. That stops
                         // the rest of this method, including the contact buttons and collect
                         // status.
-                        locationHelper.OooOoO0(new OooOO0_2(Double.valueOf(fleaBean.getData().getLongitude()), Double.valueOf(fleaBean.getData().getLatitude())));
-                        map.OooO00o(locationHelper);
+                        locationHelper.position(new LatLng(Double.valueOf(fleaBean.getData().getWd()), Double.valueOf(fleaBean.getData().getJd())));
+                        map.addMarker(locationHelper);
                         // Kept as raw strings for the map button, which passes them on unchanged.
-                        latitude = fleaBean.getData().getLatitude();
-                        longitude = fleaBean.getData().getLongitude();
-                        userId = fleaBean.getData().getUserId();
-                        phoneNumber = fleaBean.getData().getPhone();
+                        latitude = fleaBean.getData().getWd();
+                        longitude = fleaBean.getData().getJd();
+                        userId = fleaBean.getData().getContactMessage();
+                        phoneNumber = fleaBean.getData().getContactPhone();
                         // Contact type decides whether messaging and calling are offered
                         switch (fleaBean.getData().getContactType())
                         {
@@ -329,13 +329,13 @@ public class FleaActivity extends AppCompatActivity
                             case "2" :
                                 messageButton.setVisibility(View.GONE);
                                 applyButton.setVisibility(View.VISIBLE);
-                                shareContent = shareContent + getResources().getString(R.string.link_label) + fleaBean.getData().getPhone() + "\n\r" + getResources().getString(R.string.join_with_us);
+                                shareContent = shareContent + getResources().getString(R.string.link_label) + fleaBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.join_with_us);
                                 break;
                             // "3" allows both and also shares the phone number.
                             case "3":
                                 messageButton.setVisibility(View.VISIBLE);
                                 applyButton.setVisibility(View.VISIBLE);
-                                shareContent = shareContent + getResources().getString(R.string.link_label) + fleaBean.getData().getPhone() + "\n\r" + getResources().getString(R.string.join_with_us);
+                                shareContent = shareContent + getResources().getString(R.string.link_label) + fleaBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.join_with_us);
                                 break;
                             // "4" hides both. Any other value leaves the buttons as the layout
                             // defines them.
@@ -346,12 +346,12 @@ public class FleaActivity extends AppCompatActivity
                         }
                         // Only status 2 sets the green tint; other values keep the layout's icon
                         // colour.
-                        if (fleaBean.getData().getCollectStatus() == 2)
+                        if (fleaBean.getData().getFocus() == 2)
                         {
                             iconView.setColorFilter(getResources().getColor(R.color.colorLightGreen));
                         }
                         // Seeds the value that toggleFavorite sends next.
-                        currentStatus = fleaBean.getData().getCollectStatus();
+                        currentStatus = fleaBean.getData().getFocus();
                     }
                     else{
                         // Unlike toggleFavorite, a non-zero code here leaves the screen open.
@@ -368,7 +368,7 @@ public class FleaActivity extends AppCompatActivity
                     public void onSaveInstanceState(Bundle outState) {
                         super.onSaveInstanceState(outState);
                         // Saves the map view's state alongside the activity's own.
-                        mapView.OooO0o0(outState);
+                        mapView.onSaveInstanceState(outState);
                     }
 
 
@@ -378,7 +378,7 @@ public class FleaActivity extends AppCompatActivity
                     @Override
                     public void onResume() {
                         super.onResume();
-                        mapView.OooO0Oo();
+                        mapView.onResume();
                     }
 
                     /**
@@ -387,7 +387,7 @@ public class FleaActivity extends AppCompatActivity
                     @Override
                     public void onPause() {
                         super.onPause();
-                        mapView.OooO0OO();
+                        mapView.onPause();
                     }
 
                     /**
@@ -396,7 +396,7 @@ public class FleaActivity extends AppCompatActivity
                     @Override
                     public void onDestroy() {
                         super.onDestroy();
-                        mapView.OooO0O0();
+                        mapView.onDestroy();
                     }
                     @Override
                     public void onRequestPermissionsResult(int requestCode,
@@ -431,7 +431,7 @@ public class FleaActivity extends AppCompatActivity
                             });
                         dialog.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    request.OooO00o();
+                                    request.proceed();
                                 }
                             });
                         dialog.show();
