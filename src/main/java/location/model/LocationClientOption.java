@@ -79,6 +79,13 @@ public class LocationClientOption implements Parcelable, Cloneable {
     return distanceFilter;
   }
 
+  /**
+   * GpsLocation's mode field; only the default is used.
+   */
+  public enum OptionMode {
+    DEFAULT
+  }
+
   public enum GeoLanguage {
     DEFAULT,
     ZH,

@@ -1,7 +1,9 @@
 package com.landedor.activity;
 
-import OooO0o0.OooO00o.OooO00o.OooO0OO.OooO0OO_2;
-import OooO0o0.OooO00o.OooO00o.OooO0OO.OooO0o_2;
+import permissions.dispatcher.PermissionRequest;
+import androidx.appcompat.app.AlertDialog;
+import location.model.LocationClientOption;
+import location.model.ResultListener;
 import app.permission.grant.LoadLocationPermission;
 
 import android.content.Context;
@@ -32,34 +34,34 @@ public class LoadActivity extends AppCompatActivity {
     /**
      * 声明定位客户端对象.
      */
-    public OooO0o0.OooO00o.OooO00o.OooO0OO.OooO0O0 locationClient = null;
+    public location.sdk.map.model.LocationClient locationClient = null;
     /**
      * 声明定位回调监听器.
      */
-    public OooO0o_2 locationListener = new OooO0o_2() {
+    public ResultListener locationListener = new ResultListener() {
         @Override
-        public void OooO00o(final OooO0o0.OooO00o.OooO00o.OooO0OO.OooO00o amapLocation) {
+        public void onResult(final location.model.AmapLocation amapLocation) {
             // A null result is ignored: nothing is stored and no screen follows.
             if (amapLocation != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 // The result code is put first but only reaches disk when a commit below runs, on
                 // success or on a retry. The dialog branches leave it unsaved.
-                editor.putInt(getResources().getString(R.string.code), amapLocation.Oooooo0());
+                editor.putInt(getResources().getString(R.string.code), amapLocation.getErrorCode());
                 // Zero is the only code that stores the location fields and moves on to
                 // MainActivity.
-                if (amapLocation.Oooooo0() == 0) {
+                if (amapLocation.getErrorCode() == 0) {
                     editor.putString(getResources().getString(R.string.longitude), String.valueOf(amapLocation.getLongitude()));
                     editor.putString(getResources().getString(R.string.latitude), String.valueOf(amapLocation.getLatitude()));
-                    editor.putString(getResources().getString(R.string.address), amapLocation.OoooO0O());
-                    editor.putString(getResources().getString(R.string.province), amapLocation.o00O0O());
-                    editor.putString(getResources().getString(R.string.city), amapLocation.OoooOOO());
-                    editor.putString(getResources().getString(R.string.district), amapLocation.OooooOo());
-                    editor.putString(getResources().getString(R.string.street), amapLocation.o00Ooo());
-                    editor.putString(getResources().getString(R.string.cityCode), amapLocation.OoooOo0());
-                    editor.putString(getResources().getString(R.string.adCode), amapLocation.OoooO0());
-                    editor.putString(getResources().getString(R.string.poiName), amapLocation.ooOO());
-                    editor.putString(getResources().getString(R.string.aoiName), amapLocation.OoooO());
-                    editor.putString(getResources().getString(R.string.poiId), amapLocation.OoooOO0());
+                    editor.putString(getResources().getString(R.string.address), amapLocation.getAddress());
+                    editor.putString(getResources().getString(R.string.province), amapLocation.getProvince());
+                    editor.putString(getResources().getString(R.string.city), amapLocation.getCity());
+                    editor.putString(getResources().getString(R.string.district), amapLocation.getDistrict());
+                    editor.putString(getResources().getString(R.string.street), amapLocation.getStreet());
+                    editor.putString(getResources().getString(R.string.cityCode), amapLocation.getCityCode());
+                    editor.putString(getResources().getString(R.string.adCode), amapLocation.getAdCode());
+                    editor.putString(getResources().getString(R.string.poiName), amapLocation.getPoiName());
+                    editor.putString(getResources().getString(R.string.aoiName), amapLocation.getAoiName());
+                    editor.putString(getResources().getString(R.string.poiId), amapLocation.getPoiId());
                     editor.putString(getResources().getString(R.string.accuracy), String.valueOf(amapLocation.getAccuracy()));
                     // commit writes synchronously, so MainActivity can read these values as soon
                     // as it starts.
@@ -70,26 +72,26 @@ public class LoadActivity extends AppCompatActivity {
                     finish();
                 } else {
                     // Code 12 shows its dialog at once and does not use up any retry.
-                    if (amapLocation.Oooooo0() == 12) {
+                    if (amapLocation.getErrorCode() == 12) {
                         // The dialog is built inside runOnUiThread rather than directly in the
                         // callback.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                         LoadActivity.this
                                 );
 
-                                dialogBuilder.OooOOO0(R.string.error_code_12);
-                                dialogBuilder.OooO0o(R.string.error_code_12_msg);
-                                dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+                                dialogBuilder.setTitle(R.string.error_code_12);
+                                dialogBuilder.setMessage(R.string.error_code_12_msg);
+                                dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
                                         finish();
                                     }
                                 });
-                                dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+                                dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
@@ -117,7 +119,7 @@ public class LoadActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                dialogBuilder.OooO00o().show();
+                                dialogBuilder.create().show();
                             }
                         });
                     } else {
@@ -138,24 +140,24 @@ public class LoadActivity extends AppCompatActivity {
                             finish();
                         } else {
                             // Code 13 gets its own dialog, but only once the retries are used up.
-                            if (amapLocation.Oooooo0() == 13) {
+                            if (amapLocation.getErrorCode() == 13) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                                 LoadActivity.this
                                         );
 
-                                        dialogBuilder.OooOOO0(R.string.error_code_13);
-                                        dialogBuilder.OooO0o(R.string.error_code_13_msg);
-                                        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+                                        dialogBuilder.setTitle(R.string.error_code_13);
+                                        dialogBuilder.setMessage(R.string.error_code_13_msg);
+                                        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int i) {
                                                 dialog.dismiss();
                                                 finish();
                                             }
                                         });
-                                        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+                                        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int i) {
                                                 dialog.dismiss();
@@ -176,22 +178,22 @@ public class LoadActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                        dialogBuilder.OooO00o().show();
+                                        dialogBuilder.create().show();
                                     }
                                 });
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                                 LoadActivity.this
                                         );
 
                                         // The title joins the code-13 title, the character '1' and
                                         // the code as text. For example, code 4 gives that title
                                         // followed by "14".
-                                        dialogBuilder.OooO0oO(getResources().getString(R.string.error_code_13) + '1' + amapLocation.Oooooo0());
-                                        dialogBuilder.OooO0oo(R.string.confirm, new DialogInterface.OnClickListener() {
+                                        dialogBuilder.setMessage(getResources().getString(R.string.error_code_13) + '1' + amapLocation.getErrorCode());
+                                        dialogBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int i) {
                                                 dialog.dismiss();
@@ -199,7 +201,7 @@ public class LoadActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                        dialogBuilder.OooO00o().show();
+                                        dialogBuilder.create().show();
                                     }
                                 });
                             }
@@ -212,7 +214,7 @@ public class LoadActivity extends AppCompatActivity {
     /**
      * 声明定位参数对象.
      */
-    public OooO0OO_2 locationOption = null;
+    public LocationClientOption locationOption = null;
     /**
      * 声明SharedPreferences对象.
      */
@@ -233,30 +235,30 @@ public class LoadActivity extends AppCompatActivity {
         retryCount = prefs.getInt(getResources().getString(R.string.retryCount), 0);
 
         // 初始化定位.
-        locationClient = new OooO0o0.OooO00o.OooO00o.OooO0OO.OooO0O0(getApplicationContext());
+        locationClient = new location.sdk.map.model.LocationClient(getApplicationContext());
         // 设置定位回调监听.
-        locationClient.OooO0O0(locationListener);
+        locationClient.setListener(locationListener);
 
-        locationOption = new OooO0OO_2();
+        locationOption = new LocationClientOption();
         // 设置定位模式为高精度模式.
-        locationOption.Oooooo0(OooO0OO_2.OooO0O0.Hight_Accuracy);
+        locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // 设置其他定位参数.
-        locationOption.OoooOoO(false);
-        locationOption.Ooooooo(true);
-        locationOption.o0OoOo0(true);
-        locationOption.ooOO(false);
+        locationOption.setGpsFirst(false);
+        locationOption.setNeedAddress(true);
+        locationOption.setMockEnable(true);
+        locationOption.setOnceLocation(false);
         // 设置定位协议为HTTP.
-        OooO0OO_2.Oooooo(OooO0OO_2.OooO0OO_3.HTTP);
-        locationOption.o00Ooo(false);
-        locationOption.o00o0O(true);
-        locationOption.OooooOo(true);
-        locationOption.OoooooO(false);
+        LocationClientOption.setLocationProtocol(LocationClientOption.LocationProtocol.HTTP);
+        locationOption.setSensorEnable(false);
+        locationOption.setWifiScan(true);
+        locationOption.setLocationCacheEnable(true);
+        locationOption.setOnceLocationLatest(false);
         // 给定位客户端对象设置定位参数.
-        locationClient.OooO0OO(locationOption);
+        locationClient.setOption(locationOption);
 
         // Runs last so the client already has its listener and options. startLocation and
         // stopLocation dereference locationClient without a null check.
-        LoadLocationPermission.checkLocationPermission(this);
+        LoadLocationPermission.requestPermission(this);
     }
 
     @Override
@@ -281,7 +283,7 @@ public class LoadActivity extends AppCompatActivity {
     public final void destroyLocation() {
         // The guard makes a second call a no-op.
         if (locationClient != null) {
-            locationClient.OooO00o();
+            locationClient.destroy();
             locationClient = null;
             locationOption = null;
         }
@@ -292,9 +294,9 @@ public class LoadActivity extends AppCompatActivity {
      */
     public void startLocation() {
         // 停止定位.
-        locationClient.OooO0o0();
+        locationClient.stop();
         // 启动定位.
-        locationClient.OooO0Oo();
+        locationClient.start();
     }
 
     /**
@@ -302,19 +304,19 @@ public class LoadActivity extends AppCompatActivity {
      * this screen open. Setting opens this app's settings and finishes the screen.
      */
     public void showPermissionDialog() {
-        LoadLocationPermission.checkLocationPermission(LoadActivity.this);
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+        LoadLocationPermission.requestPermission(LoadActivity.this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 LoadActivity.this
         );
 
-        dialogBuilder.OooO0o(R.string.request_loc_permission);
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.request_loc_permission);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 Intent intent = new Intent();
@@ -333,7 +335,7 @@ public class LoadActivity extends AppCompatActivity {
             }
         });
 
-        dialogBuilder.OooOOOo();
+        dialogBuilder.show();
     }
 
     /**
@@ -341,12 +343,12 @@ public class LoadActivity extends AppCompatActivity {
      * settings; both finish this screen.
      */
     public void showGoMainDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 LoadActivity.this
         );
 
-        dialogBuilder.OooO0o(R.string.obtain_location_permission);
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.obtain_location_permission);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
@@ -356,7 +358,7 @@ public class LoadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 Intent intent = new Intent();
@@ -375,20 +377,20 @@ public class LoadActivity extends AppCompatActivity {
             }
         });
 
-        dialogBuilder.OooOOOo();
+        dialogBuilder.show();
     }
 
     /**
      * Cancel goes to MainActivity and finishes this screen. Setting hands control back to
      * permissionRequest instead of opening settings, and leaves this screen open.
      */
-    public void showErrorDialog(final OooOO0O.OooO00o.OooO00o permissionRequest) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialogBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(
+    public void showErrorDialog(final PermissionRequest permissionRequest) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 LoadActivity.this
         );
 
-        dialogBuilder.OooO0o(R.string.obtain_location_permission);
-        dialogBuilder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.obtain_location_permission);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 Intent intent = new Intent(LoadActivity.this, MainActivity.class);
@@ -396,14 +398,14 @@ public class LoadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        dialogBuilder.OooOO0(R.string.setting, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                permissionRequest.OooO00o();
+                permissionRequest.proceed();
             }
         });
 
-        dialogBuilder.OooOOOo();
+        dialogBuilder.show();
     }
 
     /**
@@ -411,7 +413,7 @@ public class LoadActivity extends AppCompatActivity {
      */
     public final void stopLocation() {
         // 停止定位.
-        locationClient.OooO0o0();
+        locationClient.stop();
     }
 
     /**

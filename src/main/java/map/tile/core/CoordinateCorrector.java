@@ -22,10 +22,10 @@ public final class CoordinateCorrector {
 
     public static GeoPoint offsetCoordinate(GeoPoint point) {
         try {
-            // The offset is applied only when isOutOfChina returns true. calculateOffset takes
+            // The offset is applied only inside China (isOutOfChina false). calculateOffset takes
             // (longitude, latitude) and returns them in that order, while GeoPoint takes latitude
             // first.
-            if (ErrorLogger2.isOutOfChina(point.getLatitude(), point.getLongitude())) {
+            if (!ErrorLogger2.isOutOfChina(point.getLatitude(), point.getLongitude())) {
                 double[] offset = OffsetCalculator.calculateOffset(point.getLongitude(), point.getLatitude());
                 return new GeoPoint(offset[1], offset[0]);
             }

@@ -1,7 +1,14 @@
 package map.tile.core;
 
+import android.location.Location;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+
+import location.model.AmapLocation;
 
 public final class DayTimeUtil {
     public DayTimeUtil() {
@@ -52,5 +59,39 @@ public final class DayTimeUtil {
         }
 
         return timestamp;
+    }
+
+    public static long getCurTimeMillis() {
+        return LocationUtils.currentTime();
+    }
+
+    public static long getElapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    public static boolean isValidFix(AmapLocation fix) {
+        return LocationUtils.isValidFix(fix);
+    }
+
+    public static float distanceBetween(AmapLocation a, AmapLocation b) {
+        return LocationUtils.distanceBetween(a, b);
+    }
+
+    /**
+     * The platform's own mock flag; the satellite count is not used.
+     */
+    public static boolean isMockLocation(Location location, int satellites) {
+        return location.isFromMockProvider();
+    }
+
+    /**
+     * A source signature is a '#'-separated list.
+     */
+    public static ArrayList<String> splitParts(String source) {
+        return new ArrayList<>(Arrays.asList(source.split("#")));
+    }
+
+    public static boolean matchesSource(String a, String b) {
+        return a.equals(b);
     }
 }

@@ -35,4 +35,15 @@ public final class ErrorLogger2 {
     public static void log(Throwable throwable) {
         custumePrintStackTrace(throwable);
     }
+
+    public static void logError(Throwable throwable, String className, String method) {
+        log(throwable);
+    }
+
+    /**
+     * Outside the rectangle that holds mainland China.
+     */
+    public static boolean isOutOfChina(double latitude, double longitude) {
+        return longitude < 72.004 || longitude > 137.8347 || latitude < 0.8293 || latitude > 55.8271;
+    }
 }

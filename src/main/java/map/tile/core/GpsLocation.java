@@ -321,7 +321,7 @@ final public class GpsLocation {
                 // false.
                 if (ErrorLogger4.isValidLatLng(amapLocation.getLatitude(), amapLocation.getLongitude())
                         && owner.config.isWifiEnable()) {
-                    GeoPoint marsAmap = LocationCorrector.correctCoordinate(owner.context,
+                    GeoPoint marsAmap = CoordinateCorrector.correctCoordinate(owner.context,
                             new GeoPoint(amapLocation.getLatitude(),
                                     amapLocation.getLongitude()));
 
@@ -354,7 +354,7 @@ final public class GpsLocation {
             if (DayTimeUtil.isValidFix(amapLocation) && FeatureFlags.isTimeAlignEnabled()) {
                 long _origTime = amapLocation.getTime();
                 long _sysTime = System.currentTimeMillis();
-                long _alignedTime = TimeAligner.alignToDay(_origTime, _sysTime, FeatureFlags.getTimeAlignMode());
+                long _alignedTime = DayTimeUtil.alignToDay(_origTime, _sysTime, FeatureFlags.getTimeAlignMode());
                 // The time is rewritten and the correction reported only when alignment actually
                 // changes the value.
                 if (_alignedTime != _origTime) {

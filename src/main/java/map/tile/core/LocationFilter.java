@@ -2,7 +2,7 @@ package map.tile.core;
 
 import android.location.LocationManager;
 import android.text.TextUtils;
-import app.location.sdk.model.LocationFix;
+import location.model.AmapLocation;
 
 /**
  * Smooths a stream of points by keeping the previous point when the new one looks worse. State
@@ -10,19 +10,19 @@ import app.location.sdk.model.LocationFix;
  */
 public final class LocationFilter {
     public long lastCallTime = 0;
-    public TrackPoint lastLocation = null;
+    public AmapLocation lastLocation = null;
     public long lastGpsTime = 0;
     public long pendingSince = 0;
     public boolean correctionEnabled = true;
     public int mode = 0;
-    public LocationFix lastAcceptedFix = null;
+    public AmapLocation lastAcceptedFix = null;
     public long lastRejectCheck = 0;
 
     /**
      * Checks run in order and the first match returns, so reordering changes which points are
      * accepted.
      */
-    public final TrackPoint filter(TrackPoint newLocation) {
+    public final AmapLocation filter(AmapLocation newLocation) {
         // 如果30秒以上没有新的定位位置信息，直接采用新位置
         if (LocationUtils.currentTime() - lastCallTime > 30 * 1000) {
             lastLocation = newLocation;
@@ -49,14 +49,14 @@ public final class LocationFilter {
             lastLocation = newLocation;
             return newLocation;
         }
-        if (newLocation.getSourceType() != lastLocation.getSourceType()) {
+        if (newLocation.getLocationType() != lastLocation.getLocationType()) {
             lastGpsTime = LocationUtils.currentTime();
             lastLocation = newLocation;
             return newLocation;
         }
         // A region change counts only when the new code is non-empty. A null code on the new point
         // throws.
-        if (!newLocation.getRegionCode().equals(lastLocation.getRegionCode()) && !TextUtils.isEmpty(newLocation.getRegionCode())) {
+        if (!newLocation.getAdCode().equals(lastLocation.getAdCode()) && !TextUtils.isEmpty(newLocation.getAdCode())) {
             lastGpsTime = LocationUtils.currentTime();
             lastLocation = newLocation;
             return newLocation;
@@ -136,7 +136,7 @@ public final class LocationFilter {
      * Mutates the passed point in place. Types 5 and 6 become 4 when correction applies; otherwise
      * the point gets the current mode.
      */
-    public final TrackPoint applyMode(TrackPoint location) {
+    public final AmapLocation applyMode(AmapLocation location) {
         if (!LocationUtils.isValidPoint(location)) return location;
         if (!correctionEnabled || !FeatureFlags.isTimeValid(location.getTime())) {
             location.setLocationType(mode);
@@ -162,7 +162,7 @@ public final class LocationFilter {
     }
 
     // 与上一次定位相比距离超出可能的移动范围时，视为跳点并保留上一次定位
-    public final LocationFix rejectJump(LocationFix fix) {
+    public final AmapLocation rejectJump(AmapLocation fix) {
         // Invalid fixes pass through unchanged and do not touch lastAcceptedFix.
         if (!LocationUtils.isValidFix(fix)) return fix;
         long elapsed = LocationUtils.currentTime() - lastRejectCheck;

@@ -1,0 +1,12 @@
+package map.tile.core;
+
+/**
+ * Not a decoder: getText hands back the text as given. Its callers (GpsLocation's navigation
+ * lookup) name hidden strings, so their reflective calls find nothing and they fall back quietly.
+ */
+public final class CommonUtils {
+
+    public static String getText(String text) {
+        return text;
+    }
+}
