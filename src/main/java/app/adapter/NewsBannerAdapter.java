@@ -1,8 +1,8 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
-import app.ui.holder.BannerImageHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.youth.banner.holder.BannerImageHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,13 +43,13 @@ public class NewsBannerAdapter extends BannerAdapter<NewsHomeBean.DataBean.Image
 
     @Override
     public void onBindView(BannerImageHolder holder, NewsHomeBean.DataBean.ImageBean data, int position, int size) {
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
         // The bean holds only a relative image path. url_prefix is prepended unchanged, so it must
         // carry any separator itself.
         String url = url_prefix + data.getImage();
-        ImageLoader.with(context).load(url).apply(imageOptions).into(holder.imageView);
+        Glide.with(context).load(url).apply(imageOptions).into(holder.imageView);
         // This is set on every bind and replaces the earlier listener, so a recycled holder opens
         // the nid of the item it now shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -84,11 +84,11 @@ public class MessageListFragment extends Fragment {
      */
     public final void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recyclerview_message_list);
-        adapter = new MessageAdapter(OooO(), messages);
+        adapter = new MessageAdapter(getActivity(), messages);
         recyclerView.setAdapter(adapter);
-        final LinearLayoutManager manager = new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(OooO(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -100,13 +100,13 @@ public class MessageListFragment extends Fragment {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.MESSAGE_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MessageApi.class)
-                .listMessages(AppUtils.getToken(OooOOoo()), pageNumber + 1)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<MessageListBean>() {
+                .listMessages(AppUtils.getToken(getContext()), pageNumber + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MessageListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class MessageListFragment extends Fragment {
                         if (messageListBean.getCode() == 0) {
                             totalCount = messageListBean.getData().getMeta().getTotalCount();
                             pageCount = messageListBean.getData().getMeta().getPageCount();
-                            pageNumber = messageListBean.getData().getMeta().getPageNumber();
-                            pageSize = messageListBean.getData().getMeta().getPageSize();
+                            pageNumber = messageListBean.getData().getMeta().getCurrentPage();
+                            pageSize = messageListBean.getData().getMeta().getPerPage();
                             // Pages accumulate in arrival order; callers clear the list first when
                             // they need a fresh start.
                             messages.addAll(messageListBean.getData().getItems());
@@ -128,7 +128,7 @@ public class MessageListFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         } else {
                             // A non-zero code shows the server's own msg text.
-                            Toast.makeText(OooO(), messageListBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), messageListBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -150,13 +150,13 @@ public class MessageListFragment extends Fragment {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.MESSAGE_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MessageApi.class)
-                .deleteAllMessages(AppUtils.getToken(OooOOoo()), friendId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<SimpleBean>() {
+                .deleteAllMessages(AppUtils.getToken(getContext()), friendId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -188,8 +188,8 @@ public class MessageListFragment extends Fragment {
 
     // 清空列表并从第一页重新加载
     @Override
-    public void o0O0O00() {
-        super.o0O0O00();
+    public void onResume() {
+        super.onResume();
         // Clearing first keeps earlier pages from repeating when page 1 is loaded again.
         messages.clear();
         adapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class MessageListFragment extends Fragment {
                         loading = true;
                         loadMessages();
                         loadedCount++;
-                        Toast.makeText(OooO(), R.string.empty_info, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.empty_info, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -243,8 +243,8 @@ public class MessageListFragment extends Fragment {
         public void onBindViewHolder(MessageViewHolder holder, int position) {
             final MessageListBean.DataBean.ItemsBean item = items.get(position);
             RequestOptions options = new RequestOptions()
-                    .OoooOOo(R.drawable.placeholder)
-                    .OooOO0(R.drawable.error);
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.error);
 
             Glide.with(context)
                     .load(item.getAvatar())

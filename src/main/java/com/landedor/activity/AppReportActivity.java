@@ -101,7 +101,7 @@ public class AppReportActivity extends AppCompatActivity {
      */
     public final void submitReport(String text){
         new Retrofit.Builder()
-            .baseUrl(AppUtils.reportBaseUrl)
+            .baseUrl(AppUtils.REPLY_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

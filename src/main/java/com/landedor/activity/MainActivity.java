@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
         // rentals
 
         // messages and news
+        addLink(R.string.link_news, NewsActivity.class);
 
         // account
         addLink(R.string.link_download, DownloadActivity.class);

@@ -1,13 +1,19 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.NewsApi;
 
-import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -112,13 +118,13 @@ public class NewsActivity extends AppCompatActivity {
             NewsListBean.DataBean.ItemsBean item = items.get(position);
             holder.titleView.setText(item.getTitle());
             holder.dateView.setText(item.getCreatedAt());
-            OooOO0_2 options = new OooOO0_2()
-                    .OoooOOo(R.drawable.img_empty)
-                    .OooOO0(R.drawable.img_default);
-            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(this.context)
-                    .OooOo0(item.getThumbnail())
-                    .OooO00o(options)
-                    .o0Oo0oo(holder.coverImage);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.img_empty)
+                    .error(R.drawable.img_default);
+            Glide.with(this.context)
+                    .load(item.getThumbnail())
+                    .apply(options)
+                    .into(holder.coverImage);
             // The click is attached to item_root, not to the holder's itemView.
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,18 +213,18 @@ public class NewsActivity extends AppCompatActivity {
      * the values in the response.
      */
     public final void loadPage(){
-        new Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.NEWS_BASE_URL)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(NewsApi.class)
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.NEWS_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(NewsApi.class)
                 .getNewsList(AppUtils.getToken(this), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<NewsListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewsListBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -226,8 +232,8 @@ public class NewsActivity extends AppCompatActivity {
                     public void onNext(NewsListBean newsListBean) {
                         progressBar.setVisibility(View.GONE);
                         if(newsListBean.getCode()==0){
-                            totalItems = newsListBean.getData().getMeta().getTotalItems();
-                            itemsPerPage = newsListBean.getData().getMeta().getItemsPerPage();
+                            totalItems = newsListBean.getData().getMeta().getTotalCount();
+                            itemsPerPage = newsListBean.getData().getMeta().getPageCount();
                             // The page number comes from the response instead of a local
                             // increment, so the next request follows the page the server returned.
                             currentPage = newsListBean.getData().getMeta().getCurrentPage();

@@ -1,5 +1,6 @@
 package com.landedor.activity;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -48,16 +49,16 @@ public class NewsViewActivity extends AppCompatActivity {
 
     public final void loadNews() {
         new Retrofit.Builder()
-                .baseUrl(AppUtils.BASE_URL)
-                .addConverterFactory(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .baseUrl(AppUtils.NEWS_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(NewsApi.class)
                 .getNewsView(AppUtils.getToken(this), this.newsId)
                 // results are delivered on the Android main thread
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<NewsViewBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewsViewBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         NewsViewActivity.this.mProgressBar.setVisibility(View.VISIBLE);

@@ -208,12 +208,12 @@ public class PrivateMessageActivity extends AppCompatActivity {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.MESSAGE_INTERFACE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MessageApi.class)
-                .getMessages(AppUtils.getHeaderMap(PrivateMessageActivity.this),userId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
+                .getMessage(AppUtils.getHeaderMap(PrivateMessageActivity.this),userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MessageViewBean>() {
 
                     @Override
@@ -229,17 +229,17 @@ public class PrivateMessageActivity extends AppCompatActivity {
                     @Override
                     public void onNext(MessageViewBean result) {
                         if (result.getCode()==0) {
-                            titleText.setText(result.getData().getFriend().getNickname());
-                            nickname=result.getData().getFriend().getNickname();
+                            titleText.setText(result.getData().getFriend().getName());
+                            nickname=result.getData().getFriend().getName();
                             // Status 1 shows the follow label and every other value shows
                             // unfollow. This differs from followUser, where values other than 1
                             // and 2 leave the label unchanged.
-                            if(result.getData().getFriend().getFollowStatus()==1){
+                            if(result.getData().getFriend().getFan()==1){
                                 followText.setText(R.string.app_follow);
                             }else{
                                 followText.setText(R.string.app_unfollow);
                             }
-                            relationStatus=result.getData().getFriend().getRelationStatus();
+                            relationStatus=result.getData().getFriend().getBlacklist();
 
                             // The adapter was built on this same list instance, so appending here
                             // and notifying is enough to refresh the view. Pages are appended in
@@ -272,13 +272,13 @@ public class PrivateMessageActivity extends AppCompatActivity {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.MESSAGE_INTERFACE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MessageApi.class)
-                .getMoreMessages(AppUtils.getHeaderMap(PrivateMessageActivity.this),
+                .updateMessageView(AppUtils.getHeaderMap(PrivateMessageActivity.this),
                         userId,lastMessageId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MessageViewBean>() {
 
                     @Override
@@ -321,13 +321,13 @@ public class PrivateMessageActivity extends AppCompatActivity {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.FORUM_INTERFACE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ForumApi.class)
-                .followUser(AppUtils.getHeaderMap(PrivateMessageActivity.this),
+                .addFan(AppUtils.getHeaderMap(PrivateMessageActivity.this),
                         userId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResultBean>() {
                     @Override
                     public void onComplete() {
@@ -344,9 +344,9 @@ public class PrivateMessageActivity extends AppCompatActivity {
                         if (result.getCode()==0) {
                             // Only statuses 1 and 2 change the label, and the server message is
                             // shown in both branches.
-                            if(result.getData().getStatus()==1){
+                            if(result.getData().getResult()==1){
                                 followText.setText(R.string.app_follow);
-                            }else if(result.getData().getStatus()==2){
+                            }else if(result.getData().getResult()==2){
                                 followText.setText(R.string.app_unfollow);
                             }
                             Toast.makeText(PrivateMessageActivity.this,result.getMsg(),
@@ -372,13 +372,13 @@ public class PrivateMessageActivity extends AppCompatActivity {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.MESSAGE_INTERFACE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(MessageApi.class)
-                .sendMessage(AppUtils.getHeaderMap(PrivateMessageActivity.this),
+                .createMessage(AppUtils.getHeaderMap(PrivateMessageActivity.this),
                         userId,content)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleBean>() {
 
                     @Override
@@ -424,13 +424,13 @@ public class PrivateMessageActivity extends AppCompatActivity {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.FORUM_INTERFACE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ForumApi.class)
-                .toggleBlock(AppUtils.getHeaderMap(PrivateMessageActivity.this),
+                .addToBlacklist(AppUtils.getHeaderMap(PrivateMessageActivity.this),
                         userId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResultBean>() {
                     @Override
                     public void onComplete() {
@@ -447,7 +447,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
                         if (result.getCode()==0) {
                             // The menu is inflated fresh on every open, so the next open reads
                             // this value and shows the matching block or unblock label.
-                            relationStatus=result.getData().getStatus();
+                            relationStatus=result.getData().getResult();
                             Toast.makeText(PrivateMessageActivity.this,result.getMsg(),
                                     Toast.LENGTH_LONG).show();
                         }else{
@@ -478,7 +478,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
 
         @Override
         public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            final View view=LayoutInflater.from(context).inflate(R.layout.item_message,viewGroup,false);
+            final View view=LayoutInflater.from(context).inflate(R.layout.item_private_message,viewGroup,false);
             return new MessageViewHolder(view);
         }
 
@@ -487,7 +487,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
             final MessageViewBean.DataBean.MessageBean message=messages.get(i);
             // Placeholder and error drawables are applied to both avatar loads, so a failed image
             // still fills the circle.
-            final RequestOptions options=new RequestOptions().OoooOOo(R.drawable.avatar_loading).OooOO0(R.drawable.avatar_error);
+            final RequestOptions options=new RequestOptions().placeholder(R.drawable.avatar_loading).error(R.drawable.avatar_error);
             messageViewHolder.timeText.setText(message.getSendAt());
             // Each branch hides the other side's container because recycled holders may still show
             // the other layout. Any other type changes neither container.
@@ -520,7 +520,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent intent=new Intent(context,ForumProfileActivity.class);
                     intent.putExtra(context.getResources().getString(R.string.extra_user_id),
-                            message.getSender().getUserId());
+                            message.getSender().getUid());
                     context.startActivity(intent);
                 }
             });
@@ -530,7 +530,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent intent=new Intent(context,ForumProfileActivity.class);
                     intent.putExtra(context.getResources().getString(R.string.extra_user_id),
-                            message.getSender().getUserId());
+                            message.getSender().getUid());
                     context.startActivity(intent);
                 }
             });

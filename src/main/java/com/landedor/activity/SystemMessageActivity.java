@@ -1,17 +1,17 @@
 package com.landedor.activity;
 
-import ui.recycler.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import reactive.core.ResultObserver;
+import io.reactivex.Observer;
 
 import app.api.service.MessageApi;
 
-import net.ServiceClient;
-import net.adapter.provider.ObserverSchedulerProvider;
-import net.converter.provider.SchedulerProvider;
-import reactive.core.schedulers.MainThreadScheduler;
-import reactive.core.platform.schedulers.IoThreadScheduler;
-import reactive.core.disposables.RequestDisposable;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -85,17 +85,17 @@ public class SystemMessageActivity extends AppCompatActivity {
     }
 
     public final void loadMessages() {
-        final ServiceClient.RequestBuilder requestBuilder = new ServiceClient.RequestBuilder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
-        requestBuilder.addSchedulerProvider(SchedulerProvider.create());
-        requestBuilder.addObserverSchedulerProvider(ObserverSchedulerProvider.create());
+        final Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.MESSAGE_BASE_URL);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        requestBuilder.build().create(MessageApi.class).getSystemMessages(AppUtils.getToken(this), messageType)
-                .subscribeOn(MainThreadScheduler.get())
-                .observeOn(IoThreadScheduler.get())
-                .subscribe(new ResultObserver<SystemMessageBean>() {
+        requestBuilder.build().create(MessageApi.class).getSystemMessage(AppUtils.getToken(this), messageType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SystemMessageBean>() {
                     @Override
-                    public void onSubscribe(RequestDisposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

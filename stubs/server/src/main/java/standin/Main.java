@@ -34,6 +34,8 @@ public final class Main implements AutoCloseable {
     static final Routes[] ROUTES = {
             new AuthRoutes(),
             new UserRoutes(),
+            new NewsRoutes(),
+            new ReplyRoutes(),
     };
 
     private final HttpServer server;
