@@ -1,6 +1,6 @@
 package location.client;
 
-import map.tile.core.ErrorLogger3;
+import map.tile.core.ErrorLogger4;
 
 public class LocationOption implements Cloneable {
     /**
@@ -13,7 +13,7 @@ public class LocationOption implements Cloneable {
         // Defaults: interval 2000, repeated location, Hight_Accuracy mode, with address and offset
         // on.
         this.interval = 2000L;
-        this.httpTimeout = ErrorLogger3.DEFAULT_HTTP_TIMEOUT;
+        this.httpTimeout = ErrorLogger4.defaultHttpTimeout;
         this.onceLocation = false;
         this.mockEnable = false;
         this.disableCache = true;

@@ -1,6 +1,6 @@
 package location.client;
 
-import map.tile.core.TelephonyUtils;
+import map.tile.core.LocationUtils;
 
 import android.location.Location;
 
@@ -220,7 +220,7 @@ public class LocationResult extends Location implements Cloneable {
             return;
         }
 
-        this.errorInfo = TelephonyUtils.getErrorInfo(i);
+        this.errorInfo = LocationUtils.errorInfoForCode(i);
         this.errorCode = i;
     }
 

@@ -230,7 +230,7 @@ public final class CircleOverlay {
                 return 0;
             }
 
-            int hashCode = delegate.hashCode();
+            int hashCode = delegate.hashCodeRemote();
             return hashCode;
         }
         catch (RemoteException remoteException) {

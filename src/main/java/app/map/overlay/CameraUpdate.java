@@ -90,4 +90,8 @@ public abstract class CameraUpdate {
 	 * 界面移动时是否动画显示
 	 */
 	public boolean animated;
+	/**
+	 * Set on the last step of a camera change, so the change-finished event follows it.
+	 */
+	public boolean isChangeFinished;
 }

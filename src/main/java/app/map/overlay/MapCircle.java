@@ -1,5 +1,7 @@
 package app.map.overlay;
 
+import android.os.RemoteException;
+
 import map.model.LatLng;
 
 /**
@@ -8,26 +10,28 @@ import map.model.LatLng;
  * </p>
  */
 public interface MapCircle extends MapOverlay {
-	void setCenter(LatLng center);
+	void setCenter(LatLng center) throws RemoteException;
 
 	/**
 	 * Takes a double, but getRadius returns a float, so a read-back value can lose precision.
 	 */
-	void setRadius(double radius);
+	void setRadius(double radius) throws RemoteException;
 
-	void setStrokeColor(int strokeColor);
+	void setStrokeColor(int strokeColor) throws RemoteException;
 
-	void setFillColor(int fillColor);
+	void setFillColor(int fillColor) throws RemoteException;
 
 	double getRadius();
 
-	int getStrokeColor();
+	int getStrokeColor() throws RemoteException;
 
-	int getFillColor();
+	int getFillColor() throws RemoteException;
 
-	void setStrokeWidth(float w);
+	void setStrokeWidth(float w) throws RemoteException;
 
-	float getStrokeWidth();
+	float getStrokeWidth() throws RemoteException;
 
 	boolean isClickable();
+
+	int hashCodeRemote() throws RemoteException;
 }

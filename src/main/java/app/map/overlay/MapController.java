@@ -1,6 +1,7 @@
 package app.map.overlay;
 
 import android.location.Location;
+import android.os.RemoteException;
 import android.os.Handler;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public interface MapController {
 	 * Takes map.sdk.core.model.MapCameraUpdate, not this package's CameraUpdate; animateCamera
 	 * takes the same type.
 	 */
-	void moveCamera(CameraUpdate cameraUpdate);
+	void moveCamera(CameraUpdate cameraUpdate) throws RemoteException;
 
 	/**
 	 * 动画移动镜头
@@ -161,7 +162,7 @@ public interface MapController {
 	/**
 	 * 设置地图类型
 	 */
-	void setMapType(int type);
+	void setMapType(int type) throws RemoteException;
 
 	/**
 	 * 设置交通拥堵情况是否展示

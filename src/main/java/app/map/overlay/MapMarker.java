@@ -1,5 +1,7 @@
 package app.map.overlay;
 
+import android.os.RemoteException;
+
 import java.util.ArrayList;
 
 import map.model.BitmapDescriptor;
@@ -23,15 +25,15 @@ public interface MapMarker {
 
 	void hideInfoWindow();
 
-	void setRotation(float r);
+	void setRotation(float r) throws RemoteException;
 
-	ArrayList<BitmapDescriptor> getIcons();
+	ArrayList<BitmapDescriptor> getIcons() throws RemoteException;
 
 	void setPosition(LatLng latLng);
 
 	LatLng getPosition();
 
-	boolean isInfoWindowShown();
+	boolean isInfoWindowShown() throws RemoteException;
 
 	String getTitle();
 

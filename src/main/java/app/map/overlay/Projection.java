@@ -1,6 +1,7 @@
 package app.map.overlay;
 
 import android.graphics.Point;
+import android.os.RemoteException;
 
 import map.model.LatLng;
 
@@ -9,5 +10,5 @@ public interface Projection {
 	/**
 	 * Returns an android.graphics.Point, so screen coordinates are whole pixels.
 	 */
-	Point toScreenLocation(LatLng location);
+	Point toScreenLocation(LatLng location) throws RemoteException;
 }

@@ -1,46 +1,48 @@
 package app.map.overlay;
 
+import android.os.RemoteException;
+
 public interface UiSettings {
-	boolean isZoomGesturesEnabled();
+	boolean isZoomGesturesEnabled() throws RemoteException;
 
 	void setZoomGesturesEnabled(boolean z);
 
-	boolean isScrollGesturesEnabled();
+	boolean isScrollGesturesEnabled() throws RemoteException;
 
 	boolean isRotateGesturesEnabled();
 
 	boolean isTiltGesturesEnabled();
 
-	void setAllGesturesEnabled(boolean z);
+	void setAllGesturesEnabled(boolean z) throws RemoteException;
 
 	/**
 	 * Zoom controls and logo position have setters but no getters in this interface.
 	 */
-	void setZoomControlsEnabled(boolean z);
+	void setZoomControlsEnabled(boolean z) throws RemoteException;
 
 	boolean isCompassEnabled();
 
-	void setScrollGesturesEnabled(boolean z);
+	void setScrollGesturesEnabled(boolean z) throws RemoteException;
 
-	void setRotateGesturesEnabled(boolean z);
+	void setRotateGesturesEnabled(boolean z) throws RemoteException;
 
-	void setTiltGesturesEnabled(boolean z);
+	void setTiltGesturesEnabled(boolean z) throws RemoteException;
 
-	void setLogoPosition(int i);
+	void setLogoPosition(int i) throws RemoteException;
 
 	boolean isTrafficEnabled();
 
 	void setTrafficEnabled(boolean z);
 
-	void setMapType(int i);
+	void setMapType(int i) throws RemoteException;
 
 	void setCompassEnabled(boolean z);
 
 	void setIndoorEnabled(boolean z);
 
-	boolean isLocationButtonEnabled();
+	boolean isLocationButtonEnabled() throws RemoteException;
 
-	void setLocationButtonEnabled(boolean z);
+	void setLocationButtonEnabled(boolean z) throws RemoteException;
 
 	void setScaleControlsEnabled(boolean z);
 

@@ -142,7 +142,7 @@ final public class CircleDelegate implements TileLayer {
     }
 
     @Override
-    public  boolean isSameOverlay(MapOverlay o) {
+    public  boolean isSameOverlay(MapOverlay o) throws RemoteException {
         // Equality is checked before ids are compared.
         if(equals(o)){
             return true;
@@ -212,5 +212,10 @@ final public class CircleDelegate implements TileLayer {
         float r = view.getController().projection.getMetersPerPixel((float) radius);
         android.view.View mapView = view.getMapView();
         return p.x + r >= 0 && p.y + r >= 0 && p.x - r <= mapView.getWidth() && p.y - r <= mapView.getHeight();
+    }
+
+    @Override
+    public int hashCodeRemote() {
+        return super.hashCode();
     }
 }

@@ -1,10 +1,8 @@
 package map.tile.core;
 
-import android.util.Log;
-
 /**
- * Error log of the map engine. Records go to the Android log only; the engine names no server for
- * them.
+ * Error log of the map engine (MapUtil.logError and the map views). Records go to ErrorLogger2,
+ * like the location engine's; the engine names no server for them.
  */
 public final class ErrorLogger {
     public static ErrorLogger instance;
@@ -17,10 +15,10 @@ public final class ErrorLogger {
     }
 
     public static void logError(Throwable e, String className, String method) {
-        getInstance().logException(e, className, method);
+        logException(e, className, method);
     }
 
     public static void logException(Throwable e, String className, String method) {
-        Log.w("map", className + "." + method, e);
+        ErrorLogger2.log(e);
     }
 }

@@ -38,7 +38,7 @@ public final class LocationChangeListener implements ResultListener {
             // 转换为内部定位对象
             LocationResult locationResult = LocationUtil.convertLocation(amapLocation);
             // 验证定位有效性，更新全局定位缓存
-            if (LocationValidator.isValid(locationResult)) {
+            if (locationResult.getErrorCode() == 0 && ErrorLogger4.isValidLatLng(locationResult.getLatitude(), locationResult.getLongitude())) {
                 LocationUtil.sLocation = locationResult;
             }
 
@@ -47,7 +47,7 @@ public final class LocationChangeListener implements ResultListener {
             }
 
         } catch (Throwable e) {
-            ErrorLogger3.logError(e, "LocationListener", "onLocationChanged");
+            ErrorLogger4.logError(e, "LocationListener", "onLocationChanged");
         }
     }
 }

@@ -6,6 +6,7 @@ import app.map.model.LocationSource;
 import location.client.LocationCallback;
 import location.client.LocationOption;
 import location.client.LocationResult;
+import location.sdk.map.model.LocationClient;
 
 /**
  * Bridges a LocationClient to the map's LocationSource. The client and its option exist only
@@ -74,7 +75,7 @@ public final class LocationSourceAdapter implements LocationSource, LocationCall
         // onLocationChanged.
         this.listener = null;
         if (this.client != null) {
-            this.client.stopLocation();
+            this.client.stop();
             this.client.destroy();
         }
 
@@ -100,7 +101,7 @@ public final class LocationSourceAdapter implements LocationSource, LocationCall
             // The option is pushed to the client only when the value actually changes.
             if (this.locationOption.getInterval() != interval) {
                 this.locationOption.setInterval(interval);
-                this.client.setLocationOption(this.locationOption);
+                LocationUtil.applyOption(this.client, this.locationOption);
             }
         }
 
@@ -112,15 +113,15 @@ public final class LocationSourceAdapter implements LocationSource, LocationCall
             // the client is recreated so the new option takes effect
             this.client.destroy();
             this.client = new LocationClient(this.context);
-            this.client.setLocationListener(this);
+            new LocationUtil().setListener(this.client, this);
             this.locationOption.setOnceLocation(once);
             // Interval is reapplied only for continuous mode; a single fix ignores it.
             if (!once) {
                 this.locationOption.setInterval(this.interval);
             }
 
-            this.client.setLocationOption(this.locationOption);
-            this.client.startLocation();
+            LocationUtil.applyOption(this.client, this.locationOption);
+            this.client.start();
         }
 
         this.onceLocation = once;
@@ -134,12 +135,12 @@ public final class LocationSourceAdapter implements LocationSource, LocationCall
         if (this.client == null) {
             this.client = new LocationClient(this.context);
             this.locationOption = new LocationOption();
-            this.client.setLocationListener(this);
+            new LocationUtil().setListener(this.client, this);
             this.locationOption.setInterval(this.interval);
             this.locationOption.setOnceLocation(this.onceLocation);
             this.locationOption.setLocationMode(LocationOption.LocationMode.Hight_Accuracy);
-            this.client.setLocationOption(this.locationOption);
-            this.client.startLocation();
+            LocationUtil.applyOption(this.client, this.locationOption);
+            this.client.start();
         }
 
     }

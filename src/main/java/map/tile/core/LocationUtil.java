@@ -3,7 +3,7 @@ package map.tile.core;
 import location.client.LocationCallback;
 import location.client.LocationOption;
 import location.client.LocationResult;
-import location.sdk.map.model.ClientLocation;
+import location.model.AmapLocation;
 import location.sdk.map.model.LocationClient;
 import location.model.LocationClientOption;
 
@@ -51,11 +51,11 @@ public final class LocationUtil {
             listener = new LocationChangeListener();
         }
         LocationChangeListener changeListener = listener;
-        changeListener.callback = callBack;
+        changeListener.location = callBack;
         ((LocationClient) locationClient).setListener(changeListener);
     }
 
-    public static LocationResult convertLocation(ClientLocation location) {
+    public static LocationResult convertLocation(AmapLocation location) {
         // Never returns null. A null input yields an empty LocationResult.
         LocationResult resultLocation = new LocationResult("");
         if (location != null) {
@@ -82,7 +82,7 @@ public final class LocationUtil {
                 resultLocation.setExtras(location.getExtras());
                 resultLocation.setRoad(location.getRoad());
             } catch (Throwable e) {
-                ErrorLogger3.logError(e, "Util", "converterLocation");
+                ErrorLogger4.logError(e, "Util", "converterLocation");
             }
         }
         return resultLocation;

@@ -73,7 +73,7 @@ public final class UiSettingsDelegate implements MapLayer {
     }
 
     @Override
-    public final void setMapType(int i) {
+    public final void setMapType(int i) throws android.os.RemoteException {
         // Applied directly on the caller's thread, unlike the handler-backed settings.
         this.mapController.setMapType(i);
     }

@@ -301,7 +301,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                         // area, and shown otherwise.
                         if (MapConfig.mapKey == null || MapConfig.mapKey.trim().length() == 0) {
                             if (position.zoom >= 10.0F
-                                    && !RegionChecker.isInServiceArea(position.target.latitude,
+                                    && ErrorLogger2.isOutOfChina(position.target.latitude,
                                     position.target.longitude)) {
                                 MapDelegate.getWaterMarker(MapDelegate.this).setVisibility(8);
                             } else {
@@ -2556,6 +2556,42 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     @Override
     public final boolean onSingleTapUp(MotionEvent event) {
         return false;
+    }
+
+    /**
+     * Everything is set up in the constructor; nothing is left for onCreate.
+     */
+    @Override
+    public final void onCreate() {
+    }
+
+    /**
+     * This 2D map has no optional features (indoor maps, traffic, rotating location icon).
+     */
+    @Override
+    public final boolean isFeatureSupported(String feature) {
+        return false;
+    }
+
+    @Override
+    public final void enableMyLocationRotateAnimation(boolean enable) {
+    }
+
+    @Override
+    public final void setIndoorEnabled(boolean enabled) {
+    }
+
+    @Override
+    public final boolean isTrafficEnabled() {
+        return false;
+    }
+
+    /**
+     * A camera transition stepped: draw again.
+     */
+    @Override
+    public final void onChanged() {
+        postInvalidate();
     }
 
     /**
