@@ -13,22 +13,30 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.landedor.activity.AboutUsActivity;
 import com.landedor.activity.CameraActivity;
 import com.landedor.activity.ChangeMobileActivity;
 import com.landedor.activity.DownloadActivity;
 import com.landedor.activity.IdcardActivity;
+import com.landedor.activity.LoginActivity;
 import com.landedor.activity.MainActivity;
 import com.landedor.activity.ShareAppActivity;
+
+import app.ui.fragment.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +95,81 @@ public class AccountTest extends AppTest {
         idcard.cameraButton.performClick();
         waitFor(idcard::isFinishing);
         return number.substring(number.indexOf(": ") + 2);
+    }
+
+    /** MainActivity with the profile tab shown, once the profile has loaded. */
+    private ProfileFragment profile(MainActivity main) {
+        clickTab(main, R.string.tab_profile);
+        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        waitFor(() -> profile.nameText.getText().length() > 0);
+        return profile;
+    }
+
+    private static int badge(ProfileFragment profile) {
+        return shadowOf(profile.levelIcon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void profileShowsNameAccountAndVerification() throws Exception {
+        MainActivity main = main();
+        ProfileFragment profile = profile(main);
+        assertEquals("Tester One", profile.nameText.getText().toString());
+        assertEquals(PHONE, profile.accountText.getText().toString());
+        assertEquals(R.drawable.tudou_user_badge_warning, badge(profile));
+        assertEquals(View.VISIBLE, profile.statusText.getVisibility());
+        assertEquals(main.getString(R.string.user_upload_id), profile.verifyButton.getText().toString());
+        profile.changeMobileLayout.performClick();
+        assertEquals(main.getString(R.string.user_update_mobile_warning), ShadowToast.getTextOfLatestToast());
+        profile.verifyButton.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IdcardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra(main.getString(R.string.page_type)));
+
+        verified();
+        profile.onResume();
+        waitFor(() -> badge(profile) == R.drawable.tudou_user_badge);
+        assertEquals(View.GONE, profile.verifyButton.getVisibility());
+        assertEquals(View.GONE, profile.statusText.getVisibility());
+        profile.changeMobileLayout.performClick();
+        assertEquals(ChangeMobileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        profile.aboutLayout.performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("1.0", text(about, R.id.tv_app_version));
+    }
+
+    @Test
+    public void logOutRemovesTheTokenAndOpensLogin() {
+        MainActivity main = main();
+        ProfileFragment profile = profile(main);
+        // A logout the server refuses keeps the user logged in.
+        server().store().user(USER).token = "other";
+        profile.logoutLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "please log in".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.isFinishing());
+
+        server().store().user(USER).token = TOKEN;
+        profile.logoutLayout.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(main::isFinishing);
+        assertNull(prefs().getString(context.getString(R.string.param_token), null));
+        assertEquals("", server().store().user(USER).token);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckOffersTheNewVersion() {
+        ProfileFragment profile = profile(main());
+        waitFor(() -> profile.updateAvailable);
+        profile.updateLayout.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("1.1") && message.contains("faster start and fixes"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(profile.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://" + server().root().substring(7) + "files/app.apk", view.getDataString());
     }
 
     @Test

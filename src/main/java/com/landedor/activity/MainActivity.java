@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
         // messages and news
 
         // account
+        addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
         addLink(R.string.link_download, DownloadActivity.class);
         addLink(R.string.link_share_app, ShareAppActivity.class);
 
