@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import location.model.LocationClientOption;
-import location.model.LocationManager;
+import location.sdk.map.model.LocationClient;
 import location.model.ResultListener;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 3. locationOption：定位配置。
  */
 public final class LocationJsBridge {
-    public LocationManager locationManager;
+    public LocationClient locationManager;
     public LocationClientOption locationOption;
     public LocationReceiver listener;
     public volatile boolean running;

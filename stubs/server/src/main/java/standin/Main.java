@@ -36,6 +36,7 @@ public final class Main implements AutoCloseable {
             new FleaRoutes(),
             new UserRoutes(),
             new ForumRoutes(),
+            new GeoRoutes(),
     };
 
     private final HttpServer server;
