@@ -37,6 +37,8 @@ public final class Main implements AutoCloseable {
             new UserRoutes(),
             new ForumRoutes(),
             new GeoRoutes(),
+            new NewsRoutes(),
+            new ReplyRoutes(),
     };
 
     private final HttpServer server;
