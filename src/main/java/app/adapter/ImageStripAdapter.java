@@ -1,7 +1,7 @@
 package app.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,10 +36,10 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
         // The prefix is joined by plain string concatenation, so a null urlPrefix becomes the text
         // "null" at the start of the URL.
         String url = urlPrefix + items.get(position);
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .placeholder(2131230922)
                 .error(2131230921);
-        ImageLoader.with(context).load(url).apply(imageOptions).into(holder.image);
+        Glide.with(context).load(url).apply(imageOptions).into(holder.image);
     }
 
     @Override

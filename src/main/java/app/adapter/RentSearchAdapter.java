@@ -15,8 +15,8 @@ import com.landedor.bean.RentSearchBean;
 
 import java.util.List;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows rent search results; tapping a row opens RentActivity for that item.
@@ -52,10 +52,10 @@ public class RentSearchAdapter extends RecyclerView.Adapter<RentSearchAdapter.Re
         holder.getFloor().setText(item.getDecoration());
         holder.getTime().setText(item.getPrice() + context.getResources().getString(R.string.costMonth));
 
-        ImageOptions options = new ImageOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
         // The placeholder shows until the thumbnail loads, and the error drawable shows if loading
         // fails.
-        ImageLoader.getInstance(context).load(item.getThumbnail()).options(options).into(holder.getCover());
+        Glide.with(context).load(item.getThumbnail()).apply(options).into(holder.getCover());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,16 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.RentApi;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.Intent;
@@ -72,15 +82,15 @@ public class RentCollectFragment extends Fragment {
             // decoration, and rent the price plus a unit string.
             holder.tagText.setText(item.getAddress());
             holder.locationText.setText(item.getHouseType());
-            holder.priceText.setText(item.getArea() + RentCollectFragment.this.Oooo00O().getString(2131689786));
+            holder.priceText.setText(item.getArea() + RentCollectFragment.this.getResources().getString(2131689786));
             holder.dateText.setText(item.getDecoration());
-            holder.rentText.setText(item.getPrice() + RentCollectFragment.this.Oooo00O().getString(2131690105));
+            holder.rentText.setText(item.getPrice() + RentCollectFragment.this.getResources().getString(2131690105));
 
-            OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2 options = new OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2()
-                    .OoooOOo(2131230922)
-                    .OooOO0(2131230921);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(2131230922)
+                    .error(2131230921);
 
-            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context).OooOo0(rentId + item.getThumbnail()).OooO00o(options).o0Oo0oo(holder.coverImage);
+            Glide.with(context).load(rentId + item.getThumbnail()).apply(options).into(holder.coverImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -160,27 +170,27 @@ public class RentCollectFragment extends Fragment {
     }
 
     /**
-     * Reloads the list each time o0O0O00 runs, in addition to the load from onCreateView.
+     * Reloads the list each time onStart runs, in addition to the load from onCreateView.
      */
     @Override
-    public void o0O0O00() {
-        super.o0O0O00();
+    public void onStart() {
+        super.onStart();
         loadCollectList();
     }
 
     public final void loadCollectList() {
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.rentBaseUrl);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0().OooO0Oo(RentApi.class)
-                .getCollectList(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<RentCollectBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build().create(RentApi.class)
+                .listFocusRents(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RentCollectBean>() {
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 rd) {
+                    public void onSubscribe(Disposable rd) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -196,12 +206,12 @@ public class RentCollectFragment extends Fragment {
                                 // A new adapter and layout manager are set on each successful
                                 // non-empty reply. Only the divider is guarded against being added
                                 // twice.
-                                adapter = new RentCollectAdapter(RentCollectFragment.this.OooO(), rcb.getData().getItems(), rcb.getData().getUrl());
+                                adapter = new RentCollectAdapter(RentCollectFragment.this.getActivity(), rcb.getData().getItems(), rcb.getData().getUrl());
                                 recyclerView.setAdapter(adapter);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(RentCollectFragment.this.OooO(), LinearLayoutManager.VERTICAL, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(RentCollectFragment.this.getActivity(), LinearLayoutManager.VERTICAL, false));
                                 // the list is reloaded often, the divider is added only once
                                 if (recyclerView.getItemDecorationCount() == 0) {
-                                    recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(RentCollectFragment.this.OooO(), 1));
+                                    recyclerView.addItemDecoration(new DividerItemDecoration(RentCollectFragment.this.getActivity(), 1));
                                 }
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -212,7 +222,7 @@ public class RentCollectFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(RentCollectFragment.this.OooO(), 2131689676, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RentCollectFragment.this.getActivity(), 2131689676, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -229,19 +239,19 @@ public class RentCollectFragment extends Fragment {
      */
     public final void cancelCollect(String rentId) {
 
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.rentBaseUrl);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0().OooO0Oo(RentApi.class)
-                .cancelCollect(AppUtils.getToken(OooOOoo()), rentId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<SimpleBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build().create(RentApi.class)
+                .deleteFocus(AppUtils.getToken(getContext()), rentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
 
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 rd) {
+                    public void onSubscribe(Disposable rd) {
                     }
 
                     @Override
@@ -251,7 +261,7 @@ public class RentCollectFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(RentCollectFragment.this.OooO(), 2131689676, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RentCollectFragment.this.getActivity(), 2131689676, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,5 +1,13 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.RentApi;
 
 import android.content.Context;
@@ -38,9 +46,9 @@ public class RentListFragment extends Fragment
 	public RentListAdapter adapter;
 
 	@Override
-	public void o000000()
+	public void onResume()
 	{
-		super.o000000();
+		super.onResume();
 
 		loadRentList();
 	}
@@ -51,17 +59,17 @@ public class RentListFragment extends Fragment
 	 */
 	public final void loadRentList()
 	{
-		OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-		builder.OooO0OO(AppUtils.BASE_URL);
-		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-		builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-		builder.OooO0o0().OooO0Oo(RentApi.class)
-			.getRentList(AppUtils.getToken(OooOOoo()))
-			.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-			.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-			.OooO00o(new OooO0o.OooO00o.OooOOOO<RentListBean>() {
+		Retrofit.Builder builder = new Retrofit.Builder();
+		builder.baseUrl(AppUtils.rentBaseUrl);
+		builder.addConverterFactory(GsonConverterFactory.create());
+		builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+		builder.build().create(RentApi.class)
+			.listRents(AppUtils.getToken(getContext()))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Observer<RentListBean>() {
 				@Override
-				public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable)
+				public void onSubscribe(Disposable disposable)
 				{
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -75,10 +83,10 @@ public class RentListFragment extends Fragment
 						// An empty result hides the RecyclerView instead of attaching an adapter
 						// with no rows.
 						if (rentListBean.getData().size() > 0) {
-							adapter = new RentListAdapter(OooO(), rentListBean.getData());
+							adapter = new RentListAdapter(getActivity(), rentListBean.getData());
 							recyclerView.setAdapter(adapter);
-							recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
-							recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), LinearLayoutManager.VERTICAL));
+							recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+							recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 						} else {
 							recyclerView.setVisibility(View.GONE);
 						}
@@ -88,7 +96,7 @@ public class RentListFragment extends Fragment
 				@Override
 				public void onError(Throwable t)
 				{
-					Toast.makeText(OooO(), R.string.network_error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -111,7 +119,7 @@ public class RentListFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(OooO(), RentFormActivity.class);
+				Intent intent = new Intent(getActivity(), RentFormActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -161,20 +169,20 @@ public class RentListFragment extends Fragment
 				// text and colour as they were.
 				case "1":
 					holder.statusView.setText(R.string.unaudited);
-					holder.statusView.setTextColor(Oooo00O().getColor(R.color.unaudited));
+					holder.statusView.setTextColor(getResources().getColor(R.color.unaudited));
 					break;
 				case "2":
 				case "5":
 					holder.statusView.setText(R.string.audited);
-					holder.statusView.setTextColor(Oooo00O().getColor(R.color.audited));
+					holder.statusView.setTextColor(getResources().getColor(R.color.audited));
 					break;
 				case "3":
 					holder.statusView.setText(R.string.audit_rejected);
-					holder.statusView.setTextColor(Oooo00O().getColor(R.color.auditRejected));
+					holder.statusView.setTextColor(getResources().getColor(R.color.auditRejected));
 					break;
 				case "4":
 					holder.statusView.setText(R.string.offline);
-					holder.statusView.setTextColor(Oooo00O().getColor(R.color.offline));
+					holder.statusView.setTextColor(getResources().getColor(R.color.offline));
 					break;
 			}
 
@@ -182,10 +190,10 @@ public class RentListFragment extends Fragment
 				@Override
 				public void onClick(View v)
 				{
-					Intent intent = new Intent(OooO(), RentPreviewActivity.class);
+					Intent intent = new Intent(getActivity(), RentPreviewActivity.class);
 					// RentPreviewActivity must read the hid under the same key, taken from
 					// R.string.param_hid.
-					intent.putExtra(Oooo00O().getString(R.string.param_hid), item.getHid());
+					intent.putExtra(getResources().getString(R.string.param_hid), item.getHid());
 					startActivity(intent);
 				}
 			});

@@ -1,5 +1,13 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.adapter.RentSearchAdapter;
 import app.api.service.RentApi;
 
@@ -94,7 +102,7 @@ public class RentSearchFragment extends Fragment
 
 		// Keyword returned by RentSearchActivity; 0xFFFF_FFFF is -1 (RESULT_OK)
 		if (requestCode == 451 && resultCode == 0xFFFF_FFFF) {
-			keyword = data.getStringExtra(Oooo00O().getString(R.string.keyword));
+			keyword = data.getStringExtra(getResources().getString(R.string.keyword));
 			keywordText.setText(keyword);
 
 			// Clearing and resetting the page before loading makes results for the new keyword
@@ -153,7 +161,7 @@ public class RentSearchFragment extends Fragment
 						loading = true;
 						loadPage();
 						requestCount++;
-						Toast.makeText(OooO(), R.string.loading, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), R.string.loading, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -166,7 +174,7 @@ public class RentSearchFragment extends Fragment
 		});
 
 		// Only the filter menus use context, which is why it can be set after the first load.
-		context = OooOOoo();
+		context = getContext();
 
 		typeFilterText = rootView.findViewById(R.id.type_filter_text);
 		typeFilterLayout = rootView.findViewById(R.id.type_filter_layout);
@@ -194,7 +202,7 @@ public class RentSearchFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(OooO(), RentSearchActivity.class);
+				Intent intent = new Intent(getActivity(), RentSearchActivity.class);
 				startActivityForResult(intent, 451);
 			}
 		});
@@ -300,10 +308,10 @@ public class RentSearchFragment extends Fragment
 	public final void setupRecyclerView()
 	{
 		recyclerView = rootView.findViewById(R.id.recyclerview);
-		adapter = new RentSearchAdapter(OooO(), items);
+		adapter = new RentSearchAdapter(getActivity(), items);
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
-		recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), LinearLayoutManager.VERTICAL));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 	}
 
 	/**
@@ -313,17 +321,17 @@ public class RentSearchFragment extends Fragment
 	 */
 	public final void loadPage()
 	{
-		OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-		builder.OooO0OO(AppUtils.BASE_URL);
-		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-		builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-		builder.OooO0o0().OooO0Oo(RentApi.class)
-			.searchRent(AppUtils.getToken(OooOOoo()), typeFilter, priceFilter, keyword, currentPage + 1)
-			.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-			.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-			.OooO00o(new OooO0o.OooO00o.OooOOOO<RentSearchBean>() {
+		Retrofit.Builder builder = new Retrofit.Builder();
+		builder.baseUrl(AppUtils.rentBaseUrl);
+		builder.addConverterFactory(GsonConverterFactory.create());
+		builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+		builder.build().create(RentApi.class)
+			.searchRents(AppUtils.getToken(getContext()), priceFilter, typeFilter, keyword, currentPage + 1)
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Observer<RentSearchBean>() {
 				@Override
-				public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable)
+				public void onSubscribe(Disposable disposable)
 				{
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -339,7 +347,7 @@ public class RentSearchFragment extends Fragment
 						totalCount = rentSearchBean.getData().getMeta().getTotalCount();
 						pageCount = rentSearchBean.getData().getMeta().getPageCount();
 						currentPage = rentSearchBean.getData().getMeta().getCurrentPage();
-						pageSize = rentSearchBean.getData().getMeta().getPageSize();
+						pageSize = rentSearchBean.getData().getMeta().getPerPage();
 
 						// The empty view depends on the server's totalCount, not on how many items
 						// are held.
@@ -353,14 +361,14 @@ public class RentSearchFragment extends Fragment
 						loading = false;
 						adapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(OooO(), rentSearchBean.getMsg(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), rentSearchBean.getMsg(), Toast.LENGTH_LONG).show();
 					}
 				}
 
 				@Override
 				public void onError(Throwable t)
 				{
-					Toast.makeText(OooO(), R.string.network_error, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
@@ -376,9 +384,9 @@ public class RentSearchFragment extends Fragment
 	 * runs unfiltered.
 	 */
 	@Override
-	public void ooOO()
+	public void onDestroyView()
 	{
-		super.ooOO();
+		super.onDestroyView();
 
 		typeFilter = 0;
 		priceFilter = 0;
@@ -386,8 +394,8 @@ public class RentSearchFragment extends Fragment
 	}
 
 	@Override
-	public void o0O0O00()
+	public void onStart()
 	{
-		super.o0O0O00();
+		super.onStart();
 	}
 }

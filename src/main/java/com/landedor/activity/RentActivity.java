@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import com.amap.api.maps2d.AMap;
+import app.map.model.MapFacade;
 import app.map.model.CameraUpdateFactory;
 import map.model.LatLng;
 import map.model.MarkerOptions;
@@ -18,8 +18,8 @@ import app.adapter.StringListAdapter;
 import permissions.dispatcher.PermissionRequest;
 
 import retrofit2.Retrofit;
-import retrofit2.o00O0O.OooO00o.OooO00o;
-import retrofit2.ooOO.OooO00o.OooOOO0;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -65,7 +65,7 @@ public class RentActivity extends AppCompatActivity {
     public RecyclerView tagRecyclerView;
     public TextView usageText;
     public MapView mapView = null;
-    public AMap aMap;
+    public MapFacade aMap;
     public int status = 0;
     public LinearLayout favoriteLayout;
     public LinearLayout reportLayout;
@@ -114,26 +114,26 @@ public class RentActivity extends AppCompatActivity {
         mapView = (MapView)findViewById(R.id.rent_detail_maps);
         // The map view gets the saved state before getMap is called, so state saved in
         // onSaveInstanceState is restored.
-        mapView.OooO00o(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         this.mapLinkText = (TextView) findViewById(R.id.rent_chat_link_map);
 
         // style of the current-location marker: transparent circle, thin border
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.OooOo00(Color.TRANSPARENT);
-        myLocationStyle.OooOOoo(Color.argb(0, 0, 0, 0));
-        myLocationStyle.strokeWidth(1.0F);
-        myLocationStyle.OooOOo(1);
+        myLocationStyle.setRadiusFillColor(Color.TRANSPARENT);
+        myLocationStyle.setStrokeColor(Color.argb(0, 0, 0, 0));
+        myLocationStyle.setStrokeWidth(1.0F);
+        myLocationStyle.setLocationType(1);
         aMap.setMyLocationStyle(myLocationStyle);
 
-        aMap.OooO0O0().OooO0OO(true);
-        aMap.OooO0oO(true);
-        aMap.OooO0o(1);
+        aMap.getUiSettings().setMyLocationButtonEnabled(true);
+        aMap.setMyLocationEnabled(true);
+        aMap.setMapType(1);
 
-        aMap.OooO0Oo(CameraUpdateFactory.OooO0OO(14.0F));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
 
         this.markerLayer = new MarkerOptions();
-        this.markerLayer.OooO0O0(false);
+        this.markerLayer.draggable(false);
 
         loadDetail();
 
@@ -147,12 +147,12 @@ public class RentActivity extends AppCompatActivity {
 
         this.actionButton.setOnClickListener(v->{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.OooO0o(R.string.private_message_info);
+            builder.setMessage(R.string.private_message_info);
             // The call goes through the permission helper, not callPhone directly, because
             // ACTION_CALL needs the CALL_PHONE permission.
-            builder.OooOO0(R.string.general_confirm, (dialog, which) -> RentCallPermission.callPhoneWithPermissionCheck(this));
-            builder.OooO0oo(R.string.general_cancel, (dialog, which) -> dialog.dismiss());
-            builder.OooO00o().show();
+            builder.setPositiveButton(R.string.general_confirm, (dialog, which) -> RentCallPermission.requestPermission(this));
+            builder.setNegativeButton(R.string.general_cancel, (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         });
 
         this.reportLayout.setOnClickListener(v->{
@@ -193,14 +193,14 @@ public class RentActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // forward the lifecycle event to the map view
-        mapView.OooO0O0();
+        mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // forward the lifecycle event to the map view
-        mapView.OooO0OO();
+        mapView.onPause();
     }
 
     @Override
@@ -215,27 +215,27 @@ public class RentActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // forward the lifecycle event to the map view
-        mapView.OooO0Oo();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This state comes back through savedInstanceState on the next onCreate.
-        mapView.OooO0o0(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     public final void loadDetail() {
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
-        requestBuilder.OooO0O0(OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOOO0.OooO0Oo());
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         RentApi rentApi = requestBuilder.build().create(RentApi.class);
         // The callbacks update views, so results are observed on the Android main thread.
-        rentApi.getRentDetail(AppUtils.getToken(this), jobId)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<RentBean>() {
+        rentApi.getRent(AppUtils.getToken(this), jobId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RentBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -250,16 +250,16 @@ public class RentActivity extends AppCompatActivity {
                             ownerName = amusementBean.getData().getTitle();
                             priceText.setText(amusementBean.getData().getPrice() + getResources().getString(R.string.yuan));
                             cityText.setText(amusementBean.getData().getAddress());
-                            districtText.setText(amusementBean.getData().getDistrict());
+                            districtText.setText(amusementBean.getData().getDecoration());
                             areaText.setText(amusementBean.getData().getArea());
-                            floorText.setText(amusementBean.getData().getFloor());
-                            decorationText.setText(amusementBean.getData().getSize() + getResources().getString(R.string.measure_area));
-                            typeText.setText(amusementBean.getData().getType());
+                            floorText.setText(amusementBean.getData().getHouseType());
+                            decorationText.setText(amusementBean.getData().getArea() + getResources().getString(R.string.measure_area));
+                            typeText.setText(amusementBean.getData().getRentType());
                             // shareContent starts empty and is only appended to, so each
                             // successful load adds another copy; lines end with "\n\r".
                             shareContent += ownerName + "\n\r";
                             shareContent += priceText.getText() + "\n\r";
-                            shareContent += amusementBean.getData().getArea() + " " + amusementBean.getData().getSize() + getResources().getString(R.string.measure_area) + " " + amusementBean.getData().getFloor() + " " + amusementBean.getData().getDistrict() + "\n\r";
+                            shareContent += amusementBean.getData().getArea() + " " + amusementBean.getData().getArea() + getResources().getString(R.string.measure_area) + " " + amusementBean.getData().getHouseType() + " " + amusementBean.getData().getDecoration() + "\n\r";
                             shareContent += getResources().getString(R.string.address) + amusementBean.getData().getAddress() + "\n\r";
 
                             // build the image HTML shown in the web view
@@ -272,41 +272,41 @@ public class RentActivity extends AppCompatActivity {
                                 for (int i = 0; i < amusementBean.getData().getImages().size(); i++) {
                                     // Each image path is prefixed with the image base URL, so
                                     // three paths give three tags in order.
-                                    body += AppUtils.IMAGE_TAG_START + amusementBean.getData().getImageBaseUrl() + amusementBean.getData().getImages().get(i) + AppUtils.IMAGE_TAG_END;
+                                    body += AppUtils.IMAGE_TAG_START + amusementBean.getData().getUrl() + amusementBean.getData().getImages().get(i) + AppUtils.IMAGE_TAG_END;
                                 }
                             }
                             String html = AppUtils.HTML_HEAD + body + AppUtils.HTML_FOOT;
                             detailWebView.loadData(html, getResources().getString(R.string.web_mime), null);
 
-                            StringListAdapter labelAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getLabels());
+                            StringListAdapter labelAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getTagsFacility());
                             labelRecyclerView.setAdapter(labelAdapter);
                             FlexboxLayoutManager labelLayoutManager = new FlexboxLayoutManager(RentActivity.this);
-                            labelLayoutManager.OoooO(1);
+                            labelLayoutManager.setFlexWrap(1);
                             labelRecyclerView.setLayoutManager(labelLayoutManager);
 
-                            StringListAdapter tagAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getTags());
+                            StringListAdapter tagAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getTagsFeature());
                             tagRecyclerView.setAdapter(tagAdapter);
                             FlexboxLayoutManager tagLayoutManager = new FlexboxLayoutManager(RentActivity.this);
-                            tagLayoutManager.OoooO(1);
+                            tagLayoutManager.setFlexWrap(1);
                             tagRecyclerView.setLayoutManager(tagLayoutManager);
 
-                            shareContent += TextUtils.join(" ", amusementBean.getData().getLabels()) + "\n\r";
-                            shareContent += TextUtils.join(" ", amusementBean.getData().getTags()) + "\n\r";
-                            shareContent += amusementBean.getData().getType();
+                            shareContent += TextUtils.join(" ", amusementBean.getData().getTagsFacility()) + "\n\r";
+                            shareContent += TextUtils.join(" ", amusementBean.getData().getTagsFeature()) + "\n\r";
+                            shareContent += amusementBean.getData().getRentType();
 
                             // Both coordinate strings must parse as numbers, since Double.valueOf
                             // throws otherwise.
-                            markerLayer.position(new LatLng(Double.valueOf(amusementBean.getData().getLatitude()), Double.valueOf(amusementBean.getData().getLongitude())));
+                            markerLayer.position(new LatLng(Double.valueOf(amusementBean.getData().getWd()), Double.valueOf(amusementBean.getData().getJd())));
                             aMap.addMarker(markerLayer);
                             // locationText keeps the longitude and ownerId the latitude; the map
                             // link passes them on under those keys.
-                            locationText = amusementBean.getData().getLongitude();
-                            ownerId = amusementBean.getData().getLatitude();
-                            contactName = amusementBean.getData().getContactName();
-                            phoneNumber = amusementBean.getData().getPhone();
+                            locationText = amusementBean.getData().getJd();
+                            ownerId = amusementBean.getData().getWd();
+                            contactName = amusementBean.getData().getContactMessage();
+                            phoneNumber = amusementBean.getData().getContactPhone();
 
                             // the contact mode decides which contact buttons are shown
-                            switch (amusementBean.getData().getContactMode()) {
+                            switch (amusementBean.getData().getContactType()) {
                                 case "4":
                                     chatButton.setVisibility(View.GONE);
                                     actionButton.setVisibility(View.GONE);
@@ -316,12 +316,12 @@ public class RentActivity extends AppCompatActivity {
                                     actionButton.setVisibility(View.VISIBLE);
                                     // Modes that show the call button also put the phone number
                                     // into the share text.
-                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
+                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
                                     break;
                                 case "2":
                                     chatButton.setVisibility(View.GONE);
                                     actionButton.setVisibility(View.VISIBLE);
-                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
+                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
                                     break;
                                 case "1":
                                     chatButton.setVisibility(View.VISIBLE);
@@ -331,15 +331,15 @@ public class RentActivity extends AppCompatActivity {
 
                             // Only status 2 tints the icon here; any other value keeps the
                             // layout's default look.
-                            if (amusementBean.getData().getFavoriteStatus() == 2) {
+                            if (amusementBean.getData().getFocus() == 2) {
                                 favoriteIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
                             }
 
                             // The status is sent back as-is on the next favorite toggle; it is 0
                             // until this load succeeds.
-                            status = amusementBean.getData().getFavoriteStatus();
+                            status = amusementBean.getData().getFocus();
                         } else {
-                            Toast.makeText(RentActivity.this, amusementBean.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(RentActivity.this, amusementBean.getMsg(), Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }
@@ -376,10 +376,10 @@ public class RentActivity extends AppCompatActivity {
      */
     public void showConfirmDialog(PermissionRequest request) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.OooO0oO(getResources().getString(R.string.call_confirm));
-        builder.OooO0oo(R.string.general_cancel, (dialog, which) -> request.cancel());
-        builder.OooOO0(R.string.general_confirm, (dialog, which) -> request.proceed());
-        builder.OooOOOo();
+        builder.setMessage(getResources().getString(R.string.call_confirm));
+        builder.setNegativeButton(R.string.general_cancel, (dialog, which) -> request.cancel());
+        builder.setPositiveButton(R.string.general_confirm, (dialog, which) -> request.proceed());
+        builder.show();
     }
 
     /**
@@ -388,9 +388,9 @@ public class RentActivity extends AppCompatActivity {
      */
     public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.OooO0oO(getResources().getString(R.string.call_confirm));
-        builder.OooO0oo(R.string.general_cancel, (dialog, which) -> Toast.makeText(this, R.string.call_permission_denied, Toast.LENGTH_SHORT).show());
-        builder.OooOO0(R.string.general_confirm, (dialog, which) -> {
+        builder.setMessage(getResources().getString(R.string.call_confirm));
+        builder.setNegativeButton(R.string.general_cancel, (dialog, which) -> Toast.makeText(this, R.string.call_permission_denied, Toast.LENGTH_SHORT).show());
+        builder.setPositiveButton(R.string.general_confirm, (dialog, which) -> {
             Intent intent = new Intent();
             // NEW_TASK lets the settings screen open in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -409,7 +409,7 @@ public class RentActivity extends AppCompatActivity {
             // next visit.
             finish();
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
@@ -417,14 +417,14 @@ public class RentActivity extends AppCompatActivity {
      */
     public final void loadStatus() {
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
-        requestBuilder.OooO0O0(OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOOO0.OooO0Oo());
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         RentApi rentApi = requestBuilder.build().create(RentApi.class);
-        rentApi.updateFavoriteStatus(AppUtils.getToken(this), jobId, this.status)
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<SimpleDataBean>() {
+        rentApi.focusRent(AppUtils.getToken(this), jobId, this.status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleDataBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -446,7 +446,7 @@ public class RentActivity extends AppCompatActivity {
 
                         } else {
                             // A non-zero code closes the screen, just as in loadDetail.
-                            Toast.makeText(RentActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RentActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }

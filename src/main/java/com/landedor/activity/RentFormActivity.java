@@ -1,5 +1,6 @@
 package com.landedor.activity;
 
+import androidx.appcompat.app.AlertDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -593,14 +594,14 @@ public class RentFormActivity extends AppCompatActivity  {
 
                         // Invalid input never reaches the network, and the positive button only
                         // dismisses the dialog.
-                        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(RentFormActivity.this);
-                        builder.OooO0oO(confirmStr);
-                        builder.OooO0oo(R.string.positive_button, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(RentFormActivity.this);
+                        builder.setMessage(confirmStr);
+                        builder.setNegativeButton(R.string.positive_button, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.OooO00o().show();
+                        builder.create().show();
                     }
                 }
             });
@@ -637,14 +638,14 @@ public class RentFormActivity extends AppCompatActivity  {
      * retried.
      */
     public void showPermissionDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(RentFormActivity.this);
-        builder.OooO0o(R.string.instruction);
-        builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(RentFormActivity.this);
+        builder.setMessage(R.string.instruction);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(RentFormActivity.this, R.string.msg_failed_permission, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.OooOO0(R.string.settings, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent();
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -665,7 +666,7 @@ public class RentFormActivity extends AppCompatActivity  {
             }
         });
 
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
@@ -673,20 +674,20 @@ public class RentFormActivity extends AppCompatActivity  {
      * again, and cancel reports a denial.
      */
     public void showRetryDialog(final PermissionRequest request) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(RentFormActivity.this);
-        builder.OooO0o(R.string.msg_for_storage_permission);
-        builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(RentFormActivity.this);
+        builder.setMessage(R.string.msg_for_storage_permission);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 request.cancel();
             }
         });
-        builder.OooOO0(R.string.retry, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 request.proceed();
             }
         });
 
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
@@ -733,14 +734,14 @@ public class RentFormActivity extends AppCompatActivity  {
         // A new Retrofit instance is built for each submission. Gson parses the reply into
         // SimpleDataBean, and the RxJava2 adapter lets the API return an Observable.
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
-        requestBuilder.baseUrl(AppUtils.BASE_URL);
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
         requestBuilder.addConverterFactory(GsonConverterFactory.create());
         requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         Retrofit retrofit = requestBuilder.build();
         RentApi api = retrofit.create(RentApi.class);
 
-        Observable<SimpleDataBean> requestObservable = isNewRecord ? api.addRent(AppUtils.getToken(this), Ftitle,Fdescription,FrentType,FrentPeriod,FroomType,Ffloor,Ffacing,FownerName,FownerAddress,FownerPhone,Felevator,Fservices,Ffeatures,Flocation,fileParts):api.editRent(AppUtils.getToken(this), Ftitle,Fdescription,FrentType,FrentPeriod,FroomType,Ffloor,Ffacing,FownerName,FownerAddress,FownerPhone,Felevator,Fservices,Ffeatures,fileParts, pendingDraftId);
+        Observable<SimpleDataBean> requestObservable = isNewRecord ? api.createRent(AppUtils.getToken(this), Ftitle,Fdescription,FrentType,FrentPeriod,FroomType,Ffloor,Ffacing,FownerName,FownerAddress,FownerPhone,Felevator,Fservices,Ffeatures,Flocation,fileParts):api.updateRent(AppUtils.getToken(this), Ftitle,Fdescription,FrentType,FrentPeriod,FroomType,Ffloor,Ffacing,FownerName,FownerAddress,FownerPhone,Felevator,Fservices,Ffeatures,fileParts, pendingDraftId);
 
 
         // The request runs on the io scheduler and results arrive on the main thread, so the

@@ -1,13 +1,20 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.OooOOO0;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.Oooo000;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOO0_2;
-import OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOO;
+import app.map.model.MapFacade;
+import app.map.model.CameraUpdateFactory;
+import map.model.LatLng;
+import map.model.MarkerOptions;
+import map.model.MyLocationStyle;
 
-import OooOO0o.Oooo0;
+import retrofit2.Retrofit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps2d.MapView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import app.adapter.StringListAdapter;
-import com.shared.api.RentService;
+import app.api.service.RentApi;
 import com.landedor.R;
 import com.landedor.bean.RentPreviewBean;
 import com.landedor.bean.SimpleBean;
@@ -52,8 +59,8 @@ public class RentPreviewActivity extends AppCompatActivity {
     public WebView webView;
     public Button btnEdit, btnRentOut, btnCancel,btnOffline;
     public MapView mapView = null;
-    public OooOOO0 aMap;
-    public OooOOO marker;
+    public MapFacade aMap;
+    public MarkerOptions marker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,21 +94,21 @@ public class RentPreviewActivity extends AppCompatActivity {
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
 
-        OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOOO myLocationStyle = new OooO0o0.OooO00o.OooO00o.OooO0Oo.o00Ooo.OooOOOO();
-        myLocationStyle.OooOo00(0);
-        myLocationStyle.OooOOoo(Color.argb(0, 0, 0, 0));
-        myLocationStyle.OooOo0(1.0f);
-        myLocationStyle.OooOOo(1);
-        aMap.OooO0oo(myLocationStyle);
-        aMap.OooO0O0().OooO0OO(true);
-        aMap.OooO0oO(true);
-        aMap.OooO0o(1);
-        aMap.OooO0Oo(Oooo000.OooO0OO(14.0f));
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
+        myLocationStyle.setRadiusFillColor(0);
+        myLocationStyle.setStrokeColor(Color.argb(0, 0, 0, 0));
+        myLocationStyle.setStrokeWidth(1.0f);
+        myLocationStyle.setLocationType(1);
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.getUiSettings().setMyLocationButtonEnabled(true);
+        aMap.setMyLocationEnabled(true);
+        aMap.setMapType(1);
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(14.0f));
 
         // One marker is created here and reused. Its position is set only once the detail loads,
         // and it is added to the map at that point.
-        marker = new OooOOO();
-        marker.OooO0O0(false);
+        marker = new MarkerOptions();
+        marker.draggable(false);
 
         // The load is asynchronous, so rentType and the views are not filled in when onCreate
         // returns.
@@ -136,9 +143,9 @@ public class RentPreviewActivity extends AppCompatActivity {
         btnRentOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(RentPreviewActivity.this);
-                builder.OooO0o(R.string.dialog_confirm_to_cancel_rent);
-                builder.OooOO0(R.string.confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(RentPreviewActivity.this);
+                builder.setMessage(R.string.dialog_confirm_to_cancel_rent);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The status is checked when the user confirms, not when the dialog opens.
@@ -148,21 +155,21 @@ public class RentPreviewActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.OooO00o().show();
+                builder.create().show();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(RentPreviewActivity.this);
-                builder.OooO0o(R.string.dialog_confirm_to_cancel_review);
-                builder.OooOO0(R.string.confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(RentPreviewActivity.this);
+                builder.setMessage(R.string.dialog_confirm_to_cancel_review);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling a review applies only to status 3, the one state in which
@@ -173,13 +180,13 @@ public class RentPreviewActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.OooO0oo(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.OooO00o().show();
+                builder.create().show();
             }
         });
     }
@@ -189,21 +196,21 @@ public class RentPreviewActivity extends AppCompatActivity {
      * only when the server replies with code 0.
      */
     public final void submitStatusChange() {
-        Oooo0.OooO0O0 requestBuilder = new Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.BASE_URL);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        RentService service = requestBuilder.OooO0o0().OooO0Oo(RentService.class);
+        RentApi service = requestBuilder.build().create(RentApi.class);
 
-        (pendingAction == 1 ? service.rentOut(AppUtils.getToken(RentPreviewActivity.this), rentId)
-                : pendingAction == 2 ? service.offline(AppUtils.getToken(RentPreviewActivity.this), rentId)
-                : pendingAction == 3 ? service.cancelReview(AppUtils.getToken(RentPreviewActivity.this), rentId) : null)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+        (pendingAction == 1 ? service.publishRent(AppUtils.getToken(RentPreviewActivity.this), rentId)
+                : pendingAction == 2 ? service.takeRentOffline(AppUtils.getToken(RentPreviewActivity.this), rentId)
+                : pendingAction == 3 ? service.deleteRent(AppUtils.getToken(RentPreviewActivity.this), rentId) : null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -236,19 +243,19 @@ public class RentPreviewActivity extends AppCompatActivity {
      * sets the status label and action buttons.
      */
     public final void loadRentDetail() {
-        Oooo0.OooO0O0 requestBuilder = new Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.BASE_URL);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.rentBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        RentService service = requestBuilder.OooO0o0().OooO0Oo(RentService.class);
+        RentApi service = requestBuilder.build().create(RentApi.class);
 
-        service.getRentDetail(AppUtils.getToken(RentPreviewActivity.this),rentId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<RentPreviewBean>() {
+        service.previewRent(AppUtils.getToken(RentPreviewActivity.this),rentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RentPreviewBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -257,14 +264,14 @@ public class RentPreviewActivity extends AppCompatActivity {
                         // On a non-zero code the views keep their layout defaults. rentType stays
                         // 0, so no button handler acts.
                         if (rentPreviewBean.getCode() == 0) {
-                            tvName.setText(rentPreviewBean.getData().getName());
+                            tvName.setText(rentPreviewBean.getData().getTitle());
                             tvArea.setText(rentPreviewBean.getData().getArea() + getResources().getString(R.string.square_meters));
                             tvAddress.setText(rentPreviewBean.getData().getAddress());
-                            tvContact.setText(rentPreviewBean.getData().getContact());
+                            tvContact.setText(rentPreviewBean.getData().phone);
                             tvTitle.setText(rentPreviewBean.getData().getTitle());
-                            tvDeposit.setText(rentPreviewBean.getData().getDeposit());
-                            tvRoomType.setText(rentPreviewBean.getData().getRoomType() + getResources().getString(R.string.unit_room));
-                            tvTime.setText(rentPreviewBean.getData().getTime());
+                            tvDeposit.setText(String.valueOf(rentPreviewBean.getData().getPrice()));
+                            tvRoomType.setText(rentPreviewBean.getData().getHouseType() + getResources().getString(R.string.unit_room));
+                            tvTime.setText(rentPreviewBean.getData().getValidAt());
 
                             // Each image becomes one tag: IMG_TAG_START, then the image base URL
                             // and path, then IMG_TAG_END. With three images the counter reads the
@@ -276,27 +283,27 @@ public class RentPreviewActivity extends AppCompatActivity {
                             if (rentPreviewBean.getData().getImages().size() > 0) {
                                 tvCount.setText(getResources().getString(R.string.total) + rentPreviewBean.getData().getImages().size() + getResources().getString(R.string.page));
                                 for (int i = 0; i < rentPreviewBean.getData().getImages().size(); i++) {
-                                    imgsHtml += AppUtils.IMG_TAG_START + rentPreviewBean.getData().getImageBaseUrl()+ rentPreviewBean.getData().getImages().get(i) + AppUtils.IMG_TAG_END;
+                                    imgsHtml += AppUtils.IMG_TAG_START + rentPreviewBean.getData().getUrl()+ rentPreviewBean.getData().getImages().get(i) + AppUtils.IMG_TAG_END;
                                 }
                             }
                             String target = AppUtils.HTML_START + imgsHtml + AppUtils.HTML_END;
                             webView.loadData(target, getResources().getString(R.string.html_type), null);
 
 
-                            StringListAdapter facilitiesAdapter = new StringListAdapter(RentPreviewActivity.this, rentPreviewBean.getData().getFacilities());
+                            StringListAdapter facilitiesAdapter = new StringListAdapter(RentPreviewActivity.this, rentPreviewBean.getData().getTagsFacility());
                             rvFacilities.setAdapter(facilitiesAdapter);
                             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(RentPreviewActivity.this);
-                            layoutManager.OoooO(1);
+                            layoutManager.setFlexWrap(1);
                             rvFacilities.setLayoutManager(layoutManager);
 
-                            StringListAdapter tagAdapter = new StringListAdapter(RentPreviewActivity.this, rentPreviewBean.getData().getTags());
+                            StringListAdapter tagAdapter = new StringListAdapter(RentPreviewActivity.this, rentPreviewBean.getData().getTagsFeature());
                             rvTags.setAdapter(tagAdapter);
                             FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(RentPreviewActivity.this);
-                            layoutManager2.OoooO(1);
+                            layoutManager2.setFlexWrap(1);
                             rvTags.setLayoutManager(layoutManager2);
 
-                            marker.OooOoO0(new OooOO0_2(Double.valueOf(rentPreviewBean.getData().getLatitude()), Double.valueOf(rentPreviewBean.getData().getLongitude())));
-                            aMap.OooO00o(marker);
+                            marker.position(new LatLng(Double.valueOf(rentPreviewBean.getData().getWd()), Double.valueOf(rentPreviewBean.getData().getJd())));
+                            aMap.addMarker(marker);
                             // Stored before the switch, so the click handlers test the same status
                             // that decided which buttons are visible.
                             rentType=rentPreviewBean.getData().getStatus();
@@ -321,12 +328,12 @@ public class RentPreviewActivity extends AppCompatActivity {
                                 case 3:
                                     // The review remark from the server is appended to the
                                     // reviewing label.
-                                    tvStatus.setText(getResources().getString(R.string.on_reviewing)+rentPreviewBean.getData().getReviewRemark());
+                                    tvStatus.setText(getResources().getString(R.string.on_reviewing)+rentPreviewBean.getData().getMsg());
                                     tvStatus.setVisibility(View.VISIBLE);
                                     btnCancel.setVisibility(View.VISIBLE);
                                     break;
                                 case 4:
-                                    tvStatus.setText("2131689944"+rentPreviewBean.getData().getOfflineRemark());
+                                    tvStatus.setText(getString(R.string.rent_offline_reason)+rentPreviewBean.getData().getMsg());
                                     tvStatus.setTextColor(getResources().getColor(R.color.offline));
                                     tvStatus.setVisibility(View.VISIBLE);
                                     btnEdit.setVisibility(View.VISIBLE);

@@ -35,8 +35,8 @@ public class RentSearchActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 Intent intent = new Intent();
-                // A typed query is returned under the key "word".
-                intent.putExtra("word", s);
+                // A typed query is returned under the same key as a tapped hot word.
+                intent.putExtra(getString(R.string.search_key), s);
                 setResult(RESULT_OK, intent);
                 finish();
                 return false;
@@ -55,7 +55,7 @@ public class RentSearchActivity extends AppCompatActivity {
         rvWords.setAdapter(adapter);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(RentSearchActivity.this);
-        layoutManager.OoooO(1);
+        layoutManager.setFlexWrap(1);
         rvWords.setLayoutManager(layoutManager);
     }
     
@@ -87,8 +87,8 @@ public class RentSearchActivity extends AppCompatActivity {
                     // The background changes just before the screen closes.
                     holder.tvWord.setBackgroundResource(R.drawable.btn_gray_theme);
                     Intent intent = new Intent();
-                    // A tapped hot word is returned under the key from R.string.search_key, not
-                    // "word".
+                    // A tapped hot word is returned under the key from R.string.search_key, as a
+                    // typed query is.
                     intent.putExtra(RentSearchActivity.this.getResources().getString(R.string.search_key), words.get(position));
                     setResult(RESULT_OK, intent);
                     finish();

@@ -1,12 +1,17 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
-import app.common.adapter.OptionAdapter;
+import app.adapter.ImageStripAdapter;
 import app.api.service.RentApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.os.Bundle;
 import android.view.View;
@@ -27,9 +32,9 @@ public class RentUpdateActivity extends RentFormActivity {
      * saved values. The response is handled in onNext or onError.
      */
     public final void loadOldForm(){//获取旧表单数据
-        new Oooo0.OooO0O0().OooO0OO(AppUtils.BASE_URL).OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo()).OooO00o(OooOOO0.OooO0Oo()).OooO0o0().OooO0Oo(RentApi.class).getOldForm(AppUtils.getToken(this), formId).OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0()).OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o()).OooO00o(new OooOOOO<RentOldDataBean>() {
+        new Retrofit.Builder().baseUrl(AppUtils.rentBaseUrl).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RentApi.class).getRentOldData(AppUtils.getToken(this), pendingDraftId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RentOldDataBean>() {
             @Override
-            public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -38,208 +43,208 @@ public class RentUpdateActivity extends RentFormActivity {
                 // Only code 0 fills the form. Any other code shows the server's message and leaves
                 // the fields as initForm left them.
                 if(bean.getCode() == 0) {
-                    editTitle.setText(bean.getData().getTitle()); //标题
-                    editDescription.setText(bean.getData().getDescription()); //描述
+                    titleEdit.setText(bean.getData().getTitle()); //标题
+                    descriptionEdit.setText(bean.getData().getDescription()); //描述
                     // Appending "" turns the rent value into text; a rent of 1500 shows as "1500".
-                    editRent.setText(bean.getData().getRent() + "");//rent_money
-                    editArea.setText(bean.getData().getArea() + "");//area
-                    editNote.setText(bean.getData().getNote());
+                    addressEdit.setText(bean.getData().getPrice() + "");//rent_money
+                    ownerNameEdit.setText(bean.getData().getArea() + "");//area
+                    phoneEdit.setText(bean.getData().getContactPhone());
                     // The building cannot be changed when updating. The selector and hint are
                     // hidden, and the saved name is shown in a disabled text view instead.
-                    buildingSelector.setVisibility(View.GONE);
-                    buildingHint.setVisibility(View.GONE);
-                    buildingText.setText(bean.getData().getBuildingName());
-                    buildingText.setEnabled(false);
-                    buildingText.setVisibility(View.VISIBLE);
+                    fillInfoButton.setVisibility(View.GONE);
+                    addressDetailEdit.setVisibility(View.GONE);
+                    locationTextView.setText(bean.getData().getAddress());
+                    locationTextView.setEnabled(false);
+                    locationTextView.setVisibility(View.VISIBLE);
 
                     // A value with no matching case leaves every radio button in the group
                     // unchanged. Room count and floor start at 0; type, way, orientation and
                     // elevator start at 1.
                     switch (bean.getData().getRentType()) {
                         case 1:
-                            radioRentType1.setChecked(true);
+                            rentTypeRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioRentType2.setChecked(true);
+                            rentTypeRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioRentType3.setChecked(true);
+                            rentTypeRadio3.setChecked(true);
                             break;
                     }//类型切换
-                    switch (bean.getData().getRentWay()) {
+                    switch (bean.getData().getHouseType1()) {
                         case 1:
-                            radioRentWay1.setChecked(true);
+                            rentPeriodRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioRentWay2.setChecked(true);
+                            rentPeriodRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioRentWay3.setChecked(true);
+                            rentPeriodRadio3.setChecked(true);
                             break;
                         case 4:
-                            radioRentWay4.setChecked(true);
+                            rentPeriodRadio4.setChecked(true);
                             break;
                         case 5:
-                            radioRentWay5.setChecked(true);
+                            rentPeriodRadio5.setChecked(true);
                             break;
                     }
-                    switch (bean.getData().getRoomCount()) {
+                    switch (bean.getData().getHouseType2()) {
                         case 0:
-                            radioRoom0.setChecked(true);
+                            roomTypeRadioNone.setChecked(true);
                             break;
                         case 1:
-                            radioRoom1.setChecked(true);
+                            roomTypeRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioRoom2.setChecked(true);
+                            roomTypeRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioRoom3.setChecked(true);
+                            roomTypeRadio3.setChecked(true);
                             break;
                     }//房间数
 
-                    switch (bean.getData().getFloor()) {
+                    switch (bean.getData().getHouseType3()) {
                         case 0:
-                            radioFloor0.setChecked(true);
+                            floorRadioNone.setChecked(true);
                             break;
                         case 1:
-                            radioFloor1.setChecked(true);
+                            floorRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioFloor2.setChecked(true);
+                            floorRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioFloor3.setChecked(true);
+                            floorRadio3.setChecked(true);
                             break;
                     }//当前楼层
-                    switch (bean.getData().getOrientation()) {
+                    switch (bean.getData().getDecoration()) {
                         case 1:
-                            radioOrientation1.setChecked(true);
+                            facingRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioOrientation2.setChecked(true);
+                            facingRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioOrientation3.setChecked(true);
+                            facingRadio3.setChecked(true);
                             break;
                         case 4:
-                            radioOrientation4.setChecked(true);
+                            facingRadio4.setChecked(true);
                             break;
                         case 5:
-                            radioOrientation5.setChecked(true);
+                            facingRadio5.setChecked(true);
                             break;
                     }//朝向
 
-                    switch (bean.getData().getElevator()) {
+                    switch (bean.getData().getContactType()) {
                         case 1:
-                            radioElevator1.setChecked(true);
+                            elevatorRadio1.setChecked(true);
                             break;
                         case 2:
-                            radioElevator2.setChecked(true);
+                            elevatorRadio2.setChecked(true);
                             break;
                         case 3:
-                            radioElevator3.setChecked(true);
+                            elevatorRadio3.setChecked(true);
                             break;
                         case 4:
-                            radioElevator4.setChecked(true);
+                            elevatorRadio4.setChecked(true);
                             break;
                     }//电梯
 
                     // Facilities are matched by exact string equality against the app's resource
                     // text. A saved name only ticks its box if it equals that text in the current
                     // locale, so "washer" saved from another language will not match.
-                    List<String> facilityList = bean.getData().getFacilities();
+                    List<String> facilityList = bean.getData().getTagsFeature();
                     if (facilityList.contains(getResources().getString(R.string.washer))) {
                         // Boxes are only ever ticked here, never cleared, so any box already
                         // ticked stays ticked.
-                        checkWasher.setChecked(true);
+                        featureCheckBox1.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.tv_set))) {
-                        checkTvSet.setChecked(true);
+                        featureCheckBox2.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.ele_oven))) {
-                        checkOven.setChecked(true);
+                        featureCheckBox3.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.bathtub))) {
-                        checkBathtub.setChecked(true);
+                        featureCheckBox4.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.air_dry))) {
-                        checkAirDry.setChecked(true);
+                        featureCheckBox5.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.refri))) {
-                        checkFridge.setChecked(true);
+                        featureCheckBox6.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.bookshelf))) {
-                        checkBookshelf.setChecked(true);
+                        featureCheckBox7.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.rice_cooker))) {
-                        checkRiceCooker.setChecked(true);
+                        featureCheckBox8.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.clothes_stand))) {
-                        checkClothesStand.setChecked(true);
+                        featureCheckBox9.setChecked(true);
                     }
                     if (facilityList.contains(getResources().getString(R.string.elec_heat))) {
-                        checkHeater.setChecked(true);
+                        featureCheckBox10.setChecked(true);
                     }
 
                     // Services follow the same exact-text matching rule as facilities.
-                    List<String> serviceList = bean.getData().getServices();
+                    List<String> serviceList = bean.getData().getTagsFacility();
                     if (serviceList.contains(getResources().getString(R.string.access_control))) {
-                        checkAccessControl.setChecked(true);
+                        serviceCheckBox1.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.parking_lot))) {
-                        checkParkingLot.setChecked(true);
+                        serviceCheckBox2.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.concierge_service))) {
-                        checkConcierge.setChecked(true);
+                        serviceCheckBox3.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.fitness_room))) {
-                        checkFitnessRoom.setChecked(true);
+                        serviceCheckBox4.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.outdoor_swimming_pool))) {
-                        checkOutdoorPool.setChecked(true);
+                        serviceCheckBox5.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.indoor_swimming_pool))) {
-                        checkIndoorPool.setChecked(true);
+                        serviceCheckBox6.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.bbq))) {
-                        checkBbq.setChecked(true);
+                        serviceCheckBox7.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.coffee_house))) {
-                        checkCoffeeHouse.setChecked(true);
+                        serviceCheckBox8.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.card_room))) {
-                        checkCardRoom.setChecked(true);
+                        serviceCheckBox9.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.intelligent_photo_album))) {
-                        checkPhotoAlbum.setChecked(true);
+                        serviceCheckBox10.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.racket_court))) {
-                        checkRacketCourt.setChecked(true);
+                        serviceCheckBox11.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.game_room))) {
-                        checkGameRoom.setChecked(true);
+                        serviceCheckBox12.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.sports_facility))) {
-                        checkSportsFacility.setChecked(true);
+                        serviceCheckBox13.setChecked(true);
                     }
                     if (serviceList.contains(getResources().getString(R.string.tennis_room))) {
-                        checkTennisRoom.setChecked(true);
+                        serviceCheckBox14.setChecked(true);
                     }
 
                     // The option list is shown only when the form has at least one option. With an
                     // empty list the recycler keeps whatever visibility it already had.
-                    if (bean.getData().getOptionList().size() > 0) {
+                    if (bean.getData().getImages().size() > 0) {
                         // The adapter gets both the full option list and the saved choices, so
                         // earlier selections show as checked.
-                        OptionAdapter optionAdapter = new OptionAdapter(RentUpdateActivity.this,
-                                bean.getData().getOptionList(),
-                                bean.getData().getCheckedOptions());
-                        optionRecycler.setAdapter(optionAdapter);
+                        ImageStripAdapter optionAdapter = new ImageStripAdapter(RentUpdateActivity.this,
+                                bean.getData().getImages(),
+                                bean.getData().getUrl());
+                        imageRecyclerView.setAdapter(optionAdapter);
                         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(RentUpdateActivity.this);
-                        flexboxLayoutManager.OoooO(1);
-                        optionRecycler.setLayoutManager(flexboxLayoutManager);
-                        optionRecycler.setVisibility(View.VISIBLE);
+                        flexboxLayoutManager.setFlexWrap(1);
+                        imageRecyclerView.setLayoutManager(flexboxLayoutManager);
+                        imageRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // The submit button is relabelled only after a successful load. It keeps its
                     // old label if the load fails.
@@ -272,15 +277,15 @@ public class RentUpdateActivity extends RentFormActivity {
         // The form id arrives as an Intent extra keyed by the text of R.string.form_id, so the
         // sender must use the same key. If the extra is missing, formId is null and is still
         // passed to getOldForm.
-        formId = getIntent().getStringExtra(getResources().getString(R.string.form_id)); //获取表单id
+        pendingDraftId = getIntent().getStringExtra(getResources().getString(R.string.form_id)); //获取表单id
         // In update mode the next button is hidden for the whole life of this screen.
         TextView textView = findViewById(R.id.btn_next);
         textView.setVisibility(View.GONE);
-        isNewForm = false;
+        isNewRecord = false;
 
         // loadOldForm writes into the form widgets, so it runs last, after the layout is set and
         // initForm has run.
-        initForm();
+        initViews();
         loadOldForm();
     }
 }

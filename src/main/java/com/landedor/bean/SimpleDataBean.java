@@ -17,12 +17,20 @@ public class SimpleDataBean {
 
     public static class DataBean {
         /**
-         * id is the only field under data, and it is a string.
+         * id is a string.
          */
         public String id;
+        /**
+         * A favourite's state after a toggle: "2" favourite, "1" not.
+         */
+        public String status;
 
         public String getId() {
             return id;
+        }
+
+        public String getStatus() {
+            return status;
         }
     }
 }

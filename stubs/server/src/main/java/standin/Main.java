@@ -34,6 +34,7 @@ public final class Main implements AutoCloseable {
     static final Routes[] ROUTES = {
             new AuthRoutes(),
             new UserRoutes(),
+            new RentRoutes(),
     };
 
     private final HttpServer server;
