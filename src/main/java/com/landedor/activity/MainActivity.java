@@ -30,12 +30,15 @@ public class MainActivity extends AppCompatActivity {
         // forum
 
         // flea market
+        addTab(R.string.tab_flea_list, app.ui.fragment.FleaListFragment::new);
 
         // rentals
 
         // messages and news
+        addLink(R.string.link_news, NewsActivity.class);
 
         // account
+        addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
         addLink(R.string.link_download, DownloadActivity.class);
         addLink(R.string.link_share_app, ShareAppActivity.class);
 

@@ -33,8 +33,12 @@ public final class Main implements AutoCloseable {
     /** The routes classes, one per interface: adding one is one line "new XxxRoutes()," here. */
     static final Routes[] ROUTES = {
             new AuthRoutes(),
+            new FleaRoutes(),
             new UserRoutes(),
             new RentRoutes(),
+            new ForumRoutes(),
+            new NewsRoutes(),
+            new ReplyRoutes(),
     };
 
     private final HttpServer server;
