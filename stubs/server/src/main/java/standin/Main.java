@@ -35,6 +35,7 @@ public final class Main implements AutoCloseable {
             new AuthRoutes(),
             new FleaRoutes(),
             new UserRoutes(),
+            new RentRoutes(),
             new ForumRoutes(),
             new GeoRoutes(),
             new NewsRoutes(),
