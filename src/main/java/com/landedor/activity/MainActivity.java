@@ -28,6 +28,8 @@ public class MainActivity extends AppCompatActivity {
         tabs = findViewById(R.id.main_tabs);
 
         // forum
+        addTab(R.string.tab_forum, app.ui.fragment.ForumFragment::new);
+        addTab(R.string.tab_forum_profile, app.ui.fragment.ProfileFragment2::new);
 
         // flea market
         addTab(R.string.tab_flea_list, app.ui.fragment.FleaListFragment::new);
