@@ -40,7 +40,6 @@ import java.io.OutputStream;
 
 import standin.Out;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FleaTest extends AppTest {
 
     /** The server's flea item (after the server has answered a flea request), or null. */
@@ -93,7 +92,12 @@ public class FleaTest extends AppTest {
         click(form, R.id.btn_form_show);
     }
 
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked photo's preview
     public void publishWithPhotosFromThePickerThenPublishTakeOfflineAndDelete() throws Exception {
         logIn();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
