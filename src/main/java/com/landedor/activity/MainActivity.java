@@ -35,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
         // rentals
 
         // messages and news
+        addLink(R.string.link_news, NewsActivity.class);
 
         // account
         addLink(R.string.link_download, DownloadActivity.class);

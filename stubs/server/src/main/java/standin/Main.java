@@ -35,6 +35,9 @@ public final class Main implements AutoCloseable {
             new AuthRoutes(),
             new FleaRoutes(),
             new UserRoutes(),
+            new ForumRoutes(),
+            new NewsRoutes(),
+            new ReplyRoutes(),
     };
 
     private final HttpServer server;
