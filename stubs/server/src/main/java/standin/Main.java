@@ -35,7 +35,9 @@ public final class Main implements AutoCloseable {
             new AuthRoutes(),
             new FleaRoutes(),
             new UserRoutes(),
+            new RentRoutes(),
             new ForumRoutes(),
+            new GeoRoutes(),
             new NewsRoutes(),
             new ReplyRoutes(),
     };
