@@ -70,11 +70,15 @@ if [ ${#packages[@]} -gt 0 ]; then
   extra=(--extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)")
 fi
 
+# The app's assets (src/main/assets, next to res/) go into the same package.
+asset_args=()
+if [ -d "$(dirname "$app_res")/assets" ]; then asset_args=(-A "$(dirname "$app_res")/assets"); fi
+
 # The app's res/ comes first: with several -S, earlier dirs override later ones.
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" \
   -I "$framework" \
-  -S "$app_res" "${res_args[@]}" \
+  -S "$app_res" "${res_args[@]}" "${asset_args[@]}" \
   -J "$gen_src" \
   -F "$apk" \
   "${extra[@]}"

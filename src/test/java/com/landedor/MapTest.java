@@ -1,38 +1,125 @@
 package com.landedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.landedor.activity.JobMapActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import map.tile.core.MarkerOverlay;
+import java.util.List;
+
+import map.tile.core.Layer;
+import map.tile.core.ScreenPoint;
+import map.tile.core.TileKey;
 import map.tile.core.engine.view.MapDelegate;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest extends AppTest {
 
-    @Test
-    public void showsPlace() {
-        Intent intent = new Intent(context, JobMapActivity.class)
+    static final double LAT = 31.2304;
+    static final double LNG = 121.4737;
+
+    /** JobMapActivity as JobActivity opens it. */
+    Intent jobIntent() {
+        return new Intent(context, JobMapActivity.class)
                 .putExtra(context.getString(R.string.key_name), "Harbour office")
                 .putExtra(context.getString(R.string.key_address), "1 Quay Road")
-                .putExtra(context.getString(R.string.key_latitude), "31.2304")
-                .putExtra(context.getString(R.string.key_longitude), "121.4737");
-        JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class, intent).setup().get();
-        MapDelegate map = (MapDelegate) activity.aMap.mapEngine;
-        assertNotNull(map.mapEngine);
-        assertEquals(1, map.markerManager.getMarkerCount());
-        MarkerOverlay marker = map.markerManager.markers.get(0);
-        assertEquals(31.2304, marker.getPosition().latitude, 1e-6);
-        assertEquals(31.2304, map.getCenterLatLng().latitude, 1e-3);
-        assertEquals(121.4737, map.getCenterLatLng().longitude, 1e-3);
+                .putExtra(context.getString(R.string.key_latitude), String.valueOf(LAT))
+                .putExtra(context.getString(R.string.key_longitude), String.valueOf(LNG))
+                .putExtra(context.getString(R.string.key_city), "Shanghai");
+    }
+
+    static MapDelegate map(JobMapActivity activity) {
+        return (MapDelegate) activity.aMap.mapEngine;
+    }
+
+    static Layer tiles(MapDelegate map) {
+        return map.mapEngine.layerManager.layers.get(0);
+    }
+
+    static boolean loaded(Layer layer) {
+        if (layer.frames.isEmpty()) {
+            return false;
+        }
+        for (TileKey frame : layer.frames) {
+            if (frame.priority < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void showsThePlaceWithAMarkerOnTilesFromTheStandIn() {
+        JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup().get();
+        assertEquals("Harbour office", ((TextView) activity.findViewById(R.id.job_map_name)).getText().toString());
+        assertEquals("1 Quay Road", ((TextView) activity.findViewById(R.id.job_map_address)).getText().toString());
+        MapDelegate map = map(activity);
         assertEquals(14f, map.getZoomLevel(), 0.01);
+        assertEquals(LAT, map.getCenterLatLng().latitude, 1e-4);
+        assertEquals(LNG, map.getCenterLatLng().longitude, 1e-4);
+        assertEquals(1, map.markerManager.getMarkerCount());
+        assertEquals(LAT, map.markerManager.markers.get(0).getPosition().latitude, 1e-9);
+
+        // the tiles around the place come from the stand-in and end up drawn
+        Layer layer = tiles(map);
+        waitFor(() -> loaded(layer));
+        List<String> served = server().store().state("tiles.served", () -> null);
+        int n = 1 << 14;
+        int x = (int) ((LNG + 180) / 360 * n);
+        double rad = Math.toRadians(LAT);
+        int y = (int) ((1 - Math.log(Math.tan(rad) + 1 / Math.cos(rad)) / Math.PI) / 2 * n);
+        assertTrue(served.toString(), served.contains("14/" + x + "/" + y));
+
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.mapView.draw(new Canvas(shot));
+        ScreenPoint place = new ScreenPoint();
+        map.latLngToPixels(LAT, LNG, place);
+        assertEquals(map.getWidth() / 2, place.x, 1);
+        assertEquals(map.getHeight() / 2, place.y, 1);
+        // the placeholder marker (red) stands on the place; the stand-in's tiles fill the map
+        assertEquals(Color.rgb(0xE5, 0x39, 0x35), shot.getPixel(place.x, place.y - 18) | 0xFF000000);
+        int corner = shot.getPixel(place.x + 40, place.y + 40) | 0xFF000000;
+        assertTrue(Integer.toHexString(corner), corner == Color.rgb(0xEE, 0xE8, 0xD5) || corner == Color.rgb(0xDD, 0xEB, 0xD0));
+    }
+
+    @Test
+    public void theMapSurvivesPauseResumeSaveAndDestroy() {
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup();
+        MapDelegate map = map(controller.get());
+        Layer layer = tiles(map);
+        assertTrue(layer.loader.running);
+        controller.pause();
+        assertFalse(layer.loader.running);
+        controller.resume();
+        assertTrue(layer.loader.running);
+        waitFor(() -> loaded(layer));
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertNotNull(saved.getByteArray("MapOptions"));
+        controller.pause().stop().destroy();
+        assertNull(map.mapEngine);
+        assertNull(map.refreshTimer);
+        assertEquals(0, map.markerManager.getMarkerCount());
+
+        // the screen comes back from its saved state and shows the place again
+        JobMapActivity again = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup(saved).get();
+        assertEquals(1, map(again).markerManager.getMarkerCount());
+        assertEquals(LAT, map(again).getCenterLatLng().latitude, 1e-4);
     }
 }

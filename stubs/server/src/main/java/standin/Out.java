@@ -92,6 +92,10 @@ public final class Out {
     }
 
     static void json(HttpExchange ex, Object body) throws IOException {
+        if (body instanceof byte[]) { // an image (TileRoutes)
+            send(ex, 200, "image/png", (byte[]) body);
+            return;
+        }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 

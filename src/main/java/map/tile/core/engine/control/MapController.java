@@ -473,8 +473,8 @@ public final class MapController implements View.OnKeyListener {
 			GeoPoint backPoint;
 			// A Long.MIN_VALUE in either E6 coordinate means the point must go through
 			// MapState.toLonLat before it can be compared with the current centre.
-			if (center.getLongitudeE6() != Long.MIN_VALUE
-					&& center.getLatitudeE6() != Long.MIN_VALUE) {
+			if (center.getLonE6() != Long.MIN_VALUE
+					&& center.getLatE6() != Long.MIN_VALUE) {
 				backPoint = center;
 				setCenter(backPoint);
 			} else {
