@@ -65,7 +65,8 @@ public class MapTest extends AppTest {
 
     @Test
     public void showsThePlaceWithAMarkerOnTilesFromTheStandIn() {
-        JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup().get();
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup();
+        JobMapActivity activity = controller.get();
         assertEquals("Harbour office", ((TextView) activity.findViewById(R.id.job_map_name)).getText().toString());
         assertEquals("1 Quay Road", ((TextView) activity.findViewById(R.id.job_map_address)).getText().toString());
         MapDelegate map = map(activity);
@@ -95,6 +96,7 @@ public class MapTest extends AppTest {
         assertEquals(Color.rgb(0xE5, 0x39, 0x35), shot.getPixel(place.x, place.y - 18) | 0xFF000000);
         int corner = shot.getPixel(place.x + 40, place.y + 40) | 0xFF000000;
         assertTrue(Integer.toHexString(corner), corner == Color.rgb(0xEE, 0xE8, 0xD5) || corner == Color.rgb(0xDD, 0xEB, 0xD0));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -118,8 +120,10 @@ public class MapTest extends AppTest {
         assertEquals(0, map.markerManager.getMarkerCount());
 
         // the screen comes back from its saved state and shows the place again
-        JobMapActivity again = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup(saved).get();
-        assertEquals(1, map(again).markerManager.getMarkerCount());
-        assertEquals(LAT, map(again).getCenterLatLng().latitude, 1e-4);
+        ActivityController<JobMapActivity> again = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup(saved);
+        assertEquals(1, map(again.get()).markerManager.getMarkerCount());
+        assertEquals(LAT, map(again.get()).getCenterLatLng().latitude, 1e-4);
+        waitFor(() -> loaded(tiles(map(again.get()))));
+        again.pause().stop().destroy();
     }
 }
