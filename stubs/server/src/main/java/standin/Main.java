@@ -40,6 +40,9 @@ public final class Main implements AutoCloseable {
             new GeoRoutes(),
             new NewsRoutes(),
             new ReplyRoutes(),
+            new CompanyRoutes(),
+            new InterviewRoutes(),
+            new ReportRoutes(),
     };
 
     private final HttpServer server;
