@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * InterviewApi (/interview/): the invitations employers sent (seeded, interviews in
+ * InterviewApi (/interview/): the invitations employers sent (seeded, interview_invitations in
  * seed/companies.json). The app keys an invitation by its job id (InterviewActivity opens the job with
  * the id it was given), so ids here are job ids, one invitation per user and job. read "1" unread,
  * "2" read; status "1" pending, "2" refused, "3" accepted; user_del "1" deleted.
@@ -31,7 +31,7 @@ final class InterviewRoutes implements Routes {
     private static Map<String, JsonObject> mine(Req q, Store.User u) {
         Map<String, Map<String, JsonObject>> all = q.store.state("interview.rows", () -> {
             Map<String, Map<String, JsonObject>> m = new LinkedHashMap<>();
-            for (JsonObject i : CompanyRoutes.rows(q, "interviews")) {
+            for (JsonObject i : CompanyRoutes.rows(q, "interview_invitations")) {
                 m.computeIfAbsent(CompanyRoutes.str(i, "uid"), k -> new LinkedHashMap<>()).put(CompanyRoutes.str(i, "jid"), i.deepCopy());
             }
             return m;
