@@ -241,6 +241,9 @@ final class FleaRoutes implements Routes {
         Set<String> set = favourites(q);
         String key = u.uid + "/" + it.id;
         boolean on = set.add(key) || !set.remove(key);
+        if (on) {
+            MessageRoutes.notify(q.store, u.uid, it.owner, "5", u.nickname + " saved your item \"" + it.title + "\".", it.id);
+        }
         return Out.ok(on ? "added to favourites" : "removed from favourites",
                 Out.map("id", it.id, "status", on ? "2" : "1"));
     }

@@ -541,6 +541,7 @@ public final class ForumRoutes implements Routes {
         Post c = newPost(q, me, t.id, "forum.comment");
         c.floor = f.floors(t.id) + 1;
         f.comments.put(c.id, c);
+        MessageRoutes.notify(q.store, me, t.author, "6", q.user().nickname + " commented on your topic \"" + t.title + "\".", t.id);
         return Out.ok("comment posted", Out.map("id", c.id));
     }
 
@@ -553,6 +554,7 @@ public final class ForumRoutes implements Routes {
         }
         Post r = newPost(q, me, c.id, "forum.reply");
         f.replies.put(r.id, r);
+        MessageRoutes.notify(q.store, me, c.author, "6", q.user().nickname + " replied to your comment.", c.parent);
         return Out.ok("reply posted", Out.map("id", r.id));
     }
 

@@ -40,6 +40,7 @@ public final class Main implements AutoCloseable {
             new GeoRoutes(),
             new NewsRoutes(),
             new ReplyRoutes(),
+            new MessageRoutes(),
     };
 
     private final HttpServer server;
