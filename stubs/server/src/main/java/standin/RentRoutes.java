@@ -275,6 +275,9 @@ final class RentRoutes implements Routes {
         Set<String> set = favourites(q);
         String key = u.uid + "/" + l.id;
         boolean on = set.add(key) || !set.remove(key);
+        if (on) {
+            MessageRoutes.notify(q.store, u.uid, l.owner, "4", u.nickname + " saved your listing \"" + l.title + "\".", l.id);
+        }
         return Out.ok(on ? "added to favourites" : "removed from favourites",
                 Out.map("id", l.id, "status", on ? "2" : "1"));
     }
