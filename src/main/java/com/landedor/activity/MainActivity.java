@@ -35,8 +35,10 @@ public class MainActivity extends AppCompatActivity {
         // rentals
 
         // messages and news
+        addLink(R.string.link_news, NewsActivity.class);
 
         // account
+        addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
         addLink(R.string.link_download, DownloadActivity.class);
         addLink(R.string.link_share_app, ShareAppActivity.class);
 

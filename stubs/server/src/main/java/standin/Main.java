@@ -36,6 +36,8 @@ public final class Main implements AutoCloseable {
             new FleaRoutes(),
             new UserRoutes(),
             new ForumRoutes(),
+            new NewsRoutes(),
+            new ReplyRoutes(),
     };
 
     private final HttpServer server;
