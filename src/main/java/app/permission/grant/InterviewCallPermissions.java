@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.InterviewActivity;
 
@@ -33,7 +33,7 @@ public final class InterviewCallPermissions {
          if (interviewActivity != null) {
             // Request code 5 must match the check in onRequestPermissionsResult and differ from
             // the codes used by the other permission classes here.
-            PermissionRequester.requestPermissions(interviewActivity, InterviewCallPermissions.getCallPermissions(), 5);
+            ActivityCompat.requestPermissions(interviewActivity, InterviewCallPermissions.getCallPermissions(), 5);
          }
       }
 
@@ -55,9 +55,9 @@ public final class InterviewCallPermissions {
     */
    public static void onRequestPermissionsResult(InterviewActivity interviewActivity, int requestCode, int[] grantResults) {
       if (requestCode == 5) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             interviewActivity.dialCompanyPhone();
-         } else if (!PermissionChecker.shouldShowRationale(interviewActivity, callPermissions)) {
+         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(interviewActivity, callPermissions)) {
             interviewActivity.showPermissionDialog();
          } else {
             interviewActivity.showHint();
@@ -70,12 +70,12 @@ public final class InterviewCallPermissions {
     * Otherwise the system prompt is shown.
     */
    public static void requestCallPermission(InterviewActivity interviewActivity) {
-      if (PermissionChecker.hasPermissions(interviewActivity, callPermissions)) {
+      if (PermissionUtils.hasSelfPermissions(interviewActivity, callPermissions)) {
          interviewActivity.dialCompanyPhone();
-      } else if (PermissionChecker.shouldShowRationale(interviewActivity, callPermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(interviewActivity, callPermissions)) {
          interviewActivity.showPermissionRationale(new CallPermissionRequest(interviewActivity));
       } else {
-         PermissionRequester.requestPermissions(interviewActivity, callPermissions, 5);
+         ActivityCompat.requestPermissions(interviewActivity, callPermissions, 5);
       }
    }
 }

@@ -1,9 +1,9 @@
 package app.permission.grant;
 
-import support.compat.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import runtime.permissions.PermissionChecker;
-import runtime.permissions.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
 
 import com.landedor.activity.JobActivity;
 
@@ -32,7 +32,7 @@ public final class JobCallPermissions {
          if (jobActivity != null) {
             // Request code 6 must match onRequestPermissionsResult and differ from the codes used
             // by the other permission classes here.
-            PermissionRequester.requestPermissions(jobActivity, JobCallPermissions.getCallPermissions(), 6);
+            ActivityCompat.requestPermissions(jobActivity, JobCallPermissions.getCallPermissions(), 6);
          }
       }
 
@@ -54,9 +54,9 @@ public final class JobCallPermissions {
     */
    public static void onRequestPermissionsResult(JobActivity jobActivity, int requestCode, int[] grantResults) {
       if (requestCode == 6) {
-         if (PermissionChecker.allGranted(grantResults)) {
+         if (PermissionUtils.verifyPermissions(grantResults)) {
             jobActivity.callPhone();
-         } else if (!PermissionChecker.shouldShowRationale(jobActivity, callPermissions)) {
+         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(jobActivity, callPermissions)) {
             jobActivity.showPermissionDialog();
          } else {
             jobActivity.showCallDeniedToast();
@@ -69,12 +69,12 @@ public final class JobCallPermissions {
     * Otherwise the system prompt is shown.
     */
    public static void requestCallPermission(JobActivity jobActivity) {
-      if (PermissionChecker.hasPermissions(jobActivity, callPermissions)) {
+      if (PermissionUtils.hasSelfPermissions(jobActivity, callPermissions)) {
          jobActivity.callPhone();
-      } else if (PermissionChecker.shouldShowRationale(jobActivity, callPermissions)) {
+      } else if (PermissionUtils.shouldShowRequestPermissionRationale(jobActivity, callPermissions)) {
          jobActivity.showRetryDialog(new CallPermissionRequest(jobActivity));
       } else {
-         PermissionRequester.requestPermissions(jobActivity, callPermissions, 6);
+         ActivityCompat.requestPermissions(jobActivity, callPermissions, 6);
       }
    }
 }

@@ -1,5 +1,12 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 import app.api.service.CompanyApi;
 
 import android.content.Context;
@@ -111,7 +118,7 @@ public class CompanyListFragment extends Fragment {
                         loading = true;
                         loadCompanyPage();
                         loadCount++;
-                        Toast.makeText(CompanyListFragment.this.OooO(), R.string.go_to_previous, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CompanyListFragment.this.getActivity(), R.string.go_to_previous, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -124,9 +131,9 @@ public class CompanyListFragment extends Fragment {
 
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        adapter = new CompanyAdapter(OooO(), companies);
+        adapter = new CompanyAdapter(getActivity(), companies);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyViewHolder> {
@@ -154,7 +161,7 @@ public class CompanyListFragment extends Fragment {
             // The distance string must have at least two characters. For example, "12345" becomes
             // "123", followed by the meter string.
             distance = distance.substring(0, distance.length() - 2);
-            distance += CompanyListFragment.this.Oooo00O().getString(R.string.meter);
+            distance += CompanyListFragment.this.getResources().getString(R.string.meter);
             holder.addressView.setText(distance);
 
             // A new job adapter and flexbox manager are built on every bind, because a recycled
@@ -163,9 +170,9 @@ public class CompanyListFragment extends Fragment {
             holder.jobsView.setAdapter(jobAdapter);
             // 职位列表使用 Flexbox 布局
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-            layoutManager.OoooO(1);
-            layoutManager.OoooO0O(0);
-            layoutManager.OoooOO0(0);
+            layoutManager.setFlexWrap(1);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(0);
             holder.jobsView.setLayoutManager(layoutManager);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +181,7 @@ public class CompanyListFragment extends Fragment {
                     Intent intent = new Intent(context, CompanyActivity.class);
                     // The company id is stored under the key held in R.string.company_id, so
                     // CompanyActivity has to read it with that same key.
-                    intent.putExtra(CompanyListFragment.this.Oooo00O().getString(R.string.company_id), company.getId());
+                    intent.putExtra(CompanyListFragment.this.getResources().getString(R.string.company_id), company.getId());
                     startActivity(intent);
                 }
             });
@@ -207,19 +214,19 @@ public class CompanyListFragment extends Fragment {
      * changes happen in onNext.
      */
     private void loadCompanyPage() {
-        new OooOO0o.Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.baseUrl)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo())
-                .OooO0o0()
-                .OooO0Oo(CompanyApi.class)
-                .searchCompanies(AppUtils.getToken(OooOOoo()), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<CompanySearchBean>() {
+        new Retrofit.Builder()
+                .baseUrl(AppUtils.COMPANY_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(CompanyApi.class)
+                .searchCompanies(AppUtils.getToken(getContext()), currentPage + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CompanySearchBean>() {
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.server_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -245,7 +252,7 @@ public class CompanyListFragment extends Fragment {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(OooO(), response.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -254,7 +261,7 @@ public class CompanyListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }
@@ -287,7 +294,7 @@ public class CompanyListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, JobActivity.class);
-                    intent.putExtra(CompanyListFragment.this.Oooo00O().getString(R.string.id), job.getId());
+                    intent.putExtra(CompanyListFragment.this.getResources().getString(R.string.id), job.getId());
                     startActivity(intent);
                 }
             });

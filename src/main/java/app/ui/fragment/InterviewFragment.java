@@ -1,5 +1,13 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.InterviewApi;
 
 import android.content.Context;
@@ -49,9 +57,9 @@ public class InterviewFragment extends Fragment {
     }
 
     @Override
-    public void o000000() {
+    public void onResume() {
         // super runs first, then the list is fetched again.
-        super.o000000();
+        super.onResume();
 
         loadInterviews();
 
@@ -64,19 +72,19 @@ public class InterviewFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
 
-        OooOO0o.Oooo0.OooO0O0 builder = new OooOO0o.Oooo0.OooO0O0();
-        // This uses baseUrl, not the forum URL that the profile screen uses.
-        builder.OooO0OO(AppUtils.baseUrl);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(InterviewApi.class)
-                .getInterviewList(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<InterviewListBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        // This uses the interview base URL, not the forum URL that the profile screen uses.
+        builder.baseUrl(AppUtils.INTERVIEW_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(InterviewApi.class)
+                .getInterviewList(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<InterviewListBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -89,11 +97,11 @@ public class InterviewFragment extends Fragment {
                             if (interviewListBean.getData().getItems().size() > 0) {
 
                                 // 发送未读数量的本地广播
-                                Intent intent = new Intent(Oooo00O().getString(R.string.action_interview_unread_count_change));
+                                Intent intent = new Intent(getResources().getString(R.string.action_interview_unread_count_change));
                                 // The action and extra key come from string resources. Receivers
                                 // must register with the same two strings.
-                                intent.putExtra(Oooo00O().getString(R.string.key_interview_unread_count), interviewListBean.getData().getUnread());
-                                OooO0Oo.OooOOOo.OooO00o.OooO0OO_2.OooO0O0(OooO()).OooO0Oo(intent);
+                                intent.putExtra(getResources().getString(R.string.key_interview_unread_count), interviewListBean.getData().getUnread());
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                 recyclerView.setVisibility(View.VISIBLE);
 
@@ -101,13 +109,13 @@ public class InterviewFragment extends Fragment {
 
                                 // A new adapter and layout manager replace the old ones on every
                                 // load, so stale items are not kept.
-                                InterviewAdapter adapter = new InterviewAdapter(OooO(), items);
+                                InterviewAdapter adapter = new InterviewAdapter(getActivity(), items);
                                 recyclerView.setAdapter(adapter);
 
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(OooO(), LinearLayoutManager.VERTICAL, false);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
                                 // Each load adds one more decoration on top of any added earlier.
-                                recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), 1));
+                                recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1));
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);
                             }
@@ -116,7 +124,7 @@ public class InterviewFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(OooO(), R.string.network_err_notice, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.network_err_notice, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -157,7 +165,7 @@ public class InterviewFragment extends Fragment {
             viewHolder.dateText.setText(item.getCompany());
             // Example: with a send time of "10:00", this shows the key_send_time string, a space,
             // then "10:00".
-            viewHolder.authorText.setText(InterviewFragment.this.Oooo00O().getString(R.string.key_send_time) + ' ' + item.getSendTime());
+            viewHolder.authorText.setText(InterviewFragment.this.getResources().getString(R.string.key_send_time) + ' ' + item.getSendTime());
 
             // Both branches set visibility, because recycled holders keep the previous item's
             // badge state. Only the exact string "1" shows the badge.
@@ -172,10 +180,10 @@ public class InterviewFragment extends Fragment {
                 public void onClick(View v) {
 
                     // 启动面试通知详情
-                    Intent intent = new Intent(InterviewFragment.this.OooO(), InterviewActivity.class);
+                    Intent intent = new Intent(InterviewFragment.this.getActivity(), InterviewActivity.class);
                     // The item id is passed under the key_sql key, the same resource key the
                     // profile screen uses for its int extras.
-                    intent.putExtra(InterviewFragment.this.Oooo00O().getString(R.string.key_sql), item.getId());
+                    intent.putExtra(InterviewFragment.this.getResources().getString(R.string.key_sql), item.getId());
                     InterviewFragment.this.startActivity(intent);
                 }
             });

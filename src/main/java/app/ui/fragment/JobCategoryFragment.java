@@ -51,13 +51,13 @@ public class JobCategoryFragment extends Fragment {
         new Retrofit.Builder()
                 .baseUrl(AppUtils.JOB_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.OooO0Oo())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(JobApi.class)
-                .getJobCategories(AppUtils.getToken(OooOOoo()))
-                .OooOo0(Schedulers.OooO0O0())
-                .OooOOOO(AndroidSchedulers.mainThread())
-                .OooO00o(new Observer<JobCategoryBean>() {
+                .getJobCategories(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobCategoryBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -71,12 +71,12 @@ public class JobCategoryFragment extends Fragment {
                             dataList = (ArrayList<JobCategoryBean.DataBean>) jobCategoryBean.getData();
                             // A fresh adapter is built for each successful response, so the list
                             // is replaced, not appended.
-                            adapter = new CategoryAdapter(OooOOoo(), dataList);
+                            adapter = new CategoryAdapter(getContext(), dataList);
                             recyclerView.setAdapter(adapter);
-                            FlexboxLayoutManager manager = new FlexboxLayoutManager(OooOOoo());
-                            manager.OoooO(1);
-                            manager.OoooO0O(0);
-                            manager.OoooOO0(0);
+                            FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
+                            manager.setFlexWrap(1);
+                            manager.setFlexDirection(0);
+                            manager.setJustifyContent(0);
                             recyclerView.setLayoutManager(manager);
 
                         }
@@ -104,11 +104,11 @@ public class JobCategoryFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent intent=new Intent(OooO(), JobSearchResultActivity.class);
-                intent.putExtra(Oooo00O().getString(R.string.search_text),query);
+                Intent intent=new Intent(getActivity(), JobSearchResultActivity.class);
+                intent.putExtra(getResources().getString(R.string.search_text),query);
                 // Type 1 marks a free-text query; category buttons send type 2 with the category
                 // name.
-                intent.putExtra(Oooo00O().getString(R.string.search_type),1);
+                intent.putExtra(getResources().getString(R.string.search_type),1);
                 startActivity(intent);
                 // Returning false lets SearchView also run its default submit handling after the
                 // activity starts.
@@ -144,9 +144,9 @@ public class JobCategoryFragment extends Fragment {
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent=new Intent(OooO(),JobSearchResultActivity.class);
-                    intent.putExtra(Oooo00O().getString(R.string.search_text),dataBean.getName());
-                    intent.putExtra(Oooo00O().getString(R.string.search_type),2);
+                    Intent intent=new Intent(getActivity(),JobSearchResultActivity.class);
+                    intent.putExtra(getResources().getString(R.string.search_text),dataBean.getName());
+                    intent.putExtra(getResources().getString(R.string.search_type),2);
                     startActivity(intent);
                 }
             });

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.api.service.JobApi;
 
 import android.app.Activity;
@@ -82,7 +83,7 @@ public class JobSearchFragment extends Fragment {
         if(requestCode == 444){
             if(resultCode == Activity.RESULT_OK){
                 // mark the job at the returned position as submitted
-                int index = data.getIntExtra(Oooo00O().getString(R.string.list_view_item_position),-1);
+                int index = data.getIntExtra(getResources().getString(R.string.list_view_item_position),-1);
                 // Relies on JobActivity sending back the position it was given. The -1 default is
                 // not a valid index into jobs.
                 jobs.get(index).setSubmit(1);
@@ -126,7 +127,7 @@ public class JobSearchFragment extends Fragment {
                     loading = true;
                     requestJobs();
                     loadCount++;
-                    Toast.makeText(OooO(), R.string.loading, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.loading, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -140,10 +141,10 @@ public class JobSearchFragment extends Fragment {
 
     private void initRecyclerView(){
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        adapter = new JobAdapter(OooO(), jobs);
+        adapter = new JobAdapter(getActivity(), jobs);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(OooO(), RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(OooO(), RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL));
     }
 
     private void requestJobs(){
@@ -153,7 +154,7 @@ public class JobSearchFragment extends Fragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(JobApi.class)
-                .searchJobs(AppUtils.getToken(OooOOoo()),currentPage + 1)
+                .searchJobs(AppUtils.getToken(getContext()),currentPage + 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JobSearchBean>(){
@@ -170,18 +171,18 @@ public class JobSearchFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        Toast.makeText(OooO(), R.string.network_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onNext(JobSearchBean jobSearchBean) {
                         if(jobSearchBean.getCode() == 0) {
-                            totalCount = jobSearchBean.getData().getPage().getTotalCount();
-                            pageCount = jobSearchBean.getData().getPage().getPageCount();
+                            totalCount = jobSearchBean.getData().getMeta().getTotalCount();
+                            pageCount = jobSearchBean.getData().getMeta().getPageCount();
                             // The page number is taken from the server rather than counted
                             // locally, so the next request follows the server's own numbering.
-                            currentPage = jobSearchBean.getData().getPage().getCurrentPage();
-                            pageSize = jobSearchBean.getData().getPage().getPageSize();
+                            currentPage = jobSearchBean.getData().getMeta().getCurrentPage();
+                            pageSize = jobSearchBean.getData().getMeta().getPerPage();
                             if(totalCount == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                             }else{
@@ -189,13 +190,13 @@ public class JobSearchFragment extends Fragment {
                             }
                             // New results are appended. A refresh clears the list before its
                             // request, so pages do not repeat.
-                            jobs.addAll(jobSearchBean.getData().getList());
+                            jobs.addAll(jobSearchBean.getData().getItems());
                             loading = false;
                             adapter.notifyDataSetChanged();
 
                         }else{
                             // For a non-zero code, the server's message is shown as it is.
-                            Toast.makeText(OooO(), jobSearchBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), jobSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -224,8 +225,8 @@ public class JobSearchFragment extends Fragment {
             holder.titleView.setText(item.getCompany());
             String distance = item.getDistance();
             // drop the distance's last two characters and append the unit
-            holder.dateView.setText(distance.substring(0, distance.length() - 2) + Oooo00O().getString(R.string.km));
-            holder.areaView.setText(Oooo00O().getString(R.string.area) + item.getPayTotal());
+            holder.dateView.setText(distance.substring(0, distance.length() - 2) + getResources().getString(R.string.km));
+            holder.areaView.setText(getResources().getString(R.string.area) + item.getPayTotal());
             holder.salaryView.setText(item.getName());
             // The tag is hidden first because holders are reused. Without this, a recycled row
             // would keep the "already submitted" tag from an earlier item.
@@ -246,12 +247,12 @@ public class JobSearchFragment extends Fragment {
             holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    Intent intent = new Intent(OooO(), JobActivity.class);
-                    intent.putExtra(Oooo00O().getString(R.string.list_view_item_id), item.getId());
-                    intent.putExtra(Oooo00O().getString(R.string.job_distance), item.getDistance());
+                    Intent intent = new Intent(getActivity(), JobActivity.class);
+                    intent.putExtra(getResources().getString(R.string.list_view_item_id), item.getId());
+                    intent.putExtra(getResources().getString(R.string.job_distance), item.getDistance());
                     // The bound position travels to JobActivity and comes back in the result, so
                     // onActivityResult can mark this same row.
-                    intent.putExtra(Oooo00O().getString(R.string.list_view_item_position), position);
+                    intent.putExtra(getResources().getString(R.string.list_view_item_position), position);
                     // 444 must match the code checked in onActivityResult.
                     startActivityForResult(intent, 444);
                 }

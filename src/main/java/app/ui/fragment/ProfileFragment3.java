@@ -1,5 +1,12 @@
 package app.ui.fragment;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 import app.api.service.UserApi;
 
 import android.content.Context;
@@ -56,8 +63,8 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
      * level.
      */
     @Override
-    public void o000000() {
-        super.o000000();
+    public void onResume() {
+        super.onResume();
         actionButton.setVisibility(View.GONE);
         levelHint.setVisibility(View.GONE);
         loadProfile();
@@ -68,18 +75,18 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
     public final void loadProfile() {
         // The request carries the stored token. Views change only when the reply code is 0; any
         // other code leaves the screen as it was and shows no message.
-        OooOO0o.Oooo0.OooO0O0 requestBuilder = new OooOO0o.Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.userBaseUrl);
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        requestBuilder.OooO0o0().OooO0Oo(UserApi.class)
-                .getUserProfile(AppUtils.getToken(OooOOoo()))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooO0o.OooO00o.OooOOOO<UserProfileBean>() {
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.userBaseUrl);
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        requestBuilder.build().create(UserApi.class)
+                .getProfile(AppUtils.getToken(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserProfileBean>() {
 
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 rd) {
+                    public void onSubscribe(Disposable rd) {
 
                     }
 
@@ -89,18 +96,18 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
                         if (usb.getCode() == 0) {
                             nameText.setText(usb.getData().getName());
                             emailText.setText(usb.getData().getEmail());
-                            phoneText.setText(usb.getData().getPhone());
+                            phoneText.setText(usb.getData().getMobile());
                             addressText.setText(usb.getData().getAddress());
                             idText.setText(usb.getData().getIdNumber());
                             // userLevel is read by onClick. The button that leads there is made
                             // visible only below, after this assignment.
-                            userLevel = usb.getData().getLevel();
+                            userLevel = usb.getData().getIdcard();
 
                             // Levels "1"/"2" and "3"/"4" differ only in the button text. Level "5"
                             // gets another icon and shows neither button nor hint, which stay
                             // hidden from before the request. A level outside "1" to "5" changes
                             // nothing beyond the text fields.
-                            switch (usb.getData().getLevel()) {
+                            switch (usb.getData().getIdcard()) {
                                 case "1":
                                 case "2":
                                     levelIcon.setImageResource(2131230918);
@@ -131,7 +138,7 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
                     public void onError(Throwable e) {
                         // A failed request shows this toast. The fields keep whatever they showed
                         // before.
-                        Toast.makeText(ProfileFragment3.this.OooO(), 2131689676, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ProfileFragment3.this.getActivity(), 2131689676, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -148,7 +155,7 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
         // only by a profile reply.
         rootView = inflater.inflate(2131493002, container, false);
 
-        OooO().getSharedPreferences(Oooo00O().getString(2131689779),
+        getActivity().getSharedPreferences(getResources().getString(2131689779),
                 Context.MODE_PRIVATE);
         nameText = (TextView) rootView.findViewById(R.id.profile_name);
         emailText = (TextView) rootView.findViewById(R.id.profile_email);
@@ -187,31 +194,31 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
             case R.id.button_change_level:
                 // level 5 does not go to the ID card page
                 if (!userLevel.equals("5")) {
-                    Intent in0 = new Intent(OooO(), IdcardActivity.class);
+                    Intent in0 = new Intent(getActivity(), IdcardActivity.class);
                     // The level is passed under a key read from string resources, so
                     // IdcardActivity has to read the same key.
-                    in0.putExtra(Oooo00O().getString(2131690051), userLevel);
+                    in0.putExtra(getResources().getString(2131690051), userLevel);
                     startActivity(in0);
                 }
                 break;
             case R.id.account_center_resume:
-                Intent in1 = new Intent(OooO(), ResumeActivity.class);
+                Intent in1 = new Intent(getActivity(), ResumeActivity.class);
                 startActivity(in1);
                 break;
             case R.id.account_center_favorite:
-                Intent in2 = new Intent(OooO(), FavoriteActivity.class);
+                Intent in2 = new Intent(getActivity(), FavoriteActivity.class);
                 startActivity(in2);
                 break;
             case R.id.account_center_black_list:
-                Intent in3 = new Intent(OooO(), BlacklistActivity.class);
+                Intent in3 = new Intent(getActivity(), BlacklistActivity.class);
                 startActivity(in3);
                 break;
             case R.id.account_center_report:
-                Intent in4 = new Intent(OooO(), ReportListActivity.class);
+                Intent in4 = new Intent(getActivity(), ReportListActivity.class);
                 startActivity(in4);
                 break;
             case R.id.account_center_applied_job:
-                Intent in5 = new Intent(OooO(), AppliedJobActivity.class);
+                Intent in5 = new Intent(getActivity(), AppliedJobActivity.class);
                 startActivity(in5);
                 break;
         }

@@ -1,12 +1,20 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.api.service.CompanyApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,17 +89,17 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void loadCompanyInfo() {
-        Oooo0.OooO0O0 requestBuilder = new Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.BASE_URL);//设置BaseUrl
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOOO0.OooO0Oo());
-        CompanyApi apiService = requestBuilder.OooO0o0().OooO0Oo(CompanyApi.class);
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.COMPANY_BASE_URL);//设置BaseUrl
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        CompanyApi apiService = requestBuilder.build().create(CompanyApi.class);
         apiService.getCompany(AppUtils.getToken(this),companyId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<CompanyBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CompanyBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                     }
                     @Override
                     public void onNext(CompanyBean companyBean) {
@@ -135,7 +143,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
                             jobList.setLayoutManager(new LinearLayoutManager(CompanyActivity.this,LinearLayoutManager.VERTICAL,false));
                             // Only onCreate calls loadCompanyInfo here, so one divider decoration
                             // is added. Each further call would add another on top.
-                            jobList.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(CompanyActivity.this,1));
+                            jobList.addItemDecoration(new DividerItemDecoration(CompanyActivity.this,1));
                         }
                         else{
                             // A nonzero code leaves the text views and lists as the layout defines
@@ -163,24 +171,24 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
      * locally; only the reply decides it.
      */
     public final void updateStatus(int status) {
-        Oooo0.OooO0O0 requestBuilder = new Oooo0.OooO0O0();
-        requestBuilder.OooO0OO(AppUtils.BASE_URL);//设置BaseUrl
-        requestBuilder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        requestBuilder.OooO00o(OooOOO0.OooO0Oo());
-        CompanyApi apiService = requestBuilder.OooO0o0().OooO0Oo(CompanyApi.class);
+        Retrofit.Builder requestBuilder = new Retrofit.Builder();
+        requestBuilder.baseUrl(AppUtils.COMPANY_BASE_URL);//设置BaseUrl
+        requestBuilder.addConverterFactory(GsonConverterFactory.create());
+        requestBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        CompanyApi apiService = requestBuilder.build().create(CompanyApi.class);
         apiService.markCompany(AppUtils.getToken(this),companyId,status)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleResultBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 requestDisposable) {
+                    public void onSubscribe(Disposable requestDisposable) {
                     }
                     @Override
                     public void onNext(SimpleResultBean resultBean) {
                         if (resultBean.getCode() == 0){
                             // This shadows the method's status parameter. The buttons follow the
                             // state the server reports back in M, not the value that was sent.
-                            int status = resultBean.getData().getM();
+                            int status = resultBean.getData().getResult();
 
                             // M 1 and 2 set the first button to its unfavorited or favorited look.
                             // M 3 and 4 set the second button to its unblacklisted or blacklisted
@@ -247,7 +255,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Horizontal strip of company thumbnails. Tapping one opens the full image in a dialog.
      */
-    public class ImageAdapter extends RecyclerView.OooOO0O_2<ImageAdapter.ImageViewHolder>{
+    public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder>{
 
         public Context context;
 
@@ -271,20 +279,20 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
         public void onBindViewHolder(ImageAdapter.ImageViewHolder viewHolder, int i) {
             // Final so the click listener below can capture this row's image.
             final CompanyBean.DataBean.ImagesBean image = images.get(i);
-            OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context).OooOo0(imageBaseUrl + image.getThumbnail()).o0Oo0oo(viewHolder.imageView);
+            Glide.with(context).load(imageBaseUrl + image.getThumbnail()).into(viewHolder.imageView);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_image, null);
                     ImageView photoView = (ImageView) dialogView.findViewById(R.id.photo_view);
-                    OooOO0_2 imageOptions = new OooOO0_2().OooOO0(R.drawable.empty_image_big);
-                    OooO0o0.OooO0Oo.OooO00o.OooO0O0.OooOo00(context).OooOo0(imageBaseUrl + image.getImg()).OooO00o(imageOptions).o0Oo0oo(photoView);
-                    OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(context);
-                    final OooO0Oo.OooO0O0.OooO00o.OooO0O0 dialog = builder.OooO00o();
+                    RequestOptions imageOptions = new RequestOptions().error(R.drawable.empty_image_big);
+                    Glide.with(context).load(imageBaseUrl + image.getImg()).apply(imageOptions).into(photoView);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    final AlertDialog dialog = builder.create();
                     // ColorDrawable(0) is fully transparent, so only the inflated image view is
                     // visible around the picture.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog.OooO0oO(dialogView);
+                    dialog.setView(dialogView);
                     dialog.show();
                     // Tapping anywhere on the dialog content closes it.
                     dialogView.setOnClickListener(new View.OnClickListener() {
@@ -302,13 +310,13 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
             return images.size();
         }
 
-        public class ImageViewHolder extends RecyclerView.o000000O {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
-                imageView = itemView.findViewById(R.id.image_item);
+                imageView = itemView.findViewById(R.id.image);
             }
         }
 
@@ -317,7 +325,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Vertical list of the company's job titles. Tapping a row opens that job.
      */
-    public class JobAdapter extends RecyclerView.OooOO0O_2<JobAdapter.JobViewHolder> {
+    public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
 
         public Context context;
 
@@ -355,7 +363,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
             return jobs.size();
         }
 
-        public class JobViewHolder extends RecyclerView.o000000O{
+        public class JobViewHolder extends RecyclerView.ViewHolder{
 
             public TextView titleText;
 

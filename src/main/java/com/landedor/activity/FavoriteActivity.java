@@ -1,6 +1,6 @@
 package com.landedor.activity;
 
-import ui.widget.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

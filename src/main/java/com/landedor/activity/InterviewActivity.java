@@ -1,12 +1,19 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
 import app.api.service.InterviewApi;
 import app.permission.grant.InterviewCallPermissions;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,26 +123,26 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 	//根据工作ID获取工作的面试信息
 	public final void loadInterviewDetail(){
 		//定义网络请求
-		Oooo0.OooO0O0 builder=new Oooo0.OooO0O0();
+		Retrofit.Builder builder=new Retrofit.Builder();
 		//定义要访问的根路径
-		builder.OooO0OO(AppUtils.BASE_URL);
+		builder.baseUrl(AppUtils.INTERVIEW_BASE_URL);
 		//定义数据转换器
-		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+		builder.addConverterFactory(GsonConverterFactory.create());
 		//定义RxJava调用适配器
-		builder.OooO00o(OooOOO0.OooO0Oo());
+		builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 		//生成请求
-		Oooo0 retrofit = builder.OooO0o0();
+		Retrofit retrofit = builder.build();
 		//定义这个请求
-		InterviewApi interviewApi = retrofit.OooO0Oo(InterviewApi.class);
+		InterviewApi interviewApi = retrofit.create(InterviewApi.class);
 		//请求面试详情
 		interviewApi.getInterviewView(AppUtils.getToken(this),jobId)
 				//在子线程请求
-				.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+				.subscribeOn(Schedulers.io())
 				//在主线程回调
-				.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-				.OooO00o(new OooOOOO<InterviewDetailBean>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<InterviewDetailBean>() {
 					@Override
-					public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+					public void onSubscribe(Disposable d) {
 					}
 
 					@Override
@@ -143,15 +150,15 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 						// Code 0 means success. Any other code only shows the server message,
 						// leaving location, phone, company and job type fields unset.
 						if(bean.getCode() == 0){
-							titleView.setText(bean.getData().getTitle());
-							positionView.setText(bean.getData().getCompanyName());
-							experienceView.setText(bean.getData().getCompany().getExperience());
-							companyView.setText(bean.getData().getCompany().getAddress());
-							industryView.setText(bean.getData().getCompany().getIndustry());
-							educationView.setText(bean.getData().getCompany().getEducation());
-							degreeView.setText(bean.getData().getCompany().getPhone());
-							descriptionView.setText(bean.getData().getDescription());
-							phone = bean.getData().getCompany().getPhone();
+							titleView.setText(bean.getData().getJob());
+							positionView.setText(bean.getData().getCompany());
+							experienceView.setText(bean.getData().getInterview().getExperience());
+							companyView.setText(bean.getData().getInterview().getAddress());
+							industryView.setText(bean.getData().getInterview().getIndustry());
+							educationView.setText(bean.getData().getInterview().getEducation());
+							degreeView.setText(bean.getData().getInterview().getPhone());
+							descriptionView.setText(bean.getData().getInterview().getMessage());
+							phone = bean.getData().getInterview().getPhone();
 							String status = bean.getData().getStatus();//受理状态
 							// Status arrives as a string. "2" shows the failed text, "3" shows
 							// employed, and any other value leaves the decision open, so only that
@@ -167,15 +174,15 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 								firstButton.setVisibility(View.VISIBLE);
 								secondButton.setVisibility(View.VISIBLE);
 							}
-							latitude = bean.getData().getCompany().getLatitude();
-							longitude = bean.getData().getCompany().getLongitude();
-							itemId = bean.getData().getCompanyId();
+							latitude = bean.getData().getInterview().getWd();
+							longitude = bean.getData().getInterview().getJd();
+							itemId = bean.getData().getCid();
 							//得到公司名称
-							companyName = bean.getData().getCompanyName();
+							companyName = bean.getData().getCompany();
 							//得到地址
-							address = bean.getData().getCompany().getAddress();
+							address = bean.getData().getInterview().getAddress();
 							//得到工作类型
-							jobType = bean.getData().getJobType();
+							jobType = bean.getData().getJobOnline();
 						}else{
 							Toast.makeText(InterviewActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 						}
@@ -193,27 +200,27 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 	//删除面试请求
 	public final void deleteInterview(){
 		//定义网络请求
-		Oooo0.OooO0O0 builder=new Oooo0.OooO0O0();
+		Retrofit.Builder builder=new Retrofit.Builder();
 		//定义要访问的根路径
-		builder.OooO0OO(AppUtils.BASE_URL);
+		builder.baseUrl(AppUtils.INTERVIEW_BASE_URL);
 		//定义数据转换器
-		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+		builder.addConverterFactory(GsonConverterFactory.create());
 		//定义RxJava调用适配器
-		builder.OooO00o(OooOOO0.OooO0Oo());
+		builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 		//生成请求
-		Oooo0 retrofit = builder.OooO0o0();
+		Retrofit retrofit = builder.build();
 		//定义这个请求
-		InterviewApi interviewApi = retrofit.OooO0Oo(InterviewApi.class);
+		InterviewApi interviewApi = retrofit.create(InterviewApi.class);
 		//删除面试
 		interviewApi.deleteInterview(AppUtils.getToken(this),jobId)
 				//在子线程请求
-				.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+				.subscribeOn(Schedulers.io())
 				//在主线程回调
-				.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-		.OooO00o(new OooOOOO<SimpleBean>() {
+				.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Observer<SimpleBean>() {
 
 			@Override
-			public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -242,27 +249,27 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 	//更新面试状态
 	public final void updateStatus(int status){
 		//定义网络请求
-		Oooo0.OooO0O0 builder=new Oooo0.OooO0O0();
+		Retrofit.Builder builder=new Retrofit.Builder();
 		//定义要访问的根路径
-		builder.OooO0OO(AppUtils.BASE_URL);
+		builder.baseUrl(AppUtils.INTERVIEW_BASE_URL);
 		//定义数据转换器
-		builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
+		builder.addConverterFactory(GsonConverterFactory.create());
 		//定义RxJava调用适配器
-		builder.OooO00o(OooOOO0.OooO0Oo());
+		builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 		//生成请求
-		Oooo0 retrofit = builder.OooO0o0();
+		Retrofit retrofit = builder.build();
 		//定义这个请求
-		InterviewApi interviewApi = retrofit.OooO0Oo(InterviewApi.class);
+		InterviewApi interviewApi = retrofit.create(InterviewApi.class);
 		//更新状态
 		interviewApi.markInterview(AppUtils.getToken(this),jobId,status)
 				//在子线程请求
-				.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
+				.subscribeOn(Schedulers.io())
 				//在主线程回调
-				.OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-		.OooO00o(new OooOOOO<SimpleResultBean>() {
+				.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Observer<SimpleResultBean>() {
 
 			@Override
-			public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -276,7 +283,7 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 					// The text shown comes from the status the server returns, not from the
 					// argument passed in. 1 shows failed, 2 shows employed, and any other value
 					// leaves statusView unchanged.
-					int status = bean.getData().getStatus();
+					int status = bean.getData().getResult();
 					
 					//状态值，1拒绝，2通过
 					if(status == 1){
@@ -307,22 +314,22 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 		
 		case R.id.interview_firstButton:
 			//受理
-			OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o firstBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(InterviewActivity.this);
-			firstBuilder.OooO0o(R.string.dialog_interview_message);
-			firstBuilder.OooOO0(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder firstBuilder = new AlertDialog.Builder(InterviewActivity.this);
+			firstBuilder.setMessage(R.string.dialog_interview_message);
+			firstBuilder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//受理
 					updateStatus(1);
 				}
 			});
-			firstBuilder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+			firstBuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			firstBuilder.OooO00o().show();
+			firstBuilder.create().show();
 			break;
 		case R.id.interview_mapButton:
 			//跳转至地图
@@ -339,22 +346,22 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 			break;
 		case R.id.interview_secondButton:
 			//不受理
-			OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o secondBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(InterviewActivity.this);
-			secondBuilder.OooO0o(R.string.dialog_no_interview_message);
-			secondBuilder.OooOO0(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder secondBuilder = new AlertDialog.Builder(InterviewActivity.this);
+			secondBuilder.setMessage(R.string.dialog_no_interview_message);
+			secondBuilder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//不受理
 					updateStatus(2);
 				}
 			});
-			secondBuilder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+			secondBuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			secondBuilder.OooO00o().show();
+			secondBuilder.create().show();
 			break;
 		case R.id.interview_companyInfo:
 			//跳转至公司详情页面
@@ -378,22 +385,22 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 			break;
 		case R.id.interview_deleteButton:
 			//删除
-			OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o deleteBuilder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(InterviewActivity.this);
-			deleteBuilder.OooO0o(R.string.dialog_interview_delete);
-			deleteBuilder.OooOO0(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(InterviewActivity.this);
+			deleteBuilder.setMessage(R.string.dialog_interview_delete);
+			deleteBuilder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//删除
 					deleteInterview();
 				}
 			});
-			deleteBuilder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+			deleteBuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			deleteBuilder.OooO00o().show();
+			deleteBuilder.create().show();
 			break;
 		}
 	}
@@ -415,36 +422,36 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 	 * 向用户说明需要该权限的原因
 	 * @param request 权限请求，确认后继续申请
 	 */
-	public void showPermissionRationale(final OooOO0O.OooO00o.OooO00o request) {
-		OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder=new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
+	public void showPermissionRationale(final PermissionRequest request) {
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		//发送消息
-		builder.OooO0o(R.string.dialog_view_logistics_open_permission_message);
+		builder.setMessage(R.string.dialog_view_logistics_open_permission_message);
 		//同意
-		builder.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The rationale dialog offers only the button that continues the pending request.
-				request.OooO00o();
+				request.proceed();
 			}
 		});
-		builder.OooOOOo();
+		builder.show();
 	}
 
 	/**
 	 * 引导用户到设置界面手动开启该权限
 	 */
 	public void showPermissionDialog() {
-		OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder=new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		//内容
-		builder.OooO0o(R.string.dialog_view_logistics_open_permission_message);
+		builder.setMessage(R.string.dialog_view_logistics_open_permission_message);
 		//取消
-		builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		//前往设置
-		builder.OooOO0(R.string.dialog_go_setting, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.dialog_go_setting, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent myAppSettings = new Intent();
@@ -473,7 +480,7 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 				InterviewActivity.this.finish();
 			}
 		});
-		builder.OooOOOo();
+		builder.show();
 	}
 
 	/**

@@ -1,12 +1,19 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
 import app.api.service.JobApi;
 import app.permission.grant.JobCallPermissions;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,21 +132,21 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
             public void onClick(View view) {
 
 
-                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(JobActivity.this);
-                builder.OooO0o(R.string.call_phone_dialog_message);
-                builder.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(JobActivity.this);
+                builder.setMessage(R.string.call_phone_dialog_message);
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JobCallPermissions.requestCallPermission(JobActivity.this);
                     }
                 });
-                builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.OooO00o().show();
+                builder.create().show();
             }
         });
 
@@ -177,22 +184,22 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
             case R.id.delete_button:
-                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-                builder.OooO0o(R.string.delete_job_dialog_title);
-                builder.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.delete_job_dialog_title);
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The delete request is sent only after the user confirms.
                         loadJob();
                     }
                 });
-                builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.OooO00o().show();
+                builder.create().show();
 
                 break;
             case R.id.company_button:
@@ -214,18 +221,18 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
     public final void loadJob() {
         // Sends the delete for jobId with the stored token. The builder setup is the same as in
         // loadJobDetail.
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(JobApi.class)
-                .deleteJob(AppUtils.getToken(this), jobId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.JOB_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(JobApi.class)
+                .applyJob(AppUtils.getToken(this), jobId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -268,18 +275,18 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
      * 加载招聘详情
      */
     public final void loadJobDetail() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-                .OooO0Oo(JobApi.class)
-                .getJobDetail(AppUtils.getToken(this), jobId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<JobBean>() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.JOB_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+                .create(JobApi.class)
+                .getJobView(AppUtils.getToken(this), jobId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -293,28 +300,28 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                            // gets getSalary, welfare_text gets getContact and experience_text gets
                            // getRequirement.
                            companyLink.setText(bean.getData().getName());
-                            salaryText.setText(bean.getData().getTitle());
+                            salaryText.setText(bean.getData().getName());
 
-                            educationText.setText(bean.getData().getSalary());
+                            educationText.setText(bean.getData().getPayTotal());
                             welfareText.setText(bean.getData().getContact());
 
-                            experienceText.setText(bean.getData().getRequirement());
+                            experienceText.setText(bean.getData().getInfo());
 
 
                             // Example: title T, salary S, contact C and requirement R give
                             // "T\n\rS\n\r", then the contact label with "：C \n", then the
                             // requirement label with "：R \n".
-                            shareText += bean.getData().getTitle() + "\n\r" + bean.getData().getSalary()+"\n\r" +
+                            shareText += bean.getData().getName() + "\n\r" + bean.getData().getPayTotal()+"\n\r" +
                                     getResources().getString(R.string.job_contact) + "：" + bean.getData().getContact()+" \n" +
-                                    getResources().getString(R.string.job_require) + "：" + bean.getData().getRequirement()+" \n" ;
+                                    getResources().getString(R.string.job_require) + "：" + bean.getData().getInfo()+" \n" ;
 
                             // Each optional row is made visible and added to shareText only when
                             // its value is non-empty. An empty or null value leaves the row as the
                             // layout set it and adds nothing to the shared text.
-                            if (!TextUtils.isEmpty(bean.getData().getCompanyName())) {
-                                jobTypeText.setText(bean.getData().getCompanyName());
+                            if (!TextUtils.isEmpty(bean.getData().getCompany())) {
+                                jobTypeText.setText(bean.getData().getCompany());
                                 companyLayout.setVisibility(View.VISIBLE);
-                                shareText += getResources().getString(R.string.company_name) + "：" + bean.getData().getCompanyName()+" \n" ;
+                                shareText += getResources().getString(R.string.company_name) + "：" + bean.getData().getCompany()+" \n" ;
                             }
                             if(!TextUtils.isEmpty(bean.getData().getContactLink())){
                                 contactText.setText(bean.getData().getContactLink());
@@ -357,15 +364,15 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                             }
                             // The shared text always ends with the name and address, followed by
                             // the phone line when present and the closing resource line.
-                            shareText += "\r"+bean.getData().getName() + " \n" + bean.getData().getAddress();
+                            shareText += "\r"+bean.getData().getName() + " \n" + bean.getData().getPlace();
 
-                            locationText.setText(bean.getData().getAddress());
+                            locationText.setText(bean.getData().getPlace());
                             // phone is assigned only here, so callPhone dials the number from the
                             // last successful load.
                             phone = bean.getData().getPhone();
 
                             // Only status 0 offers deletion.
-                            if (bean.getData().getStatus() == 0) {
+                            if (bean.getData().getSubmit() == 0) {
                                 deleteButton.setVisibility(View.VISIBLE);
                                 deleteButton.setText(R.string.job_delete);
                             } else {
@@ -373,15 +380,15 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                                 logoImage.setVisibility(View.VISIBLE);
                             }
 
-                            latitude = bean.getData().getLatitude();
-                            longitude = bean.getData().getLongitude();
-                            companyId = bean.getData().getCompanyId();
+                            latitude = bean.getData().getWd();
+                            longitude = bean.getData().getJd();
+                            companyId = bean.getData().getCid();
                             jobName = bean.getData().getName();
-                            address = bean.getData().getAddress();
+                            address = bean.getData().getPlace();
 
                             // The call button, and the phone line in the shared text, appear only
                             // when the contact type is exactly "2".
-                            if(bean.getData().getContactType().equals("2")){
+                            if(bean.getData().getPhoneStatus().equals("2")){
                                 callButton.setVisibility(View.VISIBLE);
                                 shareText += " \n" +getResources().getString(R.string.call_phone_job)+bean.getData().getPhone();
                             }
@@ -433,7 +440,7 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
         // ACTION_CALL places the call directly and needs the call permission already granted. The
         // URI prefix comes from a string resource, followed by phone.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse(getResources().getString(R.string.phone)+phone));
+        intent.setData(Uri.parse(getResources().getString(R.string.tel_)+phone));
         startActivity(intent);
     }
 
@@ -441,15 +448,15 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
      * 提示权限
      */
     public void showPermissionDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        builder.OooO0oO(getResources().getString(R.string.call_permission_denied_dialog_message));
-        builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.call_permission_denied_dialog_message));
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(JobActivity.this, R.string.call_permission_denied, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -474,28 +481,28 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                 finish();
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
      * 再次申请权限前的提示
      */
-    public void showRetryDialog(final OooOO0O.OooO00o.OooO00o request) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        builder.OooO0oO(getResources().getString(R.string.call_permission_denied_dialog_message));
-        builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+    public void showRetryDialog(final PermissionRequest request) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.call_permission_denied_dialog_message));
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling here ends the pending request instead of only closing the dialog.
                 request.cancel();
             }
         });
-        builder.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                request.OooO00o();
+                request.proceed();
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 }

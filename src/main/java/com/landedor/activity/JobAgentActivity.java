@@ -1,23 +1,23 @@
 package com.landedor.activity;
 
-import support.recycler.widget.ListDividerDecoration;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import rx.core.ResultObserver;
 
-import rx.core.disposable.RequestDisposable;
-import rx.core.scheduler.IoThreadScheduler;
-import rx.core.mainthread.scheduler.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.permission.grant.JobAgentCallPermission;
 import app.api.service.JobAgentApi;
 
-import dispatch.permission.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
-import net.RestClient;
-import net.provider.scheduler.SchedulerProvider;
-import net.observer.scheduler.ObserverSchedulerProvider;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import support.dialog.app.AppAlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,19 +56,19 @@ public class JobAgentActivity extends AppCompatActivity {
 
     public final void loadJobData(){
 
-        RestClient.RequestBuilder builder = new RestClient.RequestBuilder();
-        builder.setBaseUrl(AppUtils.BASE_URL);
-        builder.setSchedulerProvider(SchedulerProvider.io());
-        builder.setObserverSchedulerProvider(ObserverSchedulerProvider.mainThread());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.agentBaseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         JobAgentApi jobAgentApi = builder.build().create(JobAgentApi.class);
 
         // Results are observed on the main thread, so onNext can write to the views directly.
         jobAgentApi.getAgentView(AppUtils.getToken(this), jobId).
-        subscribeOn(IoThreadScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResultObserver<JobAgentBean>() {
+        subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobAgentBean>() {
                     @Override
-                    public void onSubscribe(RequestDisposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -117,13 +117,13 @@ public class JobAgentActivity extends AppCompatActivity {
                             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(JobAgentActivity.this);
                             // Layout settings for the flex list; the values are passed through
                             // unchanged.
-                            layoutManager.OoooO(1);
-                            layoutManager.OoooO0O(0);
-                            layoutManager.OoooOO0(0);
+                            layoutManager.setFlexWrap(1);
+                            layoutManager.setFlexDirection(0);
+                            layoutManager.setJustifyContent(0);
                             jobList.setLayoutManager(layoutManager);
                             // A divider decoration is added each time a successful response is
                             // applied.
-                            jobList.addItemDecoration(new ListDividerDecoration(JobAgentActivity.this, 1));
+                            jobList.addItemDecoration(new DividerItemDecoration(JobAgentActivity.this, 1));
                         }
                         else Toast.makeText(JobAgentActivity.this, jobAgentBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -257,7 +257,7 @@ public class JobAgentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AppAlertDialog.Builder builder = new AppAlertDialog.Builder(JobAgentActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(JobAgentActivity.this);
                 builder.setMessage(R.string.entertainment);
                 builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -304,8 +304,8 @@ public class JobAgentActivity extends AppCompatActivity {
 
     public void showPermissionDialog() {
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(JobAgentActivity.this);
-        builder.setMessageText(JobAgentActivity.this.getResources().getString(R.string.no_open_call));
+        AlertDialog.Builder builder = new AlertDialog.Builder(JobAgentActivity.this);
+        builder.setMessage(JobAgentActivity.this.getResources().getString(R.string.no_open_call));
         builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -347,8 +347,8 @@ public class JobAgentActivity extends AppCompatActivity {
      */
     public void showConfirmDialog(PermissionRequest request) {
 
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(JobAgentActivity.this);
-        builder.setMessageText(JobAgentActivity.this.getResources().getString(R.string.no_open_call));
+        AlertDialog.Builder builder = new AlertDialog.Builder(JobAgentActivity.this);
+        builder.setMessage(JobAgentActivity.this.getResources().getString(R.string.no_open_call));
         builder.setNegativeButton(R.string.Cancel, (dialog, which) -> request.cancel());
         builder.setPositiveButton(R.string.Ok, (dialog, which) -> request.proceed());
         builder.show();

@@ -1,11 +1,17 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import io.reactivex.Observer;
 
 import app.api.service.JobAgentApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,11 +73,11 @@ public class JobAgentSearchActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     /**
@@ -80,19 +86,19 @@ public class JobAgentSearchActivity extends AppCompatActivity {
      */
     public final void requestData() {
 
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.agentBaseUrl)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(AppUtils.agentBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        JobAgentApi jobAgentApi = builder.OooO0o0().OooO0Oo(JobAgentApi.class);
+        JobAgentApi jobAgentApi = builder.build().create(JobAgentApi.class);
 
         jobAgentApi.searchAgents(AppUtils.getToken(this), currentPage + 1)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<JobAgentSearchBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobAgentSearchBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -103,19 +109,19 @@ public class JobAgentSearchActivity extends AppCompatActivity {
                         // server's message.
                         if (jobAgentSearchBean.getCode() == 0) {
 
-                            JobAgentSearchActivity.this.totalItems = jobAgentSearchBean.getData().getPage().getTotal();
-                            JobAgentSearchActivity.this.lastPage = jobAgentSearchBean.getData().getPage().getLastPage();
+                            JobAgentSearchActivity.this.totalItems = jobAgentSearchBean.getData().getMeta().getTotalCount();
+                            JobAgentSearchActivity.this.lastPage = jobAgentSearchBean.getData().getMeta().getPageCount();
                             // For example, asking for page 2 and getting back currentPage 2 with
                             // lastPage 5 leaves three more pages to load on scroll.
-                            JobAgentSearchActivity.this.currentPage = jobAgentSearchBean.getData().getPage().getCurrentPage();
-                            JobAgentSearchActivity.this.pageSize = jobAgentSearchBean.getData().getPage().getPerPage();
+                            JobAgentSearchActivity.this.currentPage = jobAgentSearchBean.getData().getMeta().getCurrentPage();
+                            JobAgentSearchActivity.this.pageSize = jobAgentSearchBean.getData().getMeta().getPerPage();
                             JobAgentSearchActivity.this.items.addAll(jobAgentSearchBean.getData().getItems());
                             JobAgentSearchActivity.this.loading = false;
 
                             adapter.notifyDataSetChanged();
 
                         } else {
-                            Toast.makeText(JobAgentSearchActivity.this, jobAgentSearchBean.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(JobAgentSearchActivity.this, jobAgentSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -1,11 +1,16 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.JobApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,23 +58,23 @@ public class JobCacheActivity extends AppCompatActivity implements View.OnClickL
 
     public final void loadDetail() {
 
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0()
-                .OooO0OO(AppUtils.jobBaseUrl)
-                .OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo())
-                .OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(AppUtils.jobBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         // requestType 1 uses getCachedJob, and so does a missing extra, since 1 is the default.
         // Any other value uses getJobCache. Both responses are read as JobCacheBean.
-        JobApi jobApi = builder.OooO0o0().OooO0Oo(JobApi.class);
+        JobApi jobApi = builder.build().create(JobApi.class);
 
         (this.requestType == 1
                 ? jobApi.getCachedJob(AppUtils.getToken(this), this.jobId)
                 : jobApi.getJobCache(AppUtils.getToken(this), this.jobId))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<JobCacheBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobCacheBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -80,31 +85,31 @@ public class JobCacheActivity extends AppCompatActivity implements View.OnClickL
                         // stay null, and the map button keeps showing the no_location toast.
                         if (jobCacheBean.getCode() == 0) {
 
-                            JobCacheActivity.this.jobTitleView.setText(jobCacheBean.getData().getDetail().getTitle());
-                            JobCacheActivity.this.salaryView.setText(jobCacheBean.getData().getDetail().getSalary());
-                            JobCacheActivity.this.educationView.setText(jobCacheBean.getData().getDetail().getEducation());
-                            JobCacheActivity.this.experienceView.setText(jobCacheBean.getData().getDetail().getExperience());
-                            JobCacheActivity.this.workPlaceView.setText(jobCacheBean.getData().getDetail().getWorkPlace());
-                            JobCacheActivity.this.industryView.setText(jobCacheBean.getData().getDetail().getIndustry());
-                            JobCacheActivity.this.scaleView.setText(jobCacheBean.getData().getDetail().getScale());
-                            JobCacheActivity.this.nameView.setText(jobCacheBean.getData().getDetail().getCompanyName());
-                            JobCacheActivity.this.addressView.setText(jobCacheBean.getData().getDetail().getAddress());
-                            JobCacheActivity.this.contactView.setText(jobCacheBean.getData().getDetail().getContact());
-                            JobCacheActivity.this.phoneView.setText(jobCacheBean.getData().getDetail().getPhone());
-                            JobCacheActivity.this.emailView.setText(jobCacheBean.getData().getDetail().getEmail());
-                            JobCacheActivity.this.descView.setText(jobCacheBean.getData().getDetail().getDescription());
-                            JobCacheActivity.this.dateView.setText(jobCacheBean.getData().getDetail().getPubDate());
+                            JobCacheActivity.this.jobTitleView.setText(jobCacheBean.getData().getJobCache().getName());
+                            JobCacheActivity.this.salaryView.setText(jobCacheBean.getData().getJobCache().getPayTotal());
+                            JobCacheActivity.this.educationView.setText(jobCacheBean.getData().getJobCache().getEducation());
+                            JobCacheActivity.this.experienceView.setText(jobCacheBean.getData().getJobCache().getExperience());
+                            JobCacheActivity.this.workPlaceView.setText(jobCacheBean.getData().getJobCache().getPlace());
+                            JobCacheActivity.this.industryView.setText(jobCacheBean.getData().getJobCache().getIndustry());
+                            JobCacheActivity.this.scaleView.setText(jobCacheBean.getData().getJobCache().getScale());
+                            JobCacheActivity.this.nameView.setText(jobCacheBean.getData().getJobCache().getCompany());
+                            JobCacheActivity.this.addressView.setText(jobCacheBean.getData().getJobCache().getPlace());
+                            JobCacheActivity.this.contactView.setText(jobCacheBean.getData().getJobCache().getContact());
+                            JobCacheActivity.this.phoneView.setText(jobCacheBean.getData().getJobCache().getPhone());
+                            JobCacheActivity.this.emailView.setText(jobCacheBean.getData().getJobCache().getEmail());
+                            JobCacheActivity.this.descView.setText(jobCacheBean.getData().getJobCache().getInfo());
+                            JobCacheActivity.this.dateView.setText(jobCacheBean.getData().getJobCache().getPubDate());
 
                             // These fields are not displayed. They are kept for the button
                             // handlers in onClick.
-                            JobCacheActivity.this.address = jobCacheBean.getData().getDetail().getMapAddress();
-                            JobCacheActivity.this.location = jobCacheBean.getData().getDetail().getLocation();
-                            JobCacheActivity.this.companyId = jobCacheBean.getData().getDetail().getCompanyId();
-                            JobCacheActivity.this.companyName = jobCacheBean.getData().getDetail().getTitle();
-                            JobCacheActivity.this.contact = jobCacheBean.getData().getDetail().getPubDate();
+                            JobCacheActivity.this.address = jobCacheBean.getData().getJobCache().getPlace();
+                            JobCacheActivity.this.location = jobCacheBean.getData().getJobCache().getLocation();
+                            JobCacheActivity.this.companyId = jobCacheBean.getData().getJobCache().getCid();
+                            JobCacheActivity.this.companyName = jobCacheBean.getData().getJobCache().getName();
+                            JobCacheActivity.this.contact = jobCacheBean.getData().getJobCache().getPubDate();
 
                         } else {
-                            Toast.makeText(JobCacheActivity.this, jobCacheBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(JobCacheActivity.this, jobCacheBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 

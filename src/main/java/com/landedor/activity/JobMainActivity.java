@@ -43,7 +43,7 @@ public class JobMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_job_main);
         tabs = findViewById(R.id.main_tabs);
 
         addTab(R.string.tab_job_search, JobSearchFragment::new);

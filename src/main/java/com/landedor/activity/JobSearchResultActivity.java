@@ -1,15 +1,21 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOO0;
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
-import OooO0o0.OooO0Oo.OooO00o.OooO0O0;
-import OooO0o0.OooO0Oo.OooO00o.OooOo0O.OooOO0_2;
+import io.reactivex.Observer;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.api.service.JobApi;
 
-import OooOO0o.Oooo0;
+import retrofit2.Retrofit;
 
-import OooO0Oo.OooOOo.OooO00o.OooO0o_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +80,7 @@ public class JobSearchResultActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         //设置Item的分割线
-        recyclerView.addItemDecoration(new OooO0o_2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @Override
@@ -161,35 +167,35 @@ public class JobSearchResultActivity extends AppCompatActivity {
      * value uses searchJobsSecondary. The intent default at onCreate is 1.
      */
     public final void loadJobs() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOO0o.ooOO.OooO00o.OooOOO0.OooO0Oo());
-        Oooo0 retrofit = builder.OooO0o0();
-        JobApi job = retrofit.OooO0Oo(JobApi.class);
-        OooOOO0<JobSearchBean> result;
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.JOB_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = builder.build();
+        JobApi job = retrofit.create(JobApi.class);
+        Observable<JobSearchBean> result;
         if (searchType == 1) {
-            result = job.searchJobs(AppUtils.getToken(this), pageIndex + 1, keyword);
+            result = job.searchJobsByKeyword(AppUtils.getToken(this), pageIndex + 1, keyword);
         } else {
-            result = job.searchJobsSecondary(AppUtils.getToken(this), pageIndex + 1, keyword);
+            result = job.searchJobsByType(AppUtils.getToken(this), pageIndex + 1, keyword);
         }
-        result.OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<JobSearchBean>() {
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JobSearchBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(JobSearchBean result) {
                         if (result.getCode() == 0) {
-                            resultCount = result.getData().getPage().getTotal();
-                            pageCount = result.getData().getPage().getPageCount();
+                            resultCount = result.getData().getMeta().getTotalCount();
+                            pageCount = result.getData().getMeta().getPageCount();
                             // The server's currentPage replaces the local index, so the next
                             // scroll asks for the page after it.
-                            pageIndex = result.getData().getPage().getCurrentPage();
-                            pageSize = result.getData().getPage().getPageSize();
+                            pageIndex = result.getData().getMeta().getCurrentPage();
+                            pageSize = result.getData().getMeta().getPerPage();
                             // A zero total shows the empty view with its hint. Any other total
                             // hides it.
                             if (resultCount == 0) {
@@ -198,7 +204,7 @@ public class JobSearchResultActivity extends AppCompatActivity {
                             } else {
                                 emptyView.setVisibility(View.GONE);
                             }
-                            List<JobSearchItemBean> jobList = result.getData().getList();
+                            List<JobSearchItemBean> jobList = result.getData().getItems();
                             // Pages are appended to earlier ones, which is why a refresh clears
                             // the list first.
                             items.addAll(jobList);
@@ -262,11 +268,11 @@ public class JobSearchResultActivity extends AppCompatActivity {
                 viewHolder.tagView.setVisibility(View.VISIBLE);
                 viewHolder.tagView.setText(R.string.job_tag);
             }
-            OooOO0_2 options = new OooOO0_2()
-                    .OoooOOo(2131230922)
-                    .OooOO0(2131230921);
-            OooO0O0.OooOo00(context).OooOo0(item.getIcon())
-                    .OooO00o(options).o0Oo0oo(viewHolder.iconView);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(2131230922)
+                    .error(2131230921);
+            Glide.with(context).load(item.getIcon())
+                    .apply(options).into(viewHolder.iconView);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,18 +1,25 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.MediaType;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observer;
 
-import OooO0o0.OooO.OooO00o.OooO0OO_2;
+import com.zhihu.matisse.SelectionCreator;
 import app.api.service.ReportApi;
 import app.permission.grant.ImageSizeFilter;
 import app.permission.grant.ReportStoragePermission;
 
-import OooO0oo.o000OOo;
-import OooO0oo.o0OOO0o;
-import OooO0oo.o0ooOOo;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -118,21 +125,21 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     public void initImagePicker() {
-        OooO0OO_2 picker = OooO0o0.OooO.OooO00o.OooO00o.OooO0OO(this)
-                .OooO00o(OooO0o0.OooO.OooO00o.OooO0O0.of(OooO0o0.OooO.OooO00o.OooO0O0.PNG,
-                        OooO0o0.OooO.OooO00o.OooO0O0.JPEG));  // 选择图片类型
-        picker.OooO0O0(true);
+        SelectionCreator picker = com.zhihu.matisse.Matisse.from(this)
+                .choose(com.zhihu.matisse.MimeType.of(com.zhihu.matisse.MimeType.PNG,
+                        com.zhihu.matisse.MimeType.JPEG));  // 选择图片类型
+        picker.countable(true);
         // Caps the selection at four, so at most files[0]..files[3] are uploaded.
-        picker.OooO0o(4);                                       // 可选择照片最大数量
+        picker.maxSelectable(4);                                       // 可选择照片最大数量
         // The third argument evaluates to 5 * 1024 * 1024 = 5,242,880.
-        picker.OooO00o(new ImageSizeFilter(320, 320,5*1024 * 1024));   // 按尺寸过滤照片
-        picker.OooO0Oo(getResources().getDimensionPixelSize(2131165357));
-        picker.OooO0oO(-1);
-        picker.OooO(0.85f);
-        picker.OooO0o0(new OooO0o0.OooO.OooO00o.OooO0Oo.OooO0O0.OooO00o());
-        picker.OooO0oo(false);
+        picker.addFilter(new ImageSizeFilter(320, 320,5*1024 * 1024));   // 按尺寸过滤照片
+        picker.gridExpectedSize(getResources().getDimensionPixelSize(2131165357));
+        picker.restrictOrientation(-1);
+        picker.thumbnailScale(0.85f);
+        picker.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+        picker.showPreview(false);
         // Must equal the request code checked in onActivityResult, or picked images are ignored.
-        picker.OooO0OO(447);                        // 设置result返回值code
+        picker.forResult(447);                        // 设置result返回值code
     }
 
     /**
@@ -140,15 +147,15 @@ public class ReportActivity extends AppCompatActivity {
      * this app's package name.
      */
     public void showPermissionDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        builder.OooO0o(2131689876);
-        builder.OooO0oo(2131689552, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(2131689876);
+        builder.setNegativeButton(2131689552, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(ReportActivity.this, 2131690100, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.OooOO0(2131689587, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(2131689587, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -167,29 +174,29 @@ public class ReportActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     /**
      * Dialog driven by the pending permission request. One button cancels it; the other calls its
-     * OooO00o().
+     * proceed().
      */
-    public void showRationaleDialog(final OooOO0O.OooO00o.OooO00o request){
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        builder.OooO0o(2131689875);
-        builder.OooO0oo(2131689552, new DialogInterface.OnClickListener() {
+    public void showRationaleDialog(final PermissionRequest request){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(2131689875);
+        builder.setNegativeButton(2131689552, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.cancel();
             }
         });
-        builder.OooOO0(2131689587, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(2131689587, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                request.OooO00o();
+                request.proceed();
             }
         });
-        builder.OooOOOo();
+        builder.show();
     }
 
     @Override
@@ -199,7 +206,7 @@ public class ReportActivity extends AppCompatActivity {
         // thumbnails untouched.
         if (requestCode == 447) {
             if (resultCode == RESULT_OK) {
-                selectedImages = OooO0o0.OooO.OooO00o.OooO00o.OooO0o(data);
+                selectedImages = com.zhihu.matisse.Matisse.obtainResult(data);
                 // Old thumbnails are cleared only when at least one image came back.
                 if(selectedImages.size() > 0) {
                     imageContainer.removeAllViews();
@@ -283,19 +290,19 @@ public class ReportActivity extends AppCompatActivity {
         int radioButtonId = reasonGroup.getCheckedRadioButtonId();
         View radioButton = reasonGroup.findViewById(radioButtonId);
         int index = reasonGroup.indexOfChild(radioButton);
-        o000OOo bbodyWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), reportId);
-        o000OOo reasonWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), String.valueOf(index));
-        o000OOo contentWords = o000OOo.OooO0Oo(o0ooOOo.OooO0OO(getResources().getString(2131690084)), reason);
-        List<o0OOO0o.OooO0O0> imagePart = new ArrayList<o0OOO0o.OooO0O0>();
+        RequestBody bbodyWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), reportId);
+        RequestBody reasonWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), String.valueOf(index));
+        RequestBody contentWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), reason);
+        List<MultipartBody.Part> imagePart = new ArrayList<MultipartBody.Part>();
         if(selectedImages.size() > 0) {
             for (int i =0; i < selectedImages.size(); i++) {
                 String imagePath = getPathFromUri(this, selectedImages.get(i));
                 File file =  new File(imagePath);
-                o000OOo uploadFile = o000OOo.OooO0OO(o0ooOOo.OooO0OO(getResources().getString(2131689991)), file);
+                RequestBody uploadFile = RequestBody.create(MediaType.parse(getResources().getString(2131689991)), file);
 
                 // Index i always equals the current size, so this appends. Parts stay in selection
                 // order as files[0], files[1], and so on.
-                imagePart.add(i, o0OOO0o.OooO0O0.OooO0O0("files[" + i + "]", file.getName(), uploadFile));
+                imagePart.add(i, MultipartBody.Part.createFormData("files[" + i + "]", file.getName(), uploadFile));
             }
         }else {
             // With no images the API receives null instead of an empty list.
@@ -304,20 +311,20 @@ public class ReportActivity extends AppCompatActivity {
         /**
          * 提交举报
          */
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.REPORT_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // A new client is built on every submission.
-        Oooo0 mRequest = builder.OooO0o0();
-        ((ReportApi) mRequest.OooO0Oo(ReportApi.class)).createReport(AppUtils.getToken(this),
+        Retrofit mRequest = builder.build();
+        ((ReportApi) mRequest.create(ReportApi.class)).createReport(AppUtils.getToken(this),
                 bbodyWords, reasonWords, contentWords,
                 imagePart)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                         // The progress dialog exists only after subscription. onNext dismisses it.
                         progressDialog = new ProgressDialog(ReportActivity.this);
                         progressDialog.setMessage(getString(2131690059));

@@ -1,9 +1,14 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import app.api.service.ReportApi;
 
@@ -56,18 +61,18 @@ public class ReportDetailActivity extends AppCompatActivity {
     }
 
     public final void loadReportDetail() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL);
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        Oooo0 mRequest = builder.OooO0o0();
-        ((ReportApi) mRequest.OooO0Oo(ReportApi.class)).getReport(AppUtils.getToken(this),
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.REPORT_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit mRequest = builder.build();
+        ((ReportApi) mRequest.create(ReportApi.class)).getReport(AppUtils.getToken(this),
                         reportId)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ReportBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReportBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -75,13 +80,13 @@ public class ReportDetailActivity extends AppCompatActivity {
                         // Any non-zero code only shows the server message, and the views keep
                         // their layout defaults.
                         if(bean.getCode() == 0) {
-                            titleText.setText(bean.getData().getTitle());
+                            titleText.setText(bean.getData().getNo());
                             typeText.setText(bean.getData().getType());
-                            timeText.setText(bean.getData().getTime());
-                            statusText.setText(bean.getData().getStatusText());
+                            timeText.setText(bean.getData().getCreatedAt());
+                            statusText.setText(bean.getData().getStatus());
                             nameText.setText(bean.getData().getName());
                             contentText.setText(bean.getData().getContent());
-                            detailText.setText(bean.getData().getDetail());
+                            detailText.setText(bean.getData().getResultInfo());
 
                             // The image list is read directly, so the response must carry a list
                             // even when it has no images.
@@ -95,7 +100,7 @@ public class ReportDetailActivity extends AppCompatActivity {
                                     // Each image becomes IMG_TAG_START + prefix + name +
                                     // IMG_TAG_END. Two images give two tags between HTML_START and
                                     // HTML_END.
-                                    imgs += AppUtils.IMG_TAG_START + bean.getData().getImageUrlPrefix()
+                                    imgs += AppUtils.IMG_TAG_START + bean.getData().getUrl()
                                             + bean.getData().getImages().get(i) + AppUtils.IMG_TAG_END;
                                 }
                                 String html  = AppUtils.HTML_START
@@ -107,7 +112,7 @@ public class ReportDetailActivity extends AppCompatActivity {
                                 imageCountText.setText(2131689899);
                             }
 
-                            int status = bean.getData().getStatus();
+                            int status = bean.getData().getResultStatus();
                             // Visibility is only ever set to visible here. Other status values
                             // leave the layout default.
                             if(status == 4){

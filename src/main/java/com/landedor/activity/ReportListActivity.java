@@ -1,13 +1,18 @@
 package com.landedor.activity;
 
-import OooO0Oo.OooOOo.OooO00o.OooO0o_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import OooO0o.OooO00o.OooOOOO;
+import io.reactivex.Observer;
 
 import app.api.service.ReportApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,16 +57,16 @@ public class ReportListActivity extends AppCompatActivity {
      * failed request both show the same network_error toast and leave the list untouched.
      */
     public final void loadReports() {
-        final Oooo0.OooO0O0 http = new Oooo0.OooO0O0();
-        http.OooO0OO(AppUtils.reportBaseUrl);
-        http.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        http.OooO00o(OooOOO0.OooO0Oo());
-        http.OooO0o0().OooO0Oo(ReportApi.class).getReportList(AppUtils.getToken(ReportListActivity.this))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ReportListBean>() {
+        final Retrofit.Builder http = new Retrofit.Builder();
+        http.baseUrl(AppUtils.reportBaseUrl);
+        http.addConverterFactory(GsonConverterFactory.create());
+        http.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        http.build().create(ReportApi.class).listReports(AppUtils.getToken(ReportListActivity.this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReportListBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -74,7 +79,7 @@ public class ReportListActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(new LinearLayoutManager(ReportListActivity.this, LinearLayoutManager.VERTICAL, false));
                                 // Each successful non-empty load adds one more divider decoration,
                                 // so calling this again would stack dividers.
-                                recyclerView.addItemDecoration(new OooO0o_2(ReportListActivity.this, 1));
+                                recyclerView.addItemDecoration(new DividerItemDecoration(ReportListActivity.this, 1));
                             } else {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);

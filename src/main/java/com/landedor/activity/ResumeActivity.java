@@ -1,11 +1,16 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.UserApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,16 +70,16 @@ public class ResumeActivity extends AppCompatActivity {
     }
 
     public final void loadResume() {
-        final Oooo0.OooO0O0 http = new Oooo0.OooO0O0();
-        http.OooO0OO(AppUtils.userBaseUrl);
-        http.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        http.OooO00o(OooOOO0.OooO0Oo());
-        http.OooO0o0().OooO0Oo(UserApi.class).getResume(AppUtils.getToken(ResumeActivity.this))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ResumeBean>() {
+        final Retrofit.Builder http = new Retrofit.Builder();
+        http.baseUrl(AppUtils.userBaseUrl);
+        http.addConverterFactory(GsonConverterFactory.create());
+        http.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        http.build().create(UserApi.class).getResume(AppUtils.getToken(ResumeActivity.this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResumeBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -84,8 +89,8 @@ public class ResumeActivity extends AppCompatActivity {
                         // closes the screen.
                         if(bean.getCode() == 0) {
                             getNameText(ResumeActivity.this).setText(bean.getData().getName());
-                            getGenderText(ResumeActivity.this).setText(bean.getData().getGender());
-                            getEmailText(ResumeActivity.this).setText(bean.getData().getEmail());
+                            getGenderText(ResumeActivity.this).setText(bean.getData().getSex());
+                            getEmailText(ResumeActivity.this).setText(bean.getData().getMobile());
                             // String.valueOf stops a numeric age from reaching setText(int), which
                             // would treat it as a string resource id.
                             getAgeText(ResumeActivity.this).setText(String.valueOf(bean.getData().getAge()));
@@ -94,9 +99,9 @@ public class ResumeActivity extends AppCompatActivity {
                             getExperienceText(ResumeActivity.this).setText(bean.getData().getExperience() + getResources().getString(R.string.resume_experience_unit));
                             getWeightText(ResumeActivity.this).setText(bean.getData().getWeight() + getResources().getString(R.string.resume_weight_unit));
                             getEducationText(ResumeActivity.this).setText(bean.getData().getEducation());
-                            getJobTypeText(ResumeActivity.this).setText(bean.getData().getJobType());
-                            getCityText(ResumeActivity.this).setText(bean.getData().getCity());
-                            getSalaryText(ResumeActivity.this).setText(bean.getData().getSalary());
+                            getJobTypeText(ResumeActivity.this).setText(bean.getData().getMarriage());
+                            getCityText(ResumeActivity.this).setText(bean.getData().getProvince());
+                            getSalaryText(ResumeActivity.this).setText(bean.getData().getHeight());
                         } else {
                             Toast.makeText(ResumeActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                             ResumeActivity.this.finish();

@@ -1,11 +1,16 @@
 package com.landedor.activity;
 
-import OooO0o.OooO00o.OooOOOO;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import app.api.service.UserApi;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -121,16 +126,16 @@ public class ResumeUpdateActivity extends AppCompatActivity {
     }
 
     public final void loadResume() {
-        final Oooo0.OooO0O0 http = new Oooo0.OooO0O0();
-        http.OooO0OO(AppUtils.userBaseUrl);
-        http.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        http.OooO00o(OooOOO0.OooO0Oo());
-        http.OooO0o0().OooO0Oo(UserApi.class).getOldResume(AppUtils.getToken(ResumeUpdateActivity.this))
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<ResumeOldBean>() {
+        final Retrofit.Builder http = new Retrofit.Builder();
+        http.baseUrl(AppUtils.userBaseUrl);
+        http.addConverterFactory(GsonConverterFactory.create());
+        http.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        http.build().create(UserApi.class).getOldResume(AppUtils.getToken(ResumeUpdateActivity.this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResumeOldBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -139,11 +144,11 @@ public class ResumeUpdateActivity extends AppCompatActivity {
                         if(bean.getCode() == 0) {
                             getHeightEditText(ResumeUpdateActivity.this).setText(bean.getData().getHeight());
                             getWeightEditText(ResumeUpdateActivity.this).setText(bean.getData().getWeight());
-                            getDescriptionEditText(ResumeUpdateActivity.this).setText(bean.getData().getDescription());
+                            getDescriptionEditText(ResumeUpdateActivity.this).setText(bean.getData().getExperience());
                             // The server's int is used directly as the spinner position, so it
                             // must fall within that spinner's entries.
-                            getJobTypeSpinner(ResumeUpdateActivity.this).setSelection(bean.getData().getJobType());
-                            getGenderSpinner(ResumeUpdateActivity.this).setSelection(bean.getData().getGender());
+                            getJobTypeSpinner(ResumeUpdateActivity.this).setSelection(bean.getData().getMarriage());
+                            getGenderSpinner(ResumeUpdateActivity.this).setSelection(bean.getData().getEducation());
                         } else {
                             // A non-zero code closes the editor with the server message, so there
                             // is nothing to edit without loaded data.
@@ -169,16 +174,16 @@ public class ResumeUpdateActivity extends AppCompatActivity {
      * in onResume. On failure the screen stays open with the input intact for another try.
      */
     public final void saveResume(String height, String weight, int gender, int jobType, String description) {
-        final Oooo0.OooO0O0 http = new Oooo0.OooO0O0();
-        http.OooO0OO(AppUtils.userBaseUrl);
-        http.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        http.OooO00o(OooOOO0.OooO0Oo());
-        http.OooO0o0().OooO0Oo(UserApi.class).updateResume(AppUtils.getToken(ResumeUpdateActivity.this), height, weight, gender, jobType, description)
-                .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-                .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-                .OooO00o(new OooOOOO<SimpleBean>() {
+        final Retrofit.Builder http = new Retrofit.Builder();
+        http.baseUrl(AppUtils.userBaseUrl);
+        http.addConverterFactory(GsonConverterFactory.create());
+        http.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        http.build().create(UserApi.class).updateResume(AppUtils.getToken(ResumeUpdateActivity.this), height, weight, gender, jobType, description)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SimpleBean>() {
                     @Override
-                    public void onSubscribe(OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -1,12 +1,20 @@
 package com.landedor.activity;
 
-import app.permission.api.JobService;
-import app.permission.grant.TemporaryJobPermission;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import permissions.dispatcher.PermissionRequest;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.appcompat.app.AlertDialog;
+import app.api.service.TemporaryJobApi;
+import app.permission.grant.TemporaryJobCallPermission;
 
-import OooO0o.OooO00o.OooOOOO;
+import io.reactivex.Observer;
 
-import OooOO0o.Oooo0;
-import OooOO0o.ooOO.OooO00o.OooOOO0;
+import retrofit2.Retrofit;
+
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,11 +73,11 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
         this.adapter = new TemporaryJobAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.OoooO(1);
-        layoutManager.OoooO0O(0);
-        layoutManager.OoooOO0(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new OooO0Oo.OooOOo.OooO00o.OooO0o_2(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     /**
@@ -168,19 +176,19 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
 
             @Override
             public void onClick(final View view) {
-                OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o builder = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(TemporaryJobSearchActivity.this);
-                builder.OooO0o(R.string.info_dialog_call_message); // 提示消息
+                AlertDialog.Builder builder = new AlertDialog.Builder(TemporaryJobSearchActivity.this);
+                builder.setMessage(R.string.info_dialog_call_message); // 提示消息
                 // 绑定 Ok 按钮点击处理器
-                builder.OooOO0(R.string.dialog_confirm_call, new ConfirmCallListener(this));
+                builder.setPositiveButton(R.string.dialog_confirm_call, new ConfirmCallListener(this));
                 // 绑定“取消”按钮点击处理。
-                builder.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.dismiss();
                     }
                 });
                 // 创建和显示对话框
-                builder.OooO00o().show();
+                builder.create().show();
             }
 
             /**
@@ -203,7 +211,7 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                     /*--------------------------------------------------------------------------
                      * 权限申请和验证等有关处理。
                      *-------------------------------------------------------------------------*/
-                    TemporaryJobPermission.requestPermission(TemporaryJobSearchActivity.this);
+                    TemporaryJobCallPermission.requestPermission(TemporaryJobSearchActivity.this);
                 }
             }
         }
@@ -238,19 +246,19 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
      * until then.
      */
     public final void requestJobs() {
-        Oooo0.OooO0O0 builder = new Oooo0.OooO0O0();
-        builder.OooO0OO(AppUtils.BASE_URL); // 接口地址
-        builder.OooO0O0(OooOO0o.o00O0O.OooO00o.OooO00o.OooO0Oo());
-        builder.OooO00o(OooOOO0.OooO0Oo());
-        builder.OooO0o0()
-            .OooO0Oo(JobService.class) // 接口交互类
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppUtils.TEMP_JOB_BASE_URL); // 接口地址
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.build()
+            .create(TemporaryJobApi.class) // 接口交互类
             .searchTemporaryJobs(AppUtils.getToken(this), this.page + 1)
-            .OooOo0(OooO0o.OooO00o.Oooo0oO.OooO00o.OooO0O0())
-            .OooOOOO(OooO0o.OooO00o.Oooo00O.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(new OooOOOO<TemporaryJobSearchBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<TemporaryJobSearchBean>() {
 
                 @Override
-                public void onSubscribe(@NonNull final OooO0o.OooO00o.Oooo00o.OooO0O0 d) {
+                public void onSubscribe(@NonNull final Disposable d) {
                 }
 
                 @Override
@@ -263,7 +271,7 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                         // Overwrites page with the server's current page, so the next request
                         // continues from what was actually returned, not from a local count.
                         setPage(TemporaryJobSearchActivity.this, bean.getData().getMeta().getCurrentPage());
-                        setPageSize(TemporaryJobSearchActivity.this, bean.getData().getMeta().getPageSize());
+                        setPageSize(TemporaryJobSearchActivity.this, bean.getData().getMeta().getPerPage());
                         // Appends rather than replaces. The adapter holds this same list instance,
                         // so a refresh has to clear it first or old rows stay.
                         getItems(TemporaryJobSearchActivity.this).addAll(bean.getData().getItems());
@@ -358,7 +366,7 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed on with the activity so the permission flow can continue
         // or show one of the dialogs below.
-        TemporaryJobPermission.onRequestPermissionsResult(this, requestCode, grantResults);
+        TemporaryJobCallPermission.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -436,9 +444,9 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
      * Offers to open the app's settings page. Cancel only closes the dialog.
      */
     public void showPermissionDialog() {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialog = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        dialog.OooO0oO(this.getResources().getString(R.string.dialog_message));
-        dialog.OooOO0(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage(this.getResources().getString(R.string.dialog_message));
+        dialog.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 Intent intent = new Intent();
@@ -446,7 +454,7 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                 // The two branches together cover every API level, so the intent always gets an
                 // action before it is started.
                 if (Build.VERSION.SDK_INT >= 9) {
-                    intent.setAction(getResources().getString(R.string.permission_info));
+                    intent.setAction(getResources().getString(R.string.setting_action));
                     intent.setData(Uri.fromParts(getResources().getString(R.string.perssion_package),
                                                  getPackageName(), null));
                 } else if (Build.VERSION.SDK_INT <= 8) {
@@ -461,31 +469,31 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
             }
         });
         //　提供“取消”按钮响应处理器
-        dialog.OooO0oo(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
 
             }
         });
         // 显示对话框
-        dialog.OooOOOo();
+        dialog.show();
     }
 
     /**
      * 显示申请权限前的说明对话框，确认后继续申请。
      */
-    public void showRetryDialog(final OooOO0O.OooO00o.OooO00o request) {
-        OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o dialog = new OooO0Oo.OooO0O0.OooO00o.OooO0O0.OooO00o(this);
-        dialog.OooO0oO(this.getResources().getString(R.string.dialog_message));
-        dialog.OooOO0(R.string.dialog_ok_try_again, new DialogInterface.OnClickListener() {
+    public void showRetryDialog(final PermissionRequest request) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage(this.getResources().getString(R.string.dialog_message));
+        dialog.setPositiveButton(R.string.dialog_ok_try_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                request.OooO00o();
+                request.proceed();
             }
 
         });
 
-        dialog.OooOOOo();
+        dialog.show();
     }
 
     public void callPhone() {

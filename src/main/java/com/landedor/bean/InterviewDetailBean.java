@@ -82,6 +82,10 @@ public class InterviewDetailBean {
             public String contact;
             public String phone;
             public String message;
+            /** Rows of the interview screen. */
+            public String experience;
+            public String industry;
+            public String education;
 
             public String getAddress() {
                 return address;
@@ -109,6 +113,18 @@ public class InterviewDetailBean {
 
             public String getWd() {
                 return wd;
+            }
+
+            public String getExperience() {
+                return experience;
+            }
+
+            public String getIndustry() {
+                return industry;
+            }
+
+            public String getEducation() {
+                return education;
             }
         }
     }

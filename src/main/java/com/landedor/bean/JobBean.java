@@ -135,5 +135,42 @@ public class JobBean {
         public String getWorkTime() {
             return work_time;
         }
+
+        /** Optional rows of the detail screen; "" hides a row. */
+        public String contact;
+        public String contact_link;
+        public String age;
+        public String sex;
+        public String email;
+        public String experience;
+        public String recruit_number;
+
+        public String getContact() {
+            return contact;
+        }
+
+        public String getContactLink() {
+            return contact_link;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getExperience() {
+            return experience;
+        }
+
+        public String getRecruitNumber() {
+            return recruit_number;
+        }
     }
 }

@@ -96,4 +96,51 @@ public class JobDataBean {
     public String getWorkTime() {
         return work_time;
     }
+
+    /** Rows of the archived-job screen; location is "<jd>,<wd>". */
+    public String education;
+    public String experience;
+    public String industry;
+    public String scale;
+    public String contact;
+    public String phone;
+    public String email;
+    public String pub_date;
+    public String location;
+
+    public String getEducation() {
+        return education;
+    }
+
+    public String getExperience() {
+        return experience;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public String getScale() {
+        return scale;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPubDate() {
+        return pub_date;
+    }
+
+    public String getLocation() {
+        return location;
+    }
 }

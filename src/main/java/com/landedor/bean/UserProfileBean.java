@@ -43,5 +43,22 @@ public class UserProfileBean {
         public String getMobile() {
             return mobile;
         }
+
+        /** Rows of the job account centre. */
+        public String email;
+        public String address;
+        public String id_number;
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getIdNumber() {
+            return id_number;
+        }
     }
 }

@@ -38,6 +38,12 @@ public final class Main implements AutoCloseable {
             new ForumRoutes(),
             new NewsRoutes(),
             new ReplyRoutes(),
+            new JobRoutes(),
+            new TempJobRoutes(),
+            new AgentRoutes(),
+            new CompanyRoutes(),
+            new InterviewRoutes(),
+            new ReportRoutes(),
     };
 
     private final HttpServer server;

@@ -41,7 +41,12 @@ final class UserRoutes implements Routes {
                 .post("change-mobile", this::changeMobile)
                 .post("idcard", this::uploadIdcard)
                 .get("info", this::idcardInfo)
-                .get("confirm", this::confirm);
+                .get("confirm", this::confirm)
+                .get("favorite", q -> Out.ok(CompanyRoutes.marked(q, q.user(), "favorite")))
+                .get("blacklist", q -> Out.ok(CompanyRoutes.marked(q, q.user(), "blacklist")))
+                .get("resume", this::resume)
+                .get("resume-old", q -> Out.ok(resume(q, q.user())))
+                .post("resume-update", this::updateResume);
     }
 
     /** The id card of a user, state "1" until one is uploaded. */
@@ -53,8 +58,52 @@ final class UserRoutes implements Routes {
     /** GET profile → UserProfileBean {name, mobile, idcard (state "1".."5"), interview, apply, cancel}. */
     private Object profile(Req q) {
         Store.User u = q.user();
+        Map<String, Object> card = idcard(q, u).info;
         return Out.ok(Out.map("name", u.nickname, "mobile", u.mobile, "idcard", idcard(q, u).state,
-                "interview", "0", "apply", "0", "cancel", "0"));
+                "interview", "0", "apply", "0", "cancel", "0",
+                "email", "", "address", card.getOrDefault("address", ""), "id_number", card.getOrDefault("no", "")));
+    }
+
+    /** The user's resume as stored: {height, weight, education, marriage, experience}; seed resume_defaults. */
+    static Map<String, Object> resume(Req q, Store.User u) {
+        Map<String, Map<String, Object>> all = q.store.state("user.resume", HashMap::new);
+        return all.computeIfAbsent(u.uid, k -> {
+            JsonObject d = q.store.object("resume_defaults");
+            return Out.map("height", d.get("height").getAsString(), "weight", d.get("weight").getAsString(),
+                    "education", d.get("education").getAsInt(), "marriage", d.get("marriage").getAsInt(),
+                    "experience", d.get("experience").getAsString());
+        });
+    }
+
+    /** GET resume → ResumeBean: education and marriage as labels (seed resume_labels). */
+    private Object resume(Req q) {
+        Store.User u = q.user();
+        Map<String, Object> r = resume(q, u);
+        JsonObject d = q.store.object("resume_defaults");
+        JsonObject labels = q.store.object("resume_labels");
+        return Out.ok(Out.map("name", u.nickname, "sex", d.get("sex").getAsString(), "age", d.get("age").getAsInt(),
+                "mobile", u.mobile, "province", d.get("province").getAsString(), "height", r.get("height"),
+                "weight", r.get("weight"), "experience", r.get("experience"),
+                "education", labels.getAsJsonArray("education").get((Integer) r.get("education")).getAsString(),
+                "marriage", labels.getAsJsonArray("marriage").get((Integer) r.get("marriage")).getAsString()));
+    }
+
+    /** POST resume-update (height, weight, education, marriage, experience) → SimpleBean. */
+    private Object updateResume(Req q) {
+        Map<String, Object> r = resume(q, q.user());
+        JsonObject labels = q.store.object("resume_labels");
+        int education = q.intParam("education", -1);
+        int marriage = q.intParam("marriage", -1);
+        if (education < 0 || education >= labels.getAsJsonArray("education").size()
+                || marriage < 0 || marriage >= labels.getAsJsonArray("marriage").size()) {
+            throw Out.error(1400, "please choose your education and marital status");
+        }
+        r.put("height", q.param("height", ""));
+        r.put("weight", q.param("weight", ""));
+        r.put("education", education);
+        r.put("marriage", marriage);
+        r.put("experience", q.param("experience", ""));
+        return Out.msg("your resume was saved");
     }
 
     /** GET download → DownloadBean; url is host/path without scheme, qrcode a full URL. */
