@@ -41,6 +41,12 @@ public final class Main implements AutoCloseable {
             new NewsRoutes(),
             new ReplyRoutes(),
             new MessageRoutes(),
+            new JobRoutes(),
+            new TempJobRoutes(),
+            new AgentRoutes(),
+            new CompanyRoutes(),
+            new InterviewRoutes(),
+            new ReportRoutes(),
     };
 
     private final HttpServer server;
