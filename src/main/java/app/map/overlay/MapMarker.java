@@ -1,8 +1,10 @@
 package app.map.overlay;
 
+import android.os.RemoteException;
+
 import java.util.ArrayList;
 
-import map.sdk.core.model.entity.BitmapDescriptor;
+import map.model.BitmapDescriptor;
 import map.model.LatLng;
 
 /**
@@ -23,15 +25,15 @@ public interface MapMarker {
 
 	void hideInfoWindow();
 
-	void setRotation(float r);
+	void setRotation(float r) throws RemoteException;
 
-	ArrayList<BitmapDescriptor> getIcons();
+	ArrayList<BitmapDescriptor> getIcons() throws RemoteException;
 
 	void setPosition(LatLng latLng);
 
 	LatLng getPosition();
 
-	boolean isInfoWindowShown();
+	boolean isInfoWindowShown() throws RemoteException;
 
 	String getTitle();
 

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * InterviewApi (/interview/): the invitations employers sent (seeded, interview_invitations in
- * seed/companies.json). The app keys an invitation by its job id (InterviewActivity opens the job with
+ * InterviewApi (/interview/): the invitations employers sent (seeded, interviews in
+ * seed/jobs.json). The app keys an invitation by its job id (InterviewActivity opens the job with
  * the id it was given), so ids here are job ids, one invitation per user and job. read "1" unread,
  * "2" read; status "1" pending, "2" refused, "3" accepted; user_del "1" deleted.
  */
@@ -31,8 +31,8 @@ final class InterviewRoutes implements Routes {
     private static Map<String, JsonObject> mine(Req q, Store.User u) {
         Map<String, Map<String, JsonObject>> all = q.store.state("interview.rows", () -> {
             Map<String, Map<String, JsonObject>> m = new LinkedHashMap<>();
-            for (JsonObject i : CompanyRoutes.rows(q, "interview_invitations")) {
-                m.computeIfAbsent(CompanyRoutes.str(i, "uid"), k -> new LinkedHashMap<>()).put(CompanyRoutes.str(i, "jid"), i.deepCopy());
+            for (JsonObject i : JobRoutes.rows(q, "interviews")) {
+                m.computeIfAbsent(JobRoutes.str(i, "uid"), k -> new LinkedHashMap<>()).put(JobRoutes.str(i, "jid"), i.deepCopy());
             }
             return m;
         });
@@ -41,7 +41,7 @@ final class InterviewRoutes implements Routes {
 
     private static JsonObject one(Req q) {
         JsonObject i = mine(q, q.user()).get(q.param("id", ""));
-        if (i == null || CompanyRoutes.str(i, "user_del").equals("1")) {
+        if (i == null || JobRoutes.str(i, "user_del").equals("1")) {
             throw Out.error(1404, "this invitation does not exist");
         }
         return i;
@@ -50,7 +50,7 @@ final class InterviewRoutes implements Routes {
     private static int unreadCount(Req q, Store.User u) {
         int n = 0;
         for (JsonObject i : mine(q, u).values()) {
-            if (!CompanyRoutes.str(i, "user_del").equals("1") && CompanyRoutes.str(i, "read").equals("1")) {
+            if (!JobRoutes.str(i, "user_del").equals("1") && JobRoutes.str(i, "read").equals("1")) {
                 n++;
             }
         }
@@ -62,9 +62,9 @@ final class InterviewRoutes implements Routes {
         Store.User u = q.user();
         List<Map<String, Object>> items = new ArrayList<>();
         for (JsonObject i : mine(q, u).values()) {
-            if (!CompanyRoutes.str(i, "user_del").equals("1")) {
-                items.add(Out.map("id", CompanyRoutes.str(i, "jid"), "company", company(q, i), "job", CompanyRoutes.str(i, "job"),
-                        "read", CompanyRoutes.str(i, "read"), "send_time", CompanyRoutes.str(i, "send_time"), "user_del", "0"));
+            if (!JobRoutes.str(i, "user_del").equals("1")) {
+                items.add(Out.map("id", JobRoutes.str(i, "jid"), "company", company(q, i), "job", job(q, i).get("name").getAsString(),
+                        "read", JobRoutes.str(i, "read"), "send_time", JobRoutes.str(i, "send_time"), "user_del", "0"));
             }
         }
         return Out.ok(Out.map("unread", unreadCount(q, u), "items", items));
@@ -74,9 +74,10 @@ final class InterviewRoutes implements Routes {
     private Object view(Req q) {
         JsonObject i = one(q);
         i.addProperty("read", "2");
-        return Out.ok(Out.map("cid", CompanyRoutes.str(i, "cid"), "jid", CompanyRoutes.str(i, "jid"), "job", CompanyRoutes.str(i, "job"),
-                "company", company(q, i), "interview", i.get("interview"), "send_time", CompanyRoutes.str(i, "send_time"),
-                "status", CompanyRoutes.str(i, "status"), "job_online", i.get("job_online").getAsInt(), "user_del", "0"));
+        JsonObject j = job(q, i);
+        return Out.ok(Out.map("cid", JobRoutes.str(j, "cid"), "jid", JobRoutes.str(i, "jid"), "job", JobRoutes.str(j, "name"),
+                "company", company(q, i), "interview", i.get("interview"), "send_time", JobRoutes.str(i, "send_time"),
+                "status", JobRoutes.str(i, "status"), "job_online", j.get("online").getAsInt(), "user_del", "0"));
     }
 
     /** GET unread → SimpleResultBean result = unread invitations. */
@@ -91,7 +92,7 @@ final class InterviewRoutes implements Routes {
         if (flag != 1 && flag != 2) {
             throw Out.error(1400, "unknown flag");
         }
-        if (!CompanyRoutes.str(i, "status").equals("1")) {
+        if (!JobRoutes.str(i, "status").equals("1")) {
             throw Out.error(1400, "this invitation was already answered");
         }
         i.addProperty("status", flag == 1 ? "3" : "2");
@@ -105,8 +106,11 @@ final class InterviewRoutes implements Routes {
         return Out.msg("the invitation was deleted");
     }
 
+    private static JsonObject job(Req q, JsonObject i) {
+        return JobRoutes.find(q, "jobs", JobRoutes.str(i, "jid"), "no job " + JobRoutes.str(i, "jid"));
+    }
+
     private static String company(Req q, JsonObject i) {
-        String cid = CompanyRoutes.str(i, "cid");
-        return CompanyRoutes.str(CompanyRoutes.find(q, "companies", cid, "no company " + cid), "name");
+        return JobRoutes.company(q, job(q, i));
     }
 }

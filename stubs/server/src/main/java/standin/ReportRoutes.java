@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +13,9 @@ import java.util.Map;
  * ReportApi (/report/): the caller's complaints against companies, numbered "R000001"…, with up
  * to four photos. A new complaint waits to be handled (result_status 1); the labels of reasons
  * (the index the app sends as type) and of the four states are report_reasons and report_statuses
- * in seed/companies.json.
+ * in seed/jobs.json.
  */
 final class ReportRoutes implements Routes {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Override
     public String base() {
@@ -37,7 +34,7 @@ final class ReportRoutes implements Routes {
     /** POST create (multipart cid, type, content, files[i]) → SimpleBean. */
     private Object create(Req q) {
         Store.User u = q.user();
-        JsonObject c = CompanyRoutes.find(q, "companies", q.param("cid", ""), "this company does not exist");
+        JsonObject c = JobRoutes.find(q, "companies", q.param("cid", ""), "this company does not exist");
         JsonArray reasons = q.store.array("report_reasons");
         int type = q.intParam("type", -1);
         String content = q.param("content", "").trim();
@@ -49,9 +46,9 @@ final class ReportRoutes implements Routes {
             images.add(q.store.saveFile(f.filename(), f.bytes()));
         }
         String no = String.format("R%06d", Integer.parseInt(q.store.nextId("report")));
-        reports(q).add(Out.map("uid", u.uid, "no", no, "name", CompanyRoutes.str(c, "name"),
+        reports(q).add(Out.map("uid", u.uid, "no", no, "name", JobRoutes.str(c, "name"),
                 "type", reasons.get(type).getAsString(), "content", content, "images", images, "result_status", 1,
-                "result_info", "", "created_at", LocalDateTime.now().format(TIME)));
+                "result_info", "", "created_at", LocalDateTime.now().format(JobRoutes.TIME)));
         return Out.msg("your complaint " + no + " was submitted");
     }
 
