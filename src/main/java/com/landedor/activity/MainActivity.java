@@ -45,6 +45,9 @@ public class MainActivity extends AppCompatActivity {
         addLink(R.string.link_share_app, ShareAppActivity.class);
 
         // jobs
+        addLink(R.string.link_jobs, JobMainActivity.class);
+        addLink(R.string.link_temporary_jobs, TemporaryJobSearchActivity.class);
+        addLink(R.string.link_job_agents, JobAgentSearchActivity.class);
     }
 
     /**

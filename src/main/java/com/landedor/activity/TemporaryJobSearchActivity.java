@@ -122,8 +122,8 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                     Intent intent = new Intent(TemporaryJobSearchActivity.this, JobMapActivity.class);
                     intent.putExtra(getResources().getString(R.string.job_title), item.getName());
                     intent.putExtra(getResources().getString(R.string.job_host_address), item.getPlace());
-                    intent.putExtra(getResources().getString(R.string.job_lat), item.getJd());
-                    intent.putExtra(getResources().getString(R.string.job_lng), item.getWd());
+                    intent.putExtra(getResources().getString(R.string.job_lat), item.getWd());
+                    intent.putExtra(getResources().getString(R.string.job_lng), item.getJd());
                     startActivity(intent);
                 }
             });
