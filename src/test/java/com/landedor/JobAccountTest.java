@@ -217,6 +217,10 @@ public class JobAccountTest extends AppTest {
         click(edit, R.id.resume_update_submit_button);
         assertEquals(edit.getString(R.string.resume_weight_error), ShadowToast.getTextOfLatestToast());
         edit.weightEditText.setText("70");
+        edit.descriptionEditText.setText(new String(new char[1001]).replace('\0', 'x'));
+        click(edit, R.id.resume_update_submit_button);
+        assertEquals(edit.getString(R.string.resume_description_error), ShadowToast.getTextOfLatestToast());
+        edit.descriptionEditText.setText("Two years in a warehouse");
         edit.genderSpinner.setSelection(4);
         click(edit, R.id.resume_update_submit_button);
         waitFor(edit::isFinishing);
@@ -224,6 +228,7 @@ public class JobAccountTest extends AppTest {
         JsonObject mine = Out.GSON.toJsonTree(saved.get(USER)).getAsJsonObject();
         assertEquals("1.8", mine.get("height").getAsString());
         assertEquals(4, mine.get("education").getAsInt());
+        assertEquals("Two years in a warehouse", mine.get("experience").getAsString());
         resume.onResume();
         waitFor(() -> resume.educationText.getText().toString().equals("College"));
     }
