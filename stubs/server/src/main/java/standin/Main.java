@@ -47,6 +47,7 @@ public final class Main implements AutoCloseable {
             new CompanyRoutes(),
             new InterviewRoutes(),
             new ReportRoutes(),
+            new TileRoutes(),
     };
 
     private final HttpServer server;
