@@ -102,6 +102,7 @@ final class JobRoutes implements Routes {
             throw Out.error(1400, "this job is no longer open");
         }
         mine.put(str(j, "id"), application(q, j, LocalDateTime.now().format(TIME)));
+        MessageRoutes.notify(q.store, "", u.uid, "3", "Your application for \"" + str(j, "name") + "\" was sent.", str(j, "id"));
         return Out.msg("your application was sent");
     }
 

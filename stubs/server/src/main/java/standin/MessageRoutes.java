@@ -73,8 +73,8 @@ final class MessageRoutes implements Routes {
     }
 
     /**
-     * Tells {@code to} in a channel ("3" jobs … "6" forum) what {@code by} did to {@code info} (the
-     * id of their listing, item or topic); nothing when they are the same user.
+     * Tells {@code to} in a channel ("3" jobs … "6" forum) what {@code by} ("" for the system) did
+     * to {@code info} (the id of their job, listing, item or topic); nothing when by is to.
      */
     static void notify(Store s, String by, String to, String channel, String content, String info) {
         if (by.equals(to)) {
