@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,10 +23,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.landedor.activity.FleaActivity;
 import com.landedor.activity.FleaFormActivity;
 import com.landedor.activity.FleaPreviewActivity;
+import com.landedor.activity.FleaSearchActivity;
 import com.landedor.activity.FleaUpdateActivity;
+import com.landedor.activity.JobMapActivity;
 import com.landedor.activity.MainActivity;
+import com.landedor.activity.PrivateMessageActivity;
 import com.zhihu.matisse.ui.PickerActivity;
 
 import org.junit.Test;
@@ -37,7 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Set;
 
+import map.tile.core.MarkerOverlay;
+import map.tile.core.engine.view.MapDelegate;
 import standin.Out;
 
 public class FleaTest extends AppTest {
@@ -94,6 +103,103 @@ public class FleaTest extends AppTest {
 
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void searchItemsByCategoryAndKeywordMoreOnScroll() {
+        logIn();
+        MainActivity main = start(MainActivity.class, new Intent());
+        tab(main, R.string.tab_flea_search);
+        RecyclerView list = main.findViewById(R.id.fragment_stroll_recycler_view);
+        waitFor(() -> rows(list) == 10);
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows(list) == 13;
+        });
+
+        click(main, R.id.btn_filter_sort);
+        ListView categories = shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.list_filter);
+        categories.performItemClick(categories.getAdapter().getView(4, null, categories), 4, 4);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("Furniture", ((TextView) main.findViewById(R.id.tv_filter_sort)).getText().toString());
+
+        click(main, R.id.btn_search);
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        FleaSearchActivity search = start(FleaSearchActivity.class, ask);
+        search.searchView.setQuery("desk", true);
+        assertTrue(search.isFinishing());
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitFor(() -> rows(list) == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Wooden desk", ((TextView) row.findViewById(R.id.title_view)).getText().toString());
+        assertEquals("Distance 3.6 km", ((TextView) row.findViewById(R.id.price_view)).getText().toString());
+        row.performClick();
+        Intent open = next(main);
+        assertEquals(FleaActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("4", open.getStringExtra(context.getString(R.string.bundle_item_id)));
+    }
+
+    @Test
+    public void myFavouritesRemoveOne() {
+        logIn();
+        Set<String> favourites = server().store().state("flea.focus", java.util.HashSet::new);
+        favourites.add(USER + "/1");
+        favourites.add(USER + "/7");
+        MainActivity main = start(MainActivity.class, new Intent());
+        tab(main, R.string.tab_flea_collect);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Used phone, works fine", ((TextView) list.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.collect_button).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Mountain bike", ((TextView) list.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
+        assertFalse(favourites.contains(USER + "/1"));
+        list.getChildAt(0).performClick();
+        assertEquals("7", next(main).getStringExtra(context.getString(R.string.bundle_item_id)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openAnItemFavouriteItCallAndMessageTheSeller() {
+        logIn();
+        Intent open = new Intent(context, FleaActivity.class).putExtra(context.getString(R.string.bundle_item_id), "2");
+        FleaActivity flea = start(FleaActivity.class, open);
+        waitFor(() -> flea.phoneNumber != null);
+        assertEquals("Laptop 14 inch", flea.titleView.getText().toString());
+        assertEquals("1800 yuan", flea.priceView.getText().toString());
+        assertEquals("Computers", flea.categoryView.getText().toString());
+        assertEquals("Pictures: 1", flea.imageCountView.getText().toString());
+        assertTrue(shadowOf(flea.detailWebView).getLastLoadData().data.contains(server().root() + "files/flea-2.png"));
+        MarkerOverlay marker = ((MapDelegate) flea.map.mapEngine).markerManager.markers.get(0);
+        assertEquals(31.2404, marker.getPosition().latitude, 1e-6);
+        assertEquals(121.4787, marker.getPosition().longitude, 1e-6);
+
+        click(flea, R.id.flea_call_layout);
+        waitFor(() -> flea.currentStatus == 2);
+        Set<String> favourites = server().store().state("flea.focus", java.util.HashSet::new);
+        assertTrue(favourites.contains(USER + "/2"));
+        click(flea, R.id.flea_call_layout);
+        waitFor(() -> flea.currentStatus == 1);
+        assertFalse(favourites.contains(USER + "/2"));
+
+        // Calling asks for the phone permission first.
+        click(flea, R.id.flea_apply_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(flea).getLastRequestedPermission().requestCode);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
+        flea.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = next(flea);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000003", call.getDataString());
+
+        click(flea, R.id.flea_message_button);
+        Intent chat = next(flea);
+        assertEquals(PrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10003", chat.getStringExtra(context.getString(R.string.extra_user_id)));
+        click(flea, R.id.flea_map_button);
+        assertEquals(JobMapActivity.class.getName(), next(flea).getComponent().getClassName());
     }
 
     @Test

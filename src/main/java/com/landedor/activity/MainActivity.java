@@ -32,7 +32,9 @@ public class MainActivity extends AppCompatActivity {
         addTab(R.string.tab_forum_profile, app.ui.fragment.ProfileFragment2::new);
 
         // flea market
+        addTab(R.string.tab_flea_search, app.ui.fragment.FleaSearchFragment::new);
         addTab(R.string.tab_flea_list, app.ui.fragment.FleaListFragment::new);
+        addTab(R.string.tab_flea_collect, app.ui.fragment.FleaCollectFragment::new);
 
         // rentals
 
