@@ -685,8 +685,8 @@ public final class CgiManager2
      * getAllCellInfo is not caught here, and a null result gives an empty list. WCDMA needs API
      * 18, and the channel numbers need API 24.
      */
-    public List<CellData> collectCellData() {
-        List<CellData> cells = new ArrayList<>();
+    public List<CellInfo4> collectCellData() {
+        List<CellInfo4> cells = new ArrayList<>();
         List<CellInfo> allCellInfo = this.telephonyManager.getAllCellInfo();
         if (Build.VERSION.SDK_INT >= 17 && allCellInfo != null) {
             for (CellInfo cellInfo : allCellInfo) {
@@ -700,17 +700,17 @@ public final class CgiManager2
                     cdmaCell.networkId = identity.getNetworkId();
                     cdmaCell.basestationId = identity.getBasestationId();
                     cdmaCell.asuLevel = cdma.getCellSignalStrength().getAsuLevel();
-                    cdmaCell.dbm = cdma.getCellSignalStrength().getCdmaDbm();
+                    cdmaCell.signalStrength = cdma.getCellSignalStrength().getCdmaDbm();
                     cells.add(cdmaCell);
                 } else if (cellInfo instanceof CellInfoGsm) {
                     CellInfoGsm gsm = (CellInfoGsm) cellInfo;
                     CellIdentityGsm identity = gsm.getCellIdentity();
-                    GsmCellData gsmCell = new GsmCellData(cellInfo.isRegistered(), true);
+                    CellGsmInfo gsmCell = new CellGsmInfo(cellInfo.isRegistered(), true);
                     gsmCell.mcc = String.valueOf(identity.getMcc());
                     gsmCell.mnc = String.valueOf(identity.getMnc());
                     gsmCell.lac = identity.getLac();
                     gsmCell.cid = identity.getCid();
-                    gsmCell.dbm = gsm.getCellSignalStrength().getDbm();
+                    gsmCell.signalStrength = gsm.getCellSignalStrength().getDbm();
                     gsmCell.asuLevel = gsm.getCellSignalStrength().getAsuLevel();
                     if (Build.VERSION.SDK_INT >= 24) {
                         gsmCell.arfcn = identity.getArfcn();
@@ -720,15 +720,15 @@ public final class CgiManager2
                 } else if (cellInfo instanceof CellInfoLte) {
                     CellInfoLte lte = (CellInfoLte) cellInfo;
                     CellIdentityLte identity = lte.getCellIdentity();
-                    LteCellData lteCell = new LteCellData(cellInfo.isRegistered());
+                    CellLteInfo lteCell = new CellLteInfo(cellInfo.isRegistered());
                     lteCell.mcc = String.valueOf(identity.getMcc());
                     lteCell.mnc = String.valueOf(identity.getMnc());
                     lteCell.pci = identity.getPci();
                     lteCell.asuLevel = lte.getCellSignalStrength().getAsuLevel();
-                    lteCell.ci = identity.getCi();
-                    lteCell.tac = identity.getTac();
+                    lteCell.cid = identity.getCi();
+                    lteCell.lac = identity.getTac();
                     lteCell.timingAdvance = lte.getCellSignalStrength().getTimingAdvance();
-                    lteCell.dbm = lte.getCellSignalStrength().getDbm();
+                    lteCell.signalStrength = lte.getCellSignalStrength().getDbm();
                     if (Build.VERSION.SDK_INT >= 24) {
                         lteCell.earfcn = identity.getEarfcn();
                     }
@@ -743,7 +743,7 @@ public final class CgiManager2
                     wcdmaCell.cid = identity.getCid();
                     wcdmaCell.psc = identity.getPsc();
                     wcdmaCell.asuLevel = wcdma.getCellSignalStrength().getAsuLevel();
-                    wcdmaCell.dbm = wcdma.getCellSignalStrength().getDbm();
+                    wcdmaCell.signalStrength = wcdma.getCellSignalStrength().getDbm();
                     if (Build.VERSION.SDK_INT >= 24) {
                         wcdmaCell.uarfcn = identity.getUarfcn();
                     }

@@ -6,13 +6,17 @@ import location.model.AmapLocation;
  * Logger of the location engine (GpsLocation and the location models) with the coordinate check
  * those callers share. Errors go to ErrorLogger2; the engine names no server for them.
  */
-public final class ErrorLogger4 {
+public class ErrorLogger4 {
     /**
      * Default of LocationClientOption.httpTimeOut, in milliseconds.
      */
     public static long defaultHttpTimeout = 30000;
 
     public static void logError(Throwable e, String className, String method) {
+        ErrorLogger2.log(e);
+    }
+
+    public static void log(Throwable e, String className, String method) {
         ErrorLogger2.log(e);
     }
 

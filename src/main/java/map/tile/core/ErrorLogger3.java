@@ -1,0 +1,7 @@
+package map.tile.core;
+
+/**
+ * The cell, Wi-Fi and map-lite classes name the engine's logger this way; it is ErrorLogger4.
+ */
+public class ErrorLogger3 extends ErrorLogger4 {
+}
