@@ -37,6 +37,9 @@ public class MainActivity extends AppCompatActivity {
         addTab(R.string.tab_flea_collect, app.ui.fragment.FleaCollectFragment::new);
 
         // rentals
+        addTab(R.string.tab_rent_search, app.ui.fragment.RentSearchFragment::new);
+        addTab(R.string.tab_rent_list, app.ui.fragment.RentListFragment::new);
+        addTab(R.string.tab_rent_collect, app.ui.fragment.RentCollectFragment::new);
 
         // messages and news
         addLink(R.string.link_news, NewsActivity.class);
