@@ -6,6 +6,13 @@ package map.tile.core;
  */
 public final class CommonUtils {
 
+    /**
+     * The AES/CBC initial vector of the engine, AesDecryptor.IV.
+     */
+    public static byte[] getIvBytes() {
+        return AesDecryptor.IV;
+    }
+
     public static String getText(String text) {
         return text;
     }

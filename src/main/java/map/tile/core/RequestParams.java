@@ -1,5 +1,7 @@
 package map.tile.core;
 
+import java.net.CookieStore;
+
 /**
  * Mutable holder; unassigned fields keep defaults such as null or zero.
  */

@@ -1,0 +1,19 @@
+package map.tile.core;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in, not a cipher: the engine's AES key is a hidden string that is not decoded
+ * (decisions #10), so encrypt and decryptToString hand back the data as given. CipherLayer and
+ * WrapLayer therefore pass data through unchanged.
+ */
+public final class AesCipher {
+
+    public static byte[] encrypt(byte[] data) {
+        return data;
+    }
+
+    public static String decryptToString(byte[] data) {
+        return data == null ? "" : new String(data, StandardCharsets.UTF_8);
+    }
+}
