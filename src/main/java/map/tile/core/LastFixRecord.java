@@ -1,6 +1,6 @@
 package map.tile.core;
 
-import location.sdk.core.model.LocationResult;
+import location.model.AmapLocation;
 
 /**
  * Single persisted row holding the last fix; provider stores the encrypted hex of the location
@@ -20,7 +20,7 @@ public class LastFixRecord {
     /**
      * Not annotated, so never stored; readLastFix rebuilds it from provider.
      */
-    public LocationResult location;
+    public AmapLocation location;
 
     /**
      * 构造函数
@@ -29,7 +29,7 @@ public class LastFixRecord {
 
     }
 
-    public final LocationResult getLocation() {
+    public final AmapLocation getLocation() {
         return location;
     }
 
@@ -37,7 +37,7 @@ public class LastFixRecord {
         this.time = time;
     }
 
-    public final void setLocation(LocationResult location) {
+    public final void setLocation(AmapLocation location) {
         this.location = location;
     }
 

@@ -126,5 +126,11 @@ public final class LocationJsBridge {
      */
     public final class LocationReceiver implements ResultListener {
 
+        /**
+         * The bridge holds no WebView to hand the fix to, so a result is dropped.
+         */
+        @Override
+        public void onResult(location.model.AmapLocation location) {
+        }
     }
 }
