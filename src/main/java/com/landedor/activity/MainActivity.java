@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
         // messages and news
         addLink(R.string.link_news, NewsActivity.class);
+        addTab(R.string.tab_messages, app.ui.fragment.MessageListFragment::new);
 
         // account
         addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
