@@ -32,12 +32,18 @@ public class MainActivity extends AppCompatActivity {
         addTab(R.string.tab_forum_profile, app.ui.fragment.ProfileFragment2::new);
 
         // flea market
+        addTab(R.string.tab_flea_search, app.ui.fragment.FleaSearchFragment::new);
         addTab(R.string.tab_flea_list, app.ui.fragment.FleaListFragment::new);
+        addTab(R.string.tab_flea_collect, app.ui.fragment.FleaCollectFragment::new);
 
         // rentals
+        addTab(R.string.tab_rent_search, app.ui.fragment.RentSearchFragment::new);
+        addTab(R.string.tab_rent_list, app.ui.fragment.RentListFragment::new);
+        addTab(R.string.tab_rent_collect, app.ui.fragment.RentCollectFragment::new);
 
         // messages and news
         addLink(R.string.link_news, NewsActivity.class);
+        addTab(R.string.tab_messages, app.ui.fragment.MessageListFragment::new);
 
         // account
         addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
@@ -45,6 +51,9 @@ public class MainActivity extends AppCompatActivity {
         addLink(R.string.link_share_app, ShareAppActivity.class);
 
         // jobs
+        addLink(R.string.link_jobs, JobMainActivity.class);
+        addLink(R.string.link_temporary_jobs, TemporaryJobSearchActivity.class);
+        addLink(R.string.link_job_agents, JobAgentSearchActivity.class);
     }
 
     /**

@@ -40,6 +40,13 @@ public final class Main implements AutoCloseable {
             new GeoRoutes(),
             new NewsRoutes(),
             new ReplyRoutes(),
+            new MessageRoutes(),
+            new JobRoutes(),
+            new TempJobRoutes(),
+            new AgentRoutes(),
+            new CompanyRoutes(),
+            new InterviewRoutes(),
+            new ReportRoutes(),
             new TileRoutes(),
     };
 
