@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.ui.fragment.MessageListFragment;
+
 import com.landedor.activity.AppReportActivity;
+import com.landedor.activity.FleaActivity;
 import com.landedor.activity.ForumProfileActivity;
+import com.landedor.activity.MainActivity;
 import com.landedor.activity.PrivateMessageActivity;
+import com.landedor.activity.SystemMessageActivity;
 import com.landedor.util.AppUtils;
 
 import org.junit.Test;
@@ -65,6 +70,44 @@ public class MessageTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
+    }
+
+    /** My message list, hosted by the main screen, once loaded. */
+    private MessageListFragment messageList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageListFragment list = new MessageListFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, list).commitNow();
+        waitFor(() -> !list.messages.isEmpty());
+        return list;
+    }
+
+    @Test
+    public void systemChannelIsFedByEventsAndOpensItsTarget() throws Exception {
+        asTesterTwo("flea/focus", "id=13&flag=0"); // Tester Two saves my camera
+        logIn();
+        MessageListFragment list = messageList();
+        assertEquals("5", list.messages.get(0).getFriendId());
+        assertEquals("Flea market notices", list.messages.get(0).getNickname());
+        assertEquals(1, list.messages.get(0).getStatus());
+
+        Intent intent = new Intent(context, SystemMessageActivity.class)
+                .putExtra(context.getString(R.string.friend_id), "5");
+        SystemMessageActivity channel = Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
+        waitFor(() -> channel.messages.size() == 1);
+        assertEquals("Flea market notices", channel.titleView.getText().toString());
+        assertEquals("Tester Two saved your item \"Old camera\".", channel.messages.get(0).getMessage());
+        channel.messageList.measure(0, 0);
+        channel.messageList.layout(0, 0, 480, 2000);
+        channel.messageList.getChildAt(0).performClick();
+        Intent item = shadowOf(channel).getNextStartedActivity();
+        assertEquals(FleaActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("13", item.getStringExtra(context.getString(R.string.bundle_item_id)));
+        // now read
+        assertEquals(2, messageList().messages.get(0).getStatus());
+
+        Robolectric.buildActivity(SystemMessageActivity.class, new Intent(context, SystemMessageActivity.class)
+                .putExtra(context.getString(R.string.friend_id), "9")).setup();
+        waitFor(() -> "no such channel".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
