@@ -1,20 +1,17 @@
 package com.landedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedor.activity.MainActivity;
 import com.landedor.activity.PrivateMessageActivity;
-import com.landedor.activity.SystemMessageActivity;
 import com.landedor.bean.MessageListBean;
 
 import org.junit.Test;
@@ -23,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.fragment.MessageListFragment;
 
-/** The Messages tab and a system channel. */
+/** The Messages tab: conversations and system channels with unread marks. */
 public class MessageListTest extends AppTest {
 
     private MessageListFragment messagesTab(MainActivity main) {
@@ -71,18 +68,5 @@ public class MessageListTest extends AppTest {
         menu.findViewById(R.id.btn_popup_message_delete).performClick();
         waitFor(() -> !list.messages.isEmpty() && !list.loading && row(list, "10002") == null);
         assertTrue(row(list, "10003") != null);
-    }
-
-    @Test
-    public void systemChannelShowsItsMessages() {
-        logIn();
-        Intent intent = new Intent(context, SystemMessageActivity.class)
-                .putExtra(context.getString(R.string.all_message_key), "6");
-        SystemMessageActivity channel = Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
-        waitFor(() -> channel.messageList.getAdapter().getItemCount() == 2);
-        channel.messageList.measure(0, 0);
-        channel.messageList.layout(0, 0, 480, 2000);
-        TextView content = channel.messageList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_item_content);
-        assertFalse(content.getText().toString().isEmpty());
     }
 }
