@@ -64,9 +64,25 @@ public class FleaTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The next screen {@code a} started, passing over the system's permission prompts. */
     static Intent next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+            i = shadowOf(a).getNextStartedActivity();
+        }
         return i;
+    }
+
+    /** Waits for the next screen of this type that {@code a} starts, passing over others. */
+    static Intent started(Activity a, Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static void click(Activity a, int id) {
@@ -231,8 +247,7 @@ public class FleaTest extends AppTest {
 
         fill(form, "Wooden chair", "13800000001");
         click(form, R.id.btn_form_submit);
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent preview = next(form);
+        Intent preview = started(form, FleaPreviewActivity.class);
         String id = preview.getStringExtra(context.getString(R.string.list_view_item_id));
         JsonObject saved = item(id);
         assertEquals("Wooden chair", saved.get("title").getAsString());
@@ -273,7 +288,7 @@ public class FleaTest extends AppTest {
         type(update, R.id.et_form_title, "Old camera with lens");
         type(update, R.id.et_form_pay, "280");
         click(update, R.id.btn_form_submit);
-        waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
+        started(update, FleaPreviewActivity.class);
         JsonObject saved = item("13");
         assertEquals("Old camera with lens", saved.get("title").getAsString());
         assertEquals("280", saved.get("price").getAsString());
