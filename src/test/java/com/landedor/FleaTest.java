@@ -215,7 +215,9 @@ public class FleaTest extends AppTest {
         assertEquals(PrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10003", chat.getStringExtra(context.getString(R.string.extra_user_id)));
         click(flea, R.id.flea_map_button);
-        assertEquals(JobMapActivity.class.getName(), next(flea).getComponent().getClassName());
+        Intent place = next(flea);
+        assertEquals(JobMapActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals("31.2404", place.getStringExtra(context.getString(R.string.latitude)));
     }
 
     @Test
