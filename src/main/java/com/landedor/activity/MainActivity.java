@@ -37,9 +37,13 @@ public class MainActivity extends AppCompatActivity {
         addTab(R.string.tab_flea_collect, app.ui.fragment.FleaCollectFragment::new);
 
         // rentals
+        addTab(R.string.tab_rent_search, app.ui.fragment.RentSearchFragment::new);
+        addTab(R.string.tab_rent_list, app.ui.fragment.RentListFragment::new);
+        addTab(R.string.tab_rent_collect, app.ui.fragment.RentCollectFragment::new);
 
         // messages and news
         addLink(R.string.link_news, NewsActivity.class);
+        addTab(R.string.tab_messages, app.ui.fragment.MessageListFragment::new);
 
         // account
         addTab(R.string.tab_profile, app.ui.fragment.ProfileFragment::new);
