@@ -126,4 +126,18 @@ public class MapTest extends AppTest {
         waitFor(() -> loaded(tiles(map(again.get()))));
         again.pause().stop().destroy();
     }
+
+    @Test
+    public void aPlaceGivenAsOneLocationStringIsLongitudeThenLatitude() {
+        // JobCacheActivity passes the job's location as "<longitude>,<latitude>"
+        Intent intent = new Intent(context, JobMapActivity.class)
+                .putExtra(context.getString(R.string.key_company), "Dock 7")
+                .putExtra(context.getString(R.string.key_location), LNG + "," + LAT);
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, intent).setup();
+        MapDelegate map = map(controller.get());
+        assertEquals("Dock 7", ((TextView) controller.get().findViewById(R.id.job_map_name)).getText().toString());
+        assertEquals(LAT, map.markerManager.markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(LNG, map.markerManager.markers.get(0).getPosition().longitude, 1e-9);
+        controller.pause().stop().destroy();
+    }
 }
