@@ -16,4 +16,31 @@ public final class CommonUtils {
     public static String getText(String text) {
         return text;
     }
+
+    /**
+     * Not a decoder either: hands back the text as given (decisions #10). HashUtil asks it for the
+     * digest name, so its digests fail and are reported.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String toHex(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static String toHexString(byte[] data) {
+        return toHex(data);
+    }
+
+    public static byte[] toUtf8Bytes(String text) {
+        return Codec.stringToBytes(text);
+    }
 }

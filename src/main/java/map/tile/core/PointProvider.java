@@ -18,7 +18,7 @@ public final class PointProvider implements PointConverter {
         }
         ScreenPoint screenPoint = new ScreenPoint();
         // The callback writes its result into screenPoint.
-        this.map.toScreenPoint(latLng.latitude, latLng.longitude, screenPoint);
+        this.map.latLngToPixels(latLng.latitude, latLng.longitude, screenPoint);
         return new Point(screenPoint.x, screenPoint.y);
     }
 }

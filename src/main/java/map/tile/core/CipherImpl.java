@@ -1,0 +1,12 @@
+package map.tile.core;
+
+/**
+ * Not a decryptor: hands back the bytes as given, like Codec.decodeBytes (decisions #10).
+ */
+public final class CipherImpl implements Cipher2 {
+
+    @Override
+    public final byte[] apply(byte[] data) {
+        return Codec.decodeBytes(data);
+    }
+}
