@@ -17,4 +17,12 @@ public final class ReflectUtil {
     public static int invokeInt(Object object, String name, Object... args) {
         return ReflectUtils.invokeIntMethod(object, name, args);
     }
+
+    public static Object invokeStatic(String className, String name, Object[] args, Class<?>[] types) throws Exception {
+        return ReflectUtils.invokeStaticMethod(className, name, args, types);
+    }
+
+    public static Object invokeMethod(Object object, String name, Object... args) {
+        return ReflectUtils.invokeInstanceMethod(object, name, args);
+    }
 }
