@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.landedor.activity.JobMapActivity;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import map.tile.core.Layer;
@@ -96,6 +103,27 @@ public class MapTest extends AppTest {
         assertEquals(Color.rgb(0xE5, 0x39, 0x35), shot.getPixel(place.x, place.y - 18) | 0xFF000000);
         int corner = shot.getPixel(place.x + 40, place.y + 40) | 0xFF000000;
         assertTrue(Integer.toHexString(corner), corner == Color.rgb(0xEE, 0xE8, 0xD5) || corner == Color.rgb(0xDD, 0xEB, 0xD0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePlaceStaysInViewWhenTheDevicesFixArrives() {
+        shadowOf((Application) context).grantPermissions(LocationTest.LOCATION);
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup();
+        MapDelegate map = map(controller.get());
+        // the device is about 8 km north of the place
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT + 0.072);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ScreenPoint place = new ScreenPoint();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            map.latLngToPixels(LAT, LNG, place);
+            assertTrue(place.x + "," + place.y, place.x >= 0 && place.x < map.getWidth() && place.y >= 0 && place.y < map.getHeight());
+        }
         controller.pause().stop().destroy();
     }
 

@@ -1,6 +1,5 @@
 package com.landedor.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import app.map.model.CameraUpdateFactory;
 import app.map.model.MapFacade;
 import map.model.LatLng;
 import map.model.MarkerOptions;
-import map.model.MyLocationStyle;
 
 /**
  * Shows one place on the map: its name and address above the map, a marker at its position and
@@ -45,15 +43,7 @@ public class JobMapActivity extends AppCompatActivity {
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
 
-        // the map set-up of RentActivity: my-location style, button and layer, normal map, zoom 14
-        MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.setRadiusFillColor(Color.TRANSPARENT);
-        myLocationStyle.setStrokeColor(Color.argb(0, 0, 0, 0));
-        myLocationStyle.setStrokeWidth(1.0F);
-        myLocationStyle.setLocationType(1);
-        aMap.setMyLocationStyle(myLocationStyle);
-        aMap.getUiSettings().setMyLocationButtonEnabled(true);
-        aMap.setMyLocationEnabled(true);
+        // normal map at zoom 14; my-location stays off, so a fix never moves the camera off the place
         aMap.setMapType(1);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
 
