@@ -60,6 +60,22 @@ public class ForumTest extends AppTest {
     }
 
     @Test
+    public void aTabPressedBeforeTheCarouselArrivesKeepsTheForumForItsReply() {
+        logIn();
+        MainActivity main;
+        com.youth.banner.Banner<?, ?> first;
+        // the server answers nothing until the flea market tab is shown
+        synchronized (server().store()) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            first = main.findViewById(R.id.banner);
+            tab(main, R.string.tab_flea_search);
+        }
+        waitFor(() -> first.getIndicator() != null);
+        com.youth.banner.Banner<?, ?> again = tab(main, R.string.tab_forum).getView().findViewById(R.id.banner);
+        waitFor(() -> again.getAdapter() != null && again.getRealCount() == 2);
+    }
+
+    @Test
     public void choosingMyDistrictReloadsTheHome() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.landedor.R;
@@ -29,6 +30,8 @@ import app.ui.fragment.ProfileFragment3;
 public class JobMainActivity extends AppCompatActivity {
 
     public LinearLayout tabs;
+
+    private Fragment shown;
 
     public Button interviewTab;
 
@@ -69,18 +72,31 @@ public class JobMainActivity extends AppCompatActivity {
         Button button = new Button(this);
         button.setText(title);
         tabs.addView(button);
-        button.setOnClickListener(v -> show(fragment));
+        button.setOnClickListener(v -> show(title, fragment));
         if (tabs.getChildCount() == 1) {
-            show(fragment);
+            show(title, fragment);
         }
         return button;
     }
 
-    private void show(Callable<Fragment> fragment) {
+    /**
+     * Detaches the shown tab's fragment and attaches this tab's, made once and then kept, so a
+     * late reply still finds its fragment attached; attaching makes its view again.
+     */
+    private void show(int title, Callable<Fragment> fragment) {
         try {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_container, fragment.call())
-                    .commitNow();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (shown != null) {
+                transaction.detach(shown);
+            }
+            shown = getSupportFragmentManager().findFragmentByTag(String.valueOf(title));
+            if (shown == null) {
+                shown = fragment.call();
+                transaction.add(R.id.main_container, shown, String.valueOf(title));
+            } else {
+                transaction.attach(shown);
+            }
+            transaction.commitNow();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.landedor.R;
 
@@ -20,6 +21,8 @@ import java.util.concurrent.Callable;
 public class MainActivity extends AppCompatActivity {
 
     public LinearLayout tabs;
+
+    private Fragment shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +64,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void addTab(int title, Callable<Fragment> fragment) {
         Button button = newButton(title);
-        button.setOnClickListener(v -> show(fragment));
+        button.setOnClickListener(v -> show(title, fragment));
         if (tabs.getChildCount() == 1) {
-            show(fragment);
+            show(title, fragment);
         }
     }
 
@@ -81,11 +84,24 @@ public class MainActivity extends AppCompatActivity {
         return button;
     }
 
-    private void show(Callable<Fragment> fragment) {
+    /**
+     * Detaches the shown tab's fragment and attaches this tab's, made once and then kept, so a
+     * late reply still finds its fragment attached; attaching makes its view again.
+     */
+    private void show(int title, Callable<Fragment> fragment) {
         try {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_container, fragment.call())
-                    .commitNow();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (shown != null) {
+                transaction.detach(shown);
+            }
+            shown = getSupportFragmentManager().findFragmentByTag(String.valueOf(title));
+            if (shown == null) {
+                shown = fragment.call();
+                transaction.add(R.id.main_container, shown, String.valueOf(title));
+            } else {
+                transaction.attach(shown);
+            }
+            transaction.commitNow();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
