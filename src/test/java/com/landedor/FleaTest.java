@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -229,6 +230,11 @@ public class FleaTest extends AppTest {
         try (OutputStream out = new FileOutputStream(new File(pictures, "chair.png"))) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // LoadActivity's fix
+        context.getSharedPreferences(context.getString(R.string.prefs), Context.MODE_PRIVATE).edit()
+                .putString(context.getString(R.string.city), "Shanghai")
+                .putString(context.getString(R.string.district), "Pudong New Area")
+                .putString(context.getString(R.string.street), "Century Avenue").commit();
         MainActivity main = start(MainActivity.class, new Intent());
         tab(main, R.string.tab_flea_list);
         click(main, R.id.add_flea_button);
@@ -254,6 +260,7 @@ public class FleaTest extends AppTest {
         JsonObject saved = item(id);
         assertEquals("Wooden chair", saved.get("title").getAsString());
         assertEquals(4, saved.get("category").getAsInt());
+        assertEquals("ShanghaiPudong New AreaCentury Avenue", saved.get("remark").getAsString());
         assertEquals(1, saved.getAsJsonArray("images").size());
         assertTrue(server().store().file(saved.getAsJsonArray("images").get(0).getAsString()).length > 0);
 

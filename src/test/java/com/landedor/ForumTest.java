@@ -206,6 +206,8 @@ public class ForumTest extends AppTest {
         draft.findViewById(R.id.delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> count(topics.recyclerView) == 2 && !forum().topics.containsKey("18"));
+        // the published topic now in the draft's row shows no status
+        assertEquals(View.GONE, topics.recyclerView.getChildAt(1).findViewById(R.id.status_text).getVisibility());
 
         MyTopicsCollectActivity collects = Robolectric.buildActivity(MyTopicsCollectActivity.class).setup().get();
         waitFor(() -> count(collects.recyclerView) == 1);

@@ -234,6 +234,7 @@ public class MyTopicsActivity extends AppCompatActivity {
             // two states the click handler opens in the editor. Status 3 shows no status text.
             if (item.getStatus() == 1) {
                 holder.statusText.setText(R.string.text_unreviewed);
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.colorGrey));
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else if (item.getStatus() == 2) {
@@ -242,6 +243,7 @@ public class MyTopicsActivity extends AppCompatActivity {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.GONE);
             } else if (item.getStatus() == 3) {
+                holder.statusText.setVisibility(View.GONE);
                 holder.deleteButton.setVisibility(View.GONE);
             } else if (item.getStatus() == 4) {
                 // Status 4 shows the item's message in parentheses, in the warning color.

@@ -3,9 +3,9 @@ package map.tile.core;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in, not a cipher: the engine's AES key is a hidden string that is not decoded
- * (decisions #10), so encrypt and decryptToString hand back the data as given. CipherLayer and
- * WrapLayer therefore pass data through unchanged.
+ * Stand-in, not a cipher: the engine's AES key is a hidden string, left encoded because no
+ * decoder is written for the engine's hidden strings, so encrypt and decryptToString hand back
+ * the data as given. CipherLayer and WrapLayer therefore pass data through unchanged.
  */
 public final class AesCipher {
 

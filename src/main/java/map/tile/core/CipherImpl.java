@@ -1,7 +1,8 @@
 package map.tile.core;
 
 /**
- * Not a decryptor: hands back the bytes as given, like Codec.decodeBytes (decisions #10).
+ * Not a decryptor: hands back the bytes as given, like Codec.decodeBytes, since no decoder is
+ * written for the engine's hidden strings.
  */
 public final class CipherImpl implements Cipher2 {
 

@@ -3,9 +3,9 @@ package map.tile.core;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Not a decoder. decodeBytes and plainBytes hand back the bytes as given (decisions #10: the
- * engine's hidden strings are not decoded), so the chain stages built on them (DecodeLayer,
- * PlainLayer) pass data through unchanged. The other two are plain UTF-8 conversions.
+ * Not a decoder. decodeBytes and plainBytes hand back the bytes as given (the engine's hidden
+ * strings are left encoded: no decoder is written for them), so the chain stages built on them
+ * (DecodeLayer, PlainLayer) pass data through unchanged. The other two are plain UTF-8 conversions.
  */
 public final class Codec {
 

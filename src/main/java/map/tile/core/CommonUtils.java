@@ -18,7 +18,8 @@ public final class CommonUtils {
     }
 
     /**
-     * Not a decoder either: hands back the text as given (decisions #10). HashUtil asks it for the
+     * Not a decoder either: hands back the text as given, since no decoder is written for the
+     * engine's hidden strings. HashUtil asks it for the
      * digest name, so its digests fail and are reported.
      */
     public static String decode(String text) {
