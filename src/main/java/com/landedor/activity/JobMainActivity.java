@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.landedor.R;
@@ -30,8 +29,6 @@ import app.ui.fragment.ProfileFragment3;
 public class JobMainActivity extends AppCompatActivity {
 
     public LinearLayout tabs;
-
-    private Fragment shown;
 
     public Button interviewTab;
 
@@ -72,33 +69,10 @@ public class JobMainActivity extends AppCompatActivity {
         Button button = new Button(this);
         button.setText(title);
         tabs.addView(button);
-        button.setOnClickListener(v -> show(title, fragment));
+        button.setOnClickListener(v -> MainActivity.show(getSupportFragmentManager(), title, fragment));
         if (tabs.getChildCount() == 1) {
-            show(title, fragment);
+            MainActivity.show(getSupportFragmentManager(), title, fragment);
         }
         return button;
-    }
-
-    /**
-     * Detaches the shown tab's fragment and attaches this tab's, made once and then kept, so a
-     * late reply still finds its fragment attached; attaching makes its view again.
-     */
-    private void show(int title, Callable<Fragment> fragment) {
-        try {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (shown != null) {
-                transaction.detach(shown);
-            }
-            shown = getSupportFragmentManager().findFragmentByTag(String.valueOf(title));
-            if (shown == null) {
-                shown = fragment.call();
-                transaction.add(R.id.main_container, shown, String.valueOf(title));
-            } else {
-                transaction.attach(shown);
-            }
-            transaction.commitNow();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

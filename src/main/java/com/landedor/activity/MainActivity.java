@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.landedor.R;
@@ -21,8 +22,6 @@ import java.util.concurrent.Callable;
 public class MainActivity extends AppCompatActivity {
 
     public LinearLayout tabs;
-
-    private Fragment shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +63,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void addTab(int title, Callable<Fragment> fragment) {
         Button button = newButton(title);
-        button.setOnClickListener(v -> show(title, fragment));
+        button.setOnClickListener(v -> show(getSupportFragmentManager(), title, fragment));
         if (tabs.getChildCount() == 1) {
-            show(title, fragment);
+            show(getSupportFragmentManager(), title, fragment);
         }
     }
 
@@ -85,19 +84,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Detaches the shown tab's fragment and attaches this tab's, made once and then kept, so a
-     * late reply still finds its fragment attached; attaching makes its view again.
+     * Detaches the tab's fragment that is shown and attaches this tab's, made once and then kept,
+     * so a late reply still finds its fragment attached; attaching makes its view again.
+     * JobMainActivity's tabs use it too.
      */
-    private void show(int title, Callable<Fragment> fragment) {
+    static void show(FragmentManager manager, int title, Callable<Fragment> fragment) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
+            Fragment shown = manager.findFragmentById(R.id.main_container);
             if (shown != null) {
                 transaction.detach(shown);
             }
-            shown = getSupportFragmentManager().findFragmentByTag(String.valueOf(title));
+            shown = manager.findFragmentByTag(String.valueOf(title));
             if (shown == null) {
-                shown = fragment.call();
-                transaction.add(R.id.main_container, shown, String.valueOf(title));
+                transaction.add(R.id.main_container, fragment.call(), String.valueOf(title));
             } else {
                 transaction.attach(shown);
             }
