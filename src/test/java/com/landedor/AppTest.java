@@ -56,9 +56,18 @@ public abstract class AppTest {
 
     /** Stores user 10001's account and token where LoginActivity puts them. */
     public void logIn() {
+        logIn(PHONE, TOKEN);
+    }
+
+    /** Logs in a new user of this phone, who has published nothing. */
+    public void logInNew(String phone) {
+        logIn(phone, server().store().rotateToken(server().store().userForMobile(phone)));
+    }
+
+    private void logIn(String phone, String token) {
         context.getSharedPreferences(context.getString(R.string.prefs), Context.MODE_PRIVATE).edit()
-                .putString(context.getString(R.string.phone), PHONE)
-                .putString(context.getString(R.string.onlineToken), TOKEN)
+                .putString(context.getString(R.string.phone), phone)
+                .putString(context.getString(R.string.onlineToken), token)
                 .commit();
     }
 

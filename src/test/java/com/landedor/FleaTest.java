@@ -36,6 +36,7 @@ import com.zhihu.matisse.ui.PickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +225,7 @@ public class FleaTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked photo's preview
     public void publishWithPhotosFromThePickerThenPublishTakeOfflineAndDelete() throws Exception {
-        logIn();
+        logInNew("13800000009");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(pictures, "chair.png"))) {
@@ -235,10 +236,14 @@ public class FleaTest extends AppTest {
                 .putString(context.getString(R.string.city), "Shanghai")
                 .putString(context.getString(R.string.district), "Pudong New Area")
                 .putString(context.getString(R.string.street), "Century Avenue").commit();
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = front.get();
         tab(main, R.string.tab_flea_list);
+        RecyclerView mine = main.findViewById(R.id.recycler_view);
+        waitFor(() -> mine.getVisibility() == View.GONE); // nothing published yet
         click(main, R.id.add_flea_button);
         FleaFormActivity form = start(FleaFormActivity.class, next(main));
+        front.pause().stop();
 
         // The storage permission is asked first; once granted the picker opens for result 449.
         click(form, R.id.btn_form_upload);
@@ -270,6 +275,11 @@ public class FleaTest extends AppTest {
         click(waiting, R.id.flea_preview_publish);
         waitFor(waiting::isFinishing);
         assertEquals("2", item(id).get("status").getAsString());
+        front.restart().start().resume();
+        waitFor(() -> rows(mine) == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(mine.isShown());
+        assertEquals("Wooden chair", ((TextView) mine.getChildAt(0).findViewById(R.id.flea_item_text_view)).getText().toString());
 
         FleaPreviewActivity onSale = start(FleaPreviewActivity.class, preview);
         waitFor(() -> onSale.btnOffline.getVisibility() == View.VISIBLE);

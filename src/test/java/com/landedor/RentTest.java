@@ -39,6 +39,7 @@ import com.zhihu.matisse.ui.PickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -95,7 +96,10 @@ public class RentTest extends AppTest {
     }
 
     static MainActivity tab(int label) {
-        MainActivity main = start(MainActivity.class, new Intent());
+        return tab(start(MainActivity.class, new Intent()), label);
+    }
+
+    static MainActivity tab(MainActivity main, int label) {
         for (int i = 0; i < main.tabs.getChildCount(); i++) {
             Button b = (Button) main.tabs.getChildAt(i);
             if (b.getText().toString().equals(main.getString(label))) {
@@ -219,7 +223,7 @@ public class RentTest extends AppTest {
 
     @Test
     public void publishWithPhotosThenRentOutTakeOfflineAndCancelTheReview() throws Exception {
-        logIn();
+        logInNew("13800000009");
         context.getSharedPreferences("landedor", Context.MODE_PRIVATE).edit().putString("city", "Shanghai ")
                 .putString("district", "Huangpu ").putString("street", "5 Park Road").commit();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -227,9 +231,13 @@ public class RentTest extends AppTest {
         try (OutputStream out = new FileOutputStream(new File(pictures, "flat.png"))) {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity main = tab(R.string.tab_rent_list);
+        ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = tab(front.get(), R.string.tab_rent_list);
+        RecyclerView mine = main.findViewById(R.id.recyclerview);
+        waitFor(() -> mine.getVisibility() == View.GONE); // nothing published yet
         click(main, R.id.btn_rent);
         RentFormActivity form = start(RentFormActivity.class, shadowOf(main).getNextStartedActivity());
+        front.pause().stop();
 
         click(form, R.id.select_location_button);
         assertEquals(10, shadowOf(form).getLastRequestedPermission().requestCode);
@@ -265,6 +273,13 @@ public class RentTest extends AppTest {
         okDialog();
         waitFor(waiting::isFinishing);
         assertEquals("2", listing(next.getStringExtra("id")).get("status").getAsString());
+        front.restart().start().resume();
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mine.isShown());
+        assertEquals("Flat with a balcony", text(mine.getChildAt(0), R.id.title));
+
+        logIn(); // user 10001's listings
 
         RentPreviewActivity fresh = start(RentPreviewActivity.class, preview(context, "10"));
         waitFor(() -> fresh.btnOffline.getVisibility() == View.VISIBLE);

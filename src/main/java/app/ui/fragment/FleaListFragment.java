@@ -174,6 +174,7 @@ public class FleaListFragment extends Fragment {
                                 // list, replacing the previous rows wholesale.
                                 adapter = new FleaAdapter(getActivity(), listBean.getData());
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL));
                             }else{

@@ -85,6 +85,7 @@ public class RentListFragment extends Fragment
 						if (rentListBean.getData().size() > 0) {
 							adapter = new RentListAdapter(getActivity(), rentListBean.getData());
 							recyclerView.setAdapter(adapter);
+							recyclerView.setVisibility(View.VISIBLE);
 							recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 							recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 						} else {
