@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
@@ -69,6 +70,11 @@ public abstract class AppTest {
                 .putString(context.getString(R.string.phone), phone)
                 .putString(context.getString(R.string.onlineToken), token)
                 .commit();
+    }
+
+    /** The rows of the list's adapter; 0 before it has one. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Runs the main looper until {@code condition} holds (the requests run on other threads). */

@@ -119,10 +119,6 @@ public class FleaTest extends AppTest {
         click(form, R.id.btn_form_show);
     }
 
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void searchItemsByCategoryAndKeywordMoreOnScroll() {
         logIn();

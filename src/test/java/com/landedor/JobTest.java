@@ -60,7 +60,7 @@ public class JobTest extends AppTest {
 
     static RecyclerView list(Activity a, int id, int rows) {
         RecyclerView list = a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows && list.getChildCount() > 0);
+        waitFor(() -> rows(list) >= rows && list.getChildCount() > 0);
         return list;
     }
 

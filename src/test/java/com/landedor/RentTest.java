@@ -274,7 +274,7 @@ public class RentTest extends AppTest {
         waitFor(waiting::isFinishing);
         assertEquals("2", listing(next.getStringExtra("id")).get("status").getAsString());
         front.restart().start().resume();
-        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows(mine) == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.isShown());
         assertEquals("Flat with a balcony", text(mine.getChildAt(0), R.id.title));
