@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.getContent().setText(context.getResources().getString(R.string.like) + item.getThumbsUp());
         // An image value of zero or one character counts as no image.
         if (item.getImage().length() > 1) {
-            // The HTML is built as prefix + base url + image path + suffix, then wrapped in the
+            // The HTML is built as prefix + base url + escaped image path + suffix, then wrapped in the
             // HTML prefix and suffix. The encoding argument is null.
-            String image1 = AppUtils.imagePrefix + item.getUrl() + item.getImage() + AppUtils.imageSuffix;
+            String image1 = AppUtils.imagePrefix + item.getUrl() + TextUtils.htmlEncode(item.getImage()) + AppUtils.imageSuffix;
             String html = AppUtils.htmlPrefix + image1 + AppUtils.htmlSuffix;
             holder.getWebView().loadData(html, context.getResources().getString(R.string.text_html), null);
+        } else {
+            holder.getWebView().loadUrl("about:blank");
         }
 
         RequestOptions options = new RequestOptions().placeholder(R.drawable.rectangle_image_placeholder).error(R.drawable.rectangle_image_error);
