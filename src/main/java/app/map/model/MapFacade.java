@@ -108,7 +108,6 @@ public final class MapFacade
 	
 	public final void getMapScreenShot(SnapshotCallback callback) {
 		mapEngine.getMapScreenShot(callback);
-		resetMap();
 	}
 	
 	public final void removecache(CacheCallback mycallback) {
