@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -62,10 +63,12 @@ public class CompanyListFragment extends Fragment {
     int totalPages;
 
     /**
-     * Set before a scroll-triggered request and cleared in onNext on a code-0 response, so
+     * Set before a scroll-triggered request and cleared when its response or error arrives, so
      * repeated scroll events at the bottom don't request the same page twice.
      */
     boolean loading = false;
+
+    CompositeDisposable pageRequests = new CompositeDisposable();
 
     TextView emptyView;
 
@@ -95,7 +98,8 @@ public class CompanyListFragment extends Fragment {
         });
         initRecyclerView();
         // firstLoad lives on the fragment instance, not the view. When the view is recreated for
-        // the same instance, nothing is reloaded and companies keeps its earlier pages.
+        // the same instance, nothing is reloaded unless no page was received, and companies keeps
+        // its earlier pages.
         if (firstLoad) {
             loadCompanyPage();
             firstLoad = false;
@@ -128,6 +132,16 @@ public class CompanyListFragment extends Fragment {
     }
 
     boolean firstLoad = true;
+
+    @Override
+    public void onDestroyView() {
+        pageRequests.clear();
+        loading = false;
+        if (currentPage == 0) {
+            firstLoad = true;
+        }
+        super.onDestroyView();
+    }
 
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -210,8 +224,8 @@ public class CompanyListFragment extends Fragment {
     }
 
     /**
-     * Asks for page currentPage + 1 of the company search, sending the stored token. All state
-     * changes happen in onNext.
+     * Asks for page currentPage + 1 of the company search, sending the stored token. Paging state
+     * changes happen in onNext; an error or a non-zero code only clears loading.
      */
     private void loadCompanyPage() {
         new Retrofit.Builder()
@@ -226,6 +240,7 @@ public class CompanyListFragment extends Fragment {
                 .subscribe(new Observer<CompanySearchBean>() {
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
                     }
 
@@ -252,6 +267,7 @@ public class CompanyListFragment extends Fragment {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -262,6 +278,7 @@ public class CompanyListFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        pageRequests.add(d);
                     }
                 });
     }
