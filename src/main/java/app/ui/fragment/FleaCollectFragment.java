@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -50,6 +51,8 @@ public class FleaCollectFragment extends Fragment {
 
     TextView emptyView;
 
+    private final CompositeDisposable cancelDisposables = new CompositeDisposable();
+
     /**
      * This override also calls fetchCollects, in addition to onCreateView, so the list reloads
      * every time it runs.
@@ -58,6 +61,12 @@ public class FleaCollectFragment extends Fragment {
     public void onStart() {
         super.onStart();
         fetchCollects();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -237,6 +246,7 @@ public class FleaCollectFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        cancelDisposables.add(d);
                     }
                 });
     }
