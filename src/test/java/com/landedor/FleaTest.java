@@ -152,6 +152,12 @@ public class FleaTest extends AppTest {
         Intent open = next(main);
         assertEquals(FleaActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra(context.getString(R.string.bundle_item_id)));
+
+        // the filters reset when the tab comes back, and so does the list
+        tab(main, R.string.tab_forum);
+        tab(main, R.string.tab_flea_search);
+        RecyclerView again = main.findViewById(R.id.fragment_stroll_recycler_view);
+        waitFor(() -> rows(again) == 10);
     }
 
     @Test

@@ -63,7 +63,8 @@ public class FleaSearchFragment extends Fragment {
     private int requestCount = 0;
     /**
      * onCreateView runs again when the view is recreated. The fields keep their values, so the
-     * rebuilt adapter shows the items already loaded instead of fetching page 1 again.
+     * rebuilt adapter shows the items already loaded instead of fetching page 1 again, unless a
+     * filter was reset in onDestroyView.
      */
     private boolean firstLoad = true;//作fragment只加载一次
 
@@ -95,6 +96,7 @@ public class FleaSearchFragment extends Fragment {
                 items.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 loadData();
                 refreshLayout.setRefreshing(false);
             }
@@ -169,6 +171,12 @@ public class FleaSearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (categoryId != 0 || !"".equals(keyword)) {
+            items.clear();
+            currentPage = 0;
+            totalPages = 0;
+            firstLoad = true;
+        }
         categoryId = 0;
         keyword = "";
     }
@@ -217,12 +225,16 @@ public class FleaSearchFragment extends Fragment {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            progressBar.setVisibility(View.GONE);
+                            loading = false;
                             Toast.makeText(getActivity(), fleaSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
                         Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_SHORT).show();
                     }
 
@@ -245,7 +257,9 @@ public class FleaSearchFragment extends Fragment {
                     keywordView.setText(keyword);
                     // Cleared before loading so results for the new keyword start from page 1.
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     currentPage = 0;
+                    loading = true;
                     loadData();
                 }
                 break;
@@ -299,7 +313,9 @@ public class FleaSearchFragment extends Fragment {
                 // The list is cleared and the page reset before loading, so the new category
                 // starts from page 1.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 loadData();
             }
         });
