@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -69,6 +70,8 @@ public class ForumFragment extends Fragment {
     private int pageSize, totalCount, totalPages, currentPage = 0;
 
     private LinearLayout categoryButton;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -153,6 +156,7 @@ public class ForumFragment extends Fragment {
                 .subscribe(new Observer<ForumTopicListBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -172,12 +176,15 @@ public class ForumFragment extends Fragment {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(getActivity(), forumTopicListBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
                         Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
                     }
 
@@ -204,6 +211,7 @@ public class ForumFragment extends Fragment {
                 .subscribe(new Observer<ForumCarouselBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -228,6 +236,7 @@ public class ForumFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable t) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), R.string.network_access_fail, Toast.LENGTH_LONG).show();
                     }
 
@@ -254,6 +263,12 @@ public class ForumFragment extends Fragment {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
