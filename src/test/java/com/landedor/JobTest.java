@@ -104,6 +104,11 @@ public class JobTest extends AppTest {
         assertEquals("Site labourer", text(first, R.id.job_search_item_salary));
         assertEquals("Sunrise Building Co.", text(first, R.id.job_search_title_text));
         assertTrue(text(first, R.id.job_search_item_date).matches("\\d+\\.\\d km"));
+        // a page the server refuses does not stop the paging
+        server().store().user(USER).token = "other";
+        scrollToEnd(list);
+        waitFor(() -> "please log in".equals(ShadowToast.getTextOfLatestToast()));
+        server().store().user(USER).token = TOKEN;
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }

@@ -196,6 +196,7 @@ public class JobSearchFragment extends Fragment {
 
                         }else{
                             // For a non-zero code, the server's message is shown as it is.
+                            loading = false;
                             Toast.makeText(getActivity(), jobSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
