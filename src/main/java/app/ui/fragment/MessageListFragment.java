@@ -65,7 +65,7 @@ public class MessageListFragment extends Fragment {
 
     /**
      * Blocks another scroll-triggered request while one is pending. It is set when a scroll load
-     * starts and cleared only after a page arrives with code 0.
+     * starts and cleared once the request returns or fails.
      */
     public boolean loading = false;
     public int totalCount;
@@ -129,12 +129,15 @@ public class MessageListFragment extends Fragment {
                         } else {
                             // A non-zero code shows the server's own msg text.
                             Toast.makeText(getActivity(), messageListBean.getMsg(), Toast.LENGTH_LONG).show();
+                            loading = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
+                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -283,9 +286,9 @@ public class MessageListFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     showPopupMenu(v, item.getFriendId());
-                    // Returning false leaves the long press unconsumed, so releasing the finger
-                    // can also fire the click listener and open the conversation.
-                    return false;
+                    // Returning true consumes the long press, so releasing the finger does not
+                    // also fire the click listener and open the conversation.
+                    return true;
                 }
             });
         }
