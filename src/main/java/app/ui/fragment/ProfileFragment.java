@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -72,6 +73,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public String downloadUrl;
 
     public SharedPreferences prefs;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -142,6 +145,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<DownloadBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -198,6 +202,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -249,6 +254,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<UserProfileBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -314,6 +320,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         loadUserProfile();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
