@@ -234,6 +234,9 @@ public class ProfileFragment2 extends Fragment {
 
                     @Override
                     public void onNext(ProfileInfoBean profileInfoBean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Code 0 is the only success value. On it getData() is dereferenced
                         // without a null check.
                         if (profileInfoBean.getCode() == 0) {
