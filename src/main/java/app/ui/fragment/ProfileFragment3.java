@@ -136,8 +136,9 @@ public class ProfileFragment3 extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request shows this toast. The fields keep whatever they showed
-                        // before.
+                        // A failed request shows this toast while the fragment is attached. The
+                        // fields keep whatever they showed before.
+                        if (ProfileFragment3.this.getActivity() == null) return;
                         Toast.makeText(ProfileFragment3.this.getActivity(), 2131689676, Toast.LENGTH_SHORT).show();
                     }
 
