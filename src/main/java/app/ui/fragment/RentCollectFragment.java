@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -47,6 +48,7 @@ public class RentCollectFragment extends Fragment {
     public RecyclerView recyclerView;
     public RentCollectAdapter adapter;
     public View rootView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Binds one saved rental per row from the list of a single reply. That list is not changed in
@@ -178,6 +180,12 @@ public class RentCollectFragment extends Fragment {
         loadCollectList();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     public final void loadCollectList() {
         Retrofit.Builder requestBuilder = new Retrofit.Builder();
         requestBuilder.baseUrl(AppUtils.rentBaseUrl);
@@ -191,13 +199,14 @@ public class RentCollectFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable rd) {
+                        disposables.add(rd);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onNext(RentCollectBean rcb) {
+                        progressBar.setVisibility(View.GONE);
                         if (rcb.getCode() == 0) {
-                            progressBar.setVisibility(View.GONE);
                             // An empty list shows the empty text and hides the list view. The
                             // previous adapter stays attached but is not visible.
                             if (rcb.getData().getItems().size() > 0) {
@@ -217,11 +226,14 @@ public class RentCollectFragment extends Fragment {
                                 emptyText.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }
+                        } else {
+                            Toast.makeText(RentCollectFragment.this.getActivity(), rcb.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(RentCollectFragment.this.getActivity(), 2131689676, Toast.LENGTH_SHORT).show();
                     }
 
