@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -45,6 +46,8 @@ public class RentListFragment extends Fragment
 	public RecyclerView recyclerView;
 	public RentListAdapter adapter;
 
+	private final CompositeDisposable disposables = new CompositeDisposable();
+
 	@Override
 	public void onResume()
 	{
@@ -71,6 +74,7 @@ public class RentListFragment extends Fragment
 				@Override
 				public void onSubscribe(Disposable disposable)
 				{
+					disposables.add(disposable);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -131,6 +135,13 @@ public class RentListFragment extends Fragment
 		loadRentList();
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		disposables.clear();
+		super.onDestroyView();
 	}
 
 	/**
