@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -74,12 +75,13 @@ public class RentSearchFragment extends Fragment
 	public SwipeRefreshLayout swipeRefreshLayout;
 
 	/**
-	 * Blocks scroll-triggered loads. It is set before a next-page request and cleared only when a
-	 * page arrives with code 0.
+	 * Blocks scroll-triggered loads. It is set before a page request and cleared when its answer
+	 * or error arrives.
 	 */
 	public boolean loading = false;
 	public int requestCount = 0;
 	public boolean firstLoad = true;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Last page received, or 0 before any. Requests ask for currentPage + 1, and the server's meta
@@ -108,7 +110,9 @@ public class RentSearchFragment extends Fragment
 			// Clearing and resetting the page before loading makes results for the new keyword
 			// start at page 1.
 			items.clear();
+			adapter.notifyDataSetChanged();
 			currentPage = 0;
+			loading = true;
 			loadPage();
 		}
 	}
@@ -131,6 +135,7 @@ public class RentSearchFragment extends Fragment
 				// removed while the request is pending.
 				adapter.notifyDataSetChanged();
 				currentPage = 0;
+				loading = true;
 				loadPage();
 				swipeRefreshLayout.setRefreshing(false);
 			}
@@ -254,7 +259,9 @@ public class RentSearchFragment extends Fragment
 
 				popupWindow.dismiss();
 				items.clear();
+				adapter.notifyDataSetChanged();
 				currentPage = 0;
+				loading = true;
 				loadPage();
 			}
 		});
@@ -299,7 +306,9 @@ public class RentSearchFragment extends Fragment
 
 				popupWindow.dismiss();
 				items.clear();
+				adapter.notifyDataSetChanged();
 				currentPage = 0;
+				loading = true;
 				loadPage();
 			}
 		});
@@ -316,8 +325,8 @@ public class RentSearchFragment extends Fragment
 
 	/**
 	 * Asks for the next page with the current filters and keyword. On code 0 it appends the items
-	 * and adopts the server's paging meta. Any other code shows the server message and leaves
-	 * loading set.
+	 * and adopts the server's paging meta. Any other code shows the server message and clears
+	 * loading.
 	 */
 	public final void loadPage()
 	{
@@ -333,6 +342,7 @@ public class RentSearchFragment extends Fragment
 				@Override
 				public void onSubscribe(Disposable disposable)
 				{
+					disposables.add(disposable);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -361,6 +371,8 @@ public class RentSearchFragment extends Fragment
 						loading = false;
 						adapter.notifyDataSetChanged();
 					} else {
+						progressBar.setVisibility(View.GONE);
+						loading = false;
 						Toast.makeText(getActivity(), rentSearchBean.getMsg(), Toast.LENGTH_LONG).show();
 					}
 				}
@@ -368,6 +380,8 @@ public class RentSearchFragment extends Fragment
 				@Override
 				public void onError(Throwable t)
 				{
+					progressBar.setVisibility(View.GONE);
+					loading = false;
 					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
 				}
 
@@ -381,16 +395,30 @@ public class RentSearchFragment extends Fragment
 
 	/**
 	 * Resets the type, price and keyword filters to their starting values, so the next loadPage
-	 * runs unfiltered.
+	 * runs unfiltered. Items loaded under a filter are dropped with it, so a recreated view loads
+	 * afresh.
 	 */
 	@Override
 	public void onDestroyView()
 	{
 		super.onDestroyView();
 
+		if (typeFilter != 0 || priceFilter != 0 || !"".equals(keyword)) {
+			items.clear();
+			currentPage = 0;
+			pageCount = 0;
+			firstLoad = true;
+		}
 		typeFilter = 0;
 		priceFilter = 0;
 		keyword = "";
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		disposables.clear();
+		super.onDestroy();
 	}
 
 	@Override
