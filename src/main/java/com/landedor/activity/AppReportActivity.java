@@ -131,7 +131,7 @@ public class AppReportActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    Toast.makeText(AppReportActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
