@@ -87,6 +87,8 @@ public class BlacklistActivity extends AppCompatActivity {
                         if (response.getData().size() > 0){
                             final BlacklistAdapter adapter = new BlacklistAdapter(BlacklistActivity.this, response.getData());
                             recyclerView.setAdapter(adapter);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                             recyclerView.setLayoutManager(new LinearLayoutManager(BlacklistActivity.this, LinearLayoutManager.VERTICAL, false));
                             // the list is reloaded on every restart, so the divider is added only once
                             if (recyclerView.getItemDecorationCount() == 0) {
