@@ -37,17 +37,19 @@ public class CameraActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Intent intent = new Intent();
-            intent.putExtra(getResources().getString(R.string.path), photo.getAbsolutePath());
-            setResult(RESULT_OK, intent);
-            finish();
             // Now we can write this photo on disk:
             try {
                 FileOutputStream fos = new FileOutputStream(photo);
                 fos.write(data);
                 fos.close();
             } catch (IOException e) {
+                finish();
+                return;
             }
+            Intent intent = new Intent();
+            intent.putExtra(getResources().getString(R.string.path), photo.getAbsolutePath());
+            setResult(RESULT_OK, intent);
+            finish();
         }
     };
 
