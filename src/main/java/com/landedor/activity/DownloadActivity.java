@@ -52,6 +52,16 @@ public class DownloadActivity extends AppCompatActivity{
 
     public String downloadUrl;
 
+    private Disposable downloadDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,6 +103,7 @@ public class DownloadActivity extends AppCompatActivity{
                 .subscribe(new Observer<DownloadBean>() {
                     @Override
                     public void onSubscribe(Disposable requestDisposable) {
+                        downloadDisposable = requestDisposable;
                     }
                     @Override
                     public void onNext(DownloadBean downloadBean) {
