@@ -117,8 +117,8 @@ public class FansActivity extends AppCompatActivity {
                             currentPage = bean.getData().getMeta().getCurrentPage();
                             pageSize = bean.getData().getMeta().getPerPage();
                             items.addAll(bean.getData().getItems());
-                            // loading is cleared only on a successful response. Until one arrives,
-                            // the scroll listener starts no further request.
+                            // loading is cleared on a successful response or on an error. Until
+                            // then, the scroll listener starts no further request.
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
@@ -128,6 +128,8 @@ public class FansActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
                     }
 
                     @Override
