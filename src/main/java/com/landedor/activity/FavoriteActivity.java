@@ -119,6 +119,8 @@ public class FavoriteActivity extends AppCompatActivity {
                             // A non-empty result gets a new adapter instead of being appended.
                             // Each reload shows only the latest data.
                             if (bean.getData().size() > 0) {
+                                recyclerView.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
                                 adapter = new FavoriteAdapter(FavoriteActivity.this, bean.getData());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(FavoriteActivity.this, LinearLayoutManager.VERTICAL, false));
