@@ -53,6 +53,10 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +77,7 @@ public class FleaFormActivity extends AppCompatActivity {
     public int categoryIndex = 0, conditionIndex = 0, optionIndex = 0;
     public boolean useDefaultRequest = true;
     public String requestTag;
+    private Disposable submitDisposable;
 
 
     public void initViews() {
@@ -315,13 +320,33 @@ public class FleaFormActivity extends AppCompatActivity {
             if (file.exists()) {
                 path = file.getAbsolutePath();
             } else {
-                // This fallback path is returned without checking that the file exists, so a
-                // caller can get a path to nothing.
+                // When no file exists at this fallback path, the URI's content is copied there
+                // first.
                 File extenalFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), strPath);
+                if (!extenalFile.exists()) {
+                    copyUriToFile(context, uri, extenalFile);
+                }
                 path = extenalFile.getAbsolutePath();
             }
         }
         return path;
+    }
+
+    private static void copyUriToFile(Context context, Uri uri, File target) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (IOException | SecurityException e) {
+            target.delete();
+        }
     }
 
 
@@ -450,6 +475,7 @@ public class FleaFormActivity extends AppCompatActivity {
                 .subscribe(new Observer<SimpleDataBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        submitDisposable = disposable;
                         // The dialog is created here and dismissed in onNext, so it is shown
                         // before the response arrives.
                         progressDialog = new ProgressDialog(FleaFormActivity.this);
@@ -539,6 +565,17 @@ public class FleaFormActivity extends AppCompatActivity {
                 remarkEdit.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
