@@ -427,12 +427,14 @@ public class ForumActivity extends AppCompatActivity {
                             commentAdapter.notifyDataSetChanged();
                         }
                         else {
+                            loading = false;
                             Toast.makeText(ForumActivity.this, topicCommentBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        loading = false;
                         Toast.makeText(ForumActivity.this, R.string.intent_request_error, Toast.LENGTH_LONG).show();
                     }
 
