@@ -41,8 +41,8 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
     public ForumTopicAdapter adapter;
     public ArrayList<ForumCategoryTopicBean.DataBean.TopicBean.ItemsBean> topics = new ArrayList<>();
     /**
-     * Set true before a scroll-triggered load and cleared only once a response with code 0 has
-     * been applied. While it is true, reaching the bottom requests nothing.
+     * Set true before a scroll-triggered load and cleared once a response with code 0 has
+     * been applied or the request fails. While it is true, reaching the bottom requests nothing.
      */
     public boolean loading = false;
     public int pageIndex = 0;
@@ -186,6 +186,8 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    progressBar.setVisibility(View.GONE);
+                    loading = false;
                     Toast.makeText(ForumCategoryTopicActivity.this, 2131689676, Toast.LENGTH_LONG).show();
                 }
 
