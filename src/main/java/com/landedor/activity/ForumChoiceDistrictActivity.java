@@ -105,6 +105,7 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(ForumChoiceDistrictActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -196,6 +197,9 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
             if (district.getStatus() == 1) {
                 holder.nameView.setTextColor(context.getResources().getColor(2131099788));
                 holder.nameView.setBackgroundResource(2131230847);
+            } else {
+                holder.nameView.setTextColor(context.getResources().getColor(2131099782));
+                holder.nameView.setBackgroundResource(2131230967);
             }
             // Once any row is selected, this overrides the status styling for every bound row. For
             // example, a status-1 row that is not selected then gets the unselected look.
