@@ -50,6 +50,10 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +73,7 @@ public class ForumCommentActivity  extends AppCompatActivity {
     public FlexboxLayout imageContainer;
     public ProgressDialog progressDialog;
     public List<Uri> selectedImages = new ArrayList<>(); // 存储选中的图片
+    private Disposable requestDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +83,14 @@ public class ForumCommentActivity  extends AppCompatActivity {
         // hintText is read from the intent inside initViews, so the hint can only be applied after
         // that call.
         contentInput.setHint(hintText);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public void initViews() {
@@ -139,8 +152,8 @@ public class ForumCommentActivity  extends AppCompatActivity {
                 contentInput.getText().toString());
         if(selectedImages.size() > 0){
             Uri uri = selectedImages.get(0);
-            // This may return a guessed path under a pictures directory, so the file is not
-            // guaranteed to exist.
+            // This may return a path under a pictures directory that the image content was
+            // copied to.
             String path = getFilePathFromUri(this, uri);
             File imageFile = new File(path);
             RequestBody fileData = RequestBody.create(MediaType.parse(getResources().getString(R.string.image_content_type)), imageFile);
@@ -194,6 +207,7 @@ public class ForumCommentActivity  extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        requestDisposable = disposable;
                         // onSubscribe runs before the request starts, so the dialog already exists
                         // when onNext or onError uses it.
                         progressDialog =  new ProgressDialog(ForumCommentActivity.this);
@@ -298,13 +312,31 @@ public class ForumCommentActivity  extends AppCompatActivity {
             if (file.exists()) {
                 filePath = file.getAbsolutePath();
             } else {
-                // When the file is missing from the public pictures folder, the app-specific
-                // pictures path is returned without checking that it exists.
+                // When the file is missing from the public pictures folder, the uri content is
+                // copied to the app-specific pictures path and that path is returned.
                 file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 file = new File(file,pre);
+                copyUriToFile(context, uri, file);
                 filePath = file.getAbsolutePath();
             }
         }
         return filePath;
+    }
+
+    private static void copyUriToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (IOException | SecurityException e) {
+            e.printStackTrace();
+        }
     }
 }
