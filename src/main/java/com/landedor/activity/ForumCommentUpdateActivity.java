@@ -27,6 +27,8 @@ import com.landedor.util.AppUtils;
  */
 public class ForumCommentUpdateActivity  extends ForumCommentActivity {
 
+    private Disposable oldDataDisposable;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,8 +89,16 @@ public class ForumCommentUpdateActivity  extends ForumCommentActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        oldDataDisposable = disposable;
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (oldDataDisposable != null) {
+            oldDataDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
