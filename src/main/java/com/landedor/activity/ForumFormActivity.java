@@ -53,6 +53,10 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +74,7 @@ public class ForumFormActivity extends AppCompatActivity {
 
     public boolean isNewTopic = true;
     public ProgressDialog progressDialog;
+    private Disposable submitDisposable;
 
     /**
      * Returns null only when uri is null. Any other input that yields no path falls through to the
@@ -106,17 +111,35 @@ public class ForumFormActivity extends AppCompatActivity {
             File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File file = new File(storageDir, imageName);
             // The public Pictures directory is used only if the file already exists there.
-            // Otherwise the app-specific Pictures path is returned without checking that it
-            // exists.
+            // Otherwise the app-specific Pictures path is returned, after copying the URI's
+            // content there when no file exists at that path yet.
             if (file.exists()) {
                 realPath = file.getAbsolutePath();
             } else {
                 storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 file = new File(storageDir, imageName);
+                if (!file.exists()) {
+                    copyUriToFile(context, uri, file);
+                }
                 realPath = file.getAbsolutePath();
             }
         }
         return realPath;
+    }
+
+    private static void copyUriToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) return;
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        } catch (IOException e) {
+            file.delete();
+        }
     }
 
     /**
@@ -297,6 +320,7 @@ public class ForumFormActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        submitDisposable = d;
                         // A new dialog is created for each request, and its message depends on
                         // mode.
                         progressDialog = new ProgressDialog(ForumFormActivity.this);
@@ -426,6 +450,17 @@ public class ForumFormActivity extends AppCompatActivity {
         topicId = getIntent().getStringExtra(getResources().getString(R.string.TID));
         initViews();
         submitButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
