@@ -76,7 +76,7 @@ public class ForumProfileActivity extends AppCompatActivity {
     public String userId = "";
     /**
      * Guards against a second page request while one is in flight. Only the scroll listener sets
-     * it, and only a successful topics response clears it.
+     * it, and any topics response or request error clears it.
      */
     public boolean loading = false;
     public int loadCount = 0;
@@ -324,13 +324,16 @@ public class ForumProfileActivity extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                         }
                         else{
+                            loading = false;
                             Toast.makeText(ForumProfileActivity.this,profileTopicsBean.getMsg(),Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
+                        Toast.makeText(ForumProfileActivity.this,R.string.fail_connect_to_server,Toast.LENGTH_LONG).show();
                     }
 
                     @Override
