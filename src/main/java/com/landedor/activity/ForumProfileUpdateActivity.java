@@ -73,6 +73,8 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
 
+    private Disposable profileDisposable;
+
     public RadioGroup typeGroup;
     public RadioButton radioType1;
     public RadioButton radioType2;
@@ -143,6 +145,14 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profileDisposable != null) {
+            profileDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -270,7 +280,7 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
             .subscribe(new Observer<ProfileOldData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    profileDisposable = d;
                 }
 
                 @Override
