@@ -131,6 +131,7 @@ public class JobAgentActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
 
+                        Toast.makeText(JobAgentActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
