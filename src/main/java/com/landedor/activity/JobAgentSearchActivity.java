@@ -49,7 +49,7 @@ public class JobAgentSearchActivity extends AppCompatActivity {
     public ResultAdapter adapter;
 
     /**
-     * True while a next-page request is in flight. Only a response with code 0 sets it back to
+     * True while a next-page request is in flight. Any response or error sets it back to
      * false.
      */
     public boolean loading = false;
@@ -121,6 +121,7 @@ public class JobAgentSearchActivity extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            JobAgentSearchActivity.this.loading = false;
                             Toast.makeText(JobAgentSearchActivity.this, jobAgentSearchBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
 
@@ -128,6 +129,7 @@ public class JobAgentSearchActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        JobAgentSearchActivity.this.loading = false;
                         Toast.makeText(JobAgentSearchActivity.this, R.string.network_exception, Toast.LENGTH_SHORT).show();
                     }
 
