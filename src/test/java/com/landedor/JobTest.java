@@ -193,6 +193,10 @@ public class JobTest extends AppTest {
         assertEquals("2026-12-13", archived.dateView.getText().toString());
         archived.companyButton.performClick();
         assertEquals("2", shadowOf(archived).getNextStartedActivity().getStringExtra(context.getString(R.string.company_id)));
+        archived.mapButton.performClick();
+        Intent map = shadowOf(archived).getNextStartedActivity();
+        assertEquals("Greenfield Foods", map.getStringExtra(context.getString(R.string.key_company)));
+        assertEquals(archived.contactView.getText().toString(), map.getStringExtra(context.getString(R.string.key_contact)));
     }
 
     @Test

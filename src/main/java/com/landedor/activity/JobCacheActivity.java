@@ -105,8 +105,8 @@ public class JobCacheActivity extends AppCompatActivity implements View.OnClickL
                             JobCacheActivity.this.address = jobCacheBean.getData().getJobCache().getPlace();
                             JobCacheActivity.this.location = jobCacheBean.getData().getJobCache().getLocation();
                             JobCacheActivity.this.companyId = jobCacheBean.getData().getJobCache().getCid();
-                            JobCacheActivity.this.companyName = jobCacheBean.getData().getJobCache().getName();
-                            JobCacheActivity.this.contact = jobCacheBean.getData().getJobCache().getPubDate();
+                            JobCacheActivity.this.companyName = jobCacheBean.getData().getJobCache().getCompany();
+                            JobCacheActivity.this.contact = jobCacheBean.getData().getJobCache().getContact();
 
                         } else {
                             Toast.makeText(JobCacheActivity.this, jobCacheBean.getMsg(), Toast.LENGTH_SHORT).show();
