@@ -211,6 +211,7 @@ public class JobSearchResultActivity extends AppCompatActivity {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(JobSearchResultActivity.this,
                                     result.getMsg(), Toast.LENGTH_LONG).show();
                         }
@@ -218,6 +219,7 @@ public class JobSearchResultActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         Toast.makeText(JobSearchResultActivity.this, R.string.error_hint5,
                                 Toast.LENGTH_LONG).show();
                     }
