@@ -64,6 +64,8 @@ public class LaunchActivity extends AppCompatActivity {
     public int retryCount = 0;
     public int retryDelay = 0;
 
+    private Disposable loginDisposable;
+
     public final void checkLogin() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(AppUtils.BASE_URL1);
@@ -109,7 +111,7 @@ public class LaunchActivity extends AppCompatActivity {
         .subscribe(new Observer<SimpleResultBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                loginDisposable = d;
             }
 
             @Override
@@ -252,5 +254,13 @@ public class LaunchActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
