@@ -246,7 +246,7 @@ public class LoadActivity extends AppCompatActivity {
         locationOption.setGpsFirst(false);
         locationOption.setNeedAddress(true);
         locationOption.setMockEnable(true);
-        locationOption.setOnceLocation(false);
+        locationOption.setOnceLocation(true);
         // 设置定位协议为HTTP.
         LocationClientOption.setLocationProtocol(LocationClientOption.LocationProtocol.HTTP);
         locationOption.setSensorEnable(false);
