@@ -228,7 +228,9 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Throwable throwable) {}
+            public void onError(Throwable throwable) {
+                Toast.makeText(LoginActivity.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
+            }
 
             @Override
             public void onComplete() {}
