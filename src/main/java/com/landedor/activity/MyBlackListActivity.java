@@ -145,6 +145,7 @@ public class MyBlackListActivity extends AppCompatActivity {
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(MyBlackListActivity.this, fansBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -156,7 +157,9 @@ public class MyBlackListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
+                        Toast.makeText(MyBlackListActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
