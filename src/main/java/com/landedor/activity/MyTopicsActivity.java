@@ -172,11 +172,12 @@ public class MyTopicsActivity extends AppCompatActivity {
                             // reads, so the notify below is needed after every change to it.
                             items.addAll(bean.getData().getItems());
 
-                            // This is the only place loading is cleared, and only when the code is
-                            // 0. Until then the scroll listener starts no further page loads.
+                            // Any reply or error clears loading. Until then the scroll listener
+                            // starts no further page loads.
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(MyTopicsActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -190,6 +191,8 @@ public class MyTopicsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
                     }
 
                     @Override
