@@ -53,8 +53,8 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
     public CollectAdapter adapter;
 
     /**
-     * The scroll listener sets this before it requests a page, and only a code 0 response clears
-     * it. So at most one scroll-triggered request is started at a time.
+     * The scroll listener sets this before it requests a page, and only a code 0 response or a
+     * failed request clears it. So at most one scroll-triggered request is started at a time.
      */
     public boolean loading = false;
     public int scrollCounter = 0;
@@ -284,7 +284,8 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        loading = false;
                     }
 
                     @Override
