@@ -57,7 +57,7 @@ public class NewsActivity extends AppCompatActivity {
     public SwipeRefreshLayout refreshLayout;
 
     /**
-     * The scroll listener sets this before requesting a page, and only a code 0 response clears
+     * The scroll listener sets this before requesting a page, and the response or failure clears
      * it. This keeps scroll-triggered requests from overlapping.
      */
     public boolean loading = false;
@@ -244,7 +244,8 @@ public class NewsActivity extends AppCompatActivity {
                         }
                         else{
                             // A non-zero code leaves items and the paging fields unchanged and
-                            // only shows the server's message.
+                            // shows the server's message.
+                            loading = false;
                             Toast.makeText(NewsActivity.this,
                                     newsListBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
@@ -252,8 +253,9 @@ public class NewsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures that reach onError only show a toast. The list and the paging
+                        // Failures that reach onError show a toast. The list and the paging
                         // fields stay as they were.
+                        loading = false;
                         Toast.makeText(NewsActivity.this,
                           R.string.message_wangluo_fail, Toast.LENGTH_SHORT).show();
                     }
