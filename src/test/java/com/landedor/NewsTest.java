@@ -63,7 +63,7 @@ public class NewsTest extends AppTest {
         assertEquals(NewsViewActivity.class.getName(), open.getComponent().getClassName());
 
         NewsViewActivity view = article(open);
-        assertTrue(shadowOf(view.webView).getLastLoadData().data.contains("Put the bins out"));
+        assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("Put the bins out"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class NewsTest extends AppTest {
         assertEquals(NewsViewActivity.class.getName(), open.getComponent().getClassName());
         String nid = open.getStringExtra(context.getString(R.string.param_news_id));
         assertTrue(nid, nid.equals("1") || nid.equals("2") || nid.equals("4"));
-        assertTrue(shadowOf(article(open).webView).getLastLoadData().data.contains("<h2>"));
+        assertTrue(shadowOf(article(open).webView).getLastLoadDataWithBaseURL().data.contains("<h2>"));
     }
 
     private static NewsBanner findBanner(ViewGroup group) {

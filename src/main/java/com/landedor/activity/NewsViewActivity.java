@@ -72,12 +72,12 @@ public class NewsViewActivity extends AppCompatActivity {
                         // Code 0 marks success; any other code shows the server's message instead
                         // of loading content.
                         if (newsViewBean.getCode() == 0) {
-                            // Set before loadData so this load does not take resources from the
+                            // Set before loading so this load does not take resources from the
                             // WebView cache.
                             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                             // The response body is HTML text, loaded directly with the MIME type
-                            // from resources and no encoding argument.
-                            webView.loadData(newsViewBean.getData(), getResources().getString(R.string.text_html), null);
+                            // from resources and UTF-8 encoding.
+                            webView.loadDataWithBaseURL(null, newsViewBean.getData(), getResources().getString(R.string.text_html), "UTF-8", null);
                             return;
                         }
                         Toast.makeText(NewsViewActivity.this, newsViewBean.getMsg(), Toast.LENGTH_LONG).show();
