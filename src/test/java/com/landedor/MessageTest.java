@@ -165,6 +165,7 @@ public class MessageTest extends AppTest {
         chat.inputEditText.setText("Hello?");
         chat.sendButton.performClick();
         waitFor(() -> "this user does not accept your messages".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(chat.sendButton.isEnabled());
     }
 
     @Test

@@ -284,8 +284,8 @@ public class PrivateMessageActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                         // The send button disabled in the send handler is set enabled again here,
-                        // after the follow-up fetch that shows the new message completes. No other
-                        // path in this class enables it.
+                        // after the follow-up fetch that shows the new message completes. It is
+                        // also enabled when that fetch or the send itself fails.
                         sendButton.setEnabled(true);
                     }
 
@@ -309,7 +309,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        sendButton.setEnabled(true);
                     }
                 });
     }
@@ -407,11 +407,14 @@ public class PrivateMessageActivity extends AppCompatActivity {
                         }else{
                             Toast.makeText(PrivateMessageActivity.this,result.getMsg(),
                                     Toast.LENGTH_LONG).show();
+                            sendButton.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        Toast.makeText(PrivateMessageActivity.this,R.string.request_failed,Toast.LENGTH_LONG).show();
+                        sendButton.setEnabled(true);
                     }
                 });
     }
