@@ -367,6 +367,8 @@ public class RentTest extends AppTest {
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(message.contains(form.getString(R.string.msg_rent_title).trim()));
         assertTrue(message.contains(form.getString(R.string.msg_rent_type).trim()));
+        // no place was saved, so the location is still missing
+        assertTrue(message.contains(form.getString(R.string.msg_house_location).trim()));
         assertFalse(message.contains(form.getString(R.string.msg_owner_phone).trim()));
         assertNull(shadowOf(form).getNextStartedActivity());
     }

@@ -841,8 +841,8 @@ public class RentFormActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_rent_form);
 
          prefs = getSharedPreferences(getResources().getString(R.string.pref_name),MODE_PRIVATE);
-        String savedAddressTownshipCity = prefs.getString(getResources().getString(R.string.pref_selected_city), null);
-        String savedAddressDistrict = prefs.getString(getResources().getString(R.string.pref_selected_district), null);
+        String savedAddressTownshipCity = prefs.getString(getResources().getString(R.string.pref_selected_city), "");
+        String savedAddressDistrict = prefs.getString(getResources().getString(R.string.pref_selected_district), "");
         savedLocation = savedAddressTownshipCity+savedAddressDistrict;
         savedDetail = prefs.getString(getResources().getString(R.string.pref_selected_detail), null);
         initViews();
