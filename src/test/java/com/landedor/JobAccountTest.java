@@ -212,6 +212,9 @@ public class JobAccountTest extends AppTest {
         edit.heightEditText.setText("2.5");
         click(edit, R.id.resume_update_submit_button);
         assertEquals(edit.getString(R.string.resume_height_error), ShadowToast.getTextOfLatestToast());
+        edit.heightEditText.setText("1.7.2");
+        click(edit, R.id.resume_update_submit_button);
+        assertEquals(edit.getString(R.string.resume_height_error), ShadowToast.getTextOfLatestToast());
         edit.heightEditText.setText("1.8");
         edit.weightEditText.setText("150");
         click(edit, R.id.resume_update_submit_button);

@@ -90,7 +90,12 @@ public class ResumeUpdateActivity extends AppCompatActivity {
      */
     public boolean validateHeight(String value) {
         if(!TextUtils.isEmpty(value)) {
-            Double height = Double.parseDouble(value);
+            Double height;
+            try {
+                height = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                height = Double.NaN;
+            }
             if(!(height > 0.5 && height < 2.2)) {
                 Toast.makeText(ResumeUpdateActivity.this, getResources().getString(R.string.resume_height_error), Toast.LENGTH_LONG).show();
                 return false;
@@ -105,7 +110,12 @@ public class ResumeUpdateActivity extends AppCompatActivity {
      */
     public boolean validateWeight(String value) {
         if(!TextUtils.isEmpty(value)) {
-            Double weight = Double.parseDouble(value);
+            Double weight;
+            try {
+                weight = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                weight = Double.NaN;
+            }
             if(!(weight > 30.0 && weight < 150.0)) {
                 Toast.makeText(ResumeUpdateActivity.this, getResources().getString(R.string.resume_weight_error), Toast.LENGTH_LONG).show();
                 return false;
