@@ -1,14 +1,15 @@
 package location.model;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public class SessionHolder {
 
   public static String sessionKey;
 
   static {
-    // The first load must happen on a thread with a Looper, since new Handler() throws otherwise.
-    new Handler();
+    // The handler is bound to the main Looper, so the first load may happen on any thread.
+    new Handler(Looper.getMainLooper());
     sessionKey = null;
   }
 
