@@ -123,6 +123,7 @@ public class LocationClient {
         started = false;
         handler.removeCallbacksAndMessages(null);
         pendingFix = null;
+        addressPending = false;
         if (gpsLocation != null) {
             gpsLocation.stop();
             gpsLocation = null;
