@@ -60,7 +60,7 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return java.util.Arrays.hashCode(new Object[] { target, zoom, tilt, bearing });
     }
 
     @Override
