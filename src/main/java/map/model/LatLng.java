@@ -40,7 +40,9 @@ public final class LatLng implements Parcelable, Cloneable {
      */
     public static double round(double value) {
         try {
-            return Double.parseDouble(format.format(value));
+            synchronized (format) {
+                return Double.parseDouble(format.format(value));
+            }
         }
         catch (Throwable e) {
             return value;
