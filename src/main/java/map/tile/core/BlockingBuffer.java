@@ -86,7 +86,7 @@ public class BlockingBuffer<T> {
 		}
 	}
 
-	public final void clearItems() {
+	public final synchronized void clearItems() {
 		if (this.items == null) {
 			return;
 		}
