@@ -113,13 +113,15 @@ public final class CellInfoCache {
 			}
 			
 			// Must run before the clear below, which drops the old timestamps. Records with no
-			// cached match keep their own timestamp.
+			// cached match keep their own timestamp, or take now when it is unset.
 			CellInfo2 old = cl.get(key);
 			if(old != null){
 				if(old.signal == t1.signal)
 					t1.timestamp = old.timestamp;
 				else
 					t1.timestamp = now;
+			}else if(t1.timestamp == 0){
+				t1.timestamp = now;
 			}
 		}
         
