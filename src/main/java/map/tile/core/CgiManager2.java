@@ -210,9 +210,9 @@ public final class CgiManager2
                 return;
             }
             this.lastSignal = signal;
-            int type = this.cellType;
-            // cellType is compared as a whole, not through getCellMode, so the serving record is
-            // updated only while neither bit 4 nor bit 8 is set.
+            int type = this.cellType & 3;
+            // Only the mode bits of cellType are compared, so the 4 and 8 flags do not stop the
+            // serving record from being updated.
             if ((type == 1 || type == 2) && this.cellList != null && this.cellList.size() != 0) {
                 this.cellList.get(0).signal = this.lastSignal;
             }
@@ -271,7 +271,7 @@ public final class CgiManager2
                     // Modes other than GSM and CDMA keep -113, which setSignalStrength treats as a
                     // reset. CDMA reports dBm directly; GSM reports ASU and is converted.
                     int signalStrength2 = -113;
-                    int cellMode = CgiManager2.this.cellType;
+                    int cellMode = CgiManager2.this.getCellMode();
                     if (cellMode != 1) {
                         if (cellMode == 2) {
                             signalStrength2 = signalStrength.getCdmaDbm();
@@ -293,7 +293,7 @@ public final class CgiManager2
             try {
                 // This callback passes ASU for both modes, so both are converted.
                 int signalStrength2 = -113;
-                int cellMode = CgiManager2.this.cellType;
+                int cellMode = CgiManager2.this.getCellMode();
                 if (cellMode != 1) {
                     if (cellMode == 2) {
                         signalStrength2 = LocationUtils.asuToDbm(signalStrength);
