@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date相关的工具类
@@ -18,6 +19,7 @@ public final class DateUtil {
         double between_days = -1;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date sdate = sdf.parse(sDate);
             Date edate = sdf.parse(eDate);
             // A day is fixed at 86,400,000 ms, and the quotient truncates toward zero.
