@@ -78,7 +78,7 @@ public final class FragmentDelegate implements MapLifecycle {
             if (this.options != null && this.mapDelegate != null) {
                 CameraPosition position = this.options.getMyLocationIcon();
                 if (position != null) {
-                    this.mapDelegate.animateCamera(new CameraUpdate(CameraUpdateFactory.newCenterZoomTiltBearing(position.target, position.zoom, position.bearing, position.tilt)));
+                    this.mapDelegate.animateCamera(new CameraUpdate(CameraUpdateFactory.newCenterZoomTiltBearing(position.target, position.zoom, position.tilt, position.bearing)));
                 }
 
                 UiSettings uiSettings = this.mapDelegate.getUiSettings();
