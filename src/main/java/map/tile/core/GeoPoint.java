@@ -115,9 +115,9 @@ public final class GeoPoint {
 			return false;
 		if (lonE6 != other.lonE6)
 			return false;
-		if (Double.doubleToLongBits(mercatorY) != Double.doubleToLongBits(other.mercatorY))
+		if (Double.doubleToLongBits(getY()) != Double.doubleToLongBits(other.getY()))
 			return false;
-		if (Double.doubleToLongBits(mercatorX) != Double.doubleToLongBits(other.mercatorX))
+		if (Double.doubleToLongBits(getX()) != Double.doubleToLongBits(other.getX()))
 			return false;
 		return true;
 	}
@@ -129,9 +129,9 @@ public final class GeoPoint {
 		result = result * prime + ((int) (latE6 ^ (latE6 >>> 32)));
 		result = result * prime + ((int) (lonE6 ^ (lonE6 >>> 32)));
 		long temp;
-		temp = Double.doubleToLongBits(mercatorY);
+		temp = Double.doubleToLongBits(getY());
 		result = result * prime + ((int) (temp ^ (temp >>> 32)));
-		temp = Double.doubleToLongBits(mercatorX);
+		temp = Double.doubleToLongBits(getX());
 		result = result * prime + ((int) (temp ^ (temp >>> 32)));
 		return result;
 	}
