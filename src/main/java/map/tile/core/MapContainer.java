@@ -48,7 +48,7 @@ public final class MapContainer extends ViewGroup {
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        int[] stack = new int[2];
+        int[] stack = new int[6];
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -74,8 +74,10 @@ public final class MapContainer extends ViewGroup {
                 int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
                 left = horizontal == Gravity.RIGHT ? width - w - params.x
                         : horizontal == Gravity.CENTER_HORIZONTAL ? (width - w) / 2 : params.x;
-                int corner = vertical == Gravity.BOTTOM ? 1 : 0;
-                top = corner == 1 ? height - h - params.y - stack[1] : params.y + stack[0];
+                int corner = (vertical == Gravity.BOTTOM ? 1 : 0) + (horizontal == Gravity.RIGHT ? 2
+                        : horizontal == Gravity.CENTER_HORIZONTAL ? 4 : 0);
+                top = vertical == Gravity.BOTTOM ? height - h - params.y - stack[corner]
+                        : params.y + stack[corner];
                 stack[corner] += h;
             }
             child.layout(left, top, left + w, top + h);
