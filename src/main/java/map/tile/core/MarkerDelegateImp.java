@@ -392,9 +392,9 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 						this.icons.add(icon.clone());
 					}
 				}
-				// The thread starts only for more than one input image and only when none is held.
+				// The thread starts only for more than one input image and only when none is running.
 				if (images.size() > 1) {
-					if (animationThread == null) {
+					if (animationThread == null || !animationThread.isAlive()) {
 						animationThread = new AnimationThread();
 						animationThread.start();
 					}
@@ -608,7 +608,7 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 						break;
 					}
 					// The index wraps, so three frames cycle 0, 1, 2, 0.
-					if (frameIndex == icons.size() - 1) {
+					if (frameIndex >= icons.size() - 1) {
 						frameIndex = 0;
 					} else {
 						frameIndex++;
