@@ -71,15 +71,17 @@ public final class MarkerOverlayView extends View {
      */
     public Runnable sortRunnable = new Runnable() {
         @Override
-        public final synchronized void run() {
-            try {
-                Collections.sort(MarkerOverlayView.this.markers, MarkerOverlayView.this.markerComparator);
-                Collections.sort(MarkerOverlayView.this.items, MarkerOverlayView.this.markerComparator);
-                MarkerOverlayView.this.postInvalidate();
-            } catch (Throwable e) {
+        public final void run() {
+            synchronized (MarkerOverlayView.this) {
                 try {
-                    ErrorLogger.logError(e, "MapOverlayImageView", "changeOverlayIndex");
-                } catch (Throwable ignored) {
+                    Collections.sort(MarkerOverlayView.this.markers, MarkerOverlayView.this.markerComparator);
+                    Collections.sort(MarkerOverlayView.this.items, MarkerOverlayView.this.markerComparator);
+                    MarkerOverlayView.this.postInvalidate();
+                } catch (Throwable e) {
+                    try {
+                        ErrorLogger.logError(e, "MapOverlayImageView", "changeOverlayIndex");
+                    } catch (Throwable ignored) {
+                    }
                 }
             }
         }
