@@ -65,6 +65,9 @@ public final class NinePatchUtil {
         InputStream assetStream = context.getAssets().open(strPath);
         Bitmap bitmap = decodeNinePatchStream(assetStream);
         assetStream.close();
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image asset: " + strPath);
+        }
         if (bitmap.getNinePatchChunk() == null) {
             return new BitmapDrawable(bitmap);
         }
