@@ -92,12 +92,12 @@ public final class OverlayLayer {
 			return null;
 		}
 		CircleDelegate circleDelegate = new CircleDelegate(this.mapView);
-		circleDelegate.setStrokeColor(opCircle.getFillColor());
+		circleDelegate.setStrokeColor(opCircle.getStrokeColor());
 		circleDelegate.setCenter(opCircle.getCenter());
 		circleDelegate.setVisible(opCircle.isVisible());
 		circleDelegate.setStrokeWidth(opCircle.getStrokeWidth());
 		circleDelegate.setZIndex(opCircle.getZIndex());
-		circleDelegate.setFillColor(opCircle.getStrokeColor());
+		circleDelegate.setFillColor(opCircle.getFillColor());
 		circleDelegate.setRadius(opCircle.getRadius());
 		addOverlay(circleDelegate);
 		return circleDelegate;
