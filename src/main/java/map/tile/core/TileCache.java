@@ -267,6 +267,7 @@ public final class TileCache {
 			// Data records are appended as a 4-byte length followed by the tile bytes.
 			byte[] lengByte = intToBytes(length);
 			reverseBytes(lengByte);
+			boolean failed = false;
 			long currentPointerLoc = 0;
 			try {
 				// The record goes at the current end of file, and that offset is what the slot
@@ -274,27 +275,34 @@ public final class TileCache {
 				// old bytes stay in the file.
 				currentPointerLoc = rand.length();
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			try {
 				rand.seek(currentPointerLoc);
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			try {
 				rand.write(lengByte);
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			try {
 				rand.write(data);
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			try {
 				rand.close();
 			} catch (Throwable e) {
 				MapUtil.logError(e, "CachManager", "addDataToCach");
+			}
+			if (failed) {
+				return false;
 			}
 			// The record is written before the slot is pointed at it, so the index update comes
 			// last.
@@ -323,9 +331,10 @@ public final class TileCache {
 			try {
 				indexLength = index.length();
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
-			if (indexLength == 0L) {
+			if (!failed && indexLength == 0L) {
 				// A new index file starts with every offset set to -1.
 				try {
 					// 128 * 128 slots * 4 bytes = 65536; every byte set to 0xFF makes each slot
@@ -334,6 +343,7 @@ public final class TileCache {
 					Arrays.fill(empty, (byte) -1);
 					index.write(empty);
 				} catch (Throwable e) {
+					failed = true;
 					MapUtil.logError(e, "CachManager", "addDataToCach");
 				}
 			}
@@ -349,6 +359,7 @@ public final class TileCache {
 			try {
 				index.seek(indexInIndex * 4);
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			// Offsets are stored as 32-bit ints, so the cast limits usable .dat size to the int
@@ -358,6 +369,7 @@ public final class TileCache {
 			try {
 				index.write(locByte);
 			} catch (Throwable e) {
+				failed = true;
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
 			try {
@@ -365,8 +377,12 @@ public final class TileCache {
 			} catch (Throwable e) {
 				MapUtil.logError(e, "CachManager", "addDataToCach");
 			}
+			if (failed) {
+				return false;
+			}
 		} catch (Throwable e) {
 			MapUtil.logError(e, "CachManager", "addDataToCach");
+			return false;
 		}
 		return true;
 	}
