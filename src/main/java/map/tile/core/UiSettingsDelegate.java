@@ -5,7 +5,7 @@ import android.os.Message;
 
 public final class UiSettingsDelegate implements MapLayer {
     public LocationCallback mapController;
-    public boolean zoomGesturesEnabled = false;
+    public boolean zoomGesturesEnabled = true;
     public boolean scrollGesturesEnabled = true;
     public boolean trafficEnabled = false;
     public boolean compassEnabled = true;
