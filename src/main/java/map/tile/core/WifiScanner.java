@@ -327,7 +327,7 @@ public final class WifiScanner
 
                 }
 
-                TelephonyUtils.elapsedMillis();
+                lastResultTime = TelephonyUtils.elapsedMillis();
 
 
             }
