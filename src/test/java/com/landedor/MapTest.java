@@ -17,6 +17,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.landedor.activity.JobMapActivity;
@@ -103,6 +106,19 @@ public class MapTest extends AppTest {
         assertEquals(Color.rgb(0xE5, 0x39, 0x35), shot.getPixel(place.x, place.y - 18) | 0xFF000000);
         int corner = shot.getPixel(place.x + 40, place.y + 40) | 0xFF000000;
         assertTrue(Integer.toHexString(corner), corner == Color.rgb(0xEE, 0xE8, 0xD5) || corner == Color.rgb(0xDD, 0xEB, 0xD0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void oneTapOnZoomInZoomsOneLevel() {
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup();
+        MapDelegate map = map(controller.get());
+        View plus = map.zoomControls.zoomInButton;
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(15f, map.getZoomLevel(), 0.01);
         controller.pause().stop().destroy();
     }
 

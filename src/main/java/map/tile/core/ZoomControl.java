@@ -63,7 +63,6 @@ public final class ZoomControl extends LinearLayout {
                     // Reapplies images for the level one step up; inside both bounds this sets
                     // both buttons to selected, replacing the choice above.
                     ZoomControl.this.setZoomBitmap(ZoomControl.this.map.getZoomLevel() + 1.0f);
-                    ZoomControl.this.mapController.zoomIn();
                 }
             });
             this.zoomOutButton = new ImageView(context);
@@ -80,7 +79,6 @@ public final class ZoomControl extends LinearLayout {
                     } else {
                         ZoomControl.this.zoomOutButton.setImageBitmap(ZoomControl.this.zoomOutSelected);
                     }
-                    ZoomControl.this.mapController.zoomOut(0);
                 }
             });
             this.zoomInButton.setOnTouchListener(new View.OnTouchListener() {
