@@ -100,6 +100,7 @@ public final class MapController implements View.OnKeyListener {
 	 * applied.
 	 */
 	public final void zoom(boolean zin) {
+		if (mapContext == null || mapContext.viewController == null) return;
 		mapContext.viewController.getView().requestCameraChange();
 		float newZoom = zin ? mapContext.viewController.getZoomLevel() + 1F : mapContext.viewController.getZoomLevel() - 1F;
 		newZoom = mapContext.viewController.getView().clampZoom(newZoom);
