@@ -1300,7 +1300,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (gestureController != null && mapEngine != null) {
             float currentZoom = getZoomLevel();
             float targetZoom = MapUtil.clampZoom(currentZoom + amount);
-            if (targetZoom - currentZoom <= 0.0F) {
+            if (targetZoom - currentZoom == 0.0F) {
                 return;
             }
             GeoPoint center = getCenterGeoPoint();
@@ -1745,12 +1745,12 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     }
 
     /**
-     * The body runs only on the call in which the fling scroller reports its last offset. The
-     * fling offset is kept in centerX and centerY, which start at half the display size.
+     * The body runs on every call in which the fling scroller reports a new offset. The fling
+     * offset is kept in centerX and centerY, which start at half the display size.
      */
     @Override
     public final void computeScroll() {
-        if (scroller.computeScrollOffset() && scroller.isFinished()) {
+        if (scroller.computeScrollOffset()) {
             int dx = scroller.getCurrX() - centerX;
             int dy = scroller.getCurrY() - centerY;
             centerX = scroller.getCurrX();
@@ -1773,6 +1773,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                 if (MapConfig.convertCoordinates) {
                     GeoPoint converted = MapState.toMercator(target);
                     mapEngine.mapState.centerMercator = converted;
+                } else {
+                    gestureController.setCenter(target);
                 }
                 viewState.refresh(true);
             }
