@@ -63,8 +63,8 @@ public class CompanyListFragment extends Fragment {
     int totalPages;
 
     /**
-     * Set before a scroll-triggered request and cleared when its response or error arrives, so
-     * repeated scroll events at the bottom don't request the same page twice.
+     * Set before a scroll-triggered or refresh request and cleared when its response or error
+     * arrives, so repeated scroll events at the bottom don't request the same page twice.
      */
     boolean loading = false;
 
@@ -90,6 +90,7 @@ public class CompanyListFragment extends Fragment {
                 companies.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 loadCompanyPage();
                 // The spinner is hidden as soon as the request is started, not when the response
                 // arrives.

@@ -259,6 +259,7 @@ public class ForumFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     // Reset before loadTopics so the new district's list starts from page 1.
                     currentPage = 0;
+                    loading = true;
                     loadTopics();
                 }
                 break;

@@ -105,6 +105,7 @@ public class JobSearchFragment extends Fragment {
                 jobs.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 requestJobs();
                 // requestJobs returns as soon as the request is dispatched, so the refresh
                 // indicator stops before any data arrives.

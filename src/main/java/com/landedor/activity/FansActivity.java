@@ -117,11 +117,12 @@ public class FansActivity extends AppCompatActivity {
                             currentPage = bean.getData().getMeta().getCurrentPage();
                             pageSize = bean.getData().getMeta().getPerPage();
                             items.addAll(bean.getData().getItems());
-                            // loading is cleared on a successful response or on an error. Until
-                            // then, the scroll listener starts no further request.
+                            // loading is cleared on any response or on an error. Until then,
+                            // the scroll listener starts no further request.
                             loading = false;
                             adapter.notifyDataSetChanged();
                         } else {
+                            loading = false;
                             Toast.makeText(FansActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -189,6 +190,7 @@ public class FansActivity extends AppCompatActivity {
             // the emptied list while the refetch is pending.
             adapter.notifyDataSetChanged();
             currentPage = 0;
+            loading = true;
             fetchFans();
         }
     }

@@ -515,6 +515,7 @@ public class ForumActivity extends AppCompatActivity {
             commentAdapter.notifyDataSetChanged();
 
             currentPage = 0;
+            loading = true;
 
             loadComments();
         }

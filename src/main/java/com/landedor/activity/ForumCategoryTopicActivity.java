@@ -41,8 +41,8 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
     public ForumTopicAdapter adapter;
     public ArrayList<ForumCategoryTopicBean.DataBean.TopicBean.ItemsBean> topics = new ArrayList<>();
     /**
-     * Set true before a scroll-triggered load and cleared once a response with code 0 has
-     * been applied or the request fails. While it is true, reaching the bottom requests nothing.
+     * Set true before a scroll-triggered load or a refresh and cleared once a response has been
+     * handled or the request fails. While it is true, reaching the bottom requests nothing.
      */
     public boolean loading = false;
     public int pageIndex = 0;
@@ -93,6 +93,7 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
                 topics.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 loadTopics();
                 // The spinner is hidden at once because loadTopics only starts an asynchronous
                 // request. The progress bar shows the load instead.
@@ -168,8 +169,8 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
                 @Override
                 public void onNext(ForumCategoryTopicBean forumCategoryTopicBean) {
                     progressBar.setVisibility(View.GONE);
-                    // Code 0 is success. Any other code shows the server's message and leaves the
-                    // paging fields and loading unchanged.
+                    // Code 0 is success. Any other code shows the server's message, leaves the
+                    // paging fields unchanged and clears loading.
                     if (forumCategoryTopicBean.getCode() == 0) {
                         titleView.setText(forumCategoryTopicBean.getData().getCategory().getName());
                         totalCount = forumCategoryTopicBean.getData().getTopic().getMeta().getTotalCount();
@@ -180,6 +181,7 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
                         loading = false;
                         adapter.notifyDataSetChanged();
                     } else {
+                        loading = false;
                         Toast.makeText(ForumCategoryTopicActivity.this, forumCategoryTopicBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -49,8 +49,8 @@ public class JobAgentSearchActivity extends AppCompatActivity {
     public ResultAdapter adapter;
 
     /**
-     * True while a next-page request is in flight. Any response or error sets it back to
-     * false.
+     * True while a next-page or refresh request is in flight. Any response or error sets it
+     * back to false.
      */
     public boolean loading = false;
     public int totalItems;
@@ -158,6 +158,7 @@ public class JobAgentSearchActivity extends AppCompatActivity {
 
                 // Resetting to 0 makes requestData ask for page 1.
                 currentPage = 0;
+                loading = true;
 
                 requestData();
 

@@ -188,6 +188,7 @@ public class MyBlackListActivity extends AppCompatActivity {
                                 // Reset so the reload requests page 1; pageCount keeps its old
                                 // value until that response arrives.
                                 currentPage = 0;
+                                loading = true;
                                 loadBlackList();
                             }
                         } else {

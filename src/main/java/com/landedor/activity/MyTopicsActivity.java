@@ -73,6 +73,7 @@ public class MyTopicsActivity extends AppCompatActivity {
                             items.clear();
                             adapter.notifyDataSetChanged();
                             currentPage = 0;
+                            loading = true;
                             fetchTopics();
                         }
                     }

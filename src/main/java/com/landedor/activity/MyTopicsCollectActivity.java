@@ -53,8 +53,9 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
     public CollectAdapter adapter;
 
     /**
-     * The scroll listener sets this before it requests a page, and only a code 0 response or a
-     * failed request clears it. So at most one scroll-triggered request is started at a time.
+     * The scroll listener and the reload after a delete set this before requesting a page, and
+     * any response or a failed request clears it. So at most one scroll-triggered request is
+     * started at a time.
      */
     public boolean loading = false;
     public int scrollCounter = 0;
@@ -99,6 +100,7 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
                             items.clear();
                             adapter.notifyDataSetChanged();
                             currentPage = 0;
+                            loading = true;
                             loadPage();
                         }
                     }
@@ -276,7 +278,8 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
                         }
                         else{
                             // A non-zero code leaves items and the paging fields unchanged and
-                            // only shows the server's message.
+                            // shows the server's message.
+                            loading = false;
                             Toast.makeText(MyTopicsCollectActivity.this,
                                     forumCollectBean.getMsg(), Toast.LENGTH_LONG).show();
                         }

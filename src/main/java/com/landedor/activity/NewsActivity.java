@@ -57,8 +57,8 @@ public class NewsActivity extends AppCompatActivity {
     public SwipeRefreshLayout refreshLayout;
 
     /**
-     * The scroll listener sets this before requesting a page, and the response or failure clears
-     * it. This keeps scroll-triggered requests from overlapping.
+     * The scroll listener and a refresh set this before requesting a page, and the response or
+     * failure clears it. This keeps scroll-triggered requests from overlapping.
      */
     public boolean loading = false;
     public int scrollCounter = 0;
@@ -160,6 +160,7 @@ public class NewsActivity extends AppCompatActivity {
                 items.clear();
                 adapter.notifyDataSetChanged();
                 currentPage = 0;
+                loading = true;
                 loadPage();
                 // The swipe spinner stops right away. While the request runs, the progress bar
                 // shown in onSubscribe indicates it instead.

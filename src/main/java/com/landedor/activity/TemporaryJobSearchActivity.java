@@ -263,8 +263,8 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onNext(@NonNull final TemporaryJobSearchBean bean) {
-                    // A code of 0 means success. Any other code only shows the server message and
-                    // leaves all paging state unchanged.
+                    // A code of 0 means success. Any other code shows the server message, clears
+                    // the loading flag and leaves the other paging state unchanged.
                     if (bean.getCode() == 0) {
                         setTotalItems(TemporaryJobSearchActivity.this, bean.getData().getMeta().getTotalCount());
                         setPageCount(TemporaryJobSearchActivity.this, bean.getData().getMeta().getPageCount());
@@ -275,18 +275,20 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                         // Appends rather than replaces. The adapter holds this same list instance,
                         // so a refresh has to clear it first or old rows stay.
                         getItems(TemporaryJobSearchActivity.this).addAll(bean.getData().getItems());
-                        // This is the only place that clears the loading flag set by the scroll
-                        // listener.
+                        // Clears the loading flag set by the scroll listener or a refresh.
                         setLoading(TemporaryJobSearchActivity.this, false);
                         getAdapter(TemporaryJobSearchActivity.this).notifyDataSetChanged();
                     } else {
+                        setLoading(TemporaryJobSearchActivity.this, false);
                         Toast.makeText(TemporaryJobSearchActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(@NonNull final Throwable e) {
-                    // Only shows a message; items, page and the loading flag stay as they were.
+                    // Shows a message and clears the loading flag; items and page stay as they
+                    // were.
+                    setLoading(TemporaryJobSearchActivity.this, false);
                     Toast.makeText(TemporaryJobSearchActivity.this, R.string.error_request_failed, Toast.LENGTH_SHORT).show();
 
                 }
@@ -314,6 +316,7 @@ public class TemporaryJobSearchActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 // Reset to 0 so that requestJobs asks for page 1.
                 setPage(TemporaryJobSearchActivity.this, 0);
+                setLoading(TemporaryJobSearchActivity.this, true);
                 loadJobs(TemporaryJobSearchActivity.this);
                 // The request is asynchronous, so the spinner is hidden right away, before any
                 // data arrives.
