@@ -17,13 +17,13 @@ public class AgreementTest extends AppTest {
     public void agreementAndPrivacyPolicyComeFromTheServer() {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         ShadowWebView page = shadowOf(agreement.webView);
-        waitFor(() -> page.getLastLoadData() != null);
-        assertTrue(page.getLastLoadData().data.contains("User Agreement"));
+        waitFor(() -> page.getLastLoadDataWithBaseURL() != null);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("User Agreement"));
 
         Intent privacy = new Intent(context, AgreementActivity.class).putExtra("type", 2);
         AgreementActivity policy = Robolectric.buildActivity(AgreementActivity.class, privacy).setup().get();
         ShadowWebView policyPage = shadowOf(policy.webView);
-        waitFor(() -> policyPage.getLastLoadData() != null);
-        assertTrue(policyPage.getLastLoadData().data.contains("Privacy Policy"));
+        waitFor(() -> policyPage.getLastLoadDataWithBaseURL() != null);
+        assertTrue(policyPage.getLastLoadDataWithBaseURL().data.contains("Privacy Policy"));
     }
 }

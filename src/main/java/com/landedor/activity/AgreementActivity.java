@@ -67,7 +67,7 @@ public class AgreementActivity extends AppCompatActivity {
                 public void onNext(SimpleBean agreement) {
                     // The server's message body is the page content, so what the server sends is
                     // what the WebView renders.
-                    webView.loadData(agreement.getMsg(), getResources().getString(R.string.webview_encoding), null);
+                    webView.loadDataWithBaseURL(null, agreement.getMsg(), getResources().getString(R.string.webview_encoding), "UTF-8", null);
                 }
 
                 @Override

@@ -373,7 +373,7 @@ public class ForumActivity extends AppCompatActivity {
                             }
                             else if (2 == topicContentBean.getData().getType()) {
                                 String veryEnd = AppUtils.HTML_START + topicContentBean.getData().getContent() + AppUtils.HTML_END;
-                                contentWebView.loadData(veryEnd, getResources().getString(R.string.intent_topic_content_code_type), null);
+                                contentWebView.loadDataWithBaseURL(null, veryEnd, getResources().getString(R.string.intent_topic_content_code_type), "UTF-8", null);
                             }
                         }
                         else {
