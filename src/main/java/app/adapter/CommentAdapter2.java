@@ -67,8 +67,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
 
         holder.contentView.setText(reply.getContent());
         holder.nameView.setText(reply.getPoster().getNickname());
-        // An image value of one character or less counts as no image, and the WebView is not
-        // loaded.
+        // An image value of one character or less counts as no image, and the WebView is
+        // cleared.
         if (reply.getImage().length() > 1) {
 
             String path = imagePrefix + reply.getImage();
@@ -82,6 +82,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
             // The MIME type comes from a string resource, and the encoding argument is left null.
             holder.webView.loadData(comment, context.getResources().getString(R.string.comment_html_string), null);
 
+        } else {
+            holder.webView.loadUrl("about:blank");
         }
 
         RequestOptions imageOptionsrl = new RequestOptions()
