@@ -546,9 +546,9 @@ public class FleaFormActivity extends AppCompatActivity {
         setContentView(R.layout.activity_flea_form);
 
         prefs = getSharedPreferences(getResources().getString(R.string.strTuDouConfig), Context.MODE_PRIVATE);
-        // Java string concatenation turns a missing preference into the text "null", so an absent
-        // key shows up literally in the summary.
-        summaryContent = prefs.getString(getResources().getString(R.string.strShopSummary), null) + prefs.getString(getResources().getString(R.string.strCompanyName), null);
+        // A missing preference defaults to empty text, so an absent key adds nothing to the
+        // summary.
+        summaryContent = prefs.getString(getResources().getString(R.string.strShopSummary), "") + prefs.getString(getResources().getString(R.string.strCompanyName), "");
         remarkContent = prefs.getString(getResources().getString(R.string.strCompanyAddress), null);
         // initViews must run after setContentView, since every findViewById depends on the
         // inflated layout, and before the listener below, because expandButton is assigned there.
