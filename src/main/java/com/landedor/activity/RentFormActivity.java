@@ -58,6 +58,10 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,18 +211,37 @@ public class RentFormActivity extends AppCompatActivity  {
             File file = new File(storageDir,imgName);
 
             // The shared Pictures directory is tried first. The app's own Pictures directory is
-            // used only when no file of that name exists there.
+            // used only when no file of that name exists there, and the URI's content is copied
+            // to it when no file exists at that path yet.
             if (file.exists()){
                 data = file.getAbsolutePath();
             }else{
                 storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
                 file = new File(storageDir,imgName);
+                if (!file.exists()) {
+                    copyUriToFile(context, uri, file);
+                }
                 data = file.getAbsolutePath();
             }
         }
 
         return data;
+    }
+
+    private static void copyUriToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) return;
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        } catch (IOException e) {
+            file.delete();
+        }
     }
 
     /**
