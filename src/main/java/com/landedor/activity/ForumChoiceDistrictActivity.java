@@ -146,6 +146,7 @@ public class ForumChoiceDistrictActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(ForumChoiceDistrictActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

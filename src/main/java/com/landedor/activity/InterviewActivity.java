@@ -299,7 +299,7 @@ public class InterviewActivity extends AppCompatActivity implements View.OnClick
 			}
 			@Override
 			public void onError(Throwable e) {
-				
+				Toast.makeText(InterviewActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			@Override

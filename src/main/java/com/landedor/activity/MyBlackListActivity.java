@@ -203,7 +203,7 @@ public class MyBlackListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        Toast.makeText(MyBlackListActivity.this, throwable.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -107,7 +107,7 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MyTopicsCollectActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -461,7 +461,7 @@ public class PrivateMessageActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        Toast.makeText(PrivateMessageActivity.this,R.string.request_failed,Toast.LENGTH_LONG).show();
                     }
                 });
     }
