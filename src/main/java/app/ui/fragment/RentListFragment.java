@@ -57,8 +57,8 @@ public class RentListFragment extends Fragment
 	}
 
 	/**
-	 * Only a response with code 0 changes the screen. Any other code leaves the progress bar
-	 * visible and the list untouched, and a network failure only shows a toast.
+	 * Every reply and every failure hides the progress bar. Only a response with code 0 changes
+	 * the list; any other code shows the server's message, and a network failure shows a toast.
 	 */
 	public final void loadRentList()
 	{
@@ -81,9 +81,8 @@ public class RentListFragment extends Fragment
 				@Override
 				public void onNext(RentListBean rentListBean)
 				{
+					progressBar.setVisibility(View.GONE);
 					if (rentListBean.getCode() == 0) {
-						progressBar.setVisibility(View.GONE);
-
 						// An empty result hides the RecyclerView instead of attaching an adapter
 						// with no rows.
 						if (rentListBean.getData().size() > 0) {
@@ -95,12 +94,15 @@ public class RentListFragment extends Fragment
 						} else {
 							recyclerView.setVisibility(View.GONE);
 						}
+					} else {
+						Toast.makeText(getActivity(), rentListBean.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onError(Throwable t)
 				{
+					progressBar.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 
