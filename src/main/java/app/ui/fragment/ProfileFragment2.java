@@ -267,6 +267,9 @@ public class ProfileFragment2 extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Transport failures show one fixed notice rather than any detail from the
                         // Throwable.
                         Toast.makeText(getActivity(), R.string.network_err_notice, Toast.LENGTH_LONG).show();
