@@ -98,6 +98,7 @@ public class FleaCollectFragment extends Fragment {
                 .subscribe(new Observer<FleaCollectBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        cancelDisposables.add(d);
                         // The progress bar appears on subscribe and is hidden only after a code-0
                         // response.
                         progressBar.setVisibility(View.VISIBLE);

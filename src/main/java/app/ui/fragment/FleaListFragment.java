@@ -27,6 +27,7 @@ import com.landedor.util.AppUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -44,6 +45,7 @@ public class FleaListFragment extends Fragment {
     RecyclerView recyclerView;
     private View rootView;
     private FleaAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     class FleaAdapter extends RecyclerView.Adapter<FleaAdapter.FleaViewHolder>{
         private List<FleaListBean.DataBean> items;
         private Context context;
@@ -141,6 +143,12 @@ public class FleaListFragment extends Fragment {
         loadFleaList();
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * A new Retrofit instance is built on every call. The request runs on the io scheduler and
      * results come back on the main thread, which is why the callbacks can touch views directly.
@@ -158,6 +166,7 @@ public class FleaListFragment extends Fragment {
                 .subscribe(new Observer<FleaListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         // The spinner is shown as soon as the request is subscribed. It is hidden
                         // only by a response with code 0, so errors and non-zero codes leave it
                         // visible.

@@ -4,6 +4,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
@@ -42,6 +43,8 @@ public class InterviewFragment extends Fragment {
 
     public TextView emptyText;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interview, container, false);
@@ -65,6 +68,12 @@ public class InterviewFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
 
     public final void loadInterviews() {
         // Both views are hidden before the request. After a non-zero code or an error they stay
@@ -85,7 +94,7 @@ public class InterviewFragment extends Fragment {
                 .subscribe(new Observer<InterviewListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

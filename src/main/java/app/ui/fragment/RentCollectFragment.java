@@ -264,6 +264,7 @@ public class RentCollectFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable rd) {
+                        disposables.add(rd);
                     }
 
                     @Override

@@ -84,6 +84,16 @@ public class ForumActivity extends AppCompatActivity {
 
     public ForumActivity() { currentPage = 0; }
 
+    private Disposable topicDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (topicDisposable != null) {
+            topicDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -388,6 +398,7 @@ public class ForumActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable requestDisposable) {
+                        topicDisposable = requestDisposable;
                         progressBar.setVisibility(View.VISIBLE);
                     }
 

@@ -82,6 +82,16 @@ public class ForumProfileActivity extends AppCompatActivity {
     public int loadCount = 0;
     public boolean isFirstLoad = true;
 
+    private Disposable profileDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (profileDisposable != null) {
+            profileDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -232,7 +242,7 @@ public class ForumProfileActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        profileDisposable = disposable;
                     }
                 });
 
