@@ -687,7 +687,7 @@ public final class CgiManager
 	}
 	
 	// -113 is only stored. Other values also update the serving record at index 0, but only when
-	// cgiType is exactly 1 or 2. For example, 1|0x4|0x8 = 13 leaves the record untouched.
+	// the mode bits of cgiType are 1 or 2. For example, 1|0x4|0x8 = 13 still updates the record.
 	public static void updateSignalStrength(CgiManager paramCgiManager, int paramInt)
 	{
 		if (paramInt == -113)
@@ -697,7 +697,7 @@ public final class CgiManager
 		else
 		{
 			paramCgiManager.signalStrength = paramInt;
-			if ((paramCgiManager.cgiType == 1) || (paramCgiManager.cgiType == 2))
+			if (((paramCgiManager.cgiType & 0x3) == 1) || ((paramCgiManager.cgiType & 0x3) == 2))
 			{
 				if ((paramCgiManager.gsmCells != null) && (!paramCgiManager.gsmCells.isEmpty())) {
 					try

@@ -39,8 +39,8 @@ public final class CgiStateListener
 	{
 		try
 		{
-			// Any cgiType other than exactly 1 or 2, including combined flag values, reports -113.
-			switch (this.cgiManager.cgiType)
+			// Any cgiType mode other than 1 or 2 reports -113; the 0x4 and 0x8 flags are masked off.
+			switch (this.cgiManager.cgiType & 0x3)
 			{
 			case 1: 
 			case 2: 
@@ -63,7 +63,7 @@ public final class CgiStateListener
 		try
 		{
 			int i = 0;
-			switch (this.cgiManager.cgiType)
+			switch (this.cgiManager.cgiType & 0x3)
 			{
 			case 1: 
 				i = TelephonyUtils.asuToDbm(paramSignalStrength.getGsmSignalStrength());
