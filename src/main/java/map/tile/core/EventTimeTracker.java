@@ -87,13 +87,16 @@ public final class EventTimeTracker {
 
             CellInfo3 oldEvent = oldTimeMap.get(key);
 
-            // Cells absent from the old map keep whatever timestamp they arrived with.
+            // Cells absent from the old map keep whatever timestamp they arrived with, or take
+            // currTime when it is unset.
             if (oldEvent != null) {
                 if (oldEvent.signal == event.signal) {
                     event.timestamp = oldEvent.timestamp;
                 } else {
                     event.timestamp = currTime;
                 }
+            } else if (event.timestamp == 0) {
+                event.timestamp = currTime;
             }
         }
         // Clearing drops every cell not in this list; on duplicate keys the later list entry wins.
