@@ -28,8 +28,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shows one of my flea items as the server holds it, with the actions its status allows: edit,
- * publish or delete while it waits, is rejected or is offline; take it offline while it is on sale.
+ * Shows one of my flea items as the server holds it, with the actions its status allows: edit or
+ * delete while it waits, is rejected or is offline; publish while it waits or is offline (a
+ * rejected item is edited first); take it offline while it is on sale.
  */
 public class FleaPreviewActivity extends AppCompatActivity {
     /**
