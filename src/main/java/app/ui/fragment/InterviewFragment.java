@@ -53,7 +53,7 @@ public class InterviewFragment extends Fragment {
 
         emptyText = rootView.findViewById(R.id.empty_text);
 
-        // Loads once here and again in o000000, so the list can be fetched twice.
+        // Loads once here and again in onResume, so the list can be fetched twice.
         loadInterviews();
 
         return rootView;
