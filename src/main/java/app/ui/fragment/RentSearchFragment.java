@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import app.adapter.RentSearchAdapter;
 import app.api.service.RentApi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -102,8 +103,8 @@ public class RentSearchFragment extends Fragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Keyword returned by RentSearchActivity; 0xFFFF_FFFF is -1 (RESULT_OK)
-		if (requestCode == 451 && resultCode == 0xFFFF_FFFF) {
+		// Keyword returned by RentSearchActivity
+		if (requestCode == 451 && resultCode == Activity.RESULT_OK) {
 			keyword = data.getStringExtra(getResources().getString(R.string.keyword));
 			keywordText.setText(keyword);
 
