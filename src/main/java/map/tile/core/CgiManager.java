@@ -55,7 +55,7 @@ public final class CgiManager
 	
 	// A SecurityException while reading the first location leaves cgiType at 0. Construction still
 	// finishes, and the listener thread still starts.
-	public CgiManager(Context paramContext)
+	public CgiManager(Context context)
 	{
 		this.cgiType = 0;
 		this.gsmCells = new ArrayList();
@@ -74,9 +74,9 @@ public final class CgiManager
 		this.listenerThread = null;
 		this.destroyed = false;
 		this.lock = new Object();
-		this.context = paramContext;
+		this.context = context;
 		if (this.telephonyManager == null) {
-			this.telephonyManager = ((TelephonyManager) TelephonyUtils.getSystemService(paramContext, "phone"));
+			this.telephonyManager = ((TelephonyManager) TelephonyUtils.getSystemService(context, "phone"));
 		}
 		if (this.telephonyManager != null)
 		{
@@ -126,13 +126,13 @@ public final class CgiManager
 	// Returns 0 when skipCellRefresh is set or the location is null, and 1 for GsmCellLocation.
 	// Any other location is reported as 2 once the CDMA class loads, without an instanceof check;
 	// callers then read it only by reflected method name.
-	public final int getCellLocationType(CellLocation paramCellLocation)
+	public final int getCellLocationType(CellLocation location)
 	{
 		int i = 0;
-		if ((this.skipCellRefresh) || (paramCellLocation == null)) {
+		if ((this.skipCellRefresh) || (location == null)) {
 			return 0;
 		}
-		if ((paramCellLocation instanceof GsmCellLocation))
+		if ((location instanceof GsmCellLocation))
 		{
 			i = 1;
 		}
@@ -154,10 +154,10 @@ public final class CgiManager
 	
 	// Side effect: an unusable location zeroes cgiType, clearing the 0x4 and 0x8 flags as well.
 	// Each failed check in a fallback chain therefore resets the type.
-	public final boolean checkCellUseful(CellLocation paramCellLocation)
+	public final boolean checkCellUseful(CellLocation location)
 	{
 		boolean bool = false;
-		if ((bool = isCellUseful(paramCellLocation)) == false) {
+		if ((bool = isCellUseful(location)) == false) {
 			this.cgiType = 0;
 		}
 		return bool;
@@ -174,27 +174,27 @@ public final class CgiManager
 	}
 	
 	// Rebuilds gsmCells with the serving cell at index 0, carrying the current signalStrength,
-	// followed by neighbours. paramArrayOfString needs at least two entries: [0] goes to
+	// followed by neighbours. mccMnc needs at least two entries: [0] goes to
 	// reserved0, as createRecord does with mcc, and [1] goes to mnc.
-	public final void hdlGsmLocChange(CellLocation paramCellLocation, String[] paramArrayOfString)
+	public final void hdlGsmLocChange(CellLocation location, String[] mccMnc)
 	{
-		if ((paramCellLocation == null) || (this.telephonyManager == null)) {
+		if ((location == null) || (this.telephonyManager == null)) {
 			return;
 		}
 		// Cleared before the usefulness check, so an unusable location leaves an empty list rather
 		// than stale cells.
 		this.gsmCells.clear();
-		if (!checkCellUseful(paramCellLocation)) {
+		if (!checkCellUseful(location)) {
 			return;
 		}
 		this.cgiType = 1;
 		
 		ArrayList localArrayList = this.gsmCells;
-		Object localObject3 = (GsmCellLocation)paramCellLocation;
+		Object localObject3 = (GsmCellLocation)location;
 		
 		CellInfo2 localCgi = new CellInfo2(1, true);
-		localCgi.reserved0 = TelephonyUtils.toInt(paramArrayOfString[0]);
-		localCgi.mnc = TelephonyUtils.toInt(paramArrayOfString[1]);
+		localCgi.reserved0 = TelephonyUtils.toInt(mccMnc[0]);
+		localCgi.mnc = TelephonyUtils.toInt(mccMnc[1]);
 		localCgi.lac = ((GsmCellLocation)localObject3).getLac();
 		localCgi.cid = ((GsmCellLocation)localObject3).getCid();
 		localCgi.signal = this.signalStrength;
@@ -213,7 +213,7 @@ public final class CgiManager
 				NeighboringCellInfo neighboringCellInfo = (NeighboringCellInfo)((Iterator)localObject1).next();
 				if ((neighboringCellInfo != null) && (isValidLacCid(neighboringCellInfo.getLac(), neighboringCellInfo.getCid())))
 				{
-					CellInfo2 localObject2 = getGsm(neighboringCellInfo, paramArrayOfString);
+					CellInfo2 localObject2 = getGsm(neighboringCellInfo, mccMnc);
 					// Duplicates, as judged by CellInfo2.equals, are added only once.
 					if ((localObject2 != null) && (!this.gsmCells.contains(localObject2))) {
 						this.gsmCells.add(localObject2);
@@ -225,17 +225,17 @@ public final class CgiManager
 	
 	// Returns null, and the neighbour is skipped, if either MCC/MNC entry fails Integer.parseInt.
 	// The neighbour RSSI is in ASU and is converted to dBm.
-	public static CellInfo2 getGsm(NeighboringCellInfo paramNeighboringCellInfo, String[] paramArrayOfString)
+	public static CellInfo2 getGsm(NeighboringCellInfo neighbor, String[] mccMnc)
 	{
 		CellInfo2 localCgi = null;
 		try
 		{
 			CellInfo2 localCgi1 = new CellInfo2(1, false);
-			localCgi1.reserved0 = Integer.parseInt(paramArrayOfString[0]);
-			localCgi1.mnc = Integer.parseInt(paramArrayOfString[1]);
-			localCgi1.lac = ((int)ReflectUtil.invokeInt(paramNeighboringCellInfo, "getLac"));
-			localCgi1.cid = paramNeighboringCellInfo.getCid();
-			localCgi1.signal = TelephonyUtils.asuToDbm(paramNeighboringCellInfo.getRssi());
+			localCgi1.reserved0 = Integer.parseInt(mccMnc[0]);
+			localCgi1.mnc = Integer.parseInt(mccMnc[1]);
+			localCgi1.lac = ((int)ReflectUtil.invokeInt(neighbor, "getLac"));
+			localCgi1.cid = neighbor.getCid();
+			localCgi1.signal = TelephonyUtils.asuToDbm(neighbor.getRssi());
 			localCgi = localCgi1;
 		}
 		catch (Throwable localThrowable) {
@@ -244,9 +244,9 @@ public final class CgiManager
 		return localCgi;
 	}
 	
-	private void hdlCdmaLocChange(CellLocation paramCellLocation, String[] paramArrayOfString)
+	private void hdlCdmaLocChange(CellLocation location, String[] mccMnc)
 	{
-		if (paramCellLocation == null) {
+		if (location == null) {
 			return;
 		}
 		this.gsmCells.clear();
@@ -265,14 +265,14 @@ public final class CgiManager
 				try
 				{
 					// dual-SIM CDMA locations may wrap a GSM location of the other SIM
-					Field localField = paramCellLocation.getClass().getDeclaredField("mGsmCellLoc");
+					Field localField = location.getClass().getDeclaredField("mGsmCellLoc");
 					if (!localField.isAccessible()) {
 						localField.setAccessible(true);
 					}
-					GsmCellLocation localGsmCellLocation = (GsmCellLocation)localField.get(paramCellLocation);
+					GsmCellLocation localGsmCellLocation = (GsmCellLocation)localField.get(location);
 					if ((localGsmCellLocation != null) && (checkCellUseful(localGsmCellLocation)))
 					{
-						hdlGsmLocChange(localGsmCellLocation, paramArrayOfString);
+						hdlGsmLocChange(localGsmCellLocation, mccMnc);
 						handled = true;
 					}
 					else
@@ -288,18 +288,18 @@ public final class CgiManager
 					return;
 				}
 			}
-			if (checkCellUseful(paramCellLocation))
+			if (checkCellUseful(location))
 			{
 				this.cgiType = 2;
 				CellInfo2 localCgi = new CellInfo2(2, true);
-				localCgi.reserved0 = Integer.parseInt(paramArrayOfString[0]);
-				localCgi.mnc = Integer.parseInt(paramArrayOfString[1]);
-				localCgi.sid = ReflectUtil.invokeInt(paramCellLocation, "getSystemId");
-				localCgi.nid = ReflectUtil.invokeInt(paramCellLocation, "getNetworkId");
-				localCgi.bid = ReflectUtil.invokeInt(paramCellLocation, "getBaseStationId");
+				localCgi.reserved0 = Integer.parseInt(mccMnc[0]);
+				localCgi.mnc = Integer.parseInt(mccMnc[1]);
+				localCgi.sid = ReflectUtil.invokeInt(location, "getSystemId");
+				localCgi.nid = ReflectUtil.invokeInt(location, "getNetworkId");
+				localCgi.bid = ReflectUtil.invokeInt(location, "getBaseStationId");
 				localCgi.signal = this.signalStrength;
-				localCgi.reserved1 = ReflectUtil.invokeInt(paramCellLocation, "getBaseStationLatitude");
-				localCgi.reserved2 = ReflectUtil.invokeInt(paramCellLocation, "getBaseStationLongitude");
+				localCgi.reserved1 = ReflectUtil.invokeInt(location, "getBaseStationLatitude");
+				localCgi.reserved2 = ReflectUtil.invokeInt(location, "getBaseStationLongitude");
 				
 				int i = 0;
 				// Equal positive latitude and longitude are treated as unusable; for example,
@@ -358,26 +358,26 @@ public final class CgiManager
 	
 	// GSM needs a valid LAC and CID. CDMA needs systemId > 0, networkId >= 0 and baseStationId >=
 	// 0. A non-null location of type 0, or a reflection failure, counts as useful.
-	public final boolean isCellUseful(CellLocation paramCellLocation)
+	public final boolean isCellUseful(CellLocation location)
 	{
 		boolean bool = true;
-		if (paramCellLocation == null) {
+		if (location == null) {
 			return false;
 		}
 		String str1 = null;
 		try
 		{
-			switch (getCellLocationType(paramCellLocation))
+			switch (getCellLocationType(location))
 			{
 			case 1: 
 				str1 = "cgiUseful Cgi.I_GSM_T";
-				bool = isValidLacCid(((GsmCellLocation)paramCellLocation).getLac(), ((GsmCellLocation)paramCellLocation).getCid());
+				bool = isValidLacCid(((GsmCellLocation)location).getLac(), ((GsmCellLocation)location).getCid());
 				break;
 			case 2: 
 				str1 = "cgiUseful Cgi.I_CDMA_T";
-				bool = (ReflectUtil.invokeInt(paramCellLocation, "getSystemId") > 0) && 
-					(ReflectUtil.invokeInt(paramCellLocation, "getNetworkId") >= 0) && 
-					(ReflectUtil.invokeInt(paramCellLocation, "getBaseStationId") >= 0);
+				bool = (ReflectUtil.invokeInt(location, "getSystemId") > 0) && 
+					(ReflectUtil.invokeInt(location, "getNetworkId") >= 0) && 
+					(ReflectUtil.invokeInt(location, "getBaseStationId") >= 0);
 			}
 		}
 		catch (Throwable localThrowable)
@@ -621,9 +621,9 @@ public final class CgiManager
 	public final class SignalListenerThread
 			extends HandlerThread
 	{
-		public SignalListenerThread(String paramString)
+		public SignalListenerThread(String name)
 		{
-			super(paramString);
+			super(name);
 		}
 		
 		@Override
@@ -688,21 +688,21 @@ public final class CgiManager
 	
 	// -113 is only stored. Other values also update the serving record at index 0, but only when
 	// the mode bits of cgiType are 1 or 2. For example, 1|0x4|0x8 = 13 still updates the record.
-	public static void updateSignalStrength(CgiManager paramCgiManager, int paramInt)
+	public static void updateSignalStrength(CgiManager manager, int strength)
 	{
-		if (paramInt == -113)
+		if (strength == -113)
 		{
-			paramCgiManager.signalStrength = -113;
+			manager.signalStrength = -113;
 		}
 		else
 		{
-			paramCgiManager.signalStrength = paramInt;
-			if (((paramCgiManager.cgiType & 0x3) == 1) || ((paramCgiManager.cgiType & 0x3) == 2))
+			manager.signalStrength = strength;
+			if (((manager.cgiType & 0x3) == 1) || ((manager.cgiType & 0x3) == 2))
 			{
-				if ((paramCgiManager.gsmCells != null) && (!paramCgiManager.gsmCells.isEmpty())) {
+				if ((manager.gsmCells != null) && (!manager.gsmCells.isEmpty())) {
 					try
 					{
-						((CellInfo2)paramCgiManager.gsmCells.get(0)).signal = paramCgiManager.signalStrength;
+						((CellInfo2)manager.gsmCells.get(0)).signal = manager.signalStrength;
 					}
 					catch (Throwable localThrowable) {}
 				}
@@ -710,10 +710,10 @@ public final class CgiManager
 		}
 	}
 	
-	public static long setLastCellTime(CgiManager paramCgiManager, long paramLong)
+	public static long setLastCellTime(CgiManager manager, long time)
 	{
-		paramCgiManager.lastCellTime = paramLong;
-		return paramLong;
+		manager.lastCellTime = time;
+		return time;
 	}
 	
 	public final String getNetworkOperator()
@@ -722,50 +722,50 @@ public final class CgiManager
 	}
 	
 	@SuppressLint({"NewApi"})
-	public static boolean isValidCdmaIdentity(CellIdentityCdma paramCellIdentityCdma)
+	public static boolean isValidCdmaIdentity(CellIdentityCdma identity)
 	{
-		if (paramCellIdentityCdma == null) {
+		if (identity == null) {
 			return false;
 		}
-		if ((paramCellIdentityCdma.getSystemId() > 0) && 
-			(paramCellIdentityCdma.getNetworkId() >= 0) && 
-			(paramCellIdentityCdma.getBasestationId() >= 0)) {
+		if ((identity.getSystemId() > 0) && 
+			(identity.getNetworkId() >= 0) && 
+			(identity.getBasestationId() >= 0)) {
 			return true;
 		}
 		return false;
 	}
 	
 	@SuppressLint({"NewApi"})
-	public static boolean isValidGsmIdentity(CellIdentityGsm paramCellIdentityGsm)
+	public static boolean isValidGsmIdentity(CellIdentityGsm identity)
 	{
-		if (paramCellIdentityGsm == null) {
+		if (identity == null) {
 			return false;
 		}
-		return (isValidLac(paramCellIdentityGsm.getLac())) && 
-			(isValidCid(paramCellIdentityGsm.getCid()));
+		return (isValidLac(identity.getLac())) && 
+			(isValidCid(identity.getCid()));
 	}
 	
 	@SuppressLint({"NewApi"})
-	public static boolean isValidWcdmaIdentity(CellIdentityWcdma paramCellIdentityWcdma)
+	public static boolean isValidWcdmaIdentity(CellIdentityWcdma identity)
 	{
-		if (paramCellIdentityWcdma == null) {
+		if (identity == null) {
 			return false;
 		}
-		return (isValidLac(paramCellIdentityWcdma.getLac())) && 
-			(isValidCid(paramCellIdentityWcdma.getCid()));
+		return (isValidLac(identity.getLac())) && 
+			(isValidCid(identity.getCid()));
 	}
 	
 	// Rejects -1, 0 and anything above 65535; LTE passes its TAC through this same rule.
-	public static boolean isValidLac(int paramInt)
+	public static boolean isValidLac(int lac)
 	{
-		return (paramInt != -1) && (paramInt != 0) && (paramInt <= 65535);
+		return (lac != -1) && (lac != 0) && (lac <= 65535);
 	}
 	
 	// Rejects -1, 0, 65535 and anything at or above 268435455 (2^28 - 1); LTE passes its CI
 	// through this same rule.
-	public static boolean isValidCid(int paramInt)
+	public static boolean isValidCid(int cid)
 	{
-		return (paramInt != -1) && (paramInt != 0) && (paramInt != 65535) && (paramInt < 268435455);
+		return (cid != -1) && (cid != 0) && (cid != 65535) && (cid < 268435455);
 	}
 	
 	// Same result as isValidLac(lac) && isValidCid(cid).
@@ -776,13 +776,13 @@ public final class CgiManager
 	}
 	
 	@SuppressLint({"NewApi"})
-	public static boolean isValidLteIdentity(CellIdentityLte paramCellIdentityLte)
+	public static boolean isValidLteIdentity(CellIdentityLte identity)
 	{
-		if (paramCellIdentityLte == null) {
+		if (identity == null) {
 			return false;
 		}
-		return (isValidLac(paramCellIdentityLte.getTac())) && 
-			(isValidCid(paramCellIdentityLte.getCi()));
+		return (isValidLac(identity.getTac())) && 
+			(isValidCid(identity.getCi()));
 	}
 	
 	// Tries the second-SIM service with four reflected calls, in order. Each result must pass
@@ -1064,13 +1064,13 @@ public final class CgiManager
 		return cgi;
 	}
 	
-	public static Object getLock(CgiManager paramCgiManager)
+	public static Object getLock(CgiManager manager)
 	{
-		return paramCgiManager.lock;
+		return manager.lock;
 	}
 	
-	public static boolean isDestroyed(CgiManager paramCgiManager)
+	public static boolean isDestroyed(CgiManager manager)
 	{
-		return paramCgiManager.destroyed;
+		return manager.destroyed;
 	}
 }

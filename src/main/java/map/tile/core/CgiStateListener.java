@@ -13,21 +13,21 @@ public final class CgiStateListener
 {
 	public final CgiManager cgiManager;
 	
-	public CgiStateListener(CgiManager paramCgiManager)
+	public CgiStateListener(CgiManager cgiManager)
 	{
-		this.cgiManager = paramCgiManager;
+		this.cgiManager = cgiManager;
 	}
 	
 	@Override
-	public void onCellLocationChanged(CellLocation paramCellLocation)
+	public void onCellLocationChanged(CellLocation location)
 	{
 		try
 		{
 			// Only stores the location; gsmCells is rebuilt on the next refresh.
-			if (!this.cgiManager.isCellUseful(paramCellLocation)) {
+			if (!this.cgiManager.isCellUseful(location)) {
 				return;
 			}
-			cgiManager.lastLocation = paramCellLocation;
+			cgiManager.lastLocation = location;
 			cgiManager.locationUpdated = true;
 			CgiManager.setLastCellTime(cgiManager, TelephonyUtils.now());
 		}
@@ -35,7 +35,7 @@ public final class CgiStateListener
 	}
 	
 	@Override
-	public void onSignalStrengthChanged(int paramInt)
+	public void onSignalStrengthChanged(int strength)
 	{
 		try
 		{
@@ -44,20 +44,20 @@ public final class CgiStateListener
 			{
 			case 1: 
 			case 2: 
-				paramInt = TelephonyUtils.asuToDbm(paramInt);
+				strength = TelephonyUtils.asuToDbm(strength);
 				break;
 			default: 
-				paramInt = -113;
+				strength = -113;
 			}
-			CgiManager.updateSignalStrength(this.cgiManager, paramInt);
+			CgiManager.updateSignalStrength(this.cgiManager, strength);
 		}
 		catch (Throwable localThrowable) {}
 	}
 	
 	@Override
-	public void onSignalStrengthsChanged(SignalStrength paramSignalStrength)
+	public void onSignalStrengthsChanged(SignalStrength signalStrength)
 	{
-		if (paramSignalStrength == null) {
+		if (signalStrength == null) {
 			return;
 		}
 		try
@@ -66,10 +66,10 @@ public final class CgiStateListener
 			switch (this.cgiManager.cgiType & 0x3)
 			{
 			case 1: 
-				i = TelephonyUtils.asuToDbm(paramSignalStrength.getGsmSignalStrength());
+				i = TelephonyUtils.asuToDbm(signalStrength.getGsmSignalStrength());
 				break;
 			case 2: 
-				i = paramSignalStrength.getCdmaDbm();
+				i = signalStrength.getCdmaDbm();
 				break;
 			default: 
 				i = -113;
@@ -80,14 +80,14 @@ public final class CgiStateListener
 	}
 	
 	@Override
-	public void onServiceStateChanged(ServiceState paramServiceState)
+	public void onServiceStateChanged(ServiceState serviceState)
 	{
 		try
 		{
-			if (paramServiceState != null) {
+			if (serviceState != null) {
 				// State 0 (in service) triggers a refresh, and state 1 (out of service) clears all
 				// cell data. Other states are ignored.
-				switch (paramServiceState.getState())
+				switch (serviceState.getState())
 				{
 				case 0: 
 					this.cgiManager.refresh();

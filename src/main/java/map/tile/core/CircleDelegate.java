@@ -182,8 +182,8 @@ final public class CircleDelegate implements TileLayer {
     }
 
 
-    public  void setZIndex(float paramFloat) {
-        this.zIndex=paramFloat;
+    public  void setZIndex(float zIndex) {
+        this.zIndex=zIndex;
         this.view.postInvalidate();
 
     }

@@ -81,9 +81,9 @@ public abstract class MultiTouchGesture
   {
     boolean onGestureBegin();
 
-    boolean onScroll2(float paramFloat1, float paramFloat2);//手指触屏移动，移动地图
+    boolean onScroll2(float dx, float dy);//手指触屏移动，移动地图
 
-    boolean onScale(float paramFloat);//手指触屏第二个点时触发缩放
+    boolean onScale(float scale);//手指触屏第二个点时触发缩放
 
     boolean onGestureEnd();//手指松开
   }
