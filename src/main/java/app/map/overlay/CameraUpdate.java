@@ -16,8 +16,8 @@ public abstract class CameraUpdate {
 	public static enum Type {
 		/**
 		 * Which fields below apply depends on type. Unused fields keep their defaults, such as a
-		 * null screenPoint and a zero zoom. Reordering constants changes ordinal(). renderer holds
-		 * the target LatLngBounds despite its name.
+		 * null screenPoint and a zero zoom. Reordering constants changes ordinal(). bounds holds
+		 * the target LatLngBounds.
 		 */
 		none, zoomIn, changeCenter, changeGeoCenterZoom, zoomOut, zoomTo, zoomBy, scrollBy, newCameraPosition, newLatLngBounds, newLatLngBoundsWithSize, changeGeoCenterZoomTiltBearing
 	}
@@ -34,7 +34,7 @@ public abstract class CameraUpdate {
 	/**
 	 * 目标镜头对准的位置经纬度区域
 	 */
-	public LatLngBounds renderer;
+	public LatLngBounds bounds;
 
 	/**
 	 * 描述的屏幕像素点

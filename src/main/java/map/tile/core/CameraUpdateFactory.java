@@ -35,11 +35,11 @@ final public class CameraUpdateFactory extends CameraUpdate {
 	}
 
 	public static CameraUpdateFactory changeGeoCenterZoomTiltBearing(
-			ScreenPoint centerGeoPoint, float bearing, float tilt,
-			float gmlX) {
+			ScreenPoint centerGeoPoint, float zoom, float tilt,
+			float bearing) {
 		CameraUpdateFactory fac = new CameraUpdateFactory();
 		fac.type = Type.changeGeoCenterZoomTiltBearing;
-		fac.bearing = bearing;
+		fac.bearing = zoom;
 		return fac;
 	}
 

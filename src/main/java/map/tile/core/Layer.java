@@ -12,7 +12,7 @@ import map.model.TileProvider;
 /**
  * One tile layer of the map: the frames (tiles) visible now, the decoded bitmaps they point at,
  * the disk cache, the loader that fetches missing tiles and where the tiles come from (scale: a
- * URL per tile; transform: a TileProvider). LayerManager draws it while isPaused() is true.
+ * URL per tile; transform: a TileProvider). LayerManager draws it while isShown() is true.
  */
 public final class Layer {
     public final MapState mapState;
@@ -33,8 +33,8 @@ public final class Layer {
     /**
      * Highest and lowest zoom the layer has tiles for.
      */
-    public int sortIndex;
-    public int repeatCount;
+    public int maxZoom;
+    public int minZoom;
     /**
      * Index of the layer in LayerManager.layers, also the layer id of its frames.
      */
@@ -61,11 +61,11 @@ public final class Layer {
         this.mapState = mapState;
     }
 
-    public final boolean isPaused() {
+    public final boolean isShown() {
         return shown;
     }
 
-    public final void setPaused(boolean shown) {
+    public final void setShown(boolean shown) {
         this.shown = shown;
     }
 

@@ -33,8 +33,8 @@ public final class MapConfig {
     public static int tileSize = 256;
 
     public static int frameCount = 0;
-    public static int frameIndex = 0;
-    public static int frameOffset = 0;
+    public static int viewWidth = 0;
+    public static int viewHeight = 0;
     public static int defaultStyleId = 0;
 
     /**

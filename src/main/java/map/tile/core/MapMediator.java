@@ -47,10 +47,10 @@ public final class MapMediator {
             MapUtil.logError(e2, "Mediator", "initialize");
         }
         if (field != null) {
-            long j = (long) (displayMetrics.widthPixels * displayMetrics.heightPixels);
-            int i4 = 160;
+            long pixelArea = (long) (displayMetrics.widthPixels * displayMetrics.heightPixels);
+            int densityDpi = 160;
             try {
-                i4 = field.getInt(displayMetrics);
+                densityDpi = field.getInt(displayMetrics);
             } catch (IllegalArgumentException e3) {
                 MapUtil.logError(e3, "Mediator", "initialize");
             } catch (IllegalAccessException e4) {
@@ -59,25 +59,25 @@ public final class MapMediator {
             // Density picks frameCount: ≤120 gives 1, ≤160 gives 3, ≤240 gives 2. Above that,
             // pixel area is compared with 153600 (480×320): larger gives 2, smaller gives 1, equal
             // gives 3. A failed read keeps 160 and so gives 3.
-            if (i4 <= 120) {
+            if (densityDpi <= 120) {
                 MapConfig.frameCount = 1;
-            } else if (i4 <= 160) {
+            } else if (densityDpi <= 160) {
                 MapConfig.frameCount = 3;
-            } else if (i4 <= 240) {
+            } else if (densityDpi <= 240) {
                 MapConfig.frameCount = 2;
-            } else if (j > 153600) {
+            } else if (pixelArea > 153600) {
                 MapConfig.frameCount = 2;
-            } else if (j < 153600) {
+            } else if (pixelArea < 153600) {
                 MapConfig.frameCount = 1;
             } else {
                 MapConfig.frameCount = 3;
             }
         } else {
             // Without the field only the pixel area decides, with the same cut.
-            long j2 = (long) (displayMetrics.widthPixels * displayMetrics.heightPixels);
-            if (j2 > 153600) {
+            long pixelArea = (long) (displayMetrics.widthPixels * displayMetrics.heightPixels);
+            if (pixelArea > 153600) {
                 MapConfig.frameCount = 2;
-            } else if (j2 < 153600) {
+            } else if (pixelArea < 153600) {
                 MapConfig.frameCount = 1;
             } else {
                 MapConfig.frameCount = 3;
@@ -199,14 +199,11 @@ public final class MapMediator {
                     this.layers = new SyncList<>();
                 }
 
-                String str2;
                 // The layer name falls back to "GridMapV3" when no userAgent is set.
                 if (MapConfig.userAgent == null || MapConfig.userAgent.equals("")) {
-                    str2 = "GridMapV3";
-                    this.layerName = str2;
+                    this.layerName = "GridMapV3";
                 } else {
-                    str2 = MapConfig.userAgent;
-                    this.layerName = str2;
+                    this.layerName = MapConfig.userAgent;
                 }
                 Layer layer2 = new Layer(MapMediator.this.mapState);
                 layer2.scale = new TileUrlProvider() {
@@ -235,15 +232,15 @@ public final class MapMediator {
                 layer2.uniqueName = this.layerName;
                 layer2.positionMode = true;
                 layer2.reversed = true;
-                // sortIndex carries the max zoom level and repeatCount the min zoom level into
+                // maxZoom carries the max zoom level and minZoom the min zoom level into
                 // setLayerVisible.
-                layer2.sortIndex = MapConfig.maxZoomLevel;
-                layer2.repeatCount = MapConfig.minZoomLevel;
+                layer2.maxZoom = MapConfig.maxZoomLevel;
+                layer2.minZoom = MapConfig.minZoomLevel;
 
                 layer2.loader = new MarkerController(MapMediator.this, layer2);
                 // Set before addLayer so that addLayer treats the layer as shown and calls
                 // setLayerVisible, which applies its zoom limits.
-                layer2.setPaused(true);
+                layer2.setShown(true);
                 addLayer(layer2, context);
             }
         }
@@ -276,9 +273,9 @@ public final class MapMediator {
             int size = layers.size();
             for (int i = 0; i < size; i++) {
                 Layer layer = layers.get(i);
-                // A layer is drawn only when isPaused() is true, so setPaused(true) is what puts
+                // A layer is drawn only when isShown() is true, so setShown(true) is what puts
                 // it on screen.
-                if (layer != null && layer.isPaused()) {
+                if (layer != null && layer.isShown()) {
                     layer.drawLayer(canvas);
                 }
             }
@@ -383,7 +380,7 @@ public final class MapMediator {
                 }
                 i++;
             }
-            if (layer.isPaused()) {
+            if (layer.isShown()) {
                 setLayerVisible(layer.uniqueName, true);
             }
             return add;
@@ -400,32 +397,32 @@ public final class MapMediator {
                 if (layer == null || !layer.uniqueName.equals(str)) {
                     continue;
                 }
-                layer.setPaused(pause);
+                layer.setShown(pause);
                 // Non-position layers only toggle their flag.
                 if (!layer.positionMode) {
                     return true;
                 }
                 // Showing a position-mode layer also applies its zoom range and hides every other
                 // position-mode layer, so at most one of them is drawn. The limits apply only when
-                // sortIndex exceeds repeatCount, and each one only when positive.
+                // maxZoom exceeds minZoom, and each one only when positive.
                 if (pause) {
-                    int i2 = layer.sortIndex;
-                    if (i2 > layer.repeatCount) {
+                    int i2 = layer.maxZoom;
+                    if (i2 > layer.minZoom) {
                         if (i2 > 0) {
                             try {
-                                // Max zoom is kept in viewportHeight and min zoom in
-                                // viewportWidth; getMaxZoomLevel and getMinZoomLevel read them
+                                // Max zoom is kept in maxZoomLevel and min zoom in
+                                // minZoomLevel; getMaxZoomLevel and getMinZoomLevel read them
                                 // back from there.
-                                MapMediator.this.mapState.viewportHeight = i2;
+                                MapMediator.this.mapState.maxZoomLevel = i2;
                                 MapConfig.setMaxZoomLevel(i2);
                             } catch (Throwable th) {
                                 MapUtil.logError(th, "Mediator", "setMaxZoomLevel");
                             }
                         }
-                        i2 = layer.repeatCount;
+                        i2 = layer.minZoom;
                         if (i2 > 0) {
                             try {
-                                MapMediator.this.mapState.viewportWidth = i2;
+                                MapMediator.this.mapState.minZoomLevel = i2;
                                 MapConfig.setMinZoomLevel(i2);
                             } catch (Throwable th2) {
                                 MapUtil.logError(th2, "Mediator", "setMinZoomLevel");
@@ -436,8 +433,8 @@ public final class MapMediator {
                         int size2 = this.layers.size();
                         for (int i3 = 0; i3 < size2; i3++) {
                             Layer layer2 = this.layers.get(i3);
-                            if (!(layer2 == null || layer2.uniqueName.equals(str) || !layer2.positionMode || !layer2.isPaused())) {
-                                layer2.setPaused(false);
+                            if (!(layer2 == null || layer2.uniqueName.equals(str) || !layer2.positionMode || !layer2.isShown())) {
+                                layer2.setShown(false);
                             }
                         }
                     }
@@ -581,24 +578,24 @@ public final class MapMediator {
             return this.scaleCache.get(f).floatValue();
         }
 
-        public final int getDistanceX(int i, int i2, int i3) {
-            return computeDistance(i, i2, i3, false);
+        public final int getDistanceX(int width, int height, int inset) {
+            return computeDistance(width, height, inset, false);
         }
 
-        public final int getDistanceY(int i, int i2, int i3) {
-            return computeDistance(i, i2, i3, true);
+        public final int getDistanceY(int width, int height, int inset) {
+            return computeDistance(width, height, inset, true);
         }
 
-        public final int computeDistance(int i, int i2, int i3, boolean z) {
+        public final int computeDistance(int width, int height, int inset, boolean latitude) {
             // A non-positive width or height falls back to the size last stored by setViewSize.
-            // The two sample points are inset by i3 from opposite corners: (i3, height − i3) and
-            // (width − i3, i3).
-            if (i <= 0) {
-                i = MapConfig.frameIndex;
+            // The two sample points are inset by inset from opposite corners: (inset, height − inset) and
+            // (width − inset, inset).
+            if (width <= 0) {
+                width = MapConfig.viewWidth;
             }
-            GeoPoint fromScreenLocation = fromScreenLocation(i3, (i2 <= 0 ? MapConfig.frameOffset : i2) - i3);
-            GeoPoint fromScreenLocation2 = fromScreenLocation(i - i3, i3);
-            if (z) {
+            GeoPoint fromScreenLocation = fromScreenLocation(inset, (height <= 0 ? MapConfig.viewHeight : height) - inset);
+            GeoPoint fromScreenLocation2 = fromScreenLocation(width - inset, inset);
+            if (latitude) {
                 return Math.abs(fromScreenLocation.getLatitudeE6() - fromScreenLocation2.getLatitudeE6());
             }
             return Math.abs(fromScreenLocation.getLongitudeE6() - fromScreenLocation2.getLongitudeE6());
@@ -701,7 +698,7 @@ public final class MapMediator {
         public final int getMaxZoomLevel() {
             try {
                 // Failures read as 0 here, as in the min and zoom getters below.
-                return MapMediator.this.mapState.viewportHeight;
+                return MapMediator.this.mapState.maxZoomLevel;
             } catch (Throwable th) {
                 MapUtil.logError(th, "Mediator", "getMaxZoomLevel");
                 return 0;
@@ -710,7 +707,7 @@ public final class MapMediator {
 
         public final int getMinZoomLevel() {
             try {
-                return MapMediator.this.mapState.viewportWidth;
+                return MapMediator.this.mapState.minZoomLevel;
             } catch (Throwable th) {
                 MapUtil.logError(th, "Mediator", "getMinZoomLevel");
                 return 0;
@@ -726,44 +723,44 @@ public final class MapMediator {
             }
         }
 
-        public final void setZoomLevel(float f) {
+        public final void setZoomLevel(float zoom) {
             MapState mapState = MapMediator.this.mapState;
-            if (f != mapState.zoom) {
-                mapState.zoom = f;
+            if (zoom != mapState.zoom) {
+                mapState.zoom = zoom;
                 // Resolution halves with each whole zoom step, and the fractional part then
-                // stretches the drawn tile. With tileHeight 256 and f 3.5, f2 is 0.5, so tileWidth
+                // stretches the drawn tile. With tileHeight 256 and zoom 3.5, fraction is 0.5, so tileWidth
                 // becomes (int)(256 × 1.2) = 307 and resolution is baseResolution / (307/256).
-                // Whole zoom levels must stay below 31 for 1 << (int) f to hold.
-                double baseResolution = mapState.metersPerPixel / ((double) (1 << ((int) f)));
-                float f2 = f - ((int) f);
+                // Whole zoom levels must stay below 31 for 1 << (int) zoom to hold.
+                double baseResolution = mapState.metersPerPixel / ((double) (1 << ((int) zoom)));
+                float fraction = zoom - ((int) zoom);
                 double resolution;
-                if (f2 < MapMediator.FRACTION_THRESHOLD) {
+                if (fraction < MapMediator.FRACTION_THRESHOLD) {
                     int tileHeight = mapState.tileHeight;
-                    mapState.tileWidth = (int) (tileHeight * (f2 * 0.4d + 1.0d));
+                    mapState.tileWidth = (int) (tileHeight * (fraction * 0.4d + 1.0d));
                     resolution = baseResolution / (((double) mapState.tileWidth) / ((double) tileHeight));
                 } else {
                     int tileHeight = mapState.tileHeight;
                     // At or above the threshold the tile is drawn as if from the next level,
-                    // halved. f 3.8 gives 256 / (2 / 1.92) = 245 px and resolution baseResolution
-                    // / 2 / (245/256). At f2 0.65 the size jumps from about 1.26× to about 0.93×
+                    // halved. zoom 3.8 gives 256 / (2 / 1.92) = 245 px and resolution baseResolution
+                    // / 2 / (245/256). At fraction 0.65 the size jumps from about 1.26× to about 0.93×
                     // of tileHeight.
-                    mapState.tileWidth = (int) (tileHeight / (2.0f / (2.0f - (1.0f - f2) * 0.4f)));
+                    mapState.tileWidth = (int) (tileHeight / (2.0f / (2.0f - (1.0f - fraction) * 0.4f)));
                     resolution = baseResolution / 2.0d / (((double) mapState.tileWidth) / ((double) tileHeight));
                 }
                 MapMediator.this.mapState.resolution = resolution;
-                MapMediator.this.mapView.recentZooms[1] = f;
-                MapMediator.this.mapView.zoomControls.setZoomBitmap(f);
+                MapMediator.this.mapView.recentZooms[1] = zoom;
+                MapMediator.this.mapView.zoomControls.setZoomBitmap(zoom);
             }
             // Refreshes even when the zoom level is unchanged.
             refresh(false);
         }
 
-        public final void setViewSize(int i, int i2) {
-            // Width and height are kept in frameIndex and frameOffset, which computeDistance uses
+        public final void setViewSize(int width, int height) {
+            // Width and height are kept in viewWidth and viewHeight, which computeDistance uses
             // as defaults. Redraw happens only on change.
-            if (i != MapConfig.frameIndex || i2 != MapConfig.frameOffset) {
-                MapConfig.frameIndex = i;
-                MapConfig.frameOffset = i2;
+            if (width != MapConfig.viewWidth || height != MapConfig.viewHeight) {
+                MapConfig.viewWidth = width;
+                MapConfig.viewHeight = height;
                 refresh(false);
             }
         }

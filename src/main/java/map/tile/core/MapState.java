@@ -23,8 +23,8 @@ public final class MapState {
     public double minMeters = -20037508.34;
     public double maxMeters = 20037508.34;
 
-    public int viewportWidth = MapConfig.minZoomLevel;
-    public int viewportHeight = MapConfig.maxZoomLevel;
+    public int minZoomLevel = MapConfig.minZoomLevel;
+    public int maxZoomLevel = MapConfig.maxZoomLevel;
 
     public MapMediator.ViewController mapView = null;
 
@@ -314,7 +314,7 @@ public final class MapState {
         resolution = metersPerPixel / tilesCount / (fractionalZoom + 1.0f - intZoom);
         centerMercator = toMercator(new GeoPoint(centerLatitude, centerLongitude, true));
         centerTile = centerMercator.copy();
-        screenCenter = new Point(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2);
+        screenCenter = new Point(MapConfig.viewWidth / 2, MapConfig.viewHeight / 2);
 
         Bounds mapExtent = new Bounds();
         bounds = mapExtent;

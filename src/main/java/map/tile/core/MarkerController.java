@@ -26,11 +26,11 @@ public final class MarkerController extends TileLoader<TileKey, TileKey> impleme
 	@Override
 	public final void onRefresh(boolean suppressNew) {
 		try {
-			// Nothing is queued unless layers exist and this layer reports isPaused().
-			if (this.mediator == null || this.mediator.layerManager == null || this.mediator.layerManager.layers == null || this.mediator.layerManager.layers.size() <= 0 || !this.config.isPaused()) {
+			// Nothing is queued unless layers exist and this layer reports isShown().
+			if (this.mediator == null || this.mediator.layerManager == null || this.mediator.layerManager.layers == null || this.mediator.layerManager.layers.size() <= 0 || !this.config.isShown()) {
 				return;
 			}
-			ArrayList<TileKey> tiles = this.mediator.mapState.getTilesInDomain(this.mediator.mapState.centerMercator, map.tile.core.MapConfig.frameIndex, map.tile.core.MapConfig.frameOffset);
+			ArrayList<TileKey> tiles = this.mediator.mapState.getTilesInDomain(this.mediator.mapState.centerMercator, map.tile.core.MapConfig.viewWidth, map.tile.core.MapConfig.viewHeight);
 			if (tiles.size() <= 0) {
 				return;
 			}
@@ -190,7 +190,7 @@ public final class MarkerController extends TileLoader<TileKey, TileKey> impleme
 	public final ArrayList<TileKey> collectVisibleMarkers(ArrayList<TileKey> list, Layer layer, float zoomLevel, boolean suppressNew) {
 		ArrayList<TileKey> arrayList = new ArrayList<TileKey>();
 		if (!(list == null || layer == null)) {
-			if (!layer.isPaused()) {
+			if (!layer.isShown()) {
 				return null;
 			}
 			SyncList<TileKey> syncList = layer.frames;
@@ -199,8 +199,8 @@ public final class MarkerController extends TileLoader<TileKey, TileKey> impleme
 			}
 			// frames is cleared and refilled even when the zoom check below returns early.
 			syncList.clear();
-			// Zoom levels outside repeatCount to sortIndex produce no markers.
-			if (zoomLevel > layer.sortIndex || zoomLevel < layer.repeatCount) {
+			// Zoom levels outside minZoom to maxZoom produce no markers.
+			if (zoomLevel > layer.maxZoom || zoomLevel < layer.minZoom) {
 				return null;
 			}
 			int size = list.size();

@@ -82,13 +82,13 @@ public final class MapController implements View.OnKeyListener {
 	public final boolean zoomIn(int milliSeconds) {
 		MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
-		return animateZoom(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2, true, false, milliSeconds);
+		return animateZoom(MapConfig.viewWidth / 2, MapConfig.viewHeight / 2, true, false, milliSeconds);
 	}
 	
 	public final boolean zoomOut(int milliSeconds) {
 		MapMediator r = mapContext;
 		if (r == null || r.viewController == null) return false;
-		return animateZoom(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2, false, false, milliSeconds);
+		return animateZoom(MapConfig.viewWidth / 2, MapConfig.viewHeight / 2, false, false, milliSeconds);
 	}
 	
 	public final boolean zoomInFixing(int x, int y) {
@@ -116,7 +116,7 @@ public final class MapController implements View.OnKeyListener {
 			level = MapConfig.minZoomLevel;
 		}
 		if (isZoomChanged(level)) {
-			animateZoomTo(MapConfig.frameIndex / 2, MapConfig.frameOffset / 2, level, milliSeconds);
+			animateZoomTo(MapConfig.viewWidth / 2, MapConfig.viewHeight / 2, level, milliSeconds);
 		}
 		return level;
 	}
@@ -173,11 +173,11 @@ public final class MapController implements View.OnKeyListener {
 		}
 	}
 	
-	public final float getFocusX() {
+	public final float getSpanX() {
 		return spanX;
 	}
 	
-	public final float getFocusY() {
+	public final float getSpanY() {
 		return spanY;
 	}
 	
@@ -269,7 +269,7 @@ public final class MapController implements View.OnKeyListener {
 	}
 	
 	/**
-	 * Clamps to the viewController's range rather than the MapConfig range used by zoomToLevel;
+	 * Clamps to the viewController's range rather than the MapConfig range used by zoomTo;
 	 * without a context the value is returned as is.
 	 */
 	public final float clampToZoomRange(float val) {
@@ -288,28 +288,28 @@ public final class MapController implements View.OnKeyListener {
 	 * Computes the zoom level that fits the given span; the flag tells whether
 	 * the ratio against the second span value was the limiting one.
 	 */
-	public final Pair<Float, Boolean> calculateZoomToSpan(float p1, float p2, int minX, int maxX, int minY, int maxY) {
+	public final Pair<Float, Boolean> calculateZoomToSpan(float latitudeSpan, float longitudeSpan, int width, int height, int horizontalPadding, int verticalPadding) {
 		// Returns null for non-positive spans, a missing context, viewController or projection,
 		// zero distances, or any exception.
-		if (p1 <= 0F || p2 <= 0F || mapContext == null || mapContext.viewController == null || mapContext.projection == null) {
+		if (latitudeSpan <= 0F || longitudeSpan <= 0F || mapContext == null || mapContext.viewController == null || mapContext.projection == null) {
 			return null;
 		} else {
 			try {
 				mapContext.viewController.getZoomLevel();
 				
-				int apartX = mapContext.projection.getDistanceY(minX, maxX, minY);
-				int apartY = mapContext.projection.getDistanceX(minX, maxX, maxY);
+				int latitudeDistance = mapContext.projection.getDistanceY(width, height, horizontalPadding);
+				int longitudeDistance = mapContext.projection.getDistanceX(width, height, verticalPadding);
 				
 				// When both projected distances are zero no level can be derived; the spans are
 				// kept in spanX/spanY and the caller gets null.
-				if (apartX == 0 && apartY == 0) {
-					spanX = p1;
-					spanY = p2;
+				if (latitudeDistance == 0 && longitudeDistance == 0) {
+					spanX = latitudeSpan;
+					spanY = longitudeSpan;
 					return null;
 				}
 				
-				double scaleY = apartX / p2;
-				double mapScale = Math.min((apartY / p1), scaleY);
+				double scaleY = latitudeDistance / longitudeSpan;
+				double mapScale = Math.min((longitudeDistance / latitudeSpan), scaleY);
 				
 				double xRes = mapContext.mapState.resolution / mapScale;
 				
@@ -344,10 +344,9 @@ public final class MapController implements View.OnKeyListener {
 				} else if (Math.abs(tmp - MapMediator.FRACTION_THRESHOLD) <= 9.999999747378752e-05) {
 					fractionRst = rst + (float) (MapMediator.FRACTION_THRESHOLD - 9.999999747378752e-05);
 				}
-				float zoom = fractionRst;
-				// The flag is true when the apartX / p2 ratio was the smaller of the two, meaning
+				// The flag is true when the latitudeDistance / longitudeSpan ratio was the smaller of the two, meaning
 				// that axis limited the fit.
-				return new Pair<Float, Boolean>(zoom, mapScale == scaleY);
+				return new Pair<Float, Boolean>(fractionRst, mapScale == scaleY);
 			} catch (Exception ex) {
 				Logger.logError(ex, CLASS, "zoomToSpan");
 			}
@@ -363,29 +362,26 @@ public final class MapController implements View.OnKeyListener {
 		spanY = 0F;
 	}
 	
-	public final void zoomToSpan(float p1, float p2) {
-		if (p1 > 0F && p2 > 0F && mapContext != null && mapContext.viewController != null && mapContext.projection != null) {
+	public final void zoomToSpan(float latitudeSpan, float longitudeSpan) {
+		if (latitudeSpan > 0F && longitudeSpan > 0F && mapContext != null && mapContext.viewController != null && mapContext.projection != null) {
 			float scaleResult = 0F;
 			try {
 				float mapLvl = mapContext.viewController.getZoomLevel();
 				
-				int apartX = mapContext.projection.getDistanceY(0, 0, 0);
-				int apartY = mapContext.projection.getDistanceX(0, 0, 0);
+				int latitudeDistance = mapContext.projection.getDistanceY(0, 0, 0);
+				int longitudeDistance = mapContext.projection.getDistanceX(0, 0, 0);
 				
-				if (apartX == 0 && apartY == 0) {
-					spanX = p1;
-					spanY = p2;
+				if (latitudeDistance == 0 && longitudeDistance == 0) {
+					spanX = latitudeSpan;
+					spanY = longitudeSpan;
 					return;
 				}
 				
-				float xS = p1;
-				float yS = p2;
-				
-				float xPixel = apartX;
-				float yPixel = apartY;
+				float xPixel = latitudeDistance;
+				float yPixel = longitudeDistance;
 				
 				try {
-					double mapScale = Math.min((yPixel / xS), (xPixel / yS));
+					double mapScale = Math.min((yPixel / latitudeSpan), (xPixel / longitudeSpan));
 					
 					double xRes = mapContext.mapState.resolution / mapScale;
 					
@@ -401,7 +397,7 @@ public final class MapController implements View.OnKeyListener {
 					// Fall back to the current level when the scale cannot be computed
 					scaleResult = mapLvl;
 					// Rethrown so the outer handler logs it; scaleResult then equals the current
-					// level, so the final applyZoomIfChanged leaves the zoom unchanged.
+					// level, so the final setZoom leaves the zoom unchanged.
 					throw ex;
 				}
 				scaleResult = clampToZoomRange(scaleResult);
@@ -438,7 +434,7 @@ public final class MapController implements View.OnKeyListener {
 		public Runnable pendingRunnable = null;
 		
 		/**
-		 * Marks the refresh timer busy until onTransitionEnd clears it; tp must be non-null
+		 * Marks the refresh timer busy until onAnimationEnd clears it; tp must be non-null
 		 * because its tile is read here.
 		 */
 		public final void startTransition(final GeoPoint tp, int mSeconds) {
@@ -642,7 +638,7 @@ public final class MapController implements View.OnKeyListener {
 	}
 
 	/**
-	 * Animated variant: the target centre goes through animateCenterTo, so the effective duration
+	 * Animated variant: the target centre goes through animateTo, so the effective duration
 	 * is at least 500 ms.
 	 */
 	public final void scrollBy(int slx, int sly, int mSeconds) {

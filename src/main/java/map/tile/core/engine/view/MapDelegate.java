@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -303,9 +304,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
                             if (position.zoom >= 10.0F
                                     && ErrorLogger2.isOutOfChina(position.target.latitude,
                                     position.target.longitude)) {
-                                MapDelegate.getWaterMarker(MapDelegate.this).setVisibility(8);
+                                MapDelegate.getWaterMarker(MapDelegate.this).setVisibility(View.GONE);
                             } else {
-                                MapDelegate.getWaterMarker(MapDelegate.this).setVisibility(0);
+                                MapDelegate.getWaterMarker(MapDelegate.this).setVisibility(View.VISIBLE);
                             }
                         }
                         // inFinishCallback is true only while onFinish runs. An animation started
@@ -418,8 +419,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             scaleBar = new ScaleBarView(this.context, this);
             compassView = new CompassView(this.context, cameraAnimator, this);
             markerManager = new MarkerOverlayView(this.context, this);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Context viewContext = this.context;
             lastTouchPoint = null;
             gestureDetector = new GestureDetector(viewContext, this);
@@ -433,7 +433,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             // display.
             centerX = displayMetrics.widthPixels / 2;
             centerY = displayMetrics.heightPixels / 2;
-            ViewGroup.LayoutParams mapParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams mapParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This view goes in at index 0, so every later child draws above it. Stack from bottom
             // to top: tiles overlay, watermark, scale bar, markers, zoom controls, location
             // button, compass.
@@ -443,25 +443,23 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             mapContainer.addView(scaleBar, params);
             MapContainer.LayoutParams markerParams = new MapContainer.LayoutParams(params);
             mapContainer.addView(markerManager, markerParams);
-            // 83 equals Gravity.BOTTOM | Gravity.LEFT.
-            MapContainer.LayoutParams zoomParams = new MapContainer.LayoutParams(-2, -2,
-                    new LatLng(0.0, 0.0), 0, 0, 83);
+            MapContainer.LayoutParams zoomParams = new MapContainer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    new LatLng(0.0, 0.0), 0, 0, Gravity.BOTTOM | Gravity.LEFT);
             mapContainer.addView(zoomControls, zoomParams);
-            MapContainer.LayoutParams locationParams = new MapContainer.LayoutParams(-2, -2,
-                    new LatLng(0.0, 0.0), 0, 0, 83);
+            MapContainer.LayoutParams locationParams = new MapContainer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    new LatLng(0.0, 0.0), 0, 0, Gravity.BOTTOM | Gravity.LEFT);
             mapContainer.addView(locationButton, locationParams);
             try {
                 if (!uiSettings.isLocationButtonEnabled()) {
-                    locationButton.setVisibility(8);
+                    locationButton.setVisibility(View.GONE);
                 }
             } catch (RemoteException e) {
                 MapUtil.logError(e, "AMapDelegateImpGLSurfaceView", "initEnviornment");
             }
-            compassView.setVisibility(8);
-            // 51 equals Gravity.TOP | Gravity.LEFT. The compass starts hidden until
-            // setCompassEnabled(true).
-            MapContainer.LayoutParams compassParams = new MapContainer.LayoutParams(-2, -2,
-                    new LatLng(0.0, 0.0), 0, 0, 51);
+            compassView.setVisibility(View.GONE);
+            // The compass starts hidden until setCompassEnabled(true).
+            MapContainer.LayoutParams compassParams = new MapContainer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    new LatLng(0.0, 0.0), 0, 0, Gravity.TOP | Gravity.LEFT);
             mapContainer.addView(compassView, compassParams);
             myLocationOverlay = new MyLocationOverlay(this, this.context);
             zoomControls.setId(ViewIds.zoomControlsId);
@@ -717,7 +715,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (marker != null) {
             marker.setGravity(position);
             waterMarker.postInvalidate();
-            if (scaleBar.getVisibility() == 0) {
+            if (scaleBar.getVisibility() == View.VISIBLE) {
                 scaleBar.postInvalidate();
             }
         }
@@ -797,10 +795,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     @Override
     public final void setMyLocationButtonEnabled(boolean enabled) {
         if (enabled) {
-            locationButton.setVisibility(0);
+            locationButton.setVisibility(View.VISIBLE);
             return;
         }
-        locationButton.setVisibility(8);
+        locationButton.setVisibility(View.GONE);
     }
 
     /**
@@ -950,10 +948,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     @Override
     public final void setZoomControlsEnabled(boolean enabled) {
         if (enabled) {
-            zoomControls.setVisibility(0);
+            zoomControls.setVisibility(View.VISIBLE);
             return;
         }
-        zoomControls.setVisibility(8);
+        zoomControls.setVisibility(View.GONE);
     }
 
     @Override
@@ -1117,10 +1115,10 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
     @Override
     public final void setCompassEnabled(boolean enabled) {
         if (enabled) {
-            compassView.setVisibility(0);
+            compassView.setVisibility(View.VISIBLE);
             return;
         }
-        compassView.setVisibility(8);
+        compassView.setVisibility(View.GONE);
     }
 
     /**
@@ -1168,11 +1166,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             layout.setBackgroundDrawable(infoWindowBackground);
             TextView titleView = new TextView(context);
             titleView.setText(marker.getTitle());
-            titleView.setTextColor(-16777216);
+            titleView.setTextColor(Color.BLACK);
             TextView snippetView = new TextView(context);
-            snippetView.setTextColor(-16777216);
+            snippetView.setTextColor(Color.BLACK);
             snippetView.setText(marker.getSnippet());
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.addView(titleView);
             layout.addView(snippetView);
             infoWindowView = layout;
@@ -1254,13 +1252,13 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         // Enabling posts message 15 so the bar is computed on the handler's thread. Disabling
         // clears its text and length.
         if (enabled) {
-            scaleBar.setVisibility(0);
+            scaleBar.setVisibility(View.VISIBLE);
             requestScaleBarUpdate();
             return;
         }
         scaleBar.setText("");
         scaleBar.setBarWidth(0);
-        scaleBar.setVisibility(8);
+        scaleBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -1352,8 +1350,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         MapState state = mapState;
         GeoPoint geoPoint = state.screenToLonLat(point, state.centerMercator, state.screenCenter, state.resolution,
                 state.bounds);
-        double latitudeE6 = (long) geoPoint.getLatitudeE6();
-        double longitudeE6 = (long) geoPoint.getLongitudeE6();
+        double latitudeE6 = geoPoint.getLatitudeE6();
+        double longitudeE6 = geoPoint.getLongitudeE6();
         // For example 39908765 / 1E06 = 39.908765.
         result.y = latitudeE6 / 1E06;
         result.x = longitudeE6 / 1E06;
@@ -1401,11 +1399,11 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         };
         layer.uniqueName = mapEngine.layerManager.tileSourceName;
         layer.enabled = true;
-        layer.setPaused(true);
+        layer.setShown(true);
         layer.online = true;
         // The satellite layer uses the configured zoom range, not the view state's.
-        layer.sortIndex = MapConfig.maxZoomLevel;
-        layer.repeatCount = MapConfig.minZoomLevel;
+        layer.maxZoom = MapConfig.maxZoomLevel;
+        layer.minZoom = MapConfig.minZoomLevel;
         mapEngine.layerManager.addLayer(layer, context);
         MapMediator.LayerManager satelliteLayers = mapEngine.layerManager;
         satelliteLayers.setLayerVisible(satelliteLayers.tileSourceName, true);
@@ -1421,7 +1419,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             return;
         }
         try {
-            LatLngBounds bounds = update.renderer;
+            LatLngBounds bounds = update.bounds;
             if (bounds == null || bounds.northeast == null || bounds.southwest == null) {
                 return;
             }
@@ -1825,7 +1823,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (layers != null) {
                 Layer layer = layers.getLayer(layers.tileSourceName);
                 if (layer != null) {
-                    return layer.isPaused();
+                    return layer.isShown();
                 }
             }
         }
@@ -1915,8 +1913,8 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         if (center == null) {
             return null;
         }
-        double latitudeE6 = (long) center.getLatitudeE6();
-        double longitudeE6 = (long) center.getLongitudeE6();
+        double latitudeE6 = center.getLatitudeE6();
+        double longitudeE6 = center.getLongitudeE6();
         return new LatLng(latitudeE6 / 1E06, longitudeE6 / 1E06);
     }
 
@@ -1961,13 +1959,12 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             if (!handled) {
                 handled = gestureDetector.onTouchEvent(event);
             }
-            // Action 1 is ACTION_UP and 2 is ACTION_MOVE.
-            if (event.getAction() == 1 && isScrolling) {
+            if (event.getAction() == MotionEvent.ACTION_UP && isScrolling) {
                 MapChangeNotifier.getInstance().notifyChanged();
             }
             // Dragging needs the marker picked by onLongPress. The new position comes from the
             // finger, not from the marker's old position.
-            if (event.getAction() == 2 && markerDragging && draggingMarker != null && selectedMarker != null) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && markerDragging && draggingMarker != null && selectedMarker != null) {
                 // the dragged marker sits 60 pixels above the finger
                 int x = (int) event.getX();
                 int y = (int) (event.getY() - 60.0F);
@@ -1984,7 +1981,7 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
             // Lifting the finger ends a scroll or fling with a finished camera update, so a
             // change-finish event follows. A selected marker gets one drag-end call, then the drag
             // state is cleared.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (longPressHandled) {
                     longPressHandled = false;
                 }
@@ -2428,9 +2425,9 @@ public final class MapDelegate extends View implements GestureDetector.OnDoubleT
         MapMediator engine = mapEngine;
         engine.mapState.screenCenter = point;
         engine.viewController.setViewSize(width, height);
-        if (gestureController.getFocusX() != 0.0F && gestureController.getFocusY() != 0.0F) {
+        if (gestureController.getSpanX() != 0.0F && gestureController.getSpanY() != 0.0F) {
             MapController controller = gestureController;
-            controller.zoomToSpan(controller.getFocusX(), gestureController.getFocusY());
+            controller.zoomToSpan(controller.getSpanX(), gestureController.getSpanY());
             gestureController.resetSpanX();
             gestureController.resetSpanY();
         }
