@@ -16,7 +16,7 @@ public final class FlingScroller {
     public float startScale;
     public float startFloatX;
     public float startFloatY;
-    public float finalX;
+    public float endFloatX;
     public int currX;
     public int currY;
     public float currFloatX;
@@ -26,12 +26,12 @@ public final class FlingScroller {
     public long duration;
     public int endX;
     public int endY;
-    public float endFloatX;
     public float endFloatY;
-    public float deltaX;
+    public float endScale;
+    public float deltaY;
     public float deltaFloatX;
     public float deltaFloatY;
-    public float deltaX2;
+    public float deltaX;
     public float deltaScale;
     public boolean finished;
     public float invDuration;
@@ -135,16 +135,16 @@ public final class FlingScroller {
     }
 
     public static float easeOutCurve(float t) {
-        float f14;
-        f14 = t * splineScale;
-        // The two branches meet at f14 = 1, where both give 0.36787945. t = 0 gives 0.
-        if (f14 < 1.0F) {
-            f14 -= 1.0F - (float)Math.exp((double)(-f14));
+        float x;
+        x = t * splineScale;
+        // The two branches meet at x = 1, where both give 0.36787945. t = 0 gives 0.
+        if (x < 1.0F) {
+            x -= 1.0F - (float)Math.exp(-x);
         } else {
-            float f15 = 1.0F - (float)Math.exp((double)(1.0F - f14));
-            f14 = f15 * 0.63212055F + 0.36787945F;
+            float tail = 1.0F - (float)Math.exp(1.0F - x);
+            x = tail * 0.63212055F + 0.36787945F;
         }
-        return f14 * splineNormalize;
+        return x * splineNormalize;
     }
 
     public final boolean isFinished() {
@@ -190,7 +190,7 @@ public final class FlingScroller {
      * still returns true.
      */
     public final boolean computeScrollOffset() {
-        float f16;
+        float fraction;
         if (this.finished) {
             return false;
         } else {
@@ -199,18 +199,18 @@ public final class FlingScroller {
             if (timePassed < this.duration) {
                 switch(this.mode) {
                     case 1:
-                        f16 = (float)timePassed * 1.0f / (float)this.duration;
+                        fraction = (float)timePassed * 1.0f / (float)this.duration;
                         // For example, 25.5% of the duration gives index 25, interpolated between
                         // samples 25 and 26. The index < 100 guard falls back to the end position.
-                        int index = (int)(100.0F * f16);
+                        int index = (int)(100.0F * fraction);
                         float distanceCoef = 1.0F;
                         float velocityCoef = 0.0F;
                         if (index < 100) {
-                            float f17 = (float)index / 100.0F;
-                            float f18 = (float)(index + 1) / 100.0F;
-                            float f19 = splinePositions[index];
-                            velocityCoef = (splinePositions[(index + 1)] - f19) / (f18 - f17);
-                            distanceCoef = f19 + (f16 - f17) * velocityCoef;
+                            float t0 = (float)index / 100.0F;
+                            float t1 = (float)(index + 1) / 100.0F;
+                            float p0 = splinePositions[index];
+                            velocityCoef = (splinePositions[(index + 1)] - p0) / (t1 - t0);
+                            distanceCoef = p0 + (fraction - t0) * velocityCoef;
                         }
 
                         this.currX = this.startX + Math.round(distanceCoef * (float)(this.endX - this.startX));
@@ -227,15 +227,15 @@ public final class FlingScroller {
                         break;
                     case 2:
                         // invDuration is used here in place of dividing by duration.
-                        f16 = (float)timePassed * this.invDuration;
+                        fraction = (float)timePassed * this.invDuration;
                         if (this.interpolator == null) {
-                            distanceCoef = easeOutCurve(f16);
+                            distanceCoef = easeOutCurve(fraction);
                         } else {
-                            distanceCoef = this.interpolator.getInterpolation(f16);
+                            distanceCoef = this.interpolator.getInterpolation(fraction);
                         }
 
-                        this.currX = this.startX + Math.round(this.deltaX2 * distanceCoef);
-                        this.currY = this.startY + Math.round(this.deltaX * distanceCoef);
+                        this.currX = this.startX + Math.round(this.deltaX * distanceCoef);
+                        this.currY = this.startY + Math.round(this.deltaY * distanceCoef);
                         this.currFloatX = this.startFloatX + this.deltaFloatX * distanceCoef;
                         this.currFloatY = this.startFloatY + this.deltaFloatY * distanceCoef;
                         this.currScale = this.startScale + this.deltaScale * distanceCoef;
@@ -244,9 +244,9 @@ public final class FlingScroller {
                 // Once the duration has elapsed, every output snaps to its stored end field.
                 this.currX = this.endX;
                 this.currY = this.endY;
-                this.currFloatX = this.finalX;
-                this.currFloatY = this.endFloatX;
-                this.currScale = this.endFloatY;
+                this.currFloatX = this.endFloatX;
+                this.currFloatY = this.endFloatY;
+                this.currScale = this.endScale;
                 this.finished = true;
             }
 
