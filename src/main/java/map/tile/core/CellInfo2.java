@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public final class CellInfo2 {
 
-	public int reserved0 = 0;
+	public int mcc = 0;
 	public int mnc = 0; 
 	public int lac = 0; 
 	public int cid = 0; 

@@ -80,11 +80,10 @@ public final class CellInfoCache {
 	public final void refresh(ArrayList<? extends CellInfo2> records){
 		if(records == null) return;
 		long now = TelephonyUtils.currentTimeMillis();
-		long nextRefresh = lastRefresh;
 		
 		// Runs at most once per 60 s. A lastRefresh of 0 means never refreshed, so the first call
 		// always goes through.
-		if(nextRefresh > 0 && (now - nextRefresh) < 60000)
+		if(lastRefresh > 0 && (now - lastRefresh) < 60000)
 			return;
 		
 		HashMap<Long, CellInfo2> cl = cells;	
@@ -94,21 +93,21 @@ public final class CellInfoCache {
 		
 		// carry over timestamps of cached cells whose signal is unchanged
 		for(int i=0, count = records.size();i<count;i++) {
-			CellInfo2 t1 = records.get(i);
-			if (!t1.valid) continue;
+			CellInfo2 cell = records.get(i);
+			if (!cell.valid) continue;
 			
-			switch(t1.radioType){
+			switch(cell.radioType){
 			case 2:
-				key = makeKey(t1.nid, t1.bid);
+				key = makeKey(cell.nid, cell.bid);
 				break;
 			case 1:
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			case 4:
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			case 3: 
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			}
 			
@@ -116,12 +115,12 @@ public final class CellInfoCache {
 			// cached match keep their own timestamp, or take now when it is unset.
 			CellInfo2 old = cl.get(key);
 			if(old != null){
-				if(old.signal == t1.signal)
-					t1.timestamp = old.timestamp;
+				if(old.signal == cell.signal)
+					cell.timestamp = old.timestamp;
 				else
-					t1.timestamp = now;
-			}else if(t1.timestamp == 0){
-				t1.timestamp = now;
+					cell.timestamp = now;
+			}else if(cell.timestamp == 0){
+				cell.timestamp = now;
 			}
 		}
         
@@ -131,25 +130,25 @@ public final class CellInfoCache {
         // The cache ends up holding only the valid records, so cells missing from them are
         // dropped, and a later record with the same key replaces an earlier one.
         for(int i=0, count = records.size();i<count;i++) {
-        	CellInfo2 t1 = records.get(i);
-			if (!t1.valid) continue;
+        	CellInfo2 cell = records.get(i);
+			if (!cell.valid) continue;
 			
-			switch(t1.radioType){
+			switch(cell.radioType){
 			case 2:
-				key = makeKey(t1.nid, t1.bid);
+				key = makeKey(cell.nid, cell.bid);
 				break;
 			case 1:
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			case 4:
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			case 3: 
-				key = makeKey(t1.lac, t1.cid);
+				key = makeKey(cell.lac, cell.cid);
 				break;
 			}
 			
-			cl.put(key, t1);
+			cl.put(key, cell);
 		}
         lastRefresh = now;
 	}

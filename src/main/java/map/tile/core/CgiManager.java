@@ -175,7 +175,7 @@ public final class CgiManager
 	
 	// Rebuilds gsmCells with the serving cell at index 0, carrying the current signalStrength,
 	// followed by neighbours. mccMnc needs at least two entries: [0] goes to
-	// reserved0, as createRecord does with mcc, and [1] goes to mnc.
+	// mcc and [1] goes to mnc, as in createRecord.
 	public final void hdlGsmLocChange(CellLocation location, String[] mccMnc)
 	{
 		if ((location == null) || (this.telephonyManager == null)) {
@@ -189,34 +189,33 @@ public final class CgiManager
 		}
 		this.cgiType = 1;
 		
-		ArrayList localArrayList = this.gsmCells;
-		Object localObject3 = (GsmCellLocation)location;
+		GsmCellLocation gsmLocation = (GsmCellLocation)location;
 		
 		CellInfo2 localCgi = new CellInfo2(1, true);
-		localCgi.reserved0 = TelephonyUtils.toInt(mccMnc[0]);
+		localCgi.mcc = TelephonyUtils.toInt(mccMnc[0]);
 		localCgi.mnc = TelephonyUtils.toInt(mccMnc[1]);
-		localCgi.lac = ((GsmCellLocation)localObject3).getLac();
-		localCgi.cid = ((GsmCellLocation)localObject3).getCid();
+		localCgi.lac = gsmLocation.getLac();
+		localCgi.cid = gsmLocation.getCid();
 		localCgi.signal = this.signalStrength;
-		localArrayList.add(localCgi);
-		localObject3 = null;
+		this.gsmCells.add(localCgi);
+		List<NeighboringCellInfo> neighbours = null;
 		// Called only up to API 28 and only through reflection, because later platforms no longer
 		// provide getNeighboringCellInfo.
 		if (Build.VERSION.SDK_INT <= 28) {
-			localObject3 = (List)ReflectUtil.invoke(this.telephonyManager, "getNeighboringCellInfo");
+			neighbours = (List<NeighboringCellInfo>)ReflectUtil.invoke(this.telephonyManager, "getNeighboringCellInfo");
 		}
-		if ((localObject3 != null) && (!((List)localObject3).isEmpty()))
+		if ((neighbours != null) && (!neighbours.isEmpty()))
 		{
-			Object localObject1 = ((List)localObject3).iterator();
-			while (((Iterator)localObject1).hasNext())
+			Iterator<NeighboringCellInfo> iterator = neighbours.iterator();
+			while (iterator.hasNext())
 			{
-				NeighboringCellInfo neighboringCellInfo = (NeighboringCellInfo)((Iterator)localObject1).next();
+				NeighboringCellInfo neighboringCellInfo = iterator.next();
 				if ((neighboringCellInfo != null) && (isValidLacCid(neighboringCellInfo.getLac(), neighboringCellInfo.getCid())))
 				{
-					CellInfo2 localObject2 = getGsm(neighboringCellInfo, mccMnc);
+					CellInfo2 neighbour = getGsm(neighboringCellInfo, mccMnc);
 					// Duplicates, as judged by CellInfo2.equals, are added only once.
-					if ((localObject2 != null) && (!this.gsmCells.contains(localObject2))) {
-						this.gsmCells.add(localObject2);
+					if ((neighbour != null) && (!this.gsmCells.contains(neighbour))) {
+						this.gsmCells.add(neighbour);
 					}
 				}
 			}
@@ -227,21 +226,20 @@ public final class CgiManager
 	// The neighbour RSSI is in ASU and is converted to dBm.
 	public static CellInfo2 getGsm(NeighboringCellInfo neighbor, String[] mccMnc)
 	{
-		CellInfo2 localCgi = null;
 		try
 		{
-			CellInfo2 localCgi1 = new CellInfo2(1, false);
-			localCgi1.reserved0 = Integer.parseInt(mccMnc[0]);
-			localCgi1.mnc = Integer.parseInt(mccMnc[1]);
-			localCgi1.lac = ((int)ReflectUtil.invokeInt(neighbor, "getLac"));
-			localCgi1.cid = neighbor.getCid();
-			localCgi1.signal = TelephonyUtils.asuToDbm(neighbor.getRssi());
-			localCgi = localCgi1;
+			CellInfo2 localCgi = new CellInfo2(1, false);
+			localCgi.mcc = Integer.parseInt(mccMnc[0]);
+			localCgi.mnc = Integer.parseInt(mccMnc[1]);
+			localCgi.lac = ReflectUtil.invokeInt(neighbor, "getLac");
+			localCgi.cid = neighbor.getCid();
+			localCgi.signal = TelephonyUtils.asuToDbm(neighbor.getRssi());
+			return localCgi;
 		}
 		catch (Throwable localThrowable) {
 			ErrorLogger3.log(localThrowable, "CgiManager", "getGsm");
 		}
-		return localCgi;
+		return null;
 	}
 	
 	private void hdlCdmaLocChange(CellLocation location, String[] mccMnc)
@@ -292,7 +290,7 @@ public final class CgiManager
 			{
 				this.cgiType = 2;
 				CellInfo2 localCgi = new CellInfo2(2, true);
-				localCgi.reserved0 = Integer.parseInt(mccMnc[0]);
+				localCgi.mcc = Integer.parseInt(mccMnc[0]);
 				localCgi.mnc = Integer.parseInt(mccMnc[1]);
 				localCgi.sid = ReflectUtil.invokeInt(location, "getSystemId");
 				localCgi.nid = ReflectUtil.invokeInt(location, "getNetworkId");
@@ -360,32 +358,32 @@ public final class CgiManager
 	// 0. A non-null location of type 0, or a reflection failure, counts as useful.
 	public final boolean isCellUseful(CellLocation location)
 	{
-		boolean bool = true;
+		boolean useful = true;
 		if (location == null) {
 			return false;
 		}
-		String str1 = null;
+		String errorTag = null;
 		try
 		{
 			switch (getCellLocationType(location))
 			{
 			case 1: 
-				str1 = "cgiUseful Cgi.I_GSM_T";
-				bool = isValidLacCid(((GsmCellLocation)location).getLac(), ((GsmCellLocation)location).getCid());
+				errorTag = "cgiUseful Cgi.I_GSM_T";
+				useful = isValidLacCid(((GsmCellLocation)location).getLac(), ((GsmCellLocation)location).getCid());
 				break;
 			case 2: 
-				str1 = "cgiUseful Cgi.I_CDMA_T";
-				bool = (ReflectUtil.invokeInt(location, "getSystemId") > 0) && 
+				errorTag = "cgiUseful Cgi.I_CDMA_T";
+				useful = (ReflectUtil.invokeInt(location, "getSystemId") > 0) && 
 					(ReflectUtil.invokeInt(location, "getNetworkId") >= 0) && 
 					(ReflectUtil.invokeInt(location, "getBaseStationId") >= 0);
 			}
 		}
 		catch (Throwable localThrowable)
 		{
-			ErrorLogger3.log(localThrowable, "CgiManager", str1);
-			bool = true;
+			ErrorLogger3.log(localThrowable, "CgiManager", errorTag);
+			useful = true;
 		}
-		return bool;
+		return useful;
 	}
 	
 	// Does the work at most every 10 s, unless gsmCells is empty or skipCellRefresh is set. In
@@ -462,49 +460,48 @@ public final class CgiManager
 										try
 										{
 											boolean bool = localCellInfo.isRegistered();
-											Object localObject;
 											int j;
 											if ((localCellInfo instanceof CellInfoCdma))
 											{
-												localObject = (CellInfoCdma)localCellInfo; 
+												CellInfoCdma localCellInfoCdma = (CellInfoCdma)localCellInfo; 
 												// Cells with invalid identities are skipped. A
 												// Throwable from a single cell skips only that cell.
-												if(!(isValidCdmaIdentity(((CellInfoCdma)localObject).getCellIdentity())))
+												if(!(isValidCdmaIdentity(localCellInfoCdma.getCellIdentity())))
 													continue;
-												CellInfo2 localCgi = createCdmaRecord((CellInfoCdma)localObject, bool);
+												CellInfo2 localCgi = createCdmaRecord(localCellInfoCdma, bool);
 												j = (int)Math.min(65535L, localCellInfoHelper.touchCell(localCgi));
 												localCgi.age = ((short)j);
 												allCellInfo.add(localCgi);
 											}
 											else if ((localCellInfo instanceof CellInfoGsm))
 											{
-												localObject = (CellInfoGsm)localCellInfo; 
-												if(!(isValidGsmIdentity(((CellInfoGsm)localObject).getCellIdentity())))
+												CellInfoGsm localCellInfoGsm = (CellInfoGsm)localCellInfo; 
+												if(!(isValidGsmIdentity(localCellInfoGsm.getCellIdentity())))
 													continue;
-												localObject = createGsmRecord((CellInfoGsm)localObject, bool);
-												j = (int)Math.min(65535L, localCellInfoHelper.touchCell((CellInfo2)localObject));
-												((CellInfo2)localObject).age = ((short)j);
-												allCellInfo.add((CellInfo2)localObject);
+												CellInfo2 localCgi = createGsmRecord(localCellInfoGsm, bool);
+												j = (int)Math.min(65535L, localCellInfoHelper.touchCell(localCgi));
+												localCgi.age = ((short)j);
+												allCellInfo.add(localCgi);
 											}
 											else if ((localCellInfo instanceof CellInfoWcdma))
 											{
-												localObject = (CellInfoWcdma)localCellInfo; 
-												if(!(isValidWcdmaIdentity(((CellInfoWcdma)localObject).getCellIdentity())))
+												CellInfoWcdma localCellInfoWcdma = (CellInfoWcdma)localCellInfo; 
+												if(!(isValidWcdmaIdentity(localCellInfoWcdma.getCellIdentity())))
 													continue;
-												localObject = createWcdmaRecord((CellInfoWcdma)localObject, bool);
-												j = (int)Math.min(65535L, localCellInfoHelper.touchCell((CellInfo2)localObject));
-												((CellInfo2)localObject).age = ((short)j);
-												allCellInfo.add((CellInfo2)localObject);
+												CellInfo2 localCgi = createWcdmaRecord(localCellInfoWcdma, bool);
+												j = (int)Math.min(65535L, localCellInfoHelper.touchCell(localCgi));
+												localCgi.age = ((short)j);
+												allCellInfo.add(localCgi);
 											}
 											else if ((localCellInfo instanceof CellInfoLte))
 											{
-												localObject = (CellInfoLte)localCellInfo; 
-												if (!(isValidLteIdentity(((CellInfoLte)localObject).getCellIdentity())))
+												CellInfoLte localCellInfoLte = (CellInfoLte)localCellInfo; 
+												if (!(isValidLteIdentity(localCellInfoLte.getCellIdentity())))
 													continue;
-												localObject = createLteRecord((CellInfoLte)localObject, bool);
-												j = (int)Math.min(65535L, localCellInfoHelper.touchCell((CellInfo2)localObject));
-												((CellInfo2)localObject).age = ((short)j);
-												allCellInfo.add((CellInfo2)localObject);
+												CellInfo2 localCgi = createLteRecord(localCellInfoLte, bool);
+												j = (int)Math.min(65535L, localCellInfoHelper.touchCell(localCgi));
+												localCgi.age = ((short)j);
+												allCellInfo.add(localCgi);
 											}
 										}
 										catch (Throwable localThrowable) {}
@@ -1056,7 +1053,7 @@ public final class CgiManager
 	public static CellInfo2 createRecord(int radioType, boolean registered, int mcc, int mnc, int lac, int cid, int rssi)
 	{
 		CellInfo2 cgi = new CellInfo2(radioType, registered);
-		cgi.reserved0 = mcc;
+		cgi.mcc = mcc;
 		cgi.mnc = mnc;
 		cgi.lac = lac;
 		cgi.cid = cid;
