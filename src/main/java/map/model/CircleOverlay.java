@@ -43,8 +43,7 @@ public final class CircleOverlay {
             if (delegate == null) {
                 return 0;
             }
-            int result = delegate.getFillColor();
-            return result;
+            return delegate.getFillColor();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "getFillColor");
@@ -61,8 +60,7 @@ public final class CircleOverlay {
             if (delegate == null) {
                 return "";
             }
-            String id = delegate.getId();
-            return id;
+            return delegate.getId();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "getId");
@@ -78,8 +76,7 @@ public final class CircleOverlay {
                 return 0;
             }
 
-            int result = delegate.getStrokeColor();
-            return result;
+            return delegate.getStrokeColor();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "getStrokeColor");
@@ -95,8 +92,7 @@ public final class CircleOverlay {
                 return 0.0F;
             }
 
-            float result = delegate.getStrokeWidth();
-            return result;
+            return delegate.getStrokeWidth();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "getStrokeWidth");
@@ -125,8 +121,7 @@ public final class CircleOverlay {
             if (delegate == null) {
                 return false;
             }
-            boolean result = delegate.isVisible();
-            return result;
+            return delegate.isVisible();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "isVisible");
@@ -209,8 +204,7 @@ public final class CircleOverlay {
             }
 
             // The other wrapper's delegate is passed as is, even when null.
-            boolean equals = delegate.isSameOverlay(((CircleOverlay)circle).delegate);
-            return equals;
+            return delegate.isSameOverlay(((CircleOverlay)circle).delegate);
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "equals");
@@ -230,8 +224,7 @@ public final class CircleOverlay {
                 return 0;
             }
 
-            int hashCode = delegate.hashCodeRemote();
-            return hashCode;
+            return delegate.hashCodeRemote();
         }
         catch (RemoteException remoteException) {
             Logger.logError(remoteException, "Circle", "hashCode");

@@ -19,7 +19,7 @@ public class MyLocationStyle implements Parcelable {
 	/**
 	 * Holds the value set by setMyLocationIcon and returned by getMyLocationIcon.
 	 */
-	public CameraPosition animated;
+	public CameraPosition myLocationIcon;
 	public int myLocationType = 1;
 	public boolean showMyLocation = true;
 	public boolean showAccuracyCircle = true;
@@ -35,7 +35,7 @@ public class MyLocationStyle implements Parcelable {
 	 * @param position
 	 */
 	public MyLocationStyle setMyLocationIcon(CameraPosition position) {
-		animated = position;
+		myLocationIcon = position;
 		return this;
 	}
 	
@@ -48,7 +48,7 @@ public class MyLocationStyle implements Parcelable {
 	 * 获得自定义样式图标
 	 */
 	public CameraPosition getMyLocationIcon() {
-		return animated;
+		return myLocationIcon;
 	}
 	
 	
@@ -191,7 +191,7 @@ public class MyLocationStyle implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		// Write order is parcelable, int, then boolean array. MyLocationStyleCreator reads in the
 		// same order, so any change must be made in both.
-		out.writeParcelable(animated, flags);
+		out.writeParcelable(myLocationIcon, flags);
 		out.writeInt(myLocationType);
 		// Array index order is 0 showMyLocation through 5 locationClickable, matching the indices
 		// read in the creator.

@@ -45,9 +45,9 @@ public abstract class AnimationRunner {
                 // the main thread.
                 AnimationRunner.this.postTick();
                 long spent = System.currentTimeMillis() - startTime;
-                if (spent < (long) AnimationRunner.this.period) {
+                if (spent < AnimationRunner.this.period) {
                     try {
-                        Thread.sleep((long) AnimationRunner.this.period - spent);
+                        Thread.sleep(AnimationRunner.this.period - spent);
                     } catch (InterruptedException e) {
                         Logger.logError(e, "AnimBase", "run");
                     }

@@ -104,47 +104,47 @@ public final class BitmapManager {
      */
     public synchronized int setBitmapData(byte[] lastBitmapData, byte[] bitmapData,
             boolean preferParse, String bdKey) {
-        int i2 = -1;
+        int storedIndex = -1;
         if (lastBitmapData != null || bitmapData != null) {
-            int i = -1;
+            int slot = -1;
             // Slot choice: the first never-used slot, else the first slot not in use, else the
             // least recently used entry after releasing the lruSize oldest.
             try { // Find an empty slot
                 int oldest = -1;
-                for (int i3 = 0; i3 < maxEntries; i3++) {
-                    if (entries[i3] == null) {
-                        entries[i3] = new BitmapEntry();
-                        entries[i3].index = i3;
-                        i = i3;
+                for (int i = 0; i < maxEntries; i++) {
+                    if (entries[i] == null) {
+                        entries[i] = new BitmapEntry();
+                        entries[i].index = i;
+                        slot = i;
                         break;
                     } else {
-                        if (!entries[i3].inUse && oldest < 0) {
-                            oldest = i3;
+                        if (!entries[i].inUse && oldest < 0) {
+                            oldest = i;
                         }
                     }
                 }
-                if (i < 0) {
+                if (slot < 0) {
                     // reuse the first slot that is not in use
-                    i = oldest;
+                    slot = oldest;
                 }
-                if (i < 0) {// no free slot found - release the least recently used slots
-                    for (int i3 = 0; i3 < lruSize; i3++) {
-                        lruSlots[i3] = null;
+                if (slot < 0) {// no free slot found - release the least recently used slots
+                    for (int i = 0; i < lruSize; i++) {
+                        lruSlots[i] = null;
                     }
                     // Insertion pass: lruSlots ends up holding the lruSize entries with the
                     // smallest lastUsedNanos, oldest first. A newer entry carried by a swap moves
                     // down the list and drops off the end. Example with lruSize 2 and lastUsed 5,
                     // 3, 9: [5], then [3, 5], and 9 is dropped.
-                    for (int i3 = 0; i3 < maxEntries; i3++) {
-                        BitmapEntry entry = entries[i3];
-                        for (int i4 = 0; i4 < lruSize; i4++) {
-                            if (lruSlots[i4] == null) {
-                                lruSlots[i4] = entry;
+                    for (int i = 0; i < maxEntries; i++) {
+                        BitmapEntry entry = entries[i];
+                        for (int j = 0; j < lruSize; j++) {
+                            if (lruSlots[j] == null) {
+                                lruSlots[j] = entry;
                                 break;
                             } else {
-                                if (lruSlots[i4].lastUsedNanos > entry.lastUsedNanos) {
-                                    BitmapEntry entry2 = lruSlots[i4];
-                                    lruSlots[i4] = entry;
+                                if (lruSlots[j].lastUsedNanos > entry.lastUsedNanos) {
+                                    BitmapEntry entry2 = lruSlots[j];
+                                    lruSlots[j] = entry;
                                     entry = entry2;
                                 }
                             }
@@ -153,42 +153,42 @@ public final class BitmapManager {
                     // Every selected entry is released, not just the one reused, so the next
                     // stores find free slots without ranking again. oldest is still -1 here, so
                     // the first, least recent, entry is taken.
-                    for (int i3 = 0; i3 < lruSize; i3++) {
-                        if (lruSlots[i3] != null) {
-                            lruSlots[i3].inUse = false;
+                    for (int i = 0; i < lruSize; i++) {
+                        if (lruSlots[i] != null) {
+                            lruSlots[i].inUse = false;
                             if (oldest < 0) {
-                                oldest = lruSlots[i3].index;
+                                oldest = lruSlots[i].index;
                             }
                         }
                     }
-                    i = oldest;
+                    slot = oldest;
                 }
             } catch (Throwable t) {
                 MapUtil.logError(t, "BitmapManager", "setBitmapData");
             }
-            if (i >= 0) {
+            if (slot >= 0) {
                 try {
                     if (entries == null) {
                         return -1;
                     }
                     // recycle any existing Bitmap being replaced
-                    if (entries[i] != null && entries[i].bitmap != null
-                            && !entries[i].bitmap.isRecycled()) {
+                    if (entries[slot] != null && entries[slot].bitmap != null
+                            && !entries[slot].bitmap.isRecycled()) {
                         // Any Bitmap previously returned by getBitmap for this slot is recycled
                         // here, so callers must not keep drawing it after a store.
-                        entries[i].bitmap.recycle();
-                        entries[i].bitmap = null;
+                        entries[slot].bitmap.recycle();
+                        entries[slot].bitmap = null;
                     }
-                    if (entries[i].tags != null) {
-                        entries[i].tags.clear();
-                        entries[i].tags = null;
+                    if (entries[slot].tags != null) {
+                        entries[slot].tags.clear();
+                        entries[slot].tags = null;
                     }
 
                     // If preferParse is set but lastBitmapData is null, bitmapData is used. With
                     // preferParse false, only bitmapData is ever decoded.
                     if (preferParse && lastBitmapData != null) {
                         try {
-                            entries[i].bitmap = BitmapFactory.decodeByteArray(lastBitmapData, 0,
+                            entries[slot].bitmap = BitmapFactory.decodeByteArray(lastBitmapData, 0,
                                     lastBitmapData.length);
                         } catch (OutOfMemoryError e) {
                             // leave the bitmap empty when out of memory
@@ -198,7 +198,7 @@ public final class BitmapManager {
 
                     } else if (bitmapData != null) {
                         try {
-                            entries[i].bitmap = BitmapFactory.decodeByteArray(bitmapData, 0,
+                            entries[slot].bitmap = BitmapFactory.decodeByteArray(bitmapData, 0,
                                     bitmapData.length);
                         } catch (OutOfMemoryError e) {
                             // leave the bitmap empty when out of memory
@@ -209,28 +209,28 @@ public final class BitmapManager {
 
                     // tags were just cleared, so this fails whenever decoding yielded no bitmap,
                     // from out of memory or undecodable data. The slot then stays not in use.
-                    if (entries[i].bitmap == null && entries[i].tags == null) {
+                    if (entries[slot].bitmap == null && entries[slot].tags == null) {
                         return -1;
                     }
 
-                    if (entries[i] != null) {
-                        entries[i].inUse = true;
-                        entries[i].key = bdKey;
-                        entries[i].lastUsedNanos = System.nanoTime();
+                    if (entries[slot] != null) {
+                        entries[slot].inUse = true;
+                        entries[slot].key = bdKey;
+                        entries[slot].lastUsedNanos = System.nanoTime();
                         if (expiring) {
                             // createdNanos is set only when expiring, since indexOfKey checks age
                             // only then.
-                            entries[i].createdNanos = System.nanoTime();
+                            entries[slot].createdNanos = System.nanoTime();
                         }
                     }
-                    i2 = i;
+                    storedIndex = slot;
                 } catch (Throwable t) {
                     MapUtil.logError(t, "BitmapManager", "setBitmapData");
-                    i2 = i;
+                    storedIndex = slot;
                 }
             }
         }
-        return i2;
+        return storedIndex;
     }
 
     /**

@@ -262,25 +262,25 @@ public final class DeviceIdProvider {
             }
             try {
                 fileInputStream.close();
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable closeError) {
+                closeError.printStackTrace();
             }
-        } catch (Throwable th3) {
+        } catch (Throwable readError) {
             try {
-                ErrorReporter.reportError(th3, "AI", "gKe");
+                ErrorReporter.reportError(readError, "AI", "gKe");
                 try {
                     if (file.exists()) {
                         file.delete();
                     }
-                } catch (Throwable th32) {
-                    th32.printStackTrace();
+                } catch (Throwable deleteError) {
+                    deleteError.printStackTrace();
                 }
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (Throwable th322) {
-                        th322.printStackTrace();
+                    } catch (Throwable closeError) {
+                        closeError.printStackTrace();
                     }
                 }
             }

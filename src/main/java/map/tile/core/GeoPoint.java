@@ -138,7 +138,6 @@ public final class GeoPoint {
 
 	public final GeoPoint copy() {
 		// Copies the cached Mercator values along with the microdegrees.
-		GeoPoint gp = new GeoPoint(mercatorY, mercatorX, latE6, lonE6);
-		return gp;
+		return new GeoPoint(mercatorY, mercatorX, latE6, lonE6);
 	}
 }

@@ -17,8 +17,7 @@ public final class HashUtil {
 
     public static String md5HexOfBytes(byte[] data) {
         // The algorithm name comes from CommonUtils.decode. digest returns null on failure.
-        String md5Hex = CommonUtils.toHex(digest(data, CommonUtils.decode("ETUQ1")));
-        return md5Hex;
+        return CommonUtils.toHex(digest(data, CommonUtils.decode("ETUQ1")));
     }
 
     public static byte[] digest(byte[] data, String algorithm) {

@@ -140,12 +140,12 @@ public class MapUtil {
     /**
      * 打印异常
      */
-    public static void logError(Throwable e, String str1, String str2) {
+    public static void logError(Throwable e, String className, String methodName) {
         // Swallows every failure, so logging never throws into the caller.
         try {
             ErrorLogger logger = ErrorLogger.getInstance();
             if (logger != null) {
-                logger.logException(e, str1, str2);
+                logger.logException(e, className, methodName);
             }
         } catch (Throwable e1) {
         }

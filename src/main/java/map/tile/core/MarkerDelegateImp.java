@@ -22,7 +22,7 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 	public LatLng position;
 	public LatLng gpsPosition;
 
-	public float altitude;
+	public float alpha;
 
 	public String snippet;
 	public String title;
@@ -60,7 +60,7 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 		this.visible = true;
 		this.overlay = overlay;
 		useGps = options.isFlat();
-		this.altitude = options.getRotation();
+		this.alpha = options.getRotation();
 		if (options.getPosition() != null) {
 			if (useGps) {
 				try {
@@ -228,7 +228,7 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 
 	@Override
 	public final float getAlpha() {
-		return this.altitude;
+		return this.alpha;
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public final class MarkerDelegateImp implements MarkerOverlay {
 
 	@Override
 	public final void setAlpha(float alpha) {
-		this.altitude = alpha;
+		this.alpha = alpha;
 		overlay.scheduleSort();
 	}
 

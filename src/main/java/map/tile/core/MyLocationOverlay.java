@@ -151,9 +151,8 @@ public final class MyLocationOverlay {
             double startLon = startLatLng.longitude;
             double endLon = endLatLng.longitude - startLatLng.longitude;
 
-            LatLng latLngValue = new LatLng(startLat + (double) fraction * endLat,
-                    startLon + (double) fraction * endLon);
-            return latLngValue;
+            return new LatLng(startLat + fraction * endLat,
+                    startLon + fraction * endLon);
         }
     }
 

@@ -52,8 +52,8 @@ public final class OverlayLayer {
 
 	public LocationCallback mapView = null;
 
-	public OverlayLayer(LocationCallback localMapView) {
-		this.mapView = localMapView;
+	public OverlayLayer(LocationCallback mapView) {
+		this.mapView = mapView;
 	}
 
 	/**
@@ -195,7 +195,6 @@ public final class OverlayLayer {
 			overlays.clear();
 		} catch (Exception e) {
 			MapUtil.logError(e, "GLOverlayLayer", "clear");
-			String str = "GLOverlayLayer clear erro" + e.getMessage();
 		}
 	}
 
@@ -207,7 +206,6 @@ public final class OverlayLayer {
 			clear();
 		} catch (Exception e) {
 			MapUtil.logError(e, "GLOverlayLayer", "destory");
-			String str = "GLOverlayLayer destory erro" + e.getMessage();
 		}
 	}
 }

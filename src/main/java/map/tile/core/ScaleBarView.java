@@ -93,14 +93,14 @@ public final class ScaleBarView extends View {
                     left = point.x + (i - this.textBounds.width()) / 2;
                 }
                 int top = (point.y - this.textBounds.height()) + 5;
-                canvas.drawText(this.text, (float) left, (float) top, this.textPaint);
+                canvas.drawText(this.text, left, top, this.textPaint);
                 // Converts the text position back to the bar's left end.
                 left -= (i - this.textBounds.width()) / 2;
                 // The bar's baseline ends at point.y. Ticks extend 2 px above and below it.
                 top += this.textBounds.height() - 5;
-                canvas.drawLine((float) left, (float) (top - 2), (float) left, (float) (top + 2), this.linePaint);
-                canvas.drawLine((float) left, (float) top, (float) (left + i), (float) top, this.linePaint);
-                canvas.drawLine((float) (left + i), (float) (top - 2), (float) (left + i), (float) (top + 2), this.linePaint);
+                canvas.drawLine(left, top - 2, left, top + 2, this.linePaint);
+                canvas.drawLine(left, top, left + i, top, this.linePaint);
+                canvas.drawLine(left + i, top - 2, left + i, top + 2, this.linePaint);
             }
         }
     }

@@ -199,8 +199,7 @@ public final class TileCache {
 			if (decoder == null) {
 				return ret;
 			}
-			int drawableId = this.decoder.setBitmapData(data, null, true, tileKey.getKey());
-			return drawableId;
+			return this.decoder.setBitmapData(data, null, true, tileKey.getKey());
 		} catch (Throwable ea) {
 			MapUtil.logError(ea, "CachManager", "getTileFromCach");
 		}

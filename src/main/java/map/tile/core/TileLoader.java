@@ -25,7 +25,7 @@ public abstract class TileLoader<T, V> extends TaskBase {
                 }
                 ArrayList<T> list = null;
                 // Keeps the last result across iterations, also when a download fails
-                ArrayList<T> list2 = null;
+                ArrayList<T> downloaded = null;
                 // Exits when running is cleared, when the thread is interrupted, or on the pass
                 // after owner becomes null.
                 while (TileLoader.this.running && !Thread.interrupted()) {
@@ -64,14 +64,14 @@ public abstract class TileLoader<T, V> extends TaskBase {
                                     continue;
                                 } else {
                                     try {
-                                        list2 = TileLoader.this.downloadList(list);
+                                        downloaded = TileLoader.this.downloadList(list);
                                     } catch (LatLngBoundsException th2) {
                                         Logger.logError(th2, "AsyncServer", "run");
                                     }
                                     // Downloaded items are handed back to the source with the flag
                                     // false.
-                                    if (list2 != null && TileLoader.this.dataSource != null) {
-                                        TileLoader.this.dataSource.addItems(list2, false);
+                                    if (downloaded != null && TileLoader.this.dataSource != null) {
+                                        TileLoader.this.dataSource.addItems(downloaded, false);
                                     }
                                 }
                             }
@@ -106,7 +106,7 @@ public abstract class TileLoader<T, V> extends TaskBase {
                 if (!(TileLoader.this.threads == null || currentThread == null)) {
                     TileLoader.this.threads.add(currentThread);
                 }
-                ArrayList<T> list2 = null;
+                ArrayList<T> taken = null;
                 // Keeps the last result across iterations, also when loading from the cache fails
                 ArrayList<T> list = null;
                 while (TileLoader.this.running && !Thread.interrupted()) {
@@ -114,16 +114,16 @@ public abstract class TileLoader<T, V> extends TaskBase {
                         TileLoader.this.running = false;
                     } else {
                         if (TileLoader.this.dataSource != null) {
-                            list2 = TileLoader.this.dataSource.take(true);
+                            taken = TileLoader.this.dataSource.take(true);
                         }
-                        // With no dataSource, list2 stays null and cacheList is called with null,
+                        // With no dataSource, taken stays null and cacheList is called with null,
                         // so implementations must accept it.
-                        if (list2 == null || list2.size() != 0) {
+                        if (taken == null || taken.size() != 0) {
                             if (!TileLoader.this.running) {
                                 return;
                             }
                             try {
-                                list = TileLoader.this.cacheList(list2);
+                                list = TileLoader.this.cacheList(taken);
                             } catch (Throwable th) {
                                 Logger.logError(th, "AsyncServer", "run");
                             }

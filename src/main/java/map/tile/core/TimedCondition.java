@@ -36,6 +36,6 @@ public final class TimedCondition extends BaseCondition {
         }
 
         // For example, interval 60000 and lastTime 1000 fire once now ≥ 61000.
-        return System.currentTimeMillis() - this.lastTime >= (long)this.intervalMs;
+        return System.currentTimeMillis() - this.lastTime >= this.intervalMs;
     }
 }
