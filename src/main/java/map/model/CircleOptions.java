@@ -1,5 +1,6 @@
 package map.model;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,8 +26,7 @@ public final class CircleOptions implements Parcelable
         center = null;
         radius = 0;
         strokeWidth = 10;
-        // -16777216 is 0xFF000000, opaque black, which matches the setter's documented default.
-        strokeColor = -16777216;
+        strokeColor = Color.BLACK;
         // 0 is fully transparent, so by default only the outline is drawn.
         fillColor = 0;
         zIndex = 0f;

@@ -143,7 +143,7 @@ public class CompanyActivity extends AppCompatActivity implements View.OnClickLi
                             jobList.setLayoutManager(new LinearLayoutManager(CompanyActivity.this,LinearLayoutManager.VERTICAL,false));
                             // Only onCreate calls loadCompanyInfo here, so one divider decoration
                             // is added. Each further call would add another on top.
-                            jobList.addItemDecoration(new DividerItemDecoration(CompanyActivity.this,1));
+                            jobList.addItemDecoration(new DividerItemDecoration(CompanyActivity.this,DividerItemDecoration.VERTICAL));
                         }
                         else{
                             // A nonzero code leaves the text views and lists as the layout defines

@@ -124,7 +124,7 @@ public class FavoriteActivity extends AppCompatActivity {
                                 adapter = new FavoriteAdapter(FavoriteActivity.this, bean.getData());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(FavoriteActivity.this, LinearLayoutManager.VERTICAL, false));
-                                recyclerView.addItemDecoration(new DividerItemDecoration(FavoriteActivity.this, 1));
+                                recyclerView.addItemDecoration(new DividerItemDecoration(FavoriteActivity.this, DividerItemDecoration.VERTICAL));
                             } else {
                                 // nothing saved: hide the list and show the empty hint
                                 recyclerView.setVisibility(View.GONE);

@@ -377,7 +377,7 @@ public class ForumProfileActivity extends AppCompatActivity {
         layoutManager.setJustifyContent(0);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**

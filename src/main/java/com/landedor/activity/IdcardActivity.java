@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,9 +84,9 @@ public class IdcardActivity extends AppCompatActivity implements View.OnClickLis
         retakeButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
 
-        // Preferences are opened in private mode (0) under the login name. The saved image path is
+        // Preferences are opened in private mode under the login name. The saved image path is
         // read once, when the screen is created.
-        prefs = getSharedPreferences(getResources().getString(R.string.login), 0);
+        prefs = getSharedPreferences(getResources().getString(R.string.login), Context.MODE_PRIVATE);
         savedImagePath = prefs.getString(getResources().getString(R.string.saved_image_path), null);
         Intent intent = getIntent();
         pageType = intent.getStringExtra(getResources().getString(R.string.page_type));

@@ -77,7 +77,7 @@ public class JobAgentSearchActivity extends AppCompatActivity {
         layoutManager.setFlexDirection(0);
         layoutManager.setJustifyContent(0);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**

@@ -111,7 +111,7 @@ public class MyBlackListActivity extends AppCompatActivity {
         layoutManager.setFlexDirection(0);
         layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(MyBlackListActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MyBlackListActivity.this, DividerItemDecoration.VERTICAL));
     }
 
     /**

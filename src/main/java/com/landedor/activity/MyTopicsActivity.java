@@ -100,7 +100,7 @@ public class MyTopicsActivity extends AppCompatActivity {
         layoutManager.setFlexDirection(0);
         layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

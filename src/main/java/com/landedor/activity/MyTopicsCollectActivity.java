@@ -236,7 +236,7 @@ public class MyTopicsCollectActivity extends AppCompatActivity {
         layoutManager.setJustifyContent(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(this, 1));
+                new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**

@@ -79,7 +79,7 @@ public class ReportListActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(new LinearLayoutManager(ReportListActivity.this, LinearLayoutManager.VERTICAL, false));
                                 // Each successful non-empty load adds one more divider decoration,
                                 // so calling this again would stack dividers.
-                                recyclerView.addItemDecoration(new DividerItemDecoration(ReportListActivity.this, 1));
+                                recyclerView.addItemDecoration(new DividerItemDecoration(ReportListActivity.this, DividerItemDecoration.VERTICAL));
                             } else {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -890,7 +891,7 @@ public final class DeviceInfo {
 
   public static boolean hasPermission(Context context, String permission) {
     if (null != context) {
-      return context.checkCallingOrSelfPermission(permission) == 0;
+      return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     } else {
       return false;
     }

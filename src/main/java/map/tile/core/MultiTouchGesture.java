@@ -182,7 +182,7 @@ public abstract class MultiTouchGesture
       }
 
       // Masking off the pointer-index bits lets POINTER_DOWN/UP match for any finger.
-      int action = event.getAction() & 0xFF;
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
 
       switch (action) {
         case MotionEvent.ACTION_CANCEL:

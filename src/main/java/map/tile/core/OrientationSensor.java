@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 import android.view.WindowManager;
 import app.map.model.CameraUpdateFactory;
 import map.model.CameraPosition;
@@ -28,7 +29,7 @@ public final class OrientationSensor implements SensorEventListener {
             this.sensorManager = (SensorManager) context.getSystemService("sensor");
             // Type 3 is the orientation sensor; if lookup fails or the device has none, register
             // and unregister do nothing.
-            this.sensor = this.sensorManager.getDefaultSensor(3);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -37,7 +38,7 @@ public final class OrientationSensor implements SensorEventListener {
     public final void register() {
         if (this.sensorManager != null && this.sensor != null) {
             // Delay 3 is the normal sensor rate; the 100 ms check below thins updates further.
-            this.sensorManager.registerListener(this, this.sensor, 3);
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -63,23 +64,23 @@ public final class OrientationSensor implements SensorEventListener {
     public final void onSensorChanged(SensorEvent sensorEvent) {
         try {
             // At most one update per 100 ms
-            if (System.currentTimeMillis() - this.lastUpdateTime >= 100 && sensorEvent.sensor.getType() == 3) {
+            if (System.currentTimeMillis() - this.lastUpdateTime >= 100 && sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                 float heading = sensorEvent.values[0];
                 int rotation = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRotation();
                 // Offset for the display rotation
                 int offset = 0;
-                // Rotation codes 0 to 3 mean 0, 90, 180 and 270 degrees; 270 is applied as -90.
+                // 270 degrees is applied as -90.
                 switch (rotation) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         offset = 0;
                         break;
-                    case 1:
+                    case Surface.ROTATION_90:
                         offset = 90;
                         break;
-                    case 2:
+                    case Surface.ROTATION_180:
                         offset = 180;
                         break;
-                    case 3:
+                    case Surface.ROTATION_270:
                         offset = -90;
                         break;
                 }

@@ -20,8 +20,7 @@ public final class PrefsStore {
 
     public static void init(Context context) {
         instance = new PrefsStore();
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences("amap_preferences", 0);
+        preferences = context.getSharedPreferences("amap_preferences", Context.MODE_PRIVATE);
     }
 
     public static void putBoolean2(String key, boolean value) {

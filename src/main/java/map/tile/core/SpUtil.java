@@ -19,8 +19,7 @@ public final class SpUtil {
     public static int getInt2(Context context, String spName, String keyName, int defValue) {
         int result = defValue;
         try {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences pref = context.getSharedPreferences(spName, 0);
+            SharedPreferences pref = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             // A value stored under another type makes the typed getter throw ClassCastException,
             // so defValue is returned.
             result = pref.getInt(keyName, defValue);
@@ -33,7 +32,7 @@ public final class SpUtil {
     public static long getLong2(Context context, String spName, String keyName, long defValue) {
         long result = defValue;
         try {
-            SharedPreferences pref = context.getSharedPreferences(spName, 0);
+            SharedPreferences pref = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             result = pref.getLong(keyName, defValue);
         } catch (Throwable ex) {
             ErrorLogger4.logException(ex, "SpUtil", "getPrefsLong");
@@ -45,14 +44,14 @@ public final class SpUtil {
      * Unlike the other helpers this does not catch, so a failure reaches the caller.
      */
     public static SharedPreferences.Editor getEditor(Context context, String spName) {
-        SharedPreferences pref = context.getSharedPreferences(spName, 0);
+        SharedPreferences pref = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return pref.edit();
     }
 
     public static String getString3(Context context, String spName, String keyName, String defValue) {
         String result = defValue;
         try {
-            SharedPreferences pref = context.getSharedPreferences(spName, 0);
+            SharedPreferences pref = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             result = pref.getString(keyName, defValue);
         } catch (Throwable ex) {
             ErrorLogger4.logException(ex, "SpUtil", "getPrefsInt");
@@ -107,7 +106,7 @@ public final class SpUtil {
      */
     public static boolean getBoolean2(Context context, String spName, String keyName, boolean result) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(spName, 0);
+            SharedPreferences pref = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             result = pref.getBoolean(keyName, result);
         } catch (Throwable ex) {
             ErrorLogger4.logException(ex, "SpUtil", "getPrefsBoolean");

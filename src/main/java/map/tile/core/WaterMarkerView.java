@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
@@ -61,8 +62,7 @@ public final class WaterMarkerView extends View {
 			this.bitmapWidth = this.whiteBitmap.getWidth();
 			this.bitmapHeight = this.whiteBitmap.getHeight();
 			this.paint.setAntiAlias(true);
-			// -16777216 is 0xFF000000, opaque black; -1 is opaque white.
-			this.paint.setColor(-16777216);
+			this.paint.setColor(Color.BLACK);
 			this.paint.setStyle(Paint.Style.STROKE);
 			// 关闭图片流
 			if (inputStream2 != null) {
@@ -141,9 +141,9 @@ public final class WaterMarkerView extends View {
 		try {
 			this.inverted = bool;
 			if (this.inverted) {
-				this.paint.setColor(-1);
+				this.paint.setColor(Color.WHITE);
 			} else {
-				this.paint.setColor(-16777216);
+				this.paint.setColor(Color.BLACK);
 			}
 			invalidate();
 		} catch (Throwable th) {

@@ -89,11 +89,10 @@ public final class ZoomControl extends LinearLayout {
                     if (ZoomControl.this.map.getZoomLevel() >= ZoomControl.this.map.getMaxZoomLevel()) {
                         return false;
                     }
-                    // Action 0 is a press and 1 a release: the pressed image shows while held, and
-                    // the zoom is issued on release.
-                    if (motionEvent.getAction() == 0) {
+                    // The pressed image shows while held, and the zoom is issued on release.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ZoomControl.this.zoomInButton.setImageBitmap(ZoomControl.this.zoomInPressed);
-                    } else if (motionEvent.getAction() == 1) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         ZoomControl.this.zoomInButton.setImageBitmap(ZoomControl.this.zoomInSelected);
                         try {
                             ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateFactory.zoomIn()));
@@ -113,9 +112,9 @@ public final class ZoomControl extends LinearLayout {
                     if (ZoomControl.this.map.getZoomLevel() <= ZoomControl.this.map.getMinZoomLevel()) {
                         return false;
                     }
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ZoomControl.this.zoomOutButton.setImageBitmap(ZoomControl.this.zoomOutPressed);
-                    } else if (motionEvent.getAction() == 1) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         ZoomControl.this.zoomOutButton.setImageBitmap(ZoomControl.this.zoomOutSelected);
                         try {
                             ZoomControl.this.map.moveCamera(new CameraUpdate(CameraUpdateFactory.zoomOut()));
@@ -130,8 +129,8 @@ public final class ZoomControl extends LinearLayout {
             // closer.
             this.zoomInButton.setPadding(0, 0, 20, -2);
             this.zoomOutButton.setPadding(0, 0, 20, 20);
-            // 1 is vertical, so zoom-in sits above zoom-out.
-            setOrientation(1);
+            // Vertical, so zoom-in sits above zoom-out.
+            setOrientation(LinearLayout.VERTICAL);
             addView(this.zoomInButton);
             addView(this.zoomOutButton);
         } catch (Throwable e) {
