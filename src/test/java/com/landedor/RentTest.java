@@ -192,8 +192,8 @@ public class RentTest extends AppTest {
         assertEquals(2, rent.labelRecyclerView.getAdapter().getItemCount());
         assertEquals(2, rent.tagRecyclerView.getAdapter().getItemCount());
         assertTrue(rent.usageText.getText().toString().contains("1"));
-        assertEquals(31.2404, rent.markerLayer.getPosition().latitude, 1e-9);
-        assertEquals(121.4787, rent.markerLayer.getPosition().longitude, 1e-9);
+        assertEquals(31.2404, rent.markerOptions.getPosition().latitude, 1e-9);
+        assertEquals(121.4787, rent.markerOptions.getPosition().longitude, 1e-9);
         click(rent, R.id.rent_chat_link_map);
         assertEquals("31.2404", shadowOf(rent).getNextStartedActivity().getStringExtra(rent.getString(R.string.latitude)));
 

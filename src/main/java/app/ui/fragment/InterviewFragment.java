@@ -169,12 +169,10 @@ public class InterviewFragment extends Fragment {
             final InterviewListBean.DataBean.ItemsBean item = items.get(position);
 
             viewHolder.titleText.setText(item.getJob());
-            // View names do not match their contents. dateText holds the company and authorText
-            // holds the send time.
-            viewHolder.dateText.setText(item.getCompany());
+            viewHolder.companyText.setText(item.getCompany());
             // Example: with a send time of "10:00", this shows the key_send_time string, a space,
             // then "10:00".
-            viewHolder.authorText.setText(InterviewFragment.this.getResources().getString(R.string.key_send_time) + ' ' + item.getSendTime());
+            viewHolder.sendTimeText.setText(InterviewFragment.this.getResources().getString(R.string.key_send_time) + ' ' + item.getSendTime());
 
             // Both branches set visibility, because recycled holders keep the previous item's
             // badge state. Only the exact string "1" shows the badge.
@@ -205,14 +203,14 @@ public class InterviewFragment extends Fragment {
 
         public class InterviewViewHolder extends RecyclerView.ViewHolder {
 
-            public TextView titleText, dateText, authorText, badgeView;
+            public TextView titleText, companyText, sendTimeText, badgeView;
 
             public InterviewViewHolder(View itemView) {
                 super(itemView);
 
                 titleText = itemView.findViewById(R.id.title_text);
-                dateText = itemView.findViewById(R.id.date_text);
-                authorText = itemView.findViewById(R.id.author_text);
+                companyText = itemView.findViewById(R.id.date_text);
+                sendTimeText = itemView.findViewById(R.id.author_text);
                 badgeView = itemView.findViewById(R.id.local_badge_view);
             }
         }

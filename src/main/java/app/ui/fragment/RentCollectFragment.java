@@ -62,12 +62,12 @@ public class RentCollectFragment extends Fragment {
          * Holds the image base from the reply's getUrl, not a rental id. Each cover is loaded from
          * this value followed by the item's thumbnail.
          */
-        public String rentId;
+        public String imageBaseUrl;
 
-        public RentCollectAdapter(Context context, List<RentCollectBean.DataBean.ItemsBean> items, String rentImageId) {
+        public RentCollectAdapter(Context context, List<RentCollectBean.DataBean.ItemsBean> items, String imageBaseUrl) {
             this.items = items;
             this.context = context;
-            rentId = rentImageId;
+            this.imageBaseUrl = imageBaseUrl;
 
         }
 
@@ -92,7 +92,7 @@ public class RentCollectFragment extends Fragment {
                     .placeholder(2131230922)
                     .error(2131230921);
 
-            Glide.with(context).load(rentId + item.getThumbnail()).apply(options).into(holder.coverImage);
+            Glide.with(context).load(imageBaseUrl + item.getThumbnail()).apply(options).into(holder.coverImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 

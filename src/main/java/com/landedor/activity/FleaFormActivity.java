@@ -440,7 +440,7 @@ public class FleaFormActivity extends AppCompatActivity {
         RequestBody addressRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), address);
         RequestBody phoneRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), phone);
         RequestBody selfTransferRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), String.valueOf(optionIndex));
-        RequestBody researchCardRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), remark);
+        RequestBody remarkRb = RequestBody.create(MediaType.parse(getResources().getString(R.string.strPlainText)), remark);
 
         // Stays null, not an empty list, when no images were picked.
         List<MultipartBody.Part> fileParts = null;
@@ -467,9 +467,9 @@ public class FleaFormActivity extends AppCompatActivity {
 
         (useDefaultRequest
                 ? api.createFlea(AppUtils.getToken(FleaFormActivity.this),
-                titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, researchCardRb, fileParts)
+                titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, remarkRb, fileParts)
                 : api.updateFlea(AppUtils.getToken(FleaFormActivity.this),
-                titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, researchCardRb, fileParts, requestTag))
+                titleRb, descriptionRb, conditionTypeRb, categoryRb, priceRb, addressRb, phoneRb, selfTransferRb, remarkRb, fileParts, requestTag))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleDataBean>() {

@@ -516,11 +516,11 @@ public class ForumActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // a comment was posted: reload the comment list from the first page
-        if (i == 412 && -1 == i2) {
+        if (requestCode == 412 && resultCode == RESULT_OK) {
 
             comments.clear();
             commentAdapter.notifyDataSetChanged();

@@ -276,28 +276,28 @@ public class ForumFormActivity extends AppCompatActivity {
     }
 
     /**
-     * mode is 1 for submit and 2 for save. It is sent as the "publicly" part as the text "1" or
+     * mode is 1 for submit and 2 for save. It is sent as flagPart as the text "1" or
      * "2" and also decides the dialog text and where onNext navigates.
      */
     public void submitForm(int mode) {
-        RequestBody description, title, cover, publicly, mapContext;
+        RequestBody description, title, imageBody, flagPart, categoryIdPart;
 
         title = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), titleEdit.getText().toString());
         description = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), contentEdit.getText().toString());
         // topicId holds the extra stored under R.string.TID. ForumFormCategoryActivity puts the
         // selected category id there.
-        mapContext = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), topicId);
-        publicly = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), String.valueOf(mode));
+        categoryIdPart = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), topicId);
+        flagPart = RequestBody.create(MediaType.parse(getResources().getString(R.string.text_normal_type)), String.valueOf(mode));
         List<MultipartBody.Part> parts = new ArrayList<>();
         if (imageUris.size() > 0) {
             for (int i = 0; i < imageUris.size(); i++) {
                 // Each file is read from the path resolved for its URI. A URI whose path does not
                 // exist still produces a part, because the fallback path is not checked.
                 File file = new File(getRealPathFromUri(this, imageUris.get(i)));
-                cover = RequestBody.create(MediaType.parse(getResources().getString(R.string.data_meta_type)), file);
+                imageBody = RequestBody.create(MediaType.parse(getResources().getString(R.string.data_meta_type)), file);
                 // Parts are named "files[0]", "files[1]" and so on, in the order the picker
                 // returned them.
-                parts.add(i, MultipartBody.Part.createFormData("files[" + i + "]", file.getName(), cover));
+                parts.add(i, MultipartBody.Part.createFormData("files[" + i + "]", file.getName(), imageBody));
             }
         } else {
             // With no images, null is passed to the API instead of an empty list.
@@ -310,9 +310,9 @@ public class ForumFormActivity extends AppCompatActivity {
         ForumApi forumApi = requestBuilder.build().create(ForumApi.class);
         Observable observable;
         if (isNewTopic) {
-            observable = forumApi.createTopic(AppUtils.getToken(ForumFormActivity.this), title, description, mapContext, publicly, parts);
+            observable = forumApi.createTopic(AppUtils.getToken(ForumFormActivity.this), title, description, categoryIdPart, flagPart, parts);
         } else {
-            observable = forumApi.updateTopic(AppUtils.getToken(ForumFormActivity.this), title, description, publicly, parts, forumId);
+            observable = forumApi.updateTopic(AppUtils.getToken(ForumFormActivity.this), title, description, flagPart, parts, forumId);
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

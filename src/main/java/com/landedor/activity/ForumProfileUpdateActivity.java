@@ -337,23 +337,19 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * The variables forumId and content carry the title and intro text. The third text part is
-     * selectedType as a decimal string, e.g. "2".
-     */
     public void submitProfile() {
-        RequestBody forumId;
-        forumId = RequestBody.create(
+        RequestBody nicknamePart;
+        nicknamePart = RequestBody.create(
                 MediaType.parse(getResources().getString(R.string.text_plain))
                 , titleInput.getText().toString());
 
-        RequestBody content;
-        content = RequestBody.create(
+        RequestBody introductionPart;
+        introductionPart = RequestBody.create(
                 MediaType.parse(getResources().getString(R.string.text_plain))
                 , introInput.getText().toString());
 
-        RequestBody isTemplateFormValue;
-        isTemplateFormValue = RequestBody.create(
+        RequestBody sexPart;
+        sexPart = RequestBody.create(
                 MediaType.parse(getResources().getString(R.string.text_plain))
                 , String.valueOf(selectedType));
         //上传图片
@@ -376,7 +372,7 @@ public class ForumProfileUpdateActivity extends AppCompatActivity {
 
         ForumApi forumApi =  builder.build().create(ForumApi.class);
         forumApi.updateProfile(AppUtils.getToken(this),
-                forumId,content,isTemplateFormValue,part)
+                nicknamePart,introductionPart,sexPart,part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleBean>() {

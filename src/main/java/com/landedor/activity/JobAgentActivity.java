@@ -49,7 +49,7 @@ public class JobAgentActivity extends AppCompatActivity {
 
     public Button  mapButton, contactButton;
     public RecyclerView jobList;
-    public TextView titleView, companyView, experienceView, salaryView;
+    public TextView titleView, companyView, addressView, phoneView;
     public WebView   descriptionWebView;
     public JobAdapter jobAdapter;
     public String jobId, callNumber, companyId, address, email, contactName;
@@ -81,8 +81,8 @@ public class JobAgentActivity extends AppCompatActivity {
 
                             titleView.setText(jobAgentBean.getData().getName());
                             companyView.setText(jobAgentBean.getData().getInfo());
-                            experienceView.setText(JobAgentActivity.this.getResources().getString(R.string.str_addr) + jobAgentBean.getData().getAddr());
-                            salaryView.setText(JobAgentActivity.this.getResources().getString(R.string.str_contacts) + jobAgentBean.getData().getPhone());
+                            addressView.setText(JobAgentActivity.this.getResources().getString(R.string.str_addr) + jobAgentBean.getData().getAddr());
+                            phoneView.setText(JobAgentActivity.this.getResources().getString(R.string.str_contacts) + jobAgentBean.getData().getPhone());
 
                             // These fields stay null until a response with code 0 arrives. The map
                             // button and makeCall read them as they are at click time.
@@ -123,7 +123,7 @@ public class JobAgentActivity extends AppCompatActivity {
                             jobList.setLayoutManager(layoutManager);
                             // A divider decoration is added each time a successful response is
                             // applied.
-                            jobList.addItemDecoration(new DividerItemDecoration(JobAgentActivity.this, 1));
+                            jobList.addItemDecoration(new DividerItemDecoration(JobAgentActivity.this, DividerItemDecoration.VERTICAL));
                         }
                         else Toast.makeText(JobAgentActivity.this, jobAgentBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
@@ -230,8 +230,8 @@ public class JobAgentActivity extends AppCompatActivity {
         jobId = intent.getStringExtra(this.getResources().getString(R.string.str_uid));
         titleView = (TextView) findViewById(R.id.jobTitle);
         companyView = (TextView) findViewById(R.id.jobCorporate);
-        experienceView = (TextView) findViewById(R.id.agentExperience);
-        salaryView = (TextView) findViewById(R.id.jobAgentCall);
+        addressView = (TextView) findViewById(R.id.agentExperience);
+        phoneView = (TextView) findViewById(R.id.jobAgentCall);
         descriptionWebView = (WebView) findViewById(R.id.agentWebHtml);
         jobList = (RecyclerView) findViewById(R.id.agentJobs);
         mapButton = (Button)findViewById(R.id.agentMap);

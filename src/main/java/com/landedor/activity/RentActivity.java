@@ -75,12 +75,12 @@ public class RentActivity extends AppCompatActivity {
     public Button actionButton;
     public ImageView favoriteIcon;
     public String phoneNumber;
-    public MarkerOptions markerLayer;
-    public String locationText;
-    public String ownerName;
+    public MarkerOptions markerOptions;
+    public String longitude;
+    public String listingTitle;
     public String contactName;
     public TextView mapLinkText;
-    public String ownerId;
+    public String latitude;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,8 +132,8 @@ public class RentActivity extends AppCompatActivity {
 
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
 
-        this.markerLayer = new MarkerOptions();
-        this.markerLayer.draggable(false);
+        this.markerOptions = new MarkerOptions();
+        this.markerOptions.draggable(false);
 
         loadDetail();
 
@@ -158,8 +158,8 @@ public class RentActivity extends AppCompatActivity {
         this.reportLayout.setOnClickListener(v->{
             Intent intent1 = new Intent(this, AppReportActivity.class);
             intent1.putExtra(getResources().getString(R.string.job_id), jobId);
-            // ownerName holds the listing title and is null before the detail loads.
-            intent1.putExtra(getResources().getString(R.string.app_report_title), getResources().getString(R.string.app_report_rent) + ownerName);
+            // listingTitle is null before the detail loads.
+            intent1.putExtra(getResources().getString(R.string.app_report_title), getResources().getString(R.string.app_report_rent) + listingTitle);
             intent1.putExtra(getResources().getString(R.string.app_report_type), AppUtils.REPORT_TYPE_RENT);
             startActivity(intent1);
         });
@@ -178,13 +178,13 @@ public class RentActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(shareIntent, ""));
         });
 
-        // The link is always shown, but locationText and ownerId stay null until the detail load
+        // The link is always shown, but longitude and latitude stay null until the detail load
         // sets them.
         this.mapLinkText.setVisibility(View.VISIBLE);
         this.mapLinkText.setOnClickListener(v->{
             Intent intent1 = new Intent(this, JobMapActivity.class);
-            intent1.putExtra(getResources().getString(R.string.longitude), locationText);
-            intent1.putExtra(getResources().getString(R.string.latitude), ownerId);
+            intent1.putExtra(getResources().getString(R.string.longitude), longitude);
+            intent1.putExtra(getResources().getString(R.string.latitude), latitude);
             startActivity(intent1);
         });
     }
@@ -242,71 +242,70 @@ public class RentActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(RentBean amusementBean) {
+                    public void onNext(RentBean rentBean) {
                         // Code 0 means success; any other code shows the server message and closes
                         // the screen.
-                        if (amusementBean.getCode() == 0) {
-                            titleText.setText(amusementBean.getData().getTitle());
-                            ownerName = amusementBean.getData().getTitle();
-                            priceText.setText(amusementBean.getData().getPrice() + getResources().getString(R.string.yuan));
-                            cityText.setText(amusementBean.getData().getAddress());
-                            districtText.setText(amusementBean.getData().getDecoration());
-                            areaText.setText(amusementBean.getData().getArea());
-                            floorText.setText(amusementBean.getData().getHouseType());
-                            decorationText.setText(amusementBean.getData().getArea() + getResources().getString(R.string.measure_area));
-                            typeText.setText(amusementBean.getData().getRentType());
+                        if (rentBean.getCode() == 0) {
+                            titleText.setText(rentBean.getData().getTitle());
+                            listingTitle = rentBean.getData().getTitle();
+                            priceText.setText(rentBean.getData().getPrice() + getResources().getString(R.string.yuan));
+                            cityText.setText(rentBean.getData().getAddress());
+                            districtText.setText(rentBean.getData().getDecoration());
+                            areaText.setText(rentBean.getData().getArea());
+                            floorText.setText(rentBean.getData().getHouseType());
+                            decorationText.setText(rentBean.getData().getArea() + getResources().getString(R.string.measure_area));
+                            typeText.setText(rentBean.getData().getRentType());
                             // shareContent starts empty and is only appended to, so each
                             // successful load adds another copy; lines end with "\n\r".
-                            shareContent += ownerName + "\n\r";
+                            shareContent += listingTitle + "\n\r";
                             shareContent += priceText.getText() + "\n\r";
-                            shareContent += amusementBean.getData().getArea() + " " + amusementBean.getData().getArea() + getResources().getString(R.string.measure_area) + " " + amusementBean.getData().getHouseType() + " " + amusementBean.getData().getDecoration() + "\n\r";
-                            shareContent += getResources().getString(R.string.address) + amusementBean.getData().getAddress() + "\n\r";
+                            shareContent += rentBean.getData().getArea() + " " + rentBean.getData().getArea() + getResources().getString(R.string.measure_area) + " " + rentBean.getData().getHouseType() + " " + rentBean.getData().getDecoration() + "\n\r";
+                            shareContent += getResources().getString(R.string.address) + rentBean.getData().getAddress() + "\n\r";
 
                             // build the image HTML shown in the web view
                             String body = "";
                             // usageText is set only when there are images. The page is loaded even
                             // with none, as head plus foot with an empty body.
-                            if (amusementBean.getData().getImages().size() > 0) {
-                                usageText.setText(getResources().getString(R.string.info) + amusementBean.getData().getImages().size() + getResources().getString(R.string.latest_images));
+                            if (rentBean.getData().getImages().size() > 0) {
+                                usageText.setText(getResources().getString(R.string.info) + rentBean.getData().getImages().size() + getResources().getString(R.string.latest_images));
 
-                                for (int i = 0; i < amusementBean.getData().getImages().size(); i++) {
+                                for (int i = 0; i < rentBean.getData().getImages().size(); i++) {
                                     // Each image path is prefixed with the image base URL, so
                                     // three paths give three tags in order.
-                                    body += AppUtils.IMAGE_TAG_START + amusementBean.getData().getUrl() + amusementBean.getData().getImages().get(i) + AppUtils.IMAGE_TAG_END;
+                                    body += AppUtils.IMAGE_TAG_START + rentBean.getData().getUrl() + rentBean.getData().getImages().get(i) + AppUtils.IMAGE_TAG_END;
                                 }
                             }
                             String html = AppUtils.HTML_HEAD + body + AppUtils.HTML_FOOT;
                             detailWebView.loadData(html, getResources().getString(R.string.web_mime), null);
 
-                            StringListAdapter labelAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getTagsFacility());
+                            StringListAdapter labelAdapter = new StringListAdapter(RentActivity.this, rentBean.getData().getTagsFacility());
                             labelRecyclerView.setAdapter(labelAdapter);
                             FlexboxLayoutManager labelLayoutManager = new FlexboxLayoutManager(RentActivity.this);
                             labelLayoutManager.setFlexWrap(1);
                             labelRecyclerView.setLayoutManager(labelLayoutManager);
 
-                            StringListAdapter tagAdapter = new StringListAdapter(RentActivity.this, amusementBean.getData().getTagsFeature());
+                            StringListAdapter tagAdapter = new StringListAdapter(RentActivity.this, rentBean.getData().getTagsFeature());
                             tagRecyclerView.setAdapter(tagAdapter);
                             FlexboxLayoutManager tagLayoutManager = new FlexboxLayoutManager(RentActivity.this);
                             tagLayoutManager.setFlexWrap(1);
                             tagRecyclerView.setLayoutManager(tagLayoutManager);
 
-                            shareContent += TextUtils.join(" ", amusementBean.getData().getTagsFacility()) + "\n\r";
-                            shareContent += TextUtils.join(" ", amusementBean.getData().getTagsFeature()) + "\n\r";
-                            shareContent += amusementBean.getData().getRentType();
+                            shareContent += TextUtils.join(" ", rentBean.getData().getTagsFacility()) + "\n\r";
+                            shareContent += TextUtils.join(" ", rentBean.getData().getTagsFeature()) + "\n\r";
+                            shareContent += rentBean.getData().getRentType();
 
                             // Both coordinate strings must parse as numbers, since Double.valueOf
                             // throws otherwise.
-                            markerLayer.position(new LatLng(Double.valueOf(amusementBean.getData().getWd()), Double.valueOf(amusementBean.getData().getJd())));
-                            aMap.addMarker(markerLayer);
-                            // locationText keeps the longitude and ownerId the latitude; the map
-                            // link passes them on under those keys.
-                            locationText = amusementBean.getData().getJd();
-                            ownerId = amusementBean.getData().getWd();
-                            contactName = amusementBean.getData().getContactMessage();
-                            phoneNumber = amusementBean.getData().getContactPhone();
+                            markerOptions.position(new LatLng(Double.valueOf(rentBean.getData().getWd()), Double.valueOf(rentBean.getData().getJd())));
+                            aMap.addMarker(markerOptions);
+                            // The map link passes longitude and latitude on under those keys.
+                            longitude = rentBean.getData().getJd();
+                            latitude = rentBean.getData().getWd();
+                            contactName = rentBean.getData().getContactMessage();
+                            phoneNumber = rentBean.getData().getContactPhone();
 
                             // the contact mode decides which contact buttons are shown
-                            switch (amusementBean.getData().getContactType()) {
+                            switch (rentBean.getData().getContactType()) {
                                 case "4":
                                     chatButton.setVisibility(View.GONE);
                                     actionButton.setVisibility(View.GONE);
@@ -316,12 +315,12 @@ public class RentActivity extends AppCompatActivity {
                                     actionButton.setVisibility(View.VISIBLE);
                                     // Modes that show the call button also put the phone number
                                     // into the share text.
-                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
+                                    shareContent += getResources().getString(R.string.contact_name) + rentBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
                                     break;
                                 case "2":
                                     chatButton.setVisibility(View.GONE);
                                     actionButton.setVisibility(View.VISIBLE);
-                                    shareContent += getResources().getString(R.string.contact_name) + amusementBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
+                                    shareContent += getResources().getString(R.string.contact_name) + rentBean.getData().getContactPhone() + "\n\r" + getResources().getString(R.string.contact_phone);
                                     break;
                                 case "1":
                                     chatButton.setVisibility(View.VISIBLE);
@@ -331,15 +330,15 @@ public class RentActivity extends AppCompatActivity {
 
                             // Only status 2 tints the icon here; any other value keeps the
                             // layout's default look.
-                            if (amusementBean.getData().getFocus() == 2) {
+                            if (rentBean.getData().getFocus() == 2) {
                                 favoriteIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
                             }
 
                             // The status is sent back as-is on the next favorite toggle; it is 0
                             // until this load succeeds.
-                            status = amusementBean.getData().getFocus();
+                            status = rentBean.getData().getFocus();
                         } else {
-                            Toast.makeText(RentActivity.this, amusementBean.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(RentActivity.this, rentBean.getMsg(), Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }

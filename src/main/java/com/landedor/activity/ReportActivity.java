@@ -286,13 +286,13 @@ public class ReportActivity extends AppCompatActivity {
      * from the same string resource.
      */
     public void submitReport() {
-        String reason = contentEdit.getText().toString();
+        String content = contentEdit.getText().toString();
         int radioButtonId = reasonGroup.getCheckedRadioButtonId();
         View radioButton = reasonGroup.findViewById(radioButtonId);
         int index = reasonGroup.indexOfChild(radioButton);
-        RequestBody bbodyWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), reportId);
-        RequestBody reasonWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), String.valueOf(index));
-        RequestBody contentWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), reason);
+        RequestBody cidPart = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), reportId);
+        RequestBody typePart = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), String.valueOf(index));
+        RequestBody contentWords = RequestBody.create(MediaType.parse(getResources().getString(2131690084)), content);
         List<MultipartBody.Part> imagePart = new ArrayList<MultipartBody.Part>();
         if(selectedImages.size() > 0) {
             for (int i =0; i < selectedImages.size(); i++) {
@@ -318,7 +318,7 @@ public class ReportActivity extends AppCompatActivity {
         // A new client is built on every submission.
         Retrofit mRequest = builder.build();
         ((ReportApi) mRequest.create(ReportApi.class)).createReport(AppUtils.getToken(this),
-                bbodyWords, reasonWords, contentWords,
+                cidPart, typePart, contentWords,
                 imagePart)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
