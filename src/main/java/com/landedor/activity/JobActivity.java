@@ -296,9 +296,9 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
 
 
                            // Views are filled by getter, not by what the field names suggest.
-                           // company_text gets getName, salary_text gets getTitle, education_text
-                           // gets getSalary, welfare_text gets getContact and experience_text gets
-                           // getRequirement.
+                           // company_text gets getName, salary_text gets getName, education_text
+                           // gets getPayTotal, welfare_text gets getContact and experience_text gets
+                           // getInfo.
                            companyLink.setText(bean.getData().getName());
                             salaryText.setText(bean.getData().getName());
 

@@ -80,7 +80,7 @@ public class JobSearchResultActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         //设置Item的分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     @Override
@@ -163,8 +163,8 @@ public class JobSearchResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests page pageIndex + 1 for the keyword. searchType 1 uses searchJobs and any other
-     * value uses searchJobsSecondary. The intent default at onCreate is 1.
+     * Requests page pageIndex + 1 for the keyword. searchType 1 uses searchJobsByKeyword and any other
+     * value uses searchJobsByType. The intent default at onCreate is 1.
      */
     public final void loadJobs() {
         Retrofit.Builder builder = new Retrofit.Builder();

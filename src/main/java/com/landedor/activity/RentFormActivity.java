@@ -162,7 +162,7 @@ public class RentFormActivity extends AppCompatActivity  {
     public int elevatorValue = 0;
     public int facingValue = 0;
     /**
-     * When true, submit calls addRent. When false, it calls editRent with pendingDraftId.
+     * When true, submit calls createRent. When false, it calls updateRent with pendingDraftId.
      */
     public boolean isNewRecord = true;
     public ProgressDialog progressDialog;
@@ -715,7 +715,7 @@ public class RentFormActivity extends AppCompatActivity  {
 
     /**
      * Builds one multipart request in which every field, numeric codes included, goes as a text
-     * part. isNewRecord chooses between addRent and editRent, and editRent also takes
+     * part. isNewRecord chooses between createRent and updateRent, and updateRent also takes
      * pendingDraftId.
      */
     public void submitRentForm(String title, String description, int rentType, int rentPeriod,int roomType,int floor,int facing,String ownerName,String ownerAddress,String ownerPhone,int elevator,String services, String features, String location){

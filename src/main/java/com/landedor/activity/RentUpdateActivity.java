@@ -28,7 +28,7 @@ import java.util.List;
 public class RentUpdateActivity extends RentFormActivity {
 
     /**
-     * Fetches the stored form for formId with the user's token and fills every field with its
+     * Fetches the stored form for pendingDraftId with the user's token and fills every field with its
      * saved values. The response is handled in onNext or onError.
      */
     public final void loadOldForm(){//获取旧表单数据
@@ -41,7 +41,7 @@ public class RentUpdateActivity extends RentFormActivity {
             @Override
             public void onNext(RentOldDataBean bean) {
                 // Only code 0 fills the form. Any other code shows the server's message and leaves
-                // the fields as initForm left them.
+                // the fields as initViews left them.
                 if(bean.getCode() == 0) {
                     titleEdit.setText(bean.getData().getTitle()); //标题
                     descriptionEdit.setText(bean.getData().getDescription()); //描述
@@ -275,8 +275,8 @@ public class RentUpdateActivity extends RentFormActivity {
         setContentView(R.layout.activity_form_rent_all);
 
         // The form id arrives as an Intent extra keyed by the text of R.string.form_id, so the
-        // sender must use the same key. If the extra is missing, formId is null and is still
-        // passed to getOldForm.
+        // sender must use the same key. If the extra is missing, pendingDraftId is null and is still
+        // used by loadOldForm.
         pendingDraftId = getIntent().getStringExtra(getResources().getString(R.string.form_id)); //获取表单id
         // In update mode the next button is hidden for the whole life of this screen.
         TextView textView = findViewById(R.id.btn_next);
@@ -284,7 +284,7 @@ public class RentUpdateActivity extends RentFormActivity {
         isNewRecord = false;
 
         // loadOldForm writes into the form widgets, so it runs last, after the layout is set and
-        // initForm has run.
+        // initViews has run.
         initViews();
         loadOldForm();
     }
