@@ -53,10 +53,6 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -324,29 +320,12 @@ public class FleaFormActivity extends AppCompatActivity {
                 // first.
                 File extenalFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), strPath);
                 if (!extenalFile.exists()) {
-                    copyUriToFile(context, uri, extenalFile);
+                    AppUtils.copyUriToFile(context, uri, extenalFile);
                 }
                 path = extenalFile.getAbsolutePath();
             }
         }
         return path;
-    }
-
-    private static void copyUriToFile(Context context, Uri uri, File target) {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return;
-            }
-            try (OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-        } catch (IOException | SecurityException e) {
-            target.delete();
-        }
     }
 
 

@@ -50,10 +50,6 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,27 +312,10 @@ public class ForumCommentActivity  extends AppCompatActivity {
                 // copied to the app-specific pictures path and that path is returned.
                 file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 file = new File(file,pre);
-                copyUriToFile(context, uri, file);
+                AppUtils.copyUriToFile(context, uri, file);
                 filePath = file.getAbsolutePath();
             }
         }
         return filePath;
-    }
-
-    private static void copyUriToFile(Context context, Uri uri, File file) {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return;
-            }
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-        } catch (IOException | SecurityException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -53,10 +53,6 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,27 +115,12 @@ public class ForumFormActivity extends AppCompatActivity {
                 storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 file = new File(storageDir, imageName);
                 if (!file.exists()) {
-                    copyUriToFile(context, uri, file);
+                    AppUtils.copyUriToFile(context, uri, file);
                 }
                 realPath = file.getAbsolutePath();
             }
         }
         return realPath;
-    }
-
-    private static void copyUriToFile(Context context, Uri uri, File file) {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) return;
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        } catch (IOException e) {
-            file.delete();
-        }
     }
 
     /**

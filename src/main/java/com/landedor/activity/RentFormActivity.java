@@ -58,10 +58,6 @@ import com.landedor.bean.SimpleDataBean;
 import com.landedor.util.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,28 +216,13 @@ public class RentFormActivity extends AppCompatActivity  {
 
                 file = new File(storageDir,imgName);
                 if (!file.exists()) {
-                    copyUriToFile(context, uri, file);
+                    AppUtils.copyUriToFile(context, uri, file);
                 }
                 data = file.getAbsolutePath();
             }
         }
 
         return data;
-    }
-
-    private static void copyUriToFile(Context context, Uri uri, File file) {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) return;
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        } catch (IOException e) {
-            file.delete();
-        }
     }
 
     /**

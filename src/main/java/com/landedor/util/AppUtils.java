@@ -1,10 +1,17 @@
 package com.landedor.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.landedor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Server addresses, the stored token and the encoding of the single "id" form field.
@@ -161,6 +168,27 @@ public final class AppUtils {
      * The one encoding of every "id" field: Base64 (standard alphabet, no line breaks) of the
      * values as a UTF-8 JSON object. The stand-in server decodes it the same way.
      */
+    /**
+     * Copies what a picked content URI holds into file, so the path sent for an image names a
+     * real file. A failed copy leaves no partial file behind.
+     */
+    public static void copyUriToFile(Context context, Uri uri, File file) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
+        } catch (IOException | SecurityException e) {
+            file.delete();
+        }
+    }
+
     private static String encode(JsonObject json) {
         return Base64.encodeToString(json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
                 Base64.NO_WRAP);
