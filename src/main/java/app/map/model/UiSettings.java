@@ -18,7 +18,7 @@ public final class UiSettings
 
 	public final void setCompassEnabled(boolean enabled) {
 		try {
-			engine.setRotateGesturesEnabled(enabled);
+			engine.setCompassEnabled(enabled);
 		} catch (RemoteException e) {
 			Logger.logError(e, "UiSettings", "setCompassEnabled");
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public final class UiSettings
 
 	public final void setScaleControlsEnabled(boolean enabled) {
 		try {
-			engine.setTiltGesturesEnabled(enabled);
+			engine.setScaleControlsEnabled(enabled);
 		} catch (RemoteException e) {
 			Logger.logError(e, "UiSettings", "setScaleControlsEnabled");
 			e.printStackTrace();
@@ -69,7 +69,7 @@ public final class UiSettings
 
 	public final void setScrollGesturesEnabled(boolean enabled) {
 		try {
-			engine.setAllGesturesEnabled(enabled);
+			engine.setScrollGesturesEnabled(enabled);
 		} catch (RemoteException e) {
 			Logger.logError(e, "UiSettings", "setScrollGesturesEnabled");
 			e.printStackTrace();
@@ -78,7 +78,7 @@ public final class UiSettings
 
 	public final void setZoomGesturesEnabled(boolean enabled) {
 		try {
-			engine.setScrollGesturesEnabled(enabled);
+			engine.setZoomGesturesEnabled(enabled);
 		} catch (RemoteException e) {
 			Logger.logError(e, "UiSettings", "setZoomGesturesEnabled");
 			e.printStackTrace();

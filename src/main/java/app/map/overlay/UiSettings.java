@@ -5,7 +5,7 @@ import android.os.RemoteException;
 public interface UiSettings {
 	boolean isZoomGesturesEnabled() throws RemoteException;
 
-	void setZoomGesturesEnabled(boolean z);
+	void setZoomGesturesEnabled(boolean z) throws RemoteException;
 
 	boolean isScrollGesturesEnabled() throws RemoteException;
 
@@ -36,7 +36,7 @@ public interface UiSettings {
 
 	void setMapType(int i) throws RemoteException;
 
-	void setCompassEnabled(boolean z);
+	void setCompassEnabled(boolean z) throws RemoteException;
 
 	void setIndoorEnabled(boolean z);
 
@@ -44,7 +44,7 @@ public interface UiSettings {
 
 	void setLocationButtonEnabled(boolean z) throws RemoteException;
 
-	void setScaleControlsEnabled(boolean z);
+	void setScaleControlsEnabled(boolean z) throws RemoteException;
 
 	boolean isZoomInByScreenCenter();
 }
