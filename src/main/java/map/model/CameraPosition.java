@@ -80,9 +80,11 @@ public final class CameraPosition implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // The order is bearing, latitude, longitude, tilt, zoom. Coordinates are narrowed to float
-        // and are written only when target is non-null. The reading side must match this order.
+        // The order is bearing, a byte 1 when target is non-null (else 0), latitude, longitude,
+        // tilt, zoom. Coordinates are narrowed to float and are written only when target is
+        // non-null. The reading side must match this order.
         dest.writeFloat(bearing);
+        dest.writeByte((byte) (target != null ? 1 : 0));
         if (target != null) {
             dest.writeFloat((float)target.latitude);
             dest.writeFloat((float)target.longitude);

@@ -10,11 +10,12 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
     @Override
     public final CameraPosition createFromParcel(Parcel parcel) {
         float bearing = parcel.readFloat();
-        float latitude = parcel.readFloat();
-        float longitude = parcel.readFloat();
+        boolean hasTarget = parcel.readByte() == 1;
+        float latitude = hasTarget ? parcel.readFloat() : 0;
+        float longitude = hasTarget ? parcel.readFloat() : 0;
         float tilt = parcel.readFloat();
         float zoom = parcel.readFloat();
-        return new CameraPosition(new LatLng(latitude, longitude), zoom, tilt, bearing);
+        return new CameraPosition(hasTarget ? new LatLng(latitude, longitude) : null, zoom, tilt, bearing);
     }
 
     @Override

@@ -168,22 +168,20 @@ public final class MarkerOptions implements Parcelable {
     public final void writeToParcel(Parcel dest, int i) {
         dest.writeParcelable(position, i);
 
-        // The first icon is written only when present, so the layout varies with the list. The
-        // whole list is written again at the end.
-        if (icons != null && icons.size() != 0) {
-            dest.writeParcelable(icons.get(0), i);
-        }
+        // The first icon, or null when there is none, keeps its place in the layout. The whole
+        // list is written again at the end.
+        dest.writeParcelable(icons != null && icons.size() != 0 ? icons.get(0) : null, i);
 
-        dest.writeString(snippet);
         dest.writeString(title);
+        dest.writeString(snippet);
         dest.writeFloat(anchorU);
         dest.writeFloat(anchorV);
-        // Flags are written as bytes 1 or 0, in the order visible, draggable, flat.
-        dest.writeByte((byte)(visible ? 1 : 0));
+        // Flags are written as bytes 1 or 0, in the order draggable, visible, flat.
         dest.writeByte((byte)(draggable ? 1 : 0));
+        dest.writeByte((byte)(visible ? 1 : 0));
         dest.writeByte((byte)(flat ? 1 : 0));
         dest.writeString(tag);
         dest.writeFloat(rotation);
-        dest.writeList(icons);
+        dest.writeTypedList(icons);
     }
 }

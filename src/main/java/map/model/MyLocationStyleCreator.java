@@ -8,8 +8,8 @@ public class MyLocationStyleCreator implements Parcelable.Creator<MyLocationStyl
     @Override
     public MyLocationStyle createFromParcel(Parcel parcel)
     {
-        // Reads icon, two anchor floats, fill color, stroke color and stroke width, in the order
-        // writeToParcel writes them.
+        // Reads icon, two anchor floats, fill color, stroke color, stroke width, location type,
+        // interval and show flag, in the order writeToParcel writes them.
         MyLocationStyle style = new MyLocationStyle();
         style.setMyLocationIcon((BitmapDescriptor) parcel.readParcelable(BitmapDescriptor.class.getClassLoader()));
         // Java evaluates arguments left to right, so the first float read becomes anchorU.
@@ -17,6 +17,9 @@ public class MyLocationStyleCreator implements Parcelable.Creator<MyLocationStyl
         style.setRadiusFillColor(parcel.readInt());
         style.setStrokeColor(parcel.readInt());
         style.setStrokeWidth(parcel.readFloat());
+        style.setLocationType(parcel.readInt());
+        style.setInterval(parcel.readLong());
+        style.showMyLocation = parcel.createBooleanArray()[0];
         return style;
     }
 

@@ -17,6 +17,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +34,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
+import app.map.model.UiSettings;
+import map.model.BitmapDescriptorFactory;
+import map.model.CameraPosition;
+import map.model.LatLng;
+import map.model.MarkerOptions;
+import map.model.MyLocationStyle;
 import map.tile.core.Layer;
 import map.tile.core.ScreenPoint;
 import map.tile.core.TileKey;
+import map.tile.core.UiSettingsDelegate;
 import map.tile.core.engine.view.MapDelegate;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,6 +178,53 @@ public class MapTest extends AppTest {
         assertEquals(LAT, map(again.get()).getCenterLatLng().latitude, 1e-4);
         waitFor(() -> loaded(tiles(map(again.get()))));
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachUiSettingReachesItsOwnEngineSetting() {
+        ActivityController<JobMapActivity> controller = Robolectric.buildActivity(JobMapActivity.class, jobIntent()).setup();
+        UiSettings settings = controller.get().aMap.getUiSettings();
+        UiSettingsDelegate engine = (UiSettingsDelegate) map(controller.get()).uiSettings;
+        settings.setCompassEnabled(false);
+        settings.setScaleControlsEnabled(false);
+        settings.setScrollGesturesEnabled(false);
+        assertEquals(List.of(false, false, false, true, true, true), List.of(engine.compassEnabled,
+                engine.scaleControlsEnabled, engine.scrollGesturesEnabled, engine.zoomGesturesEnabled,
+                engine.rotateGesturesEnabled, engine.tiltGesturesEnabled));
+        settings.setZoomGesturesEnabled(false);
+        assertFalse(engine.zoomGesturesEnabled);
+        controller.pause().stop().destroy();
+    }
+
+    static <T> T throughParcel(Parcelable value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        assertEquals(parcel.dataSize(), parcel.dataPosition());
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void markerCameraAndLocationStyleComeBackFromAParcel() {
+        MarkerOptions marker = (MarkerOptions) throughParcel(new MarkerOptions().position(new LatLng(LAT, LNG)).title("Dock 7")
+                .snippet("Gate B").draggable(false).visible(true), MarkerOptions.CREATOR);
+        assertEquals(List.of("Dock 7", "Gate B", false, true), List.of(marker.getTitle(), marker.getSnippet(),
+                marker.isDraggable(), marker.isVisible()));
+        assertEquals(LAT, marker.getPosition().latitude, 1e-9);
+        MarkerOptions withIcon = (MarkerOptions) throughParcel(new MarkerOptions().icon(
+                BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888))), MarkerOptions.CREATOR);
+        assertEquals(List.of(4, 3), List.of(withIcon.getIcon().getWidth(), withIcon.getIcon().getHeight()));
+
+        CameraPosition camera = throughParcel(new CameraPosition(null, 12f, 0f, 30f), CameraPosition.CREATOR);
+        assertNull(camera.target);
+        assertEquals(List.of(12f, 30f), List.of(camera.zoom, camera.bearing));
+
+        MyLocationStyle hidden = new MyLocationStyle().setLocationType(2).setInterval(5000);
+        hidden.showMyLocation = false;
+        MyLocationStyle style = throughParcel(hidden, MyLocationStyle.CREATOR);
+        assertEquals(List.of(2, 5000L, false), List.of(style.getMyLocationType(), style.getInterval(), style.isMyLocationShowing()));
     }
 
     @Test
