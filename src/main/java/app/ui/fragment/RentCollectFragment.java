@@ -108,11 +108,8 @@ public class RentCollectFragment extends Fragment {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both requests start at once; the reload does not wait for the cancel reply.
-                    // The list that comes back reflects what the server holds when it answers the
-                    // reload.
+                    // The list reloads once the server has answered the cancel.
                     cancelCollect(item.getId());
-                    loadCollectList();
                 }
             });
 
@@ -246,8 +243,8 @@ public class RentCollectFragment extends Fragment {
     }
 
     /**
-     * Removes one rental from the saved list by id. No reply, whatever its code, changes the
-     * screen; only a failed request shows the toast.
+     * Removes one rental from the saved list by id. Any reply, whatever its code, reloads the
+     * list; only a failed request shows the toast.
      */
     public final void cancelCollect(String rentId) {
 
@@ -270,6 +267,7 @@ public class RentCollectFragment extends Fragment {
                     @Override
                     public void onNext(SimpleBean usb) {
                         usb.getCode();
+                        loadCollectList();
                     }
 
                     @Override
