@@ -35,6 +35,7 @@ import app.ui.fragment.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +230,14 @@ public class AccountTest extends AppTest {
         idcard.cameraButton.performClick();
         waitFor(idcard::isFinishing);
         assertEquals("your identity is verified", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCameraShootsAfterThePauseThatReleasedIt() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        controller.pause().resume();
+        controller.get().findViewById(R.id.close_camera).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -110,6 +110,17 @@ public class CameraActivity extends AppCompatActivity {
         releaseCamera();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The camera released in onPause is opened again and shown on the preview's surface.
+        if (camera == null) {
+            camera = IdcardActivity.openCameraDevice();
+            previewView.camera = camera;
+            previewView.startPreview(previewView.getHolder());
+        }
+    }
+
     public static int clamp(int x, int min, int max) {
         if (x > max) {
             return max;
