@@ -138,6 +138,18 @@ public class ForumTest extends AppTest {
     }
 
     @Test
+    public void aLongBoardLoadsItsNextPageOnScroll() {
+        logIn();
+        server().store().object("config").addProperty("per_page", 2);
+        ForumCategoryTopicActivity board = Robolectric.buildActivity(ForumCategoryTopicActivity.class,
+                new Intent().putExtra("id", "3")).setup().get();
+        waitFor(() -> count(board.recyclerView) == 2);
+        JobTest.scrollToEnd(board.recyclerView);
+        waitFor(() -> board.currentPage == 2 && board.progressBar.getVisibility() == View.GONE);
+        assertEquals(List.of("Lost cat on Elm Street", "Choir needs singers", "Free piano lessons"), titles(board.recyclerView, R.id.content));
+    }
+
+    @Test
     public void aUsersProfileShowsTheirTopicsAndCanBeFollowedAndUnfollowed() {
         logIn();
         ForumProfileActivity profile = Robolectric.buildActivity(ForumProfileActivity.class,

@@ -286,6 +286,7 @@ public interface ForumApi {
     @GET("category-topic")
     public Observable<ForumCategoryTopicBean> listCategoryTopics(@Header("Authorization") String token
             , @Query("id") String id//id
+            , @Query("page") int page
     );
 
 

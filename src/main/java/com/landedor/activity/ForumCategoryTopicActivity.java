@@ -146,8 +146,8 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
     }
 
     /**
-     * The request carries only the token and categoryId. The paging fields are taken from the
-     * response meta.
+     * The request carries the token, categoryId and the page after currentPage. The paging fields
+     * are taken from the response meta.
      */
     public final void loadTopics() {
         ForumApi topicsApi = new Retrofit.Builder()
@@ -156,7 +156,7 @@ public class ForumCategoryTopicActivity extends AppCompatActivity {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(ForumApi.class);
 
-        topicsApi.listCategoryTopics(AppUtils.getToken(this), categoryId)
+        topicsApi.listCategoryTopics(AppUtils.getToken(this), categoryId, currentPage + 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ForumCategoryTopicBean>() {

@@ -236,7 +236,7 @@ public final class ForumRoutes implements Routes {
                 .stream().map(t -> row(q, t)).collect(Collectors.toList());
         return Out.ok(Out.map("category", Out.map("name", c.get("name"), "topic_count", rows.size(),
                         "description", c.get("description")),
-                "topic", Out.page(rows, 1, rows.size(), q.root + "forum/category-topic?id=" + c.get("id"))));
+                "topic", Out.page(rows, q.intParam("page", 1), q.store.perPage(), q.root + "forum/category-topic?id=" + c.get("id"))));
     }
 
     private Object homeTopics(Req q) {
