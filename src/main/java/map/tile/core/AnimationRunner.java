@@ -33,9 +33,9 @@ public abstract class AnimationRunner {
 
                 AnimationRunner.this.handler = null;
                 if (AnimationRunner.this.finished) {
-                	AnimationRunner.this.onStop();
-                } else {
                 	AnimationRunner.this.onFinish();
+                } else {
+                	AnimationRunner.this.onStop();
                 }
 
             } else {
