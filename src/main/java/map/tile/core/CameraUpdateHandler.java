@@ -21,7 +21,7 @@ public final class CameraUpdateHandler {
             if (mapDelegate == null || mapDelegate.gestureController == null) {
                 return;
             }
-            float currentZoom = mapDelegate.getMinZoomLevel();
+            float currentZoom = mapDelegate.getZoomLevel();
 
             // 处理相机更新逻辑
             if (update.type == CameraUpdate.Type.scrollBy) {
