@@ -160,10 +160,10 @@ public class FleaUpdateActivity extends FleaFormActivity {
                         }
                     }
 
-                    // Errors are dropped, so a failed request leaves the form unchanged and shows
-                    // nothing.
+                    // A failed request leaves the form unchanged and shows the network error.
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(FleaUpdateActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
