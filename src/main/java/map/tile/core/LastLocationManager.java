@@ -101,7 +101,7 @@ public final class LastLocationManager {
                 LocationResult current = location;
                 // Returns the cached object itself, so the type-9 and quality changes also land on
                 // lastFix.
-                location = lastFix.getLocation();
+                location = (LocationResult) lastFix.getLocation();
                 // 置定位类型为缓存定位
                 location.setLocationType(9);
                 // setLastFix skips results with this flag, so a substituted fix is never stored
