@@ -10,12 +10,15 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
     @Override
     public final CameraPosition createFromParcel(Parcel parcel) {
         float bearing = parcel.readFloat();
-        boolean hasTarget = parcel.readByte() == 1;
-        float latitude = hasTarget ? parcel.readFloat() : 0;
-        float longitude = hasTarget ? parcel.readFloat() : 0;
+        LatLng target = null;
+        if (parcel.readByte() == 1) {
+            float latitude = parcel.readFloat();
+            float longitude = parcel.readFloat();
+            target = new LatLng(latitude, longitude);
+        }
         float tilt = parcel.readFloat();
         float zoom = parcel.readFloat();
-        return new CameraPosition(hasTarget ? new LatLng(latitude, longitude) : null, zoom, tilt, bearing);
+        return new CameraPosition(target, zoom, tilt, bearing);
     }
 
     @Override
